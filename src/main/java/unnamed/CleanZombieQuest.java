@@ -1,0 +1,112 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Quest 10. It completes once the accumulated progress reaches 30.
+ */
+public final class CleanZombieQuest extends Task {
+
+    private static int WRAP_WIDTH = 145;
+    private int progress;
+    private int minProgress;
+    private String[] startText = {"接受任务\"清洁工\"", "请做好准备,祝你好运!"};
+    private String[] endText = {"完成了任务\"清洁工\"", "请避开危险区域祝你好运!"};
+
+    public CleanZombieQuest() {
+        this(10);
+    }
+    
+    private CleanZombieQuest(int qid) {
+        super(qid);
+        String[] startText = {"接受任务\"清洁工\"", ""};
+        title = "清洁工";
+        description = "无人机发现一些丧尸与丧尸犬影响了救援工作，需要你去清理。它们就在你附近。";
+        minProgress = 30;
+    }
+    
+    /**
+     * Id 1 gives the start lines, id 2 the end lines, and any other id gives null.
+     */
+    public String[] getDialogue(int npcId) {
+        switch (npcId) {
+            case 1:
+                return this.startText;
+            case 2:
+                return this.endText;
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public void start() {
+        NpcTutorialScene.hideHint();
+        ReviveScene.gameState.menuSprite = Globals.instance.menuSprite;
+        ReviveScene.gameState.setQuest(questId);
+        ReviveScene.getInstance().showLines(getDialogue(1));
+    }
+
+    @Override
+    public boolean isComplete() {
+        return this.completed;
+    }
+
+    /**
+     * The key is ignored, and values add up, so three additions of 10 complete the quest. Progress
+     * is never reset here.
+     */
+    @Override
+    public void addProgress(int key, int value) {
+        this.progress += value;
+        if (this.progress < minProgress) {
+            completed = false;
+            return;
+        }
+        completed = true;
+    }
+
+    @Override
+    public void reset() {
+        
+    }
+
+	@Override
+	public void showFinishDialog() {
+		ReviveScene.getInstance().showLines(getDialogue(2));
+	}
+	
+	/**
+	 * Wraps the description at 145 pixels, using a CJK character and a digit as the word and space
+	 * widths. It returns the y below the last line.
+	 */
+	public int drawWrapped(Graphics g, int x, int y, int frame) {
+        int y2 = y;
+        int wordWidth = g.getFont().charWidth('阿');
+        int spaceWidth = g.getFont().charWidth('2');
+        String[] lines = com.topdgame.aquarius.BitmapFont.wrapText(this.description, WRAP_WIDTH, wordWidth, spaceWidth);
+        for (int i = 0; i < lines.length; i ++) {
+              g.drawString(lines[i], x, y2, Graphics.TOP | Graphics.LEFT);
+              y2 += com.topdgame.aquarius.BaseScene.font.getHeight();
+        }
+        return y2;
+    }
+	
+	/**
+	 * Draws nothing and returns y unchanged.
+	 */
+	@Override
+	public int measureWrapped(Graphics g, int x, int y, int frame) {
+        int y2 = y;
+        return y2;
+    }
+
+	/**
+	 * The title is centred on x, and y is returned unchanged.
+	 */
+	@Override
+	public int drawTitle(Graphics g, int x, int y) {
+		g.drawString(this.title, x, y, Graphics.HCENTER | Graphics.TOP);
+		return y;
+	}
+}

@@ -1,0 +1,232 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import com.topdgame.aquarius.Animation;
+
+public abstract class CombatSprite extends Actor {
+	
+	public int type;
+	
+	boolean hasDied = false;
+	
+	boolean facingLeft;
+	
+	int aimDistance;
+	
+	int detectRange;
+	
+	int shootDelayRand;
+	
+	Actor target;
+	
+	private Animator animator;
+	
+	private int lastFrameId = -1;
+	
+	boolean hasDropped = false;
+	
+	int halfWidth;
+	int height;
+	
+	boolean flipped;
+	
+	int stunTicks = 0;
+	
+	int attackMode = -1;
+	private int attackOffsetY = -1;
+	
+	Animation[] attackImages;
+	private int attackIndex = 0;
+	int attackFrames = 4;
+	private byte[] attackFrameIds;
+	private Animation[] bloodImages;
+	private int bloodIndex = 0;
+	private int bloodFrames = 4;
+	private byte[] bloodFrameIds;
+	
+	public final int getType() {
+		return type;
+	}
+
+	/**
+	 * attackFrameIds is sized with bloodFrames, so attackFrames must not exceed bloodFrames.
+	 */
+	public CombatSprite(Actor target) {
+		this.target = target;
+		
+		attackImages = new Animation[attackFrames];
+		attackFrameIds = new byte[bloodFrames];
+		
+		bloodImages = new Animation[bloodFrames];
+		bloodFrameIds = new byte[bloodFrames];
+	}
+	
+	/**
+	 * Each hit takes the next slot of two four-slot rings. A slot's animation is loaded once and
+	 * then reused, so only the last four effects show.
+	 */
+	public final void updateEffects() {
+		Animation sprite = attackImages[attackIndex];
+		if (sprite == null) {
+			sprite = Animation.load(null, "attack.pak", true, 1);
+			attackImages[attackIndex] = sprite;
+		}
+		switch (attackMode) {
+		case 0:
+			attackFrameIds[attackIndex] = 0;
+			sprite.setAction(0);
+			break;
+		default:
+			attackFrameIds[attackIndex] = 1;
+			sprite.setAction(1);
+			break;
+		}
+		attackIndex++;
+		if (attackIndex >= attackFrames) attackIndex = 0;
+		
+		// blood animation
+		sprite = bloodImages[bloodIndex];
+		if (sprite == null) {
+			sprite = Animation.load(null, "xue.pak", true, 1);
+			bloodImages[bloodIndex] = sprite;
+		}
+		if (facingLeft) {
+			sprite.setAction(0);
+			bloodFrameIds[bloodIndex] = 0;
+		} else {
+			sprite.setAction(1);
+			bloodFrameIds[bloodIndex] = 1;
+		}
+		bloodIndex++;
+		if (bloodIndex >= bloodFrames) bloodIndex = 0;
+	}
+	
+	public final void paintBlood(Graphics g, int offsetX, int offsetY, boolean drawDamageText) {
+		if (halfWidth == 0) return;
+		if (height == 0) return;
+		for (int i = 0; i < bloodFrames; i++) {
+			Animation sprite = bloodImages[i];
+			if (sprite != null) {
+				boolean facingLeft = this.facingLeft;
+				// Anchored three quarters of the frame height above the position, so 30 px up for
+				// a height of 40.
+				sprite.paint(g, bloodFrameIds[i], offsetX + getX(), offsetY + getY() - height * 3/4, 1, drawDamageText);
+			}
+		}
+	}
+	
+	public final void paintAttack(Graphics g, int offsetX, int offsetY, boolean drawDamageText) {
+		if (halfWidth == 0) return;
+		if (height == 0) return;
+		Animation sprite;
+		switch (attackMode) {
+		case 0:
+			for (int i = 0; i < attackFrames; i++) {
+				sprite = attackImages[i];
+				if (sprite != null) {
+					sprite.paint(g, attackFrameIds[i], offsetX + getX(), offsetY + getY() - height * 3/4, 1, drawDamageText);
+				}
+			}
+			break;
+		default:
+			for (int i = 0; i < attackFrames; i++) {
+				sprite = attackImages[i];
+				if (sprite != null) {
+					// In other modes attackOffsetY is added to offsetY alone, not to getY().
+					sprite.paint(g, attackFrameIds[i], offsetX + getX(), offsetY + attackOffsetY, 1, drawDamageText);
+				}
+			}
+			break;
+		}
+	}
+	
+	/**
+	 * Subclass logic against the target runs before the Actor update.
+	 */
+	public final void update() {
+		update(target);
+		super.update();
+	}
+	
+	
+	public abstract void update(Actor actor);
+	
+	public abstract void attack(int offsetX, int offsetY);
+	
+	public void onDamage(int offsetX, int offsetY) {
+		
+	}
+
+	/**
+	 * Returns false only when both the animator and its id are unchanged.
+	 */
+	public final boolean changeAnimator(Animator newAnimator) {
+		if (animator == newAnimator) {
+			if (lastFrameId == newAnimator.getId())
+				return false;
+		}
+		lastFrameId = newAnimator.getId();
+		animator = newAnimator;
+		return true;
+	}
+	
+	public final void startAttack(int hp, boolean flipped, int mode, int y) {
+		attackOffsetY = y;
+		attackMode = mode;
+		boolean flipped_ = flipped;
+		int hp_ = hp;
+		CombatSprite e_ = this;
+		
+		// flag 0x80000 heals the player by one point per hit
+		int flags_ = ReviveScene.gameState.getFlags();
+		if ((flags_ & 0x80000) == 0x80000) {
+			Player2 gameState_ = ReviveScene.gameState;
+			ReviveScene.gameState.hp++;
+			int maxHp_ = gameState_.getMaxHp();
+			// Healing never raises hp above getMaxHp().
+			if (gameState_.hp > maxHp_)
+				gameState_.hp = maxHp_;
+		}
+		e_.takeDamage(hp_);
+		e_.flipped = flipped_;
+	}
+	
+	public void dropItems() {
+		hasDropped = true;
+		AnimatedSprite sprite;
+		int ii;
+		
+		if (ReviveScene.gameState.getNextSlot() == 4) {
+			// The roll is 0..99, so these bounds give 11 in 100 for slot 4, 12 in 100 for slot 5
+			// and 51 in 100 for the toolbox.
+			ii = (Globals.instance.random.nextInt() >>> 1) % 100;
+			if (ii <= 10) {
+				sprite = new AnimatedSprite((byte) 1, 13, 1);
+				sprite.setPosition(getX() - 22, getY());
+				Globals.instance.entities.effects.addSprite(sprite);
+				ReviveScene.pendingRemovals.addElement(sprite);
+			}
+		}
+		if (ReviveScene.gameState.getNextSlot() == 5) {
+			ii = (Globals.instance.random.nextInt() >>> 1) % 100;
+			if (ii <= 11) {
+				sprite = new AnimatedSprite((byte) 1, 13, 1);
+				sprite.setPosition(getX() - 22, getY());
+				Globals.instance.entities.effects.addSprite(sprite);
+				ReviveScene.pendingRemovals.addElement(sprite);
+			}
+		}
+		
+		ReviveScene.getInstance();
+		if (ReviveScene.gameState.getType() == 24) 
+		if (!ReviveScene.getInstance().hasFlagBit((byte) 2)) {
+			ii = (Globals.instance.random.nextInt() >>> 1) % 100;
+			if (ii <= 50) {
+				ReviveScene.getInstance().showLines(new String[]{"", "得到工具箱"});
+				ReviveScene.getInstance().setFlagBit((byte) 2);
+			}
+		}
+	}
+	
+}

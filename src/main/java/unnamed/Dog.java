@@ -1,0 +1,291 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import com.topdgame.aquarius.Animation;
+
+public final class Dog extends CombatSprite {
+	
+	private int idleLimit;
+	private int idleTicks;
+	
+	private int hitTextOffsetY = 20;
+	private Vector damageTexts = new Vector();
+	private Vector hitTexts = new Vector();
+	
+	private int rearmTicks = 14;
+	private int attackRangeX = 15;
+	private int attackRangeY = 10;
+	
+	private boolean hasFired;
+	
+	private boolean facingDown;
+	
+	private boolean chooseDirection = true;
+	private int direction;
+	
+	private int dx;
+	private int dy;
+	
+	/**
+	 * Each difficulty level adds 250 hp, so difficulty 2 gives 1300. aimDistance replaces the base
+	 * 250, so difficulty 0 lowers it to 200.
+	 */
+	public Dog(Actor target, int difficulty) {
+		this(target);
+		hp += difficulty * 250;
+		maxHp += difficulty * 250;
+		aimDistance = 200 + 40 * difficulty;
+		shootDelayRand = 50;
+		detectRange = 70 + difficulty * 20;
+	}
+	
+	public Dog(Actor target) {
+		super(target);
+		type = 4;
+		// attack() only sets the position, so this places the dog at x = that sprite id, y = 0.
+		attack(Globals.instance.entities.sprites[8].id, 0);
+		anim = Animation.load(null, "/enemy/1/dog.pak", true, 1);
+		state = 5;
+		hp = 800;
+		maxHp = 800;
+		aimDistance = 250;
+		stunTicks = 0;
+		shootDelayRand = 50;
+	}
+
+	public final void attack(int x, int y) {
+		setPosition(x, y);
+	}
+
+	public final void paint(Graphics g, int offsetX, int offsetY, boolean drawDamageText) {
+		super.paint(g, offsetX, offsetY, drawDamageText);
+		
+		paintBlood(g, offsetX, offsetY, drawDamageText);
+		paintAttack(g, offsetX, offsetY, drawDamageText);
+		// Numbers start 20 px up and rise 2 px per paint. One drawn from 20 down to 0 lasts 11
+		// paints and is then removed. i-- keeps the loop on the element that moved into the
+		// removed slot.
+		if (damageTexts.size() != 0) {
+			int[] damageEntry;
+			for (int i = 0; i < damageTexts.size(); i++) {
+				damageEntry = (int[]) damageTexts.elementAt(i);
+				drawNumber(g, damageEntry[0], offsetX + getX() - halfWidth, offsetY + getY() - height - 20 + damageEntry[1], Globals.instance.stageIds, 11);
+				damageEntry[1] -= 2;
+				if (damageEntry[1] < 0) {
+					damageTexts.removeElementAt(i--);
+				}
+			}
+		}
+		// Hits taken while flipped use the second digit set at 16 px spacing instead of 11.
+		if (hitTexts.size() != 0) {
+			int[] hitEntry;
+			for (int i = 0; i < hitTexts.size(); i++) {
+				hitEntry = (int[]) hitTexts.elementAt(i);
+				drawNumber(g, hitEntry[0], offsetX + getX() - halfWidth, offsetY + getY() - height - 20 + hitEntry[1], Globals.instance.enemyIds, 16);
+				hitEntry[1] -= 2;
+				if (hitEntry[1] < 0) hitTexts.removeElementAt(i--);
+			}
+		}
+	}
+	
+	/**
+	 * States: 0 waits idleLimit ticks, 5 moves, 2 attacks, 3 reacts to a hit, 4 dies. A state
+	 * changes only when setAnimation returns true.
+	 */
+	public final void update(Actor actor) {
+		if (hp <= 0) {
+			state = 4;
+			alive = false;
+		}
+		idleTicks++;
+		{
+			int px = actor.getX();
+			int py = actor.getY();
+			int tx = getX();
+			int ty = getY();
+			dx = tx - px;
+			dy = ty - py;
+			
+			// dx > 0 means the dog is right of the actor, so it faces left; a dx of 0 faces right.
+			if (dx > 0) facingLeft = true; else facingLeft = false;
+			if (dy > 0) facingDown = true; else facingDown = false;
+			
+			if (facingLeft) animIndex = 12; else animIndex = 13;
+		}
+		// handle state
+		switch (state) {
+		case 0:
+			int a;
+			if (idleTicks > idleLimit) {
+				if (Math.abs(dx) <= attackRangeX && Math.abs(dy) <= attackRangeY) {
+					if (facingLeft) {
+						if (setAnimation(1)) {
+							state = 2;
+						}
+					} else {
+						if (setAnimation(0)) {
+							state = 2;
+						}
+					}
+				} else {
+					if (facingLeft) {
+						if (setAnimation(6)) {
+							state = 5;
+						}
+					} else {
+						if (setAnimation(7)) {
+							state = 5;
+						}
+					}
+				}
+			} else {
+				if (facingLeft) setAnimation(12); else setAnimation(13);
+			}
+			break;
+		case 5:
+			if (Math.abs(dx) <= attackRangeX && Math.abs(dy) <= attackRangeY) {
+				if (facingLeft) {
+					if (setAnimation(1)) {
+						state = 2;
+					}
+				} else {
+					if (setAnimation(0)) {
+						state = 2;
+					}
+				}
+			} else {
+				// The direction is kept until the current move action finishes, which resets
+				// chooseDirection below.
+				if (chooseDirection) {
+					// >>> 1 clears the sign bit, so the remainder is 0 or 1 and never negative.
+					direction = (Globals.instance.random.nextInt() >>> 1) % 2;
+					chooseDirection = false;
+				}
+				a = 0;
+				switch (direction) {
+				case 0:
+					if (facingLeft) a = 6; else a = 7;
+					break;
+				case 1:
+					if (facingDown) if (facingLeft) a = 2; else a = 5; else 
+						if (facingLeft) a = 3; else a = 4;
+					break;
+				}
+				setAnimation(a);
+			}
+			break;
+		case 2:
+			if (Math.abs(dx) <= attackRangeX && Math.abs(dy) <= attackRangeY) {
+				// still in reach: keep the current attack
+			} else {
+				if (facingLeft) {
+					if (setAnimation(6)) {
+						state = 5;
+					}
+				} else {
+					if (setAnimation(7)) {
+						state = 5;
+					}
+				}
+			}
+			break;
+		case 3:
+			if (facingLeft) setAnimation(10); else setAnimation(11);
+			break;
+		case 4:
+			if (facingLeft) setAnimation(8); else setAnimation(9);
+			break;
+		}
+		// handle animation
+		switch (state) {
+		case 0:
+			break;
+		case 5:
+			if (anim.isActionDone(frames[frameIndex].id)) {
+				chooseDirection = true;
+			}
+			break;
+		case 2:
+			if (anim.isActionDone(frames[frameIndex].id)) {
+				state = 0;
+				hasFired = false;
+				// After an attack the dog waits until idleTicks exceeds rearmTicks, which is 15
+				// ticks with the default 14.
+				idleLimit = rearmTicks;
+				idleTicks = 0;
+			} else if (!hasFired &&  Math.abs(dy) <= attackRangeY && anim.collides(frames[frameIndex].id,
+						getX(), getY(), target.anim, target.getFrameId(), target.getX(), target.getY())) {
+				// hasFired limits each attack action to one hit. Damage is aimDistance plus
+				// 0..shootDelayRand-1, so 250..299 with the defaults.
+				target.takeDamage(aimDistance + (Globals.instance.random.nextInt() >>> 1) % shootDelayRand);
+				hasFired = true;
+			}
+			break;
+		case 3:
+			if (anim.isActionDone(frames[frameIndex].id)) {
+				state = 5;
+			}
+			break;
+		case 4:
+			if (anim.isActionDone(frames[frameIndex].id)) {
+				hasDied = true;
+				setAnimation(14);
+			}
+			break;
+		}
+	}
+	
+	/**
+	 * Ignored once dead. The frame size stored here enables paintBlood and paintAttack, which draw
+	 * nothing before the first hit. flipped is always cleared, so it affects at most one call.
+	 */
+	public final void takeDamage(int value) {
+		if (alive) {
+			hp -= value;
+				updateEffects();
+			
+				state = 3;
+				int[] dmg = new int[]{value, hitTextOffsetY};
+				if (flipped) {
+					hitTexts.addElement(dmg);
+				} else {
+					damageTexts.addElement(dmg);
+				}
+				halfWidth = anim.getFrameWidth(frames[frameIndex].id) / 2;
+				height = anim.getFrameHeight(frames[frameIndex].id);
+		}
+		flipped = false;
+	}
+	
+	/**
+	 * Draws a positive number digit by digit, most significant first; zero or a negative number
+	 * draws nothing. For 305, size is 3 and divisors 100, 10, 1 give digits 3, 0, 5. numberSet
+	 * needs an entry for each digit 0..9.
+	 */
+	private static void drawNumber(Graphics g, int number, int startX, int startY, byte[] numberSet, int baseOffset) {
+		int size = 0;
+		int temp = number;
+		while (temp > 0) {
+			temp /= 10;
+			size++;
+		}
+		int i = startX;
+		temp = number;
+		int div;
+		while (size > 0) {
+			div = 1;
+			for (int n = 1; n < size; n++) {
+				div *= 10;
+			}
+			int number2 = temp / div;
+			Globals.instance.overlaySprite.drawFrame(g, numberSet[number2], i, startY, 0);
+			temp -= number2 * div;
+			size--;
+			i += baseOffset;
+		}
+	}
+
+}

@@ -1,0 +1,368 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class DogEnemy extends CombatSprite
+{
+
+    private int waitLimit;
+    private int waitTicks;
+    private int damageTextOffset = 20;
+    private Vector damageTexts = new Vector();
+    private Vector bigDamageTexts = new Vector();
+    private int waitAfterAttack = 14;
+    private int attackRangeX = 60;
+    private int attackRangeY = 10;
+    private boolean hitDone;
+    private boolean targetLeft;
+    private boolean targetAbove;
+    private boolean chooseMove = true;
+    private int movePattern;
+    private int dx;
+    private int dy;
+    private int damageRange;
+
+    public DogEnemy(Player player)
+    {
+        super(player);
+        type = 6;
+        attack(Game.instance.actionTable.actions[6].animId, 0);
+        animation = com.topdgame.aquarius.Animation.load(null, "BiochemicalDog.pak", true, 1);
+        state = 5;
+        maxHp = 100000;
+        hp = 100000;
+        aimDistance = 100;
+        stunTicks = 0;
+        damageRange = 50;
+        detectRange = 9000;
+    }
+
+    public final void attack(int i, int j)
+    {
+        startAction(i, j);
+    }
+
+    public final void paint(Graphics g, int i, int j, boolean flag)
+    {
+        super.paint(g, i, j, flag);
+        paintStatus(g, i, j, flag);
+        paintAttack(g, i, j, flag);
+        // Each number rises 2 px per paint from damageTextOffset; starting at 20 it is drawn 11
+        // times before it goes negative and is removed.
+        if (damageTexts.size() != 0)
+        {
+            for (int k = 0; k < damageTexts.size(); k++)
+            {
+                int text[] = (int[])damageTexts.elementAt(k);
+                drawNumber(g, text[0], getX() - halfWidth + i, (getY() - height) + j - 20 + text[1], Game.instance.smallDigits, 11);
+                text[1] -= 2;
+                if (text[1] < 0)
+                {
+                    // Stepping the index back keeps the next entry from being skipped after a
+                    // removal.
+                    damageTexts.removeElementAt(k);
+                    k--;
+                }
+            }
+
+        }
+        if (bigDamageTexts.size() != 0)
+        {
+            for (int l = 0; l < bigDamageTexts.size(); l++)
+            {
+                int text[] = (int[])bigDamageTexts.elementAt(l);
+                drawNumber(g, text[0], getX() - halfWidth + i, (getY() - height) + j - 20 + text[1], Game.instance.largeDigits, 16);
+                text[1] -= 2;
+                if (text[1] < 0)
+                {
+                    bigDamageTexts.removeElementAt(l);
+                    l--;
+                }
+            }
+
+        }
+    }
+
+    public final void update(Player player)
+    {
+        // Thresholds are integer percentages of maxHp, here 15000 for state 4 and 20000 for state
+        // 3. The state 4 check comes first, so the lower band wins.
+        if (hp <= maxHp * 15 / 100)
+        {
+            state = 4;
+            alive = false;
+        } else
+        if (hp <= maxHp * 20 / 100)
+            state = 3;
+        // Once alive is false, dx, dy and the target flags keep their last values, so facing and
+        // the death spawn still use them.
+        if (alive)
+        {
+            waitTicks++;
+            int targetX = player.getX();
+            int targetY = player.getY();
+            int myX = getX();
+            int myY = getY();
+            dx = myX - targetX;
+            dy = myY - targetY;
+            if (dx > 0)
+                targetLeft = true;
+            else
+                targetLeft = false;
+            if (dy > 0)
+                targetAbove = true;
+            else
+                targetAbove = false;
+        }
+        if (targetLeft)
+            facing = 0;
+        else
+            facing = 1;
+        switch (state)
+        {
+        case 1: // '\001'
+        default:
+            break;
+
+        case 5: // '\005'
+            if (Math.abs(dx) <= attackRangeX && Math.abs(dy) <= attackRangeY)
+            {
+                if (targetLeft)
+                {
+                    if (playAction(6))
+                        state = 2;
+                } else
+                if (playAction(7))
+                    state = 2;
+            } else
+            if ((Game.instance.random.nextInt() >>> 1) % 100 <= 5)
+            {
+                if (targetLeft)
+                {
+                    if (playAction(6))
+                        state = 2;
+                } else
+                if (playAction(7))
+                    state = 2;
+            } else
+            {
+                // The move pattern is kept until chooseMove is set again, when a move animation
+                // finishes or an attack or state 3 ends.
+                if (chooseMove)
+                {
+                    movePattern = (Game.instance.random.nextInt() >>> 1) % 2;
+                    chooseMove = false;
+                }
+                int action = 0;
+                switch (movePattern)
+                {
+                case 0: // '\0'
+                    if (targetLeft)
+                        action = 4;
+                    else
+                        action = 5;
+                    break;
+
+                case 1: // '\001'
+                    if (targetAbove)
+                        if (targetLeft)
+                            action = 10;
+                        else
+                            action = 11;
+                    else
+                    if (targetLeft)
+                        action = 2;
+                    else
+                        action = 3;
+                    break;
+                }
+                playAction(action);
+            }
+            break;
+
+        case 0: // '\0'
+            // The dog holds still until waitTicks passes waitLimit, which is set to
+            // waitAfterAttack after each attack.
+            if (waitTicks > waitLimit)
+            {
+                if (Math.abs(dx) <= attackRangeX && Math.abs(dy) <= attackRangeY)
+                {
+                    if (targetLeft)
+                    {
+                        if (playAction(6))
+                            state = 2;
+                    } else
+                    if (playAction(7))
+                        state = 2;
+                } else
+                if (targetLeft)
+                {
+                    if (playAction(4))
+                        state = 5;
+                } else
+                if (playAction(5))
+                    state = 5;
+            } else
+            if (targetLeft)
+                playAction(0);
+            else
+                playAction(1);
+            break;
+
+        case 2: // '\002'
+            // On about 21 rolls in 100 the attack restarts and the state returns to 5 before the
+            // hit check below runs.
+            if ((Game.instance.random.nextInt() >>> 1) % 100 <= 20)
+                if (targetLeft)
+                {
+                    if (playAction(6))
+                    {
+                        state = 5;
+                        chooseMove = true;
+                    }
+                } else
+                if (playAction(7))
+                {
+                    state = 5;
+                    chooseMove = true;
+                }
+            break;
+
+        case 3: // '\003'
+            if (targetLeft)
+                playAction(8);
+            else
+                playAction(9);
+            break;
+
+        case 4: // '\004'
+            if (targetLeft)
+                playAction(12);
+            else
+                playAction(13);
+            break;
+        }
+        switch (state)
+        {
+        default:
+            break;
+
+        case 0: // '\0'
+            break;
+
+        case 5: // '\005'
+            if (animation.isFinished(actions[actionIndex].animId))
+                chooseMove = true;
+            break;
+
+        case 2: // '\002'
+            // hitDone limits damage to one hit per attack animation; it is cleared only when that
+            // animation finishes.
+            if (animation.isFinished(actions[actionIndex].animId))
+            {
+                state = 0;
+                hitDone = false;
+                waitLimit = waitAfterAttack;
+                waitTicks = 0;
+                chooseMove = true;
+            } else
+            if (!hitDone && Math.abs(dy) <= attackRangeY && animation.collides(actions[actionIndex].animId, getX(), getY(), target.animation, target.getAnimId(), target.getX(), target.getY()))
+            {
+                // Damage is aimDistance plus 0 to damageRange minus 1, here 100 to 149.
+                target.takeDamage(aimDistance + (Game.instance.random.nextInt() >>> 1) % damageRange);
+                hitDone = true;
+            }
+            break;
+
+        case 3: // '\003'
+            if (animation.isFinished(actions[actionIndex].animId))
+            {
+                state = 5;
+                chooseMove = true;
+            }
+            break;
+
+        case 4: // '\004'
+            if (animation.isFinished(actions[actionIndex].animId))
+            {
+                // Three type 0 sprites are spawned, one in place and two 17 px toward the target's
+                // last side and 28 px above and below. The last field is 1 when the target was on
+                // the left, else 0.
+                hasDied = true;
+                if (targetLeft)
+                    world.loadSprites(new short[][] {
+                        new short[] {
+                            0, (short)getX(), (short)getY(), 1
+                        }, new short[] {
+                            0, (short)(getX() - 17), (short)(getY() - 28), 1
+                        }, new short[] {
+                            0, (short)(getX() - 17), (short)(getY() + 28), 1
+                        }
+                    });
+                else
+                    world.loadSprites(new short[][] {
+                        new short[] {
+                            0, (short)getX(), (short)getY(), 0
+                        }, new short[] {
+                            0, (short)(getX() + 17), (short)(getY() - 28), 0
+                        }, new short[] {
+                            0, (short)(getX() + 17), (short)(getY() + 28), 0
+                        }
+                    });
+            }
+            break;
+        }
+    }
+
+    /**
+     * Only a living dog loses hp and shows a number. flipped picks the large digits and is cleared
+     * on every call, alive or not.
+     */
+    public final void takeDamage(int i)
+    {
+        if (alive)
+        {
+            hp -= i;
+            updateEffects();
+            int text[] = {
+                i, damageTextOffset
+            };
+            if (flipped)
+                bigDamageTexts.addElement(text);
+            else
+                damageTexts.addElement(text);
+            // Size is taken from the current animation so the damage numbers sit over this frame.
+            halfWidth = animation.getWidth(actions[actionIndex].animId) / 2;
+            height = animation.getHeight(actions[actionIndex].animId);
+        }
+        flipped = false;
+    }
+
+    // Draws the decimal digits of value from left to right using digit frames.
+    private static void drawNumber(Graphics g, int value, int x, int y, byte digits[], int spacing)
+    {
+        // Zero or negative values have no digits and draw nothing. For example, 305 has 3 digits,
+        // and divisors 100, 10 and 1 draw 3, 0 and 5.
+        int digitCount;
+        int rest = value;
+        for (digitCount = 0; rest > 0; digitCount++)
+            rest /= 10;
+
+        int digit;
+        for (; digitCount > 0; digitCount--)
+        {
+            int divisor = 1;
+            for (int n = 1; n < digitCount; n++)
+                divisor *= 10;
+
+            // digit is 0 to 9 here and indexes the digits frame table.
+            digit = value / divisor;
+            Game.instance.digitSprite.drawFrame(g, digits[digit], x, y, 0);
+            value -= digit * divisor;
+            x += spacing;
+        }
+
+    }
+}

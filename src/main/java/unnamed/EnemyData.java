@@ -1,0 +1,88 @@
+package unnamed;
+
+import java.io.UnsupportedEncodingException;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Enemy template parsed from binary data.
+ * Contains 6 stat slots with damage/defense/speed stats.
+ */
+public final class EnemyData extends Sprite {
+
+    //==========  Fields  ==========
+
+    byte kind;
+    short width;
+    short height;
+    String title;
+    byte level;
+    private int maxHp;
+    private Slot[] slots = new Slot[6];
+
+    //==========  Constructor  ==========
+
+    public EnemyData(byte[] data, int offset) {
+        // The header is five bytes: width, height, signed level, HP in thousands, and one skipped
+        // byte. Stat bytes are read unsigned (0..255).
+        this.width = (short)(data[offset++] & 0xFF);
+        this.height = (short)(data[offset++] & 0xFF);
+        this.level = data[offset++];
+        // The value is stored in units of 1000, so a byte of 3 gives 3000.
+        maxHp = (data[offset++] & 0xFF) * 1000;
+        offset++;
+
+        // Six records of five unsigned bytes each (30 bytes) follow the header.
+        for(int i = 0; i < 6; i++) {
+            slots[i] = new Slot(this);
+            slots[i].damage = data[offset++] & 0xFF;
+            slots[i].hitRate = data[offset++] & 0xFF;
+            slots[i].defense = data[offset++] & 0xFF;
+            slots[i].expReward = data[offset++] & 0xFF;
+            slots[i].speed = data[offset++] & 0xFF;
+        }
+
+        // Two length-prefixed strings follow; only the first is kept
+        try {
+            offset++;
+            title = new String(data, offset, data[offset - 1] - 1, "UTF-8");
+            // Skips the first string's declared length plus the next length byte, so offset - 1
+            // again indexes a length byte.
+            offset += 1 + data[offset - 1];
+            new String(data, offset, data[offset - 1] - 1, "UTF-8");
+        } catch(UnsupportedEncodingException e) {}
+    }
+
+    //==========  Getters  ==========
+
+    public final int getDamage(int slot) {
+        // Slot 0 is the base and other slots add ten per unit. For example, base 5 with slot value
+        // 3 gives 500 + 30 = 530.
+        if(slot == 0) return slots[0].damage * 100;
+        return slots[0].damage * 100 + slots[slot].damage * 10;
+    }
+
+    public final int getHitRate(int slot) {
+        return slots[slot].hitRate;
+    }
+
+    public final int getDefense(int slot) {
+        return slots[slot].defense;
+    }
+
+    public final int getSpeed(int slot) {
+        return slots[slot].speed * 100;
+    }
+
+    public final int getExpReward(int slot) {
+        return slots[0].expReward;
+    }
+
+    /** Return max HP, or 80% of it when {@code full} is false */
+    final int getHpLimit(boolean full) {
+        if(full) return maxHp;
+        return maxHp * 80 / 100;
+    }
+
+    public final void paint(Graphics g, int screenX, int mapOffsetX, boolean reverse) { }
+}

@@ -1,0 +1,427 @@
+package unnamed;
+
+import java.util.Vector;
+
+import com.topdgame.aquarius.PakLoader;
+
+/**
+ * Keeps the level's sprite and effect lists and counts how many sprites have acted recently. The
+ * lists are static and outlive the instance; release() empties them.
+ */
+public final class EntityManager {
+	
+	private static EntityManager instance = null;
+	
+	public static Vector sprites = new Vector();
+	public static Vector effects = new Vector(3);
+	
+	/**
+	 * How many active sprites were counted
+	 */
+	private int spawnCount;
+	
+    /**
+     * How long since a last "spawned" sprite.
+     */
+	private int timer;
+	
+	/**
+     * Timer value after which the count is reset
+	 */
+	private int timeLimit;
+	
+    /**
+     * Whether the timer is running
+	 */
+	private boolean dirty;
+	
+	public static EntityManager getInstance() {
+		if (instance == null) {
+			instance = new EntityManager();
+		}
+		return instance;
+	}
+	
+	/**
+	 * Does nothing when no instance exists. Empties both lists, which also takes their sprites off
+	 * the map.
+	 */
+	public static void release() {
+		if (instance == null )
+			return;
+		clearSprites();
+		clearEffects();
+		ReviveScene.clearImage();
+
+		instance = null;
+	}
+
+	private EntityManager() {
+		// A count survives until 43 updates pass with no sprite acting: timer climbs 1..43, and
+		// only a value above 42 resets it.
+		timeLimit = 42;
+	}
+
+	public static boolean prepare(final GameState gameState) {
+
+		return true;
+	}
+	
+	/**
+	 * Each row is {type, x, y, flag}. Only type 0 makes a Sign, mirrored when flag is non-zero;
+	 * other types are skipped. The type is cut to a byte.
+	 */
+	public static boolean loadSprites(short[][] sprite) {
+		final GameMap map = Game.assets.levelLoader.map;
+		final int spriteCount = sprite.length;
+		
+		for (int i = 0; i < spriteCount; i++) {
+			
+			byte aType = (byte) sprite[i][0];
+			short anX = sprite[i][1];
+			short anY = sprite[i][2];
+			int rand = sprite[i][3];
+	
+			switch (aType) {
+			case 0:
+				Sign sign = new Sign(World.instance);
+				sign.setPosition(anX, anY);
+				sign.mirrored = (rand == 0 ? false : true);
+				map.addSprite(sign);
+				sprites.addElement(sign);
+				break;
+			default:
+			}
+		}
+
+		return true;
+	}
+
+	/**
+	 * Spawns one sprite
+	 * 
+	 * @param type Enemy index
+	 * @param x
+	 * @param y
+	 * @param rand Variant passed to the sprite
+	 * @param immediately Unused
+	 * @return always true
+	 */
+	public static boolean spawnSprite(int type, int x, int y, int rand, boolean immediately) {
+
+		final GameMap map = Game.assets.levelLoader.map;
+		
+		// Each new sprite goes onto the map and into sprites, so update() drives it. An unknown
+		// type adds nothing but still returns true.
+		switch (type) {
+
+		case 0:
+			Box box = new Box(World.instance, rand);
+			box.moveTo(x, y);
+			map.addSprite(box);
+			sprites.addElement(box);
+			break;
+			
+		case 1:
+			Ghoul monsterA = new Ghoul(World.instance, rand);
+			monsterA.setPosition(x, y);
+			map.addSprite(monsterA);
+			sprites.addElement(monsterA);
+			break;
+			
+		case 2:
+			Brute monsterB = new Brute(World.instance, rand);
+			monsterB.moveTo(x, y);
+			map.addSprite(monsterB);
+			sprites.addElement(monsterB);
+			break;
+			
+		case 3:
+			Crawler monsterC = new Crawler(World.instance, rand);
+			monsterC.moveTo(x, y);
+			map.addSprite(monsterC);
+			sprites.addElement(monsterC);
+			break;
+				
+		case 4:
+			Dog dog = new Dog(World.instance, rand);
+			dog.setPosition(x, y);
+			map.addSprite(dog);
+			sprites.addElement(dog);
+			break;
+			
+		case 5:
+			Explosion explo = new Explosion(World.instance);
+			explo.setPosition(x, y);
+			map.addSprite(explo);
+			sprites.addElement(explo);
+			break;
+			
+		case 6:
+			Enemy e = new Enemy(World.instance);
+			e.setPosition(x, y);
+			map.addSprite(e);
+			sprites.addElement(e);			
+			break;
+			
+		case 7:
+			Sign bullet = new Sign(World.instance);
+			bullet.setPosition(x, y);
+			bullet.mirrored = true;
+			map.addSprite(bullet);
+			sprites.addElement(bullet);
+			break;
+			
+		case 8:
+			FlipBox flipBox = new FlipBox(World.instance);
+			flipBox.setPosition(x, y);
+			map.addSprite(flipBox);
+			sprites.addElement(flipBox);			
+			break;
+
+		default:
+		}
+		return true;
+	}
+
+	/**
+	 * Effects go into effects, which update() never walks; they leave only through clearEffects().
+	 */
+	public static boolean spawnEffect(int index, int x, int y) {
+		final GameMap map = Game.assets.levelLoader.map;
+		
+		switch (index) {
+		case 0:
+			ReviveScene guide = new ReviveScene(World.instance);
+			guide.moveTo(x, y);
+			map.addSprite(guide);
+			effects.addElement(guide);
+			break;
+		case 1:
+			Blade blade = new Blade(World.instance);
+			blade.moveTo(x, y);
+			map.addSprite(blade);
+			effects.addElement(blade);
+			break;
+		case 2:
+			Santa santa = new Santa(World.instance);
+			santa.moveTo(x, y);
+			map.addSprite(santa);
+			effects.addElement(santa);
+			
+			break;
+		case 3:
+			Holly holly = new Holly(World.instance);
+			holly.moveTo(x, y);
+			map.addSprite(holly);
+			effects.addElement(holly);
+			
+			break;
+
+		default:
+		}
+		return true;
+	}
+
+	/**
+	 * Spawns the fixed effects of a level
+	 * @param gameState
+	 * @return always true
+	 */
+	public static boolean initLevel(GameState gameState) {
+		
+		// Fixed spots: guide (37,208), blade (167,208), santa (336,289).
+		final GameMap map = Game.assets.levelLoader.map;
+		final ReviveScene guide = new ReviveScene(gameState);
+		guide.moveTo(37, 208);
+		map.addSprite(guide);
+		effects.addElement(guide);
+		final Blade blade = new Blade(gameState);
+		blade.moveTo(167, 208);
+		map.addSprite(blade);
+		effects.addElement(blade);
+		final Santa santa = new Santa(gameState);
+		santa.moveTo(336, 289);
+		map.addSprite(santa);
+		effects.addElement(santa);
+		
+		return true;
+	}
+	
+	/**
+     * Updates every sprite and removes the finished ones.
+	 */
+	public void update() {
+		GameObject aSprite;
+
+		// The timer runs only after a sprite has acted or markDirty() was called.
+		if (dirty)
+			timer++;
+		
+		if (timer > timeLimit) {
+			timer = 0;
+			spawnCount = 0;
+			dirty = false;
+		}
+		
+		final GameMap map = Game.assets.levelLoader.map;
+		
+		// The size is read on every pass because dead sprites are removed inside the loop.
+		for (int i = 0; i < sprites.size(); i++) {
+			aSprite = (GameObject)(sprites.elementAt(i));
+
+			// Collision runs for every sprite, paused or hidden ones too.
+			map.collide(aSprite, true, (byte)0x80);
+						
+			if (!aSprite.paused && !aSprite.hidden) {
+				aSprite.act();
+				
+				int recordSpriteType = aSprite.type;
+								
+				// Report the sprite's type to the current target
+				if (World.instance.target != null) {
+					// In states 7 and 9-12 a finished target is closed: counter -1, tracker
+					// refreshed, target cleared, so later sprites in this pass skip this block.
+					// State 6 reports but never finishes the target.
+					switch (World.instance.target.state) {
+					case 1:
+						World.instance.target.hit(1, 1);
+						break;
+					case 6:
+						World.instance.target.hit(recordSpriteType, 1);
+						break;
+					case 7:
+						World.instance.target.hit(recordSpriteType, 1);
+	
+						if (World.instance.target.isDone()) {
+							World.instance.target.finish();
+							World.instance.changeCounter(-1);
+							Tracker.getInstance().update();
+							World.instance.target = null;
+						}
+						break;
+					case 9:
+						World.instance.target.hit(recordSpriteType, 1);
+	
+						if (World.instance.target.isDone()) {
+							World.instance.target.finish();
+							World.instance.changeCounter(-1);
+							Tracker.getInstance().update();
+							World.instance.target = null;
+						}
+						break;
+					case 10:
+						World.instance.target.hit(recordSpriteType, 1);
+	
+						if (World.instance.target.isDone()) {
+							World.instance.target.finish();
+							World.instance.changeCounter(-1);
+							Tracker.getInstance().update();
+							World.instance.target = null;
+						}
+						break;							
+					case 11:
+						World.instance.target.hit(recordSpriteType, 1);
+	
+						if (World.instance.target.isDone()) {
+							World.instance.target.finish();
+							World.instance.changeCounter(-1);
+							Tracker.getInstance().update();
+							World.instance.target = null;
+						}
+		
+						break;						
+					case 12:
+						World.instance.target.hit(recordSpriteType, 1);
+	
+						if (World.instance.target.isDone()) {
+							World.instance.target.finish();
+							World.instance.changeCounter(-1);
+							Tracker.getInstance().update();
+							World.instance.target = null;
+						}
+						break;
+					default:
+					}
+					
+				}
+				
+				// Each acting sprite restarts the timer. At timer == 42 the sprite is neither
+				// counted nor resets it.
+				if (timer < timeLimit) {
+					spawnCount++;
+					timer = 0;
+					dirty = true;
+				}
+			}
+			
+			// Standart deregister from list procedure
+			if (aSprite.dead) {
+				map.removeSprite(aSprite);
+				sprites.removeElementAt(i);
+				// Steps back so the sprite that moved into slot i is not skipped.
+				i--;
+			} else {
+				aSprite.animate();
+			}
+
+		}
+	}
+	
+	/**
+	 * Removes all sprites.
+	 */
+	public static void clearSprites() {
+		while (!sprites.isEmpty()) {
+			final GameMap map = Game.assets.levelLoader.map;
+			// With no map, stops early and leaves the remaining sprites in the list.
+			if (map == null)
+				return;
+				
+			GameObject aSprite = (GameObject)(sprites.elementAt(0));		
+			map.removeSprite(aSprite);
+			sprites.removeElementAt(0);
+		}
+
+		PakLoader.load("George.pak");
+		PakLoader.load("Dogfengsheng.pak");
+		PakLoader.load("redeye.pak");
+		PakLoader.load("BiochemicalDog.pak");
+
+	}
+	
+	public static void preloadPaks ()
+	{
+		PakLoader.load("dog.pak");
+		PakLoader.load("pangjiangshi.pak");
+		PakLoader.load("jingcha.pak");
+		PakLoader.load("Dogfengsheng.pak");
+		PakLoader.load("redeye.pak");
+		PakLoader.load("shoujiangshi.pak");
+		PakLoader.load("BiochemicalDog.pak");
+		PakLoader.load("rvjiagnshi.pak");
+	}
+	
+	public static void clearEffects() {
+		while (!effects.isEmpty()) {
+			final GameMap map = Game.assets.levelLoader.map;
+			if (map == null)
+				return;
+
+			GameObject guide = (GameObject)(effects.elementAt(0));
+			map.removeSprite(guide);
+			effects.removeElementAt(0);
+		}
+	}
+	
+	/**
+	 * Starts the timer without counting a sprite.
+	 */
+	public final void markDirty() {
+		dirty = true;
+	}
+	
+	public final int getSpawnCount() {
+		return spawnCount;
+	}
+}

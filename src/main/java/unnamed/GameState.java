@@ -1,0 +1,248 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Random;
+
+import javax.microedition.lcdui.Image;
+
+import com.topdgame.aquarius.Animation;
+import com.topdgame.aquarius.BitmapFont;
+import com.topdgame.aquarius.RecordTable;
+import com.topdgame.aquarius.SaveFile;
+
+public final class GameState {
+
+	Animation titleImage;
+	Animation menuSprite;
+	Animation cursorSprite;
+	Animation buttonSprite;
+	
+	LevelLoader entities = new LevelLoader();
+	Animation overlaySprite;
+	/**
+	 * Digit frame tables for Dog.drawNumber: digit d draws frame d from stageIds and frame 10 + d
+	 * from enemyIds.
+	 */
+	byte[] stageIds = new byte[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9 };
+	byte[] enemyIds = new byte[] { 10, 11, 12, 13, 14, 15, 16, 17, 18, 19 };
+	byte[] bossIds = new byte[] { 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30 };
+    BitmapFont fontSmall;
+    BitmapFont fontMedium;
+    BitmapFont fontMenu;
+    BitmapFont fontScore;
+    BitmapFont fontHud;
+    Random random = new Random();
+    
+
+    public static GameState getInstance() {
+        return Globals.instance;
+    }
+    
+    boolean loaded = false;
+    
+    SoundPlayer grid = new SoundPlayer(9, 9);
+    int stage;
+
+	Image background;
+	Image picture;
+	
+	String messageText = " 浣熊市接二连三地发生了多起不明生物袭击人类致死的事件.被派往调查案件的多名探员也相继失踪.随着被害与失踪人员越来越多,危机再也无法对市民掩饰.迫于压力,浣熊市警署派出精英成员克里斯前去查明事情真相,但却突然遭到神秘组织的袭击,被囚禁在某处的实验室中......";
+
+	 dialog currentDialog;
+	 ItemTable audio = new ItemTable();
+	 SkillTable playerData = new SkillTable();
+	 PakFile worldMap = new PakFile();
+
+	private byte shopSlot0;
+	private byte shopSlot1;
+	private byte shopSlot2;
+	private byte shopSlot3;
+	private byte shopSlot4;
+	private byte shopSlot5;
+	private byte shopSlot6;
+    
+    Inventory	packetStore = new Inventory(0xc);
+    Inventory	baggageStore = new Inventory(0x40);
+    Options optionsStore = new Options();
+    RecordTable screen = new GameRecordTable();
+    
+	boolean showTutorial = true;
+
+	GameState() {
+		// type tables that are built but never used
+		byte[] enemyTypes = new byte[] {0, 1, 2, 3, 6, 7, 8};
+		byte[] bossTypes = new byte[] {0, 1, 2, 3, 6, 7, 9, 10, 11, 12};
+	}
+
+	/**
+	 * Writes every record to the "zombie" save. Always returns true. An exception is only printed,
+	 * and it skips the remaining writes and the saved flag.
+	 */
+	public boolean b() {
+		try {
+			// 存档 
+			SaveFile.open("zombie").write("SAVE", new byte[]{1});
+			optionsStore.save(SaveFile.open("zombie"), "OPTIONS");
+			packetStore.save(SaveFile.open("zombie"), "packet");
+			baggageStore.save(SaveFile.open("zombie"), "baggage");
+			
+			// The stage id is cast to one byte, so ids outside -128..127 do not come back
+			// unchanged from e().
+			SaveFile.open("zombie").write("STAGE", new byte[]{(byte) ReviveScene.getInstance().scene.getNextId()});
+			SaveFile.open("zombie").write("SHOP", new byte[]{shopSlot1, shopSlot2, shopSlot3, shopSlot4, shopSlot5, shopSlot6 });
+            ReviveScene.getInstance();
+			ReviveScene.gameState.save(SaveFile.open("zombie"), "PLAYER");
+			
+			// d() runs after the six-byte SHOP write above and rewrites SHOP with all seven slots,
+			// which is the layout e() reads.
+			d();
+			c();
+			optionsStore.saved = true;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return true;
+	}
+
+	public void c() {
+		try {
+			SaveFile.open("zombie").write("ISHOWTOPLAY", new byte[]{showTutorial ? (byte)1 : 0 });
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	public void d() {
+		try {
+			SaveFile.open("zombie").write("SHOP", new byte[]{shopSlot0, shopSlot1, shopSlot2, shopSlot3, shopSlot4, shopSlot5, shopSlot6 });
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Loads the save and always returns true. Each record is read only if it exists; a missing
+	 * record leaves its field as it was.
+	 */
+	public boolean e() {
+		// 读档
+		optionsStore.load(SaveFile.open("zombie"), "OPTIONS");
+		packetStore.load(SaveFile.open("zombie"), "packet");
+		baggageStore.load(SaveFile.open("zombie"), "baggage");
+		
+		DataInputStream dis = null;
+        ReviveScene.getInstance();
+		ReviveScene.gameState.load(SaveFile.open("zombie"), "PLAYER");
+		
+        ReviveScene.getInstance();
+		if (ReviveScene.gameState.getType() > 11) {
+			SceneManager.getInstance().enabled = true;
+            ReviveScene.getInstance();
+			int n = ReviveScene.gameState.getNextSlot();
+			SceneManager.getInstance().setSlot((int) n);
+		}
+		
+		if ((dis = SaveFile.open("zombie").read("STAGE")) != null) {
+			try {
+                ReviveScene.getInstance();
+				ReviveScene.gameState.setTouch(40, 298);
+                ReviveScene.getInstance().loadScene(dis.readByte());
+			} catch (IOException e) {
+				e.printStackTrace();
+			} finally {
+				if (dis != null) {
+					try {
+						dis.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		}
+		if ((dis = SaveFile.open("zombie").read("ISHOWTOPLAY")) != null) {
+			try {
+				// Zero turns the tutorial off; any other byte turns it on.
+				if ((dis.readByte()) == 0) {
+					showTutorial = false;
+				} else {
+					showTutorial = true;
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			} finally {
+				if (dis != null) {
+					try {
+						dis.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		}
+		// Needs seven bytes. On a shorter record readByte throws, the slots already read keep
+		// their new values and the rest stay unchanged.
+		if ((dis = SaveFile.open("zombie").read("SHOP")) != null) {
+			try {
+				shopSlot0 = dis.readByte();
+				shopSlot1 = dis.readByte();
+				shopSlot2 = dis.readByte();
+				shopSlot3 = dis.readByte();
+				shopSlot4 = dis.readByte();
+				shopSlot5 = dis.readByte();
+				shopSlot6 = dis.readByte();
+			} catch (IOException e) {
+				e.printStackTrace();
+			} finally {
+				if (dis != null) {
+					try {
+						dis.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		}
+		return true;
+	}
+
+	public byte f() {
+		return shopSlot0;
+	}
+
+	/**
+	 * Slot counters only grow while non-negative. A byte at 127 wraps to -128, and from then on
+	 * the counter stays frozen.
+	 */
+	public void g() {
+		if (shopSlot0 >= 0)
+		shopSlot0++;
+	}
+
+	public void h() {
+		if (shopSlot1 >= 0)
+		shopSlot1++;
+	}
+
+	public byte i() {
+		return shopSlot2;
+	}
+
+	public void j() {
+		if (shopSlot2 >= 0)
+		shopSlot2++;
+	}
+
+	public void k() {
+		if (shopSlot3 >= 0)
+		shopSlot3++;
+	}
+
+	public byte getShopSlot4() {
+		return shopSlot4;
+	}
+	public void m() {
+		if (shopSlot4 >= 0)
+		shopSlot4++;
+	}
+	
+}

@@ -1,0 +1,110 @@
+package unnamed;
+
+import com.topdgame.aquarius.BaseScene;
+import com.topdgame.aquarius.BitmapFont;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Mission 9, done once 25 kills have accumulated. Unlike mission 8 it grants no reward on finish.
+ */
+public final class InfectorTask
+extends MissionInfo {
+    private static int wrapWidth = 145;
+    private int targetKills;
+    private int killCount;
+    private String[] acceptTexts = new String[]{"\u63a5\u53d7\u4efb\u52a1\"\u5371\u9669\u7684\u611f\u67d3\u8005\"", "\u8bf7\u505a\u597d\u51c6\u5907,\u795d\u4f60\u597d\u8fd0!"};
+    private String[] finishTexts = new String[]{"\u5b8c\u6210\u4e86\u4efb\u52a1\"\u5371\u9669\u7684\u611f\u67d3\u8005\"", "\u8bf7\u907f\u5f00\u5371\u9669\u533a\u57df\u795d\u4f60\u597d\u8fd0!"};
+
+    public InfectorTask() {
+        this(9);
+    }
+
+    /**
+     * The id argument is not used; super always receives 9.
+     */
+    private InfectorTask(int id) {
+        super(9);
+        String[] things = new String[]{"\u63a5\u53d7\u4efb\u52a1\"\u5371\u9669\u7684\u611f\u67d3\u8005\"", ""};
+        this.title = "\u5371\u9669\u7684\u611f\u67d3\u8005";
+        this.text = "\u6e05\u7406\u65e0\u4eba\u673a\u53d1\u73b0\u7684\u4e27\u5c38\uff0c\u5b83\u4eec\u603b\u5171\u670925\u53ea\u3002\u6839\u636eGPS\u7684\u62a5\u544a\u5b83\u4eec\u5728\u5c31\u5728\u4f60\u9644\u8fd1\u3002";
+        // Must match the total stated in the mission text.
+        this.targetKills = 25;
+    }
+
+    public final String[] getTexts(int textType) {
+        String[] result;
+        switch (textType) {
+            case 1: {
+                result = this.acceptTexts;
+                break;
+            }
+            case 2: {
+                result = this.finishTexts;
+                break;
+            }
+            default: {
+                result = null;
+            }
+        }
+        return result;
+    }
+
+    public final void onAccept() {
+        NpcTutorialScene.hideHint();
+        ReviveScene.gameState.dialog = Globals.instance.dialog;
+        ReviveScene.gameState.startMission(this.missionId);
+        // Needs slot 6 to hold a ReviveScene, otherwise the cast throws.
+        ReviveScene revive = (ReviveScene)Zombie.scenes[6];
+        revive.showLines(this.getTexts(1));
+    }
+
+    public final boolean isDone() {
+        return this.done;
+    }
+
+    /**
+     * Every tick adds count whatever its eventType, for example 10+10+5 reaches 25. done is
+     * recomputed each call, so a negative count can clear it again.
+     */
+    public final void onTick(int eventType, int count) {
+        this.killCount += count;
+        if (this.killCount >= this.targetKills) {
+            this.done = true;
+            return;
+        }
+        this.done = false;
+    }
+
+    public final void refresh() {
+    }
+
+    public final void onFinish() {
+        ReviveScene revive = (ReviveScene)Zombie.scenes[6];
+        revive.showLines(this.getTexts(2));
+    }
+
+    public final int paintText(Graphics graphics, int x, int y, int areaHeight) {
+        int lineY = y;
+        // Wraps at 145 pixels using two sample character widths from the current font, but line
+        // spacing uses defaultFont. Both agree only when defaultFont is set.
+        String[] lines = BitmapFont.wrapText(this.text, wrapWidth, graphics.getFont().charWidth('\u963f'), graphics.getFont().charWidth('2'));
+        int i = 0;
+        while (i < lines.length) {
+            graphics.drawString(lines[i], x, lineY, 20);
+            lineY += BaseScene.defaultFont.getHeight();
+            ++i;
+        }
+        // Returns the y below the last line, for the caller to place the next item.
+        return lineY;
+    }
+
+    public final int paintNone(Graphics graphics, int x, int y, int areaHeight) {
+        return y;
+    }
+
+    public final int paintTitle(Graphics graphics, int x, int y) {
+        // Anchor 17 centers the title on x. y is returned unchanged.
+        graphics.drawString(this.title, x, y, 17);
+        return y;
+    }
+}

@@ -1,0 +1,114 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Collection task. threshold is a remaining count starting at 10, so the task completes once the
+ * added amounts total -10 or less.
+ */
+public final class LostPartsTask extends Task {
+
+    private static int wrapWidth = 145;
+    private int threshold;
+    
+    private String[] acceptTexts = {"接受任务\"丢失的零件\""};
+    private String[] finishTexts = {"完成了任务\"丢失的零件\""};
+    
+
+    // 初始化逻辑
+    public LostPartsTask() {
+        this(4);
+    }
+
+    /**
+     * The id argument is unused. The task id is always 4.
+     */
+    private LostPartsTask(int id) {
+        super(4);
+        title = "丢失的零件";
+        description = "在丧尸身上找到同伴需要的东西，并带回去，通常在丧尸警察会带着它。";
+        threshold = 10;
+    }
+    
+    public final String[] getTexts(int state) {
+        switch (state) {
+            case 1: return acceptTexts;
+            case 2: return finishTexts;
+            default: return null;
+        }
+    }
+    
+
+    public final void accept() {
+        TaskPanel.refresh();
+        ReviveScene.player.target = Game.instance.activeTask;
+        // Unlike the kill task, this records the task id as the pending slot. NPCs of type 9 then
+        // receive the player's next slot, which this method does not change.
+        ReviveScene.player.setPendingSlot(taskId);
+        
+        // 更新类型为 9 的 NPC 的任务状态
+        int size = Level.npcs.size();
+        
+        for (int i = 0; i < size; i++) {
+            Npc npc = (Npc) Level.npcs.elementAt(i);
+            if (npc.npcType == 9) {
+                npc.setTask(-1, ReviveScene.player.getNextSlot());
+            }
+        }    
+    }
+    
+
+    public final boolean isComplete() {
+        return completed;
+    }
+
+    /**
+     * type is ignored. Every call that leaves the count at or below zero marks the task complete
+     * and notifies the task panel again.
+     */
+    public final void addProgress(int type, int amount) {
+        threshold += amount;
+        
+        if (threshold > 0) {
+            completed = false;
+        } else {
+            completed = true;
+            TaskPanel.showCompleted();
+        }   
+    }
+    
+    public final void reset() {
+        
+    }
+
+    
+    /**
+     * No reward here; only the finish text is shown.
+     */
+    public final void complete() {
+        ((ReviveScene) Zombie.screens[6]).showMessage(getTexts(2)); // 显示完成文本
+    }
+
+    @Override
+    public final int drawTitle(Graphics g, int x, int y, int param) { 
+        // 绘制多行描述
+        int y2 = y;
+        String[] lines = com.topdgame.aquarius.TextUtil.wrap(description, wrapWidth, g.getFont().charWidth('阿'), g.getFont().charWidth('2'));
+
+        for(int i = 0; i < lines.length; ++i) {
+            g.drawString(lines[i], x, y2, 4 | 16); // TOP | LEFT
+            y2 += com.topdgame.aquarius.GameCanvas.font.getHeight();
+        }
+
+        return y2;
+    }
+
+    public final int drawIcon(Graphics g, int x, int y, int s) {
+        return y; // no-op
+    }
+
+    public final int drawDescription(Graphics g, int x, int y) {
+        g.drawString(title, x, y, 16 | 1); // TOP | HCENTER
+        return y;
+    }
+}

@@ -1,0 +1,127 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Delivery task with three separate counters. All three must reach their goals (10, 5 and 5) at
+ * the same time.
+ */
+public final class MedicineStorageTask extends Task {
+
+    private static int wrapWidth = 145;
+	
+	// 进度阈值
+	private int bottleGoal; // 10
+	private int crateGoal; // 5
+	private int toolGoal; // 5
+	
+	// 当前进度
+	private int bottles;
+	private int crates;
+	private int tools;
+    
+
+	private String[] acceptTexts = {"接受任务\"药物储备\"", ""};
+    private String[] finishTexts = {"完成了任务\"药物储备\"", ""};
+    
+
+	// 初始化逻辑
+	public MedicineStorageTask() {
+		this(5);
+	}
+
+	/**
+	 * The id argument is unused. The task id is always 5.
+	 */
+	private MedicineStorageTask(int id) {
+		super(5);
+		title = "药物储备";
+		description = "给艾丽西亚10瓶初级体力药剂，5瓶中级体力药剂和5个道具箱。";
+		bottleGoal = 10;
+		crateGoal = 5;
+		toolGoal = 5;
+	}
+    
+	public final String[] getTexts(int state) {
+        switch (state) {
+            case 1: return acceptTexts;
+            case 2: return finishTexts;
+            default: return null;
+        }
+    }
+    
+	public final void accept() {
+        TaskPanel.refresh();
+        ReviveScene.player.target = Game.instance.activeTask;
+        // Same hand-off as the other collection task: the pending slot gets this task id, and
+        // type-9 NPCs get the player's next slot.
+        ReviveScene.player.setPendingSlot(taskId);
+        
+        // 更新类型为 9 的 NPC 的任务状态
+        int size = Level.npcs.size();
+        
+        for (int i = 0; i < size; i++) {
+            Npc npc = (Npc) Level.npcs.elementAt(i);
+            if (npc.npcType == 9) {
+                npc.setTask(-1, ReviveScene.player.getNextSlot());
+            }
+        }    
+    }
+    
+	public final boolean isComplete() {
+		return completed;
+	}
+	
+	public final void addProgress(int type, int amount) {
+		// Item type 0 counts toward bottles, 1 toward crates and 13 toward tools. Any other type
+		// is ignored but still re-checks completion.
+		switch (type) {
+			case 0: bottles += amount; break; 
+			case 1: crates += amount; break;
+			case 13: tools += amount; break;
+			default: break;
+		}
+		// Recomputed on every call, so a negative amount can undo completion. The panel is
+		// notified on each call while all goals are met.
+		if (bottles >= bottleGoal && crates >= crateGoal && tools >= toolGoal) {
+			completed = true;
+			TaskPanel.showCompleted();
+		} else {
+			completed = false;
+		}	
+	}
+	
+	public final void reset() {
+		
+	}
+	
+	/**
+	 * No reward here; only the finish text is shown.
+	 */
+	public final void complete() {
+        ((ReviveScene) Zombie.screens[6]).showMessage(getTexts(2)); // 显示完成文本
+    }
+	
+
+	public final int drawTitle(Graphics g, int x, int y, int param) {
+		int y2 = y;
+		String[] lines = com.topdgame.aquarius.TextUtil.wrap(description, wrapWidth, g.getFont().charWidth('阿'), g.getFont().charWidth('2'));
+        
+        for (int i = 0; i < lines.length; i++) {
+            // Anchor 4|16 is LEFT|TOP, so each line's top-left corner sits at x, y2.
+            g.drawString(lines[i], x, y2, 4 | 16);
+            y2 += com.topdgame.aquarius.GameCanvas.font.getHeight();
+        }
+        
+        return y2;
+	}
+
+	public final int drawIcon(Graphics g, int x, int y, int s) {
+		return y; // no-op
+	}
+
+	public final int drawDescription(Graphics g, int x, int y) {
+		g.drawString(title, x, y, 16 | 1);
+		return y;
+	}
+}

@@ -1,0 +1,167 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import com.topdgame.aquarius.Geometry;
+import com.topdgame.aquarius.MenuScreen;
+import com.topdgame.aquarius.Storage;
+import com.topdgame.aquarius.settings.Config;
+
+/**
+ * Settings screen for sound and vibration. Edits go to the copies soundOn and vibrateOn; load()
+ * fills them from the live settings and apply() writes them back.
+ */
+public final class OptionsMenu extends MenuScreen {
+
+    private static final int INDEX_SOUND = 0;
+    private static final int INDEX_VIBRATE = 1;
+	
+    private static OptionsMenu instance;
+
+    private boolean soundOn;
+    private boolean vibrateOn;
+
+    private int selectedIndex;
+
+    /**
+     * Created on first use. Not synchronized, so the first call should come from one thread.
+     */
+    public static OptionsMenu getInstance() {
+        if (instance == null)
+            instance = new OptionsMenu();
+        return instance;
+    }
+
+    private OptionsMenu() {
+        super(2);       
+        final byte[] order = {
+        		3, 6, 5, 7,
+        		11, 10, 9, 8,
+        		14, 15, 12, 13};
+    }
+    
+    /**
+     * The selected row is drawn in 0xFFFFFF and the other row in 0xB99494.
+     */
+    public void draw(Graphics g) {
+		MenuScreen.drawText(g, "设　　置",
+				MenuScreen.screenWidth/2, 10,
+				Graphics.TOP | Graphics.HCENTER, 0xCECECE, 0x451E0B);
+		// The sound row is anchored at its bottom at height/2-5 and the vibration row at its top
+		// at height/2+5, so a 10-pixel gap straddles the centre.
+		if (soundOn) {
+			MenuScreen.drawText(g, "声音　开",
+					screenWidth >> 1, screenHeight/2-5,
+					Graphics.BOTTOM | Graphics.HCENTER,
+					selectedIndex == INDEX_SOUND ? 0xFFFFFF : 0xB99494,
+		                    0x1E0101);
+		} else {
+			MenuScreen.drawText(g, "声音　关",
+					screenWidth >> 1, screenHeight/2-5,
+					Graphics.BOTTOM | Graphics.HCENTER,
+					selectedIndex == INDEX_SOUND ? 0xFFFFFF : 0xB99494,
+		                    0x1E0101);
+		}
+		if (vibrateOn) {
+			MenuScreen.drawText(g, "震动　开",
+					screenWidth/2, screenHeight/2+5,
+					Graphics.TOP | Graphics.HCENTER,
+					selectedIndex == INDEX_VIBRATE ? 0xFFFFFF : 0xB99494,
+		                    0x1E0101);
+		} else {
+			MenuScreen.drawText(g, "震动　关",
+					screenWidth/2, screenHeight/2+5,
+					Graphics.TOP | Graphics.HCENTER,
+					selectedIndex == INDEX_VIBRATE ? 0xFFFFFF : 0xB99494,
+		                    0x1E0101);
+		}
+		Game.assets.itemBox.drawBox(g, 8, screenWidth, screenHeight, 0);
+    }
+
+    /**
+     * Saves only when a value differs from the live settings, so leaving the screen without
+     * changes costs no storage write.
+     */
+    public void apply() {
+        if (Config.soundEnabled != soundOn
+                || Game.assets.settings.vibrationEnabled != vibrateOn) {
+            Config.soundEnabled = soundOn;
+            Game.assets.settings.vibrationEnabled = vibrateOn;
+
+            Game.assets.settings.save(Storage.open("zombie"), "OPTIONS");
+        }
+    }
+
+    public void load() {
+        soundOn = Config.soundEnabled;
+        vibrateOn = Game.assets.settings.vibrationEnabled;
+    }
+
+    /**
+     * Returns STATE_BACK to leave the screen, otherwise RESULT_NONE. Tapping a row selects it and
+     * toggles it; the bottom-left corner toggles whichever row is selected.
+     */
+    public int handleInput() {
+        if (isPressed()) {
+            // Touch areas use fixed coordinates: the rows are 212x16 at x=18, y=108 and y=133; the
+            // two corner buttons are 24x16 at y=304.
+            if (Geometry.containsPoint(18, 108, 212, 16, pointerX(), pointerY())) {
+                selectedIndex = INDEX_SOUND;
+                soundOn = !soundOn;
+                // Turning sound off stops the sounds that are playing right away.
+                if (!soundOn)
+                    Game.assets.soundPlayer.stopAll();
+            } else if (Geometry.containsPoint(18, 133, 212, 16, pointerX(), pointerY())) {
+                selectedIndex = INDEX_VIBRATE;
+                vibrateOn = !vibrateOn;
+                setVibration(vibrateOn);
+                applyVibration(vibrateOn);
+            } else if (Geometry.containsPoint(216, 304, 24, 16, pointerX(), pointerY())) {
+                return STATE_BACK;
+            } else if (Geometry.containsPoint(0, 304, 24, 16, pointerX(), pointerY())) {
+            	switch( selectedIndex ) {
+            	case INDEX_SOUND:
+                    soundOn = !soundOn;
+                    if (!soundOn)
+                        Game.assets.soundPlayer.stopAll();
+            		break;
+            	case INDEX_VIBRATE:
+                    vibrateOn = !vibrateOn;
+                    setVibration(vibrateOn);
+                    applyVibration(vibrateOn);
+            		break;
+                }
+            }
+        }
+       
+        if (wasKeyPressed(2)) {
+            // With two rows, stepping wraps: down from vibration goes to sound, and up from sound
+            // goes to vibration.
+            selectedIndex = selectedIndex == INDEX_VIBRATE ? INDEX_SOUND : selectedIndex+1;
+        }
+        if (wasKeyPressed(1)) {
+            selectedIndex = selectedIndex == INDEX_SOUND ? INDEX_VIBRATE : selectedIndex-1;
+        }
+
+        // Any of these three keys toggles the selected row.
+        if (isKeyHeld(131072) || isKeyHeld(16) || isKeyHeld(1024)) {
+        	switch( selectedIndex ) {
+        	case INDEX_SOUND:
+                soundOn = !soundOn;
+                if (!soundOn)
+                    Game.assets.soundPlayer.stopAll();
+        		break;
+        	case INDEX_VIBRATE:
+                vibrateOn = !vibrateOn;
+                setVibration(vibrateOn);
+                applyVibration(vibrateOn);
+        		break;
+            }
+        }
+        
+        if (isKeyHeld(262144)) {
+            return STATE_BACK;
+        }
+        return RESULT_NONE;
+    }
+}

@@ -1,0 +1,72 @@
+package unnamed;
+
+import java.io.InputStream;
+
+public final class PakFile
+{
+
+    private EnemyData entries[];
+
+    public PakFile()
+    {
+        entries = null;
+    }
+
+    /**
+     * data[0] is the entry count, then one size byte per entry, then the entries back to back.
+     * With count 2 and sizes 10 and 12, entries start at 3 and 13. Only the first call parses.
+     */
+    private boolean parse(byte data[])
+    {
+        if (entries == null)
+        {
+            entries = new EnemyData[data[0]];
+            int offset = 1 + data[0];
+            for (int j = 0; j < data[0]; j++)
+            {
+                entries[j] = new EnemyData(data, offset);
+                offset += data[j + 1];
+                entries[j].index = (byte)j;
+            }
+
+            return true;
+        } else
+        {
+            return true;
+        }
+    }
+
+    public final boolean load(String s)
+    {
+        // A leading slash makes the lookup start at the resource root.
+        if (s.indexOf('/') != 0)
+            s = (new StringBuffer("/")).append(s).toString();
+        try
+        {
+            InputStream inputstream = "".getClass().getResourceAsStream(s);
+            // The resource starts with a big-endian two-byte length of the data that follows.
+            byte data[] = new byte[(inputstream.read() << 8) + inputstream.read()];
+            if (inputstream.read(data) >= 0)
+            {
+                parse(data);
+                System.gc();
+                Thread.yield();
+            }
+            return true;
+        }
+        catch (Exception exception)
+        {
+            return false;
+        }
+    }
+
+    final EnemyData getFrame(int i)
+    {
+        return entries[i];
+    }
+
+    final int getFrameCount()
+    {
+        return entries.length;
+    }
+}

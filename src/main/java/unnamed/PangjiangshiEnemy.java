@@ -1,0 +1,389 @@
+package unnamed;
+
+import com.topdgame.aquarius.PakLoader;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/** Melee zombie enemy implementation */
+public final class PangjiangshiEnemy extends CombatSprite {
+
+    //==========  State Fields  ==========
+
+    private int idleTimer;
+    private int cooldown;
+    private int hitHeight;
+
+    private Vector damageTexts;
+    private Vector statusTexts;
+
+    private int cooldownFrames;
+    private int targetIndex;
+    private int rangeX;
+    private int rangeY;
+    private int attackRangeX;
+    private int attackRangeY;
+
+    private boolean shotFired;
+    private boolean facingLeft2;
+    private boolean wasHit;
+    private int deltaX;
+    private int deltaY;
+
+    /** Default zombie */
+    public PangjiangshiEnemy(Actor owner) {
+        super(owner);
+        hitHeight = 20;
+        damageTexts = new Vector();
+        statusTexts = new Vector();
+        cooldownFrames = 5;
+        targetIndex = 0;
+        rangeX = 120;
+        rangeY = 100;
+        attackRangeX = 40;
+        attackRangeY = 10;
+        type = 1;
+        // attack() here only calls setPosition, so it just places the zombie.
+        attack(Globals.instance.mapData.sprites[3].type, 0);
+        frameSet = PakLoader.load(null, "/enemy/1/pangjiangshi.pak", true, 1);
+        // Starts in chase state 6 rather than idle.
+        state = 6;
+        maxHp = 2000;
+        hp = 2000;
+        aimDistance = 300;
+        shootDelayRand = 50;
+    }
+
+    /** Zombie scaled by level; level 99 is a special variant */
+    public PangjiangshiEnemy(Actor owner, int level) {
+        this(owner);
+        if(level != 99) {
+            // For example, level 4 gives hp and maxHp 3000, a base hit of 460 and detectRange 180.
+            // detectRange is also the experience granted on drop.
+            hp = maxHp = 2000 + 250 * level;
+            aimDistance = 300 + 40 * level;
+            shootDelayRand = 50;
+            detectRange = 100 + 20 * level;
+        } else {
+            // maxHp and aimDistance keep the base values 2000 and 300.
+            hp = 5000;
+            targetIndex = 0;
+            detectRange = 300;
+        }
+    }
+
+    /** Move zombie to the given position */
+    public final void attack(int cellX, int frameColumn) {
+        setPosition(cellX, frameColumn);
+    }
+
+    public final void paint(Graphics g, int x, int y, boolean flip) {
+        super.paint(g, x, y, flip);
+
+        if(state == 3)
+            paintBlood(g, x, y, flip);
+        paintAttack(g, x, y, flip);
+
+        // Each label rises 2 pixels per paint. Starting at hitHeight 20, it is drawn at offsets 20
+        // down to 0 (11 paints) and removed below 0. The i-- keeps the next element from being
+        // skipped after a removal.
+        if(damageTexts.size() != 0) {
+            for(int i = 0; i < damageTexts.size(); i++) {
+                int[] dmg = (int[]) damageTexts.elementAt(i);
+                drawNumber(g, dmg[0],
+                        getX() - halfWidth + x,
+                        getY() - height + y - 20 + dmg[1],
+                        Globals.instance.stageIds, 11);
+
+                dmg[1] -= 2;
+                if(dmg[1] < 0) {
+                    damageTexts.removeElementAt(i);
+                    i--;
+                }
+            }
+        }
+
+        // Same as above for entries added while flipped, using enemyIds digits and spacing 16.
+        if(statusTexts.size() != 0) {
+            for(int i = 0; i < statusTexts.size(); i++) {
+                int[] st = (int[]) statusTexts.elementAt(i);
+                drawNumber(g, st[0],
+                        getX() - halfWidth + x,
+                        getY() - height + y - 20 + st[1],
+                        Globals.instance.enemyIds, 16);
+
+                st[1] -= 2;
+                if(st[1] < 0) {
+                    statusTexts.removeElementAt(i);
+                    i--;
+                }
+            }
+        }
+    }
+
+    /** Main AI logic */
+    public final void update(Actor target) {
+        // Death overrides any state. Clearing engaged makes takeDamage stop applying damage.
+        if(hp <= 0) {
+            state = 4;
+            engaged = false;
+        }
+
+        // deltaX and deltaY are refreshed only while engaged. Otherwise the last values are
+        // reused.
+        if(engaged) {
+            idleTimer++;
+
+            int targetX = target.getX();
+            int targetY = target.getY();
+            int selfX = getX();
+            int selfY = getY();
+            deltaX = selfX - targetX;
+            deltaY = selfY - targetY;
+
+            // A positive deltaX means the zombie is right of the target, so it faces left. Even
+            // action ids are the left-facing variant and odd ids the right-facing one.
+            if(deltaX > 0)
+                facingLeft2 = true;
+            else
+                facingLeft2 = false;
+        }
+
+        if(facingLeft2)
+            facing = 0;
+        else
+            facing = 1;
+
+        // ---- State transitions ----
+        switch(state) {
+        default:
+            break;
+
+        case 0: // Idle - decide what to do
+            // Decides only after more than cooldown engaged frames. It strikes within 40x10,
+            // chases within 60x50 (half of rangeX and rangeY), and otherwise stays. The state
+            // changes only when tryStartAction accepts the action.
+            if(idleTimer > cooldown) {
+                if(Math.abs(deltaX) <= attackRangeX && Math.abs(deltaY) <= attackRangeY) {
+                    if(facingLeft2) {
+                        if(tryStartAction(6))
+                            state = 2;
+                    } else if(tryStartAction(7)) {
+                        state = 2;
+                    }
+                } else if(Math.abs(deltaX) <= rangeX / 2 && Math.abs(deltaY) <= rangeY / 2) {
+                    if(facingLeft2) {
+                        if(tryStartAction(4))
+                            state = 6;
+                    } else if(tryStartAction(5)) {
+                        state = 6;
+                    }
+                }
+            } else if(facingLeft2) {
+                tryStartAction(0);
+            } else {
+                tryStartAction(1);
+            }
+            break;
+
+        case 6: // Chasing target
+            // The zombie lines up vertically first, then closes horizontally, then strikes.
+            if(Math.abs(deltaY) > attackRangeY) {
+                if(deltaY > 0) {
+                    if(facingLeft2)
+                        tryStartAction(16);
+                    else
+                        tryStartAction(17);
+                } else if(facingLeft2) {
+                    tryStartAction(2);
+                } else {
+                    tryStartAction(3);
+                }
+            } else if(Math.abs(deltaX) > attackRangeX) {
+                if(facingLeft2)
+                    tryStartAction(4);
+                else
+                    tryStartAction(5);
+            } else if(facingLeft2) {
+                if(tryStartAction(6))
+                    state = 2;
+            } else if(tryStartAction(7)) {
+                state = 2;
+            }
+            break;
+
+        case 2: // Attacking
+            // The empty branch keeps the attack going while in range. Otherwise it falls back to
+            // chasing.
+            if(Math.abs(deltaX) <= attackRangeX && Math.abs(deltaY) <= attackRangeY) {
+                // Stay and strike
+            } else if(facingLeft2) {
+                if(tryStartAction(4))
+                    state = 6;
+            } else if(tryStartAction(5)) {
+                state = 6;
+            }
+            break;
+
+        case 3: // Being hit
+            if(facingLeft2)
+                tryStartAction(8);
+            else
+                tryStartAction(9);
+            break;
+
+        case 4: // Dying
+            if(wasHit && flipped) {
+                if(facingLeft2)
+                    tryStartAction(10);
+                else
+                    tryStartAction(11);
+            } else if(facingLeft2) {
+                tryStartAction(14);
+            } else {
+                tryStartAction(15);
+            }
+            break;
+        }
+
+        // ---- Per-frame behavior ----
+        switch(state) {
+        default:
+            break;
+
+        case 0: // Idle
+            break;
+
+        case 2: // Attacking - hits the owner once when the frames overlap
+            // The attack ends when its animation finishes. Then cooldownFrames (5) delays the next
+            // decision.
+            if(frameSet.isFinished(stats[statsIndex].frameId)) {
+                state = 0;
+                shotFired = false;
+                cooldown = cooldownFrames;
+                idleTimer = 0;
+            } else if(!shotFired && Math.abs(deltaY) <= attackRangeY &&
+                      frameSet.intersects(stats[statsIndex].frameId,
+                              getX(), getY(),
+                              owner.frameSet, owner.getFrameId(),
+                              owner.getX(), owner.getY())) {
+                // Damage is aimDistance plus a value in [0, shootDelayRand), e.g. 300..349 at
+                // base. The >>> 1 keeps the modulo operand non-negative.
+                owner.takeDamage(aimDistance + (Globals.instance.random.nextInt() >>> 1) % shootDelayRand);
+                // At most one hit lands per swing.
+                shotFired = true;
+            }
+            break;
+
+        case 3: // Hit animation complete
+            if(frameSet.isFinished(stats[statsIndex].frameId)) {
+                state = 0;
+                // After a hit there is no cooldown, so the next engaged update may act
+                // immediately.
+                cooldown = 0;
+                idleTimer = 0;
+            }
+            break;
+
+        case 6: // Chasing target
+            break;
+
+        case 4: // Dying
+            if(frameSet.isFinished(stats[statsIndex].frameId)) {
+                hasDied = true;
+                tryStartAction(12);
+            }
+            break;
+        }
+    }
+
+    /** Apply damage, show hit number */
+    public final void takeDamage(int damage) {
+        // Damage is ignored unless engaged. flipped is cleared in every case.
+        if(engaged) {
+            state = 3;
+            updateEffects();
+            wasHit = true;
+            hp -= damage;
+
+            int[] entry = new int[] { damage, hitHeight };
+            // flipped selects which label list, and so which digit set, shows the number.
+            if(flipped)
+                statusTexts.addElement(entry);
+            else
+                damageTexts.addElement(entry);
+
+            // The frame size is cached so the labels in paint are placed above this frame.
+            halfWidth = frameSet.getFrameWidth(stats[statsIndex].frameId) / 2;
+            height = frameSet.getFrameHeight(stats[statsIndex].frameId);
+        }
+        flipped = false;
+    }
+
+    /** Draw a multi-digit number digit by digit, starting at the given position */
+    private static void drawNumber(Graphics g, int number, int x, int y, byte[] digitFrames, int spacing) {
+        // Counts decimal digits. Zero or negative numbers give a count of 0 and draw nothing.
+        int digitCount = 0;
+        for(int n = number; n > 0; n /= 10)
+            digitCount++;
+
+        int drawX = x;
+        int remaining = number;
+
+        while(digitCount > 0) {
+            // place is 10^(digitCount-1), so 347 draws 3, then 4, then 7.
+            int place = 1;
+            for(int i = 1; i < digitCount; i++)
+                place *= 10;
+
+            int digit = remaining / place;
+            Globals.instance.overlaySprite.drawFrame(g, digitFrames[digit], drawX, y, 0);
+            remaining -= place * digit;
+            digitCount--;
+            drawX += spacing;
+        }
+    }
+
+    /** Random item drop: roll below 2, 3, 5 or in [6, 9) picks the item kind */
+    public final void dropItems() {
+        // Uniform 0..99: 0-1 gives kind 1 (2%), 2 gives kind 9 (1%), 3-4 gives kind 10 (2%), and
+        // 6-8 gives kind 5 (3%). Rolls of 5 and 9 or more drop no item.
+        int dropIdx = (Globals.instance.random.nextInt() >>> 1) % 100;
+
+        if(dropIdx < 2) {
+            // The third argument is 1 or 2.
+            AnimatedSprite item = new AnimatedSprite((byte) 1, 1, 1 + (Globals.instance.random.nextInt() >>> 1) % 2);
+            item.setPosition(getX() - 22, getY());
+            Globals.instance.mapData.effects.initLevel(item);
+            ReviveScene.pendingRemovals.addElement(item);
+        } else if(dropIdx < 3) {
+            int effect = 0 + (Globals.instance.random.nextInt() >>> 1) % 1;
+            AnimatedSprite item = new AnimatedSprite((byte) 1, 9, 1 + effect);
+            item.setPosition(getX() - 22, getY());
+            Globals.instance.mapData.effects.initLevel(item);
+            ReviveScene.pendingRemovals.addElement(item);
+        } else if(dropIdx < 5) {
+            // The third argument ranges from 10 to 24.
+            AnimatedSprite item = new AnimatedSprite((byte) 1, 10, 10 + (Globals.instance.random.nextInt() >>> 1) % 15);
+            item.setPosition(getX() - 22, getY());
+            Globals.instance.mapData.effects.initLevel(item);
+            ReviveScene.pendingRemovals.addElement(item);
+        } else if(dropIdx >= 6 && dropIdx < 9) {
+            AnimatedSprite item = new AnimatedSprite((byte) 1, 5, 1);
+            item.setPosition(getX() - 22, getY());
+            Globals.instance.mapData.effects.initLevel(item);
+            ReviveScene.pendingRemovals.addElement(item);
+        }
+
+        // 5% chance to drop money
+        int goldDrop = (Globals.instance.random.nextInt() >>> 1) % 100;
+        if(goldDrop < 5) {
+            // The amount ranges from 10 to 89.
+            ReviveScene.gameState.addMoney(10 + (Globals.instance.random.nextInt() >>> 1) % 80);
+        }
+
+        ReviveScene.gameState.addExperience(detectRange);
+        super.dropItems();
+    }
+}

@@ -1,0 +1,720 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Singleton player actor. Holds level, experience, gold, flag bits and weapon slot state, and
+ * persists them through save and load.
+ */
+public final class Player2 extends Actor {
+
+    private int exp = 0; // 经验值
+    private byte level = 1; // 等级 (初始为1)
+    private int gold = 0; // 金币
+    private int expNeeded = 0; // 升级所需经验
+    private byte skillPoints = 0; // 技能点
+    private int flags = 0; // 属性标记位
+    private int hitCounter = 0; // 站立计数, 用于周期性回血
+    private int slot = -1; // 当前武器所在的槽位索引
+    private int defenseMod = 0; // 减伤百分比
+    
+    private com.topdgame.aquarius.Animation idleAnim = null; // 死亡动画
+    private com.topdgame.aquarius.Animation levelUpAnim = null; // 升级特效动画
+
+    private int type = 0;
+
+    public int cooldown = 0;
+    private int comboTimer = 0; // 大于0时获得经验加成
+    private int tickCounter = 0;
+    Task target = null;
+    
+    private byte pendingState = 0; // 移动方向
+    
+    private boolean flashing; // 受伤后的无敌闪烁
+    private int flashTimer;
+    private int flashLimit;
+
+    int weaponIndex; // 当前武器编号 (0为近战)
+    private byte requestSlot; // -1表示无
+    private byte pendingSlot; // 等待确认, -1表示无
+    private byte nextSlot; // -1表示无
+    
+    private boolean busy; // 锁定输入
+    private boolean holding; // 换弹中
+    private int holdTicks; // 换弹计时
+    
+    private int touchX; // 保存的位置
+    private int touchY;
+    
+    private static Player2 instance;
+
+    /**
+     * Steps from the current slot to the next slot holding a gun (category 2, kind 1 or 2),
+     * wrapping from 11 back to 0. Example with 12 slots: slot 10 checks 11, 0, 1, ... and reaches
+     * 10 itself last. With slot -1 the scan starts at 0. If nothing matches, slot and weapon stay
+     * unchanged.
+     */
+    public final void selectNextSlot() {
+        Inventory inv = Game.instance.inventory;
+        byte size = inv.getSlotCount();
+        
+        // 遍历查找可用的枪械槽位 (类型2，武器种类1或2)
+        for (int i = 1; i < size + 1; i++) {
+            int check = i + this.slot;
+            if (check > 11) check -= 12;
+            
+            InventorySlot slot1 = inv.getSlot(check);
+            if (slot1 != null && slot1.category == 2) {
+                WeaponData w = Game.instance.weaponTable.getWeapon(slot1.itemId);
+                if (w.kind == 1 || w.kind == 2) { // 验证武器类型
+                    Hud.getInstance();
+                    Hud.selectSlot(check);
+                    this.slot = check;
+                    this.weaponIndex = slot1.itemId;
+                    return;
+                }
+            }
+        }
+    }
+
+    public static Player2 getInstance() {
+        if (instance == null) {
+            instance = new Player2();
+        }
+        return instance;
+    }
+
+    /**
+     * Takes the player out of the world's sprites but keeps the instance, so getInstance returns
+     * the same object afterwards.
+     */
+    public static void release() {
+        if (instance != null) {
+            Game.instance.world.sprites.remove(instance);
+        }
+    }
+
+    /**
+     * Needs Game.instance.world to be built, since it reads the first template's actions.
+     */
+    public Player2() {
+        new Vector();
+        this.flashing = false;
+        this.flashLimit = 16;
+        this.weaponIndex = 0;
+        this.requestSlot = -1;
+        this.pendingSlot = -1;
+        this.nextSlot = -1;
+        this.busy = false;
+        this.holding = false;
+        this.holdTicks = 0;
+        this.touchX = 0;
+        this.touchY = 0;
+        
+        this.anchor = 2;
+        this.hp = 1200;
+        this.maxHp = 1200;
+        
+        this.bodyAnim = com.topdgame.aquarius.Animation.load(null, "/main_player/1/renwu.pak", true, 1);
+        setActions(Game.instance.world.templates[0].actions, 0);
+        this.hitbox = new AttackHandler();
+        this.actorType = 1;
+        
+        // 计算升级所需经验
+        updateExpNeeded(); 
+        
+        // 加载特效
+        this.idleAnim = com.topdgame.aquarius.Animation.load(null, "die.pak", true, 1);
+        this.levelUpAnim = com.topdgame.aquarius.Animation.load(null, "shengji.pak", true, 1);
+        // Both effect animations start stopped and play only when triggered: death in tryRevive,
+        // level-up in levelUp.
+        this.idleAnim.stop(0);
+        this.levelUpAnim.stop(0);
+    }
+
+    public final void reset() {
+        // 重置为初始状态
+        exp = 0;
+        level = 1;
+        gold = 0;
+        expNeeded = 0;
+        skillPoints = 0;
+        flags = 0;
+        hitCounter = 0;
+        slot = -1;
+        defenseMod = 0;
+        type = 0;
+        
+        pendingState = 0;
+        flashing = false;
+        flashTimer = 16;
+        flashLimit = 16;
+        weaponIndex = 0;
+        requestSlot = -1;
+        pendingSlot = -1;
+        nextSlot = -1;
+        busy = false;
+        holding = false;
+        holdTicks = 0;
+        touchX = 0;
+        touchY = 0;
+        
+        anchor = 2;
+        hp = 1200;
+        maxHp = 1200;
+        
+        // Must run after level is reset. expNeeded was just zeroed, and a zero requirement would
+        // make levelUp loop forever.
+        updateExpNeeded(); // 重新计算经验
+    }
+
+    public final void lock() {
+        busy = true;
+    }
+
+    public final void unlock() {
+        busy = false;
+    }
+
+    public final boolean isLocked() {
+        return busy;
+    }
+
+    public final void update() {
+        super.update();
+        
+        // Invulnerability window. Flashing ends once flashTimer passes flashLimit (16 ticks).
+        if (flashing) {
+            flashTimer++;
+            if (flashTimer > flashLimit) {
+                flashing = false;
+                flashTimer = 0;
+            }
+        }
+        
+        int curAnchor = 0;
+        
+        switch (actionState) {
+            case 0: // 站立
+                curAnchor = (anchor == 2) ? 1 : 0;
+                // Action index is base + facing*8 + weaponIndex: standing 0-15, moving 16-31, hurt
+                // 48-63, with facing 1 when anchor is 2. It stays inside its block only while
+                // weaponIndex is below 8.
+                setAction(0 + (curAnchor << 3) + weaponIndex);
+                // Counts standing ticks only, so moving or being hurt pauses regeneration.
+                if (hitCounter < 255) hitCounter++;
+                break;
+                
+            case 1: { // 移动
+                curAnchor = (anchor == 2) ? 1 : 0;
+                int slow = 0;
+                // Heavy weapons (index 4 and up) cut horizontal speed from 6 to 4 and vertical
+                // speed from 4 to 3. Position changes only on frames marked hasMotion.
+                if (weaponIndex >= 4) slow = 1; // 重武器移动较慢
+                
+                switch (pendingState) {
+                    case 1: // 向左移动
+                        if (frames[frameIndex].hasMotion) this.moveBy(-(6 - slow - slow), 0);
+                        setAction(16 + (curAnchor << 3) + weaponIndex);
+                        break;
+                    case 2: // 向右
+                        if (frames[frameIndex].hasMotion) this.moveBy(6 - slow - slow, 0);
+                        setAction(16 + (curAnchor << 3) + weaponIndex);
+                        break;
+                    case 3: // 向上
+                        if (frames[frameIndex].hasMotion) this.moveBy(0, -(4 - slow));
+                        setAction(16 + (curAnchor << 3) + weaponIndex);
+                        break;
+                    case 4: // 向下
+                        if (frames[frameIndex].hasMotion) this.moveBy(0, 4 - slow);
+                        setAction(16 + (curAnchor << 3) + weaponIndex);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            }
+                
+            case 3: { // 受伤
+                // Re-armed every hurt tick, so invulnerability never lapses while the hurt
+                // animation runs.
+                flashing = true;
+                curAnchor = (anchor == 2) ? 1 : 0;
+                int hurtIdx = 48 + (curAnchor << 3) + weaponIndex;
+                int standIdx = (curAnchor << 3) + weaponIndex;
+                
+                // When the hurt animation ends, the player returns to standing and becomes active
+                // again, undoing takeDamage.
+                if (bodyAnim.isFinished(frames[hurtIdx].animId)) {
+                    actionState = 0;
+                    active = true;
+                    bodyAnim.play(frames[hurtIdx].animId);
+                    setAction(standIdx);
+                    break;
+                }
+                setAction(hurtIdx);
+                break;
+            }
+            default:
+                break;
+        }
+        
+        spriteIndex = (curAnchor << 3) + weaponIndex;
+        
+        try {
+            if (hitbox != null) hitbox.update(Level.map);
+        } catch (Exception e) { e.printStackTrace(); }
+        
+        // Regeneration: with flag 0x1000 set, 1 HP per 11 standing ticks. The counter resets
+        // either way.
+        if (hitCounter > 10) {
+            if ((flags & 0x1000) == 0x1000) {
+                this.heal(1); // 站立时周期性回血
+            }
+            hitCounter = 0;
+        }
+        
+        // Cooldown and combo timer each drop by 1 every 11 updates, so resetHold's 48 lasts about
+        // 528 updates.
+        if (tickCounter > 10) {
+            if (cooldown > 0) cooldown--;
+            if (comboTimer > 0) comboTimer--;
+            tickCounter = 0;
+        }
+        tickCounter++;
+        
+        // 拾取逻辑
+        Player2 player = this;
+        Vector pendingRemovals = ReviveScene.pendingRemovals;
+        com.topdgame.aquarius.Animation anim = player.bodyAnim;
+        
+        if (pendingRemovals.size() > 0) {
+            for (int i = 0; i < pendingRemovals.size(); i++) {
+                AnimatedSprite obj = (AnimatedSprite) pendingRemovals.elementAt(i);
+                
+                // 简单的距离检测
+                int dist = obj.getY() - player.getY();
+                // Cheap vertical check first. Only items within 13 pixels vertically get the exact
+                // test against a 10x20 box centred on the item.
+                if (Math.abs(dist) < 14) {
+                    // 精确碰撞
+                    if (anim.intersects(player.getAnimationId(), player.getPosX(), player.getPosY(), obj.getX() - 5, obj.getY() - 10, 10, 20)) {
+                        ReviveScene s1 = ReviveScene.getInstance();
+                        String[] msg = new String[2];
+                        msg[0] = "";
+                        msg[1] = Game.instance.itemInfo.names[obj.getItemId()];
+                        s1.showMessage(msg);
+                        
+                        // The item leaves the world only if the inventory accepts it. Otherwise it
+                        // stays for a later pick-up.
+                        if (Game.instance.inventory.addItem(obj.itemType, obj.getItemId(), obj.getCount())) {
+                            Game.instance.world.sprites.remove(obj);
+                            pendingRemovals.removeElementAt(i);
+                        }
+                    }
+                }
+            }
+        }
+        
+        if (holding) {
+            holdTicks++;
+        }
+        
+        // A reload takes at least 23 updates and ends only when the HUD reports it finished.
+        if (holdTicks > 22 && Hud.getInstance().finishReload(weaponIndex)) {
+            commitTouch();
+        }
+    }
+
+    public final void resetHold() {
+        comboTimer = 48;
+    }
+
+    public final void draw(Graphics g, int scrollOffset, int expMode, boolean isNpc) {
+        AttackHandler.drawEffects(g, scrollOffset, expMode);
+        hitbox.draw(g, scrollOffset, expMode);
+        
+        idleAnim.draw(g, 0, getPosX() + scrollOffset, getPosY() + expMode, 1, true);
+        levelUpAnim.draw(g, 0, getPosX() + scrollOffset, getPosY() + expMode, 1, true);
+        
+        // Dead: drawn with the last flag false plus the death frame for the current facing, and
+        // nothing else.
+        if (hp <= 0) {
+            super.draw(g, scrollOffset, expMode, false);
+            if (anchor == 2) {
+                bodyAnim.draw(g, 0, getPosX() + scrollOffset, getPosY() + expMode, 1, true);
+            } else {
+                bodyAnim.draw(g, 1, getPosX() + scrollOffset, getPosY() + expMode, 1, true);
+            }
+            return;
+        }
+        
+        // Blink: while flashing, ticks 4, 7, 10, ... draw with the last flag false.
+        if (flashing) {
+            int t = flashTimer % 3;
+            if ((t == 1) && (flashTimer > 2)) {
+                super.draw(g, scrollOffset, expMode, false);
+                return;
+            }
+        }
+        
+        super.draw(g, scrollOffset, expMode, true);
+    }
+
+    public final void setTouch(int x, int y) {
+        touchX = x;
+        touchY = y;
+    }
+
+    public final void setCombo() {
+        setPosition(touchX, touchY);
+        Game.instance.world.sprites.add(this, false);
+    }
+
+    public final void idle() {
+        if (active) actionState = 0;
+    }
+
+    /**
+     * Ignored while inactive (hurt) or locked. Only left and right change facing; up and down keep
+     * it.
+     */
+    public final void setState(byte state) {
+        if (active && !busy) {
+            pendingState = state;
+            
+            switch (state) {
+                case 1: case 2: // 左右移动时改变朝向
+                    this.anchor = state;
+                    break;
+                default:
+                    break;
+            }
+            
+            actionState = 1; // 移动动作
+        }
+    }
+
+    /**
+     * Returns true only when the player is dead and the HUD has no revive to spend. A revive
+     * restores a tenth of effective max HP, for example 120 of 1200.
+     */
+    public final boolean tryRevive() {
+        if (hp <= 0) {
+            idleAnim.play(0);
+            
+            if (!Hud.getInstance().useRevive()) {
+                return true;
+            }
+            hp = getMaxHp() / 10;
+        }
+        return false;
+    }
+
+    public final void tryShoot() {
+        // Melee without key 16 held also needs the scene's permission. Ranged weapons work only in
+        // scene type 0; elsewhere every weapon takes the melee path.
+        if (!active || busy) return;
+        if (hitbox == null) return;
+        
+        // 前置条件验证
+        if (weaponIndex == 0 && !com.topdgame.aquarius.GameCanvas.isKeyDown(16)) {
+            ReviveScene.getInstance();
+            if (!ReviveScene.isAttackAllowed()) return;
+        }
+        
+        if (weaponIndex != 0 && Game.instance.getSceneType() == 0) {
+            // 远程攻击：消耗子弹
+            if (!holding) {
+                Inventory inv = Game.instance.inventory;
+                InventorySlot current = inv.getSlot(slot);
+                if (current == null) return;
+                
+                // Ammo is spent only when the hitbox actually fires. While a reload is running,
+                // shots are ignored.
+                if (current.ammo > 0) {
+                    if (hitbox.fire(getPosX(), getPosY(), anchor == 1, this)) {
+                        actionState = 2;
+                        current.ammo--;
+                    }
+                } else {
+                    // With no ammo, a reload starts only if the HUD finds matching ammo. Otherwise
+                    // a message shows and nothing fires.
+                    int w = Hud.getInstance().findAmmo(current.itemId);
+                    if (w == -1) {
+                        String[] msg = new String[2];
+                        msg[1] = "没子弹了";
+                        ReviveScene.getInstance().showMessage(msg);
+                    } else {
+                        holding = true; // 开始换弹
+                    }
+                }
+            }
+        } else {
+            // 近战攻击
+            if (hitbox.fire(getPosX(), getPosY(), anchor == 1, this)) {
+                actionState = 2;
+            }
+        }
+    }
+
+    public final int getHoldTicks() {
+        return holdTicks;
+    }
+
+    public final void commitTouch() {
+        holding = false;
+        holdTicks = 0;
+    }
+
+    /**
+     * On offset frames, shifts by the difference between the offsets for frame -1 and frame 0.
+     * getY always applies this shift.
+     */
+    public final int getX() {
+        // 按动画帧偏移
+        if (frames[frameIndex].hasOffset) {
+            return super.getX() + bodyAnim.getOffsetX(getAnimationId(), -1) - bodyAnim.getOffsetX(getAnimationId(), 0);
+        }
+        return super.getX();
+    }
+
+    public final int getY() {
+        return super.getY() + bodyAnim.getOffsetY(getAnimationId(), -1) - bodyAnim.getOffsetY(getAnimationId(), 0);
+    }
+
+    public final void setDefenseMod(int mod) {
+        defenseMod = mod;
+    }
+
+    /**
+     * Damage while flashing is ignored. Reductions apply in order, each truncating. First, damage
+     * is halved below 20% of base maxHp (flag 0x400000). Next, only the strongest of 0x100 (-20%),
+     * 0x80 (-15%) or 0x40 (-10%) applies. Last comes defenseMod percent. Example: 100 with 0x100
+     * and defenseMod 10 gives 80, then 72.
+     */
+    public final void takeDamage(int damage) {
+        if (flashing) return; // 无敌帧
+        
+        // Input stays off until the hurt animation finishes in update.
+        active = false;
+        
+        // 减伤计算
+        if ((flags & 0x400000) == 0x400000) { // 低血量时伤害减半
+             if (((hp * 10) / maxHp) < 2) damage /= 2;
+        }
+        
+        // 属性防御
+        if ((flags & 0x100) == 0x100) damage = (damage * 8) / 10;
+        else if ((flags & 0x80) == 0x80) damage = (damage * 17) / 20;
+        else if ((flags & 0x40) == 0x40) damage = (damage * 9) / 10;
+        
+        damage = (damage * (100 - defenseMod)) / 100;
+        hp -= damage;
+        
+        actionState = 3;
+        ReviveScene.getInstance().onPlayerHurt();
+    }
+
+    public final int getGold() { return gold; }
+    public final void setGold(int g) { this.gold = g; }
+
+    /**
+     * Refuses a change that would leave gold negative. Gold is then unchanged and false is
+     * returned.
+     */
+    public final boolean addGold(int amount) {
+        if (gold + amount < 0) return false;
+        gold += amount;
+        return true;
+    }
+
+    public final void setPendingSlot(int slot) { pendingSlot = (byte) slot; }
+    public final int getRequestSlot() { return requestSlot; }
+    public final int getPendingSlot() { return pendingSlot; }
+
+    /**
+     * Promotes the pending slot to the requested slot, then clears the pending slot and target.
+     */
+    public final void confirmSlot() {
+        TaskPanel.refresh();
+        requestSlot = pendingSlot;
+        pendingSlot = -1;
+        target = null;
+    }
+
+    public final int getNextSlot() { return nextSlot; }
+    public final void setNextSlot(int slot) { nextSlot = (byte) slot; }
+    public final void cancelNextSlot() { TaskPanel.refresh(); nextSlot = -1; target = null; }
+
+    // 成长逻辑
+    public final void gainExp(int amount) {
+        // Bonuses stack in order: combo +25%, double-exp mode x2, then flag 4 +10% or flag 2 +5%.
+        // Example: 100 becomes 125, then 250, then 275.
+        if (comboTimer > 0) amount += amount >> 2; // 加成期间多得25%
+        if (Game.instance.getExpBonusMode() != 0) amount <<= 1; // 双倍经验
+        
+        // 属性加成
+        if ((flags & 4) == 4) exp += amount + (amount / 10);
+        else if ((flags & 2) == 2) exp += amount + (amount / 20);
+        else exp += amount;
+        
+        levelUp();
+    }
+
+    private void levelUp() {
+        // Can grant several levels in one call, and leftover experience carries over. Each level
+        // gives 1 skill point (2 with flag 1) and refills HP.
+        while (exp >= expNeeded) {
+            levelUpAnim.play(0); // 播放特效
+            exp -= expNeeded;
+            level++;
+            
+            if ((flags & 1) == 1) skillPoints += 2;
+            else skillPoints++;
+            
+            resetHp();
+            updateExpNeeded(); // 重新计算所需经验
+        }
+    }
+
+    private void updateExpNeeded() { // 计算升级经验
+        // Integer steps run left to right, and the result is a multiple of 10. Level 1: 60/5=12,
+        // 12*60=720, 720/10*10=720. Level 2: 61/5=12, 12*63=756, 756/10*10=750.
+        expNeeded = ((level - 1) * (level - 1) + 60) / 5 * ((level - 1) * 3 + 60) / 10 * 10;
+    }
+
+    public final int getExp() { return exp; }
+    public final int getExpNeeded() { return expNeeded; }
+
+    public final int getHp() {
+        if (hp < 0) return 0;
+        return this.hp;
+    }
+
+    public final void heal(int amount) {
+        // Integer math: heal(1) stays 1 under either bonus, so only larger heals gain.
+        if ((flags & 0x4000) == 0x4000) amount = (amount * 5) / 4; // 治疗强化
+        else if ((flags & 0x2000) == 0x2000) amount = (amount * 11) / 10;
+        
+        hp += amount;
+        int m = getMaxHp();
+        // Capped at effective max HP, including flag bonuses.
+        if (hp > m) hp = m;
+    }
+
+    public final void resetHp() {
+        hp = getMaxHp();
+    }
+
+    /**
+     * Only the strongest flag counts: 0x800 +35%, 0x400 +25%, 0x200 +15%. With a 1200 base that
+     * gives 1620, 1500 or 1380.
+     */
+    public final int getMaxHp() {
+        if ((flags & 0x800) == 0x800) return (maxHp * 27) / 20; // 属性强化
+        if ((flags & 0x400) == 0x400) return (maxHp * 5) / 4;
+        if ((flags & 0x200) == 0x200) return (maxHp * 23) / 20;
+        return maxHp;
+    }
+
+    public final void addMaxHp(int amount) {
+        maxHp += amount;
+        // Caps the base value only. Flag bonuses can still raise the effective maximum to 4050.
+        if (maxHp > 3000) maxHp = 3000;
+    }
+
+    public final int getFlags() { return flags; }
+    
+    /**
+     * flag is a bit number from 0 to 24, not a mask, and larger numbers are ignored. hasFlag also
+     * takes a bit number.
+     */
+    public final void addFlag(int flag) {
+        if (flag > 24) return;
+        flags |= 1 << flag;
+        
+        if (flag == 2097152) {
+            levelUpAnim.play(0);
+            exp = 0;
+            level++;
+            if ((flags & 1) == 1) skillPoints += 2;
+            else skillPoints++;
+            resetHp();
+            updateExpNeeded();
+        }
+    }
+
+    public final boolean hasFlag(int flag) {
+        if ((flags & (1 << flag)) == (1 << flag)) return true;
+        return false;
+    }
+
+    public final void addBonusPoints(int amount) {
+        skillPoints += 10;
+    }
+
+    public final int getSkillPoints() { return skillPoints; }
+    public final void spendSkillPoints(int cost) {
+        // Does nothing when there are not enough points.
+        if (skillPoints >= cost) skillPoints -= cost;
+    }
+
+    public final void setSlot(int s) { slot = s; }
+    public final int getSlot() { return slot; }
+    public final int getLevel() { return level; }
+    public final int getType() { return type; }
+    public final void setType(int t) { type = t; }
+
+    // 存档逻辑
+    public final boolean save(com.topdgame.aquarius.Storage store, String key) {
+        // Layout: type at 0, level at 1, exp at 2-5, skill points at 6, flags at 7-10, hp at
+        // 11-12, maxHp at 13-14, gold at 15-18, next slot at 19. load reads the same fields in the
+        // same order and widths, so both must change together.
+        byte[] data = new byte[21];
+        data[0] = (byte) type;
+        data[1] = (byte) level;
+        com.topdgame.aquarius.ByteUtil.writeInt(exp, data, 2);
+        data[6] = (byte) skillPoints;
+        com.topdgame.aquarius.ByteUtil.writeInt(flags, data, 7);
+        com.topdgame.aquarius.ByteUtil.writeShort(hp, data, 11);
+        com.topdgame.aquarius.ByteUtil.writeShort(maxHp, data, 13);
+        com.topdgame.aquarius.ByteUtil.writeInt(gold, data, 15);
+        data[19] = (byte) nextSlot;
+        
+        try {
+            // The store is closed whether the write succeeds or throws.
+            store.write(key, data);
+            return true;
+        } catch (Exception e) { e.printStackTrace(); return false; }
+        finally { store.close(); }
+    }
+
+    public final boolean load(com.topdgame.aquarius.Storage store, String key) {
+        // Returns false when no record opens. If a read fails partway, fields read before it keep
+        // their new values.
+        DataInputStream ds = store.openInput(key);
+        if (ds == null) return false;
+        
+        try {
+            type = ds.readByte();
+            level = ds.readByte();
+            exp = ds.readInt();
+            skillPoints = ds.readByte();
+            flags = ds.readInt();
+            hp = ds.readShort();
+            maxHp = ds.readShort();
+            gold = ds.readInt();
+            nextSlot = ds.readByte();
+        } catch (IOException e) { e.printStackTrace(); return false; }
+        finally { if (ds != null) try { ds.close(); } catch (IOException e) { e.printStackTrace(); } }
+        
+        // expNeeded is not saved, so it is derived from the loaded level.
+        updateExpNeeded(); // 重新计算所需经验
+        return true;
+    }
+}

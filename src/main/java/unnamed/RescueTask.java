@@ -1,0 +1,106 @@
+package unnamed;
+
+import com.topdgame.aquarius.BaseScene;
+import com.topdgame.aquarius.BitmapFont;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Mission 8. Any tick completes it, and finishing grants 1000.
+ */
+public final class RescueTask
+extends MissionInfo {
+    private static int wrapWidth = 145;
+    private String[] acceptTexts = new String[]{"\u63a5\u53d7\u4efb\u52a1\"\u706b\u7ebf\u6551\u63f4\"", "\u8bf7\u505a\u597d\u51c6\u5907,\u795d\u4f60\u597d\u8fd0!"};
+    private String[] finishTexts = new String[]{"\u5b8c\u6210\u4e86\u4efb\u52a1\"\u706b\u7ebf\u6551\u63f4\"", "\u8bf7\u907f\u5f00\u5371\u9669\u533a\u57df\u795d\u4f60\u597d\u8fd0!"};
+
+    public RescueTask() {
+        this(8);
+    }
+
+    /**
+     * The id argument is not used; super always receives 8.
+     */
+    private RescueTask(int id) {
+        super(8);
+        String[] things = new String[]{"\u63a5\u53d7\u4efb\u52a1\"\u706b\u7ebf\u6551\u63f4\"", ""};
+        this.title = "\u706b\u7ebf\u6551\u63f4";
+        this.text = "\u627e\u5230\u5e78\u5b58\u8005,\u5e76\u5c06\u4ed6\u4eec\u5b8c\u6574\u7684\u5e26\u5230\u6700\u8fd1\u7684\u5b89\u5168\u533a\u57df.";
+    }
+
+    /**
+     * Type 1 gives the accept lines, 2 the finish lines and any other value null.
+     */
+    public final String[] getTexts(int textType) {
+        String[] result;
+        switch (textType) {
+            case 1: {
+                result = this.acceptTexts;
+                break;
+            }
+            case 2: {
+                result = this.finishTexts;
+                break;
+            }
+            default: {
+                result = null;
+            }
+        }
+        return result;
+    }
+
+    public final void onAccept() {
+        NpcTutorialScene.hideHint();
+        ReviveScene.gameState.dialog = Globals.instance.dialog;
+        ReviveScene.gameState.startMission(this.missionId);
+        // Needs slot 6 to hold a ReviveScene, otherwise the cast throws.
+        ReviveScene revive = (ReviveScene)Zombie.scenes[6];
+        revive.showLines(this.getTexts(1));
+    }
+
+    public final boolean isDone() {
+        return this.done;
+    }
+
+    /**
+     * eventType and count are ignored, so the first tick after acceptance marks the mission done.
+     */
+    public final void onTick(int eventType, int count) {
+        this.done = true;
+        NpcTutorialScene.showSecondHint();
+    }
+
+    public final void refresh() {
+    }
+
+    public final void onFinish() {
+        ReviveScene revive = (ReviveScene)Zombie.scenes[6];
+        ReviveScene.gameState.addReward(1000);
+        revive.showLines(this.getTexts(2));
+    }
+
+    public final int paintText(Graphics graphics, int x, int y, int areaHeight) {
+        int lineY = y;
+        // Wraps at 145 pixels using two sample character widths from the current font, but line
+        // spacing uses defaultFont. Both agree only when defaultFont is set.
+        String[] lines = BitmapFont.wrapText(this.text, wrapWidth, graphics.getFont().charWidth('\u963f'), graphics.getFont().charWidth('2'));
+        int i = 0;
+        while (i < lines.length) {
+            graphics.drawString(lines[i], x, lineY, 20);
+            lineY += BaseScene.defaultFont.getHeight();
+            ++i;
+        }
+        // Returns the y below the last line. For example, 3 lines at height 12 from y=20 return
+        // 56.
+        return lineY;
+    }
+
+    public final int paintNone(Graphics graphics, int x, int y, int areaHeight) {
+        return y;
+    }
+
+    public final int paintTitle(Graphics graphics, int x, int y) {
+        graphics.drawString(this.title, x, y, 17);
+        // Anchor 17 centers the title on x. y is returned unchanged, so the caller advances it.
+        return y;
+    }
+}

@@ -1,0 +1,640 @@
+package unnamed;
+
+import com.topdgame.aquarius.BaseScene;
+import com.topdgame.aquarius.BitmapFont;
+import com.topdgame.aquarius.SmsSender;
+import javax.microedition.lcdui.Graphics;
+
+public final class StageScreen extends Scene {
+    private int textY;
+    private int pageCount;
+    private int curPage;
+    private int smsCount;
+    private int smsTotal;
+    private boolean appState;
+    private boolean registered;
+    private SmsSender smsSender;
+    private String npcName;
+    private int freeSmsCount;
+    private int freeSmsMax;
+    private ReviveScene gameScene;
+    private boolean transitionStarted;
+    private int exitMode;
+    private int stageId;
+    private boolean cutscenePlaying;
+    private boolean exitPending;
+    private Cutscene cutscene;
+    private boolean pendingBoss;
+    private boolean inputBlocked;
+    private boolean heroVisible;
+
+    public StageScreen() {
+        this.textY = 0;
+        this.pageCount = 0;
+        this.curPage = 0;
+        this.smsCount = 4;
+        this.smsTotal = 4;
+        this.appState = false;
+        this.registered = false;
+        this.smsSender = null;
+        this.freeSmsCount = 0;
+        this.freeSmsMax = 0;
+        this.gameScene = null;
+        this.transitionStarted = false;
+        this.exitMode = 0;
+        this.stageId = 0;
+        this.cutscenePlaying = false;
+        this.exitPending = false;
+        this.cutscene = null;
+        this.pendingBoss = false;
+        this.inputBlocked = false;
+        this.heroVisible = false;
+    }
+
+    /**
+     * stageId and exitMode both start as the loaded level. exitMode is overwritten only when an
+     * exit or story event picks a target.
+     */
+    public final void setMode(int i) {
+        this.stageId = i;
+        Globals.instance.world.loadLevel(i);
+        // The level height is fixed at 320 to match the offset used when drawing the hero icon.
+        Globals.instance.world.map.setLevelSize(BaseScene.screenWidth, 320);
+        this.exitMode = i;
+    }
+
+    public final int getNextId() {
+        return this.stageId;
+    }
+
+    /**
+     * A null check guards reset(), but halt() and the story lookups below still dereference
+     * gameState.
+     */
+    public final void attach(ReviveScene reviveScene) {
+        this.gameScene = reviveScene;
+        Globals.instance.world.map.addSprite(ReviveScene.gameState);
+        Globals.instance.world.map.setTarget(ReviveScene.gameState);
+        Globals.instance.world.map.requestRecenter(true);
+        if (ReviveScene.gameState != null) {
+            ReviveScene.gameState.reset();
+        }
+        Globals.instance.world.map.setTarget(ReviveScene.gameState);
+        ReviveScene.gameState.halt();
+        // Each (stage, story step) pair here plays that step's cutscene on entry, with the step
+        // cast to byte as the cutscene id (steps up to 40 fit). The early return skips boss setup
+        // and random tile spawns, so only the sprites placed below exist during the cutscene.
+        if ((stageId == 0 && ReviveScene.gameState.getStoryStep() == 0)
+                || (stageId == 1 && ReviveScene.gameState.getStoryStep() == 1)
+                || (stageId == 4 && ReviveScene.gameState.getStoryStep() == 2)
+                || (stageId == 6 && ReviveScene.gameState.getStoryStep() == 3)
+                || (stageId == 7 && ReviveScene.gameState.getStoryStep() == 4)
+                || (stageId == 9 && ReviveScene.gameState.getStoryStep() == 5)
+                || (stageId == 10 && ReviveScene.gameState.getStoryStep() == 6)
+                || (stageId == 11 && ReviveScene.gameState.getStoryStep() == 7)
+                || (stageId == 20 && ReviveScene.gameState.getStoryStep() == 8)
+                || (stageId == 11 && ReviveScene.gameState.getStoryStep() == 9)
+                || (stageId == 13 && ReviveScene.gameState.getStoryStep() == 10)
+                || (stageId == 20 && ReviveScene.gameState.getStoryStep() == 11)
+                || (stageId == 11 && ReviveScene.gameState.getStoryStep() == 12)
+                || (stageId == 15 && ReviveScene.gameState.getStoryStep() == 13)
+                || (stageId == 14 && ReviveScene.gameState.getStoryStep() == 14)
+                || (stageId == 10 && ReviveScene.gameState.getStoryStep() == 15)
+                || (stageId == 20 && ReviveScene.gameState.getStoryStep() == 17)
+                || (stageId == 9 && ReviveScene.gameState.getStoryStep() == 18)
+                || (stageId == 21 && ReviveScene.gameState.getStoryStep() == 19)
+                || (stageId == 29 && ReviveScene.gameState.getStoryStep() == 20)
+                || (stageId == 8 && ReviveScene.gameState.getStoryStep() == 21)
+                || (stageId == 20 && ReviveScene.gameState.getStoryStep() == 23)
+                || (stageId == 20 && ReviveScene.gameState.getStoryStep() == 25)
+                || (stageId == 15 && ReviveScene.gameState.getStoryStep() == 26)
+                || (stageId == 19 && ReviveScene.gameState.getStoryStep() == 27)
+                || (stageId == 16 && ReviveScene.gameState.getStoryStep() == 28)
+                || (stageId == 27 && ReviveScene.gameState.getStoryStep() == 29)
+                || (stageId == 18 && ReviveScene.gameState.getStoryStep() == 30)
+                || (stageId == 9 && ReviveScene.gameState.getStoryStep() == 34)
+                || (stageId == 31 && ReviveScene.gameState.getStoryStep() == 35)
+                || (stageId == 29 && ReviveScene.gameState.getStoryStep() == 36)
+                || (stageId == 8 && ReviveScene.gameState.getStoryStep() == 37)
+                || (stageId == 23 && ReviveScene.gameState.getStoryStep() == 38)
+                || (stageId == 24 && ReviveScene.gameState.getStoryStep() == 39)
+                || (stageId == 24 && ReviveScene.gameState.getStoryStep() == 40)) {
+            if (ReviveScene.gameState.getStoryStep() == 4) {
+                EntityManager.spawnSprite(1, 1152, 896, 99, true);
+            }
+            if (ReviveScene.gameState.getStoryStep() == 7) {
+                EntityManager.spawnEffect(0, 390, 256);
+                EntityManager.spawnSprite(5, 420, 256, 0, true);
+            }
+            if (ReviveScene.gameState.getStoryStep() == 8) {
+                EntityManager.spawnEffect(0, 130, 210);
+            }
+            if (ReviveScene.gameState.getStoryStep() == 10) {
+                EntityManager.spawnEffect(1, 160, 526);
+            }
+            if (ReviveScene.gameState.getStoryStep() == 11) {
+                EntityManager.spawnEffect(0, 130, 210);
+                EntityManager.spawnEffect(1, 170, 210);
+            }
+            if (ReviveScene.gameState.getStoryStep() == 15) {
+                EntityManager.spawnEffect(1, 32, 254);
+                EntityManager.spawnEffect(2, 62, 254);
+            }
+            if (ReviveScene.gameState.getStoryStep() == 16) {
+                EntityManager.spawnEffect(1, 32, 254);
+                EntityManager.spawnEffect(2, 62, 254);
+            }
+            if (ReviveScene.gameState.getStoryStep() == 17) {
+                EntityManager.spawnEffect(0, 130, 210);
+                EntityManager.spawnEffect(1, 170, 210);
+                EntityManager.spawnEffect(2, 290, 300);
+            }
+            if (ReviveScene.gameState.getStoryStep() == 21) {
+                EntityManager.spawnSprite(7, 128, 240, 99, true);
+            }
+            if (ReviveScene.gameState.getStoryStep() == 23) {
+                EntityManager.spawnEffect(0, 130, 210);
+                EntityManager.spawnEffect(1, 170, 210);
+                EntityManager.spawnEffect(2, 290, 300);
+            }
+            if (ReviveScene.gameState.getStoryStep() == 25) {
+                EntityManager.spawnEffect(0, 130, 210);
+                EntityManager.spawnEffect(1, 170, 210);
+                EntityManager.spawnEffect(2, 290, 300);
+            }
+            if (ReviveScene.gameState.getStoryStep() == 27) {
+                EntityManager.spawnEffect(0, 313, 213);
+                EntityManager.spawnEffect(1, 92, 213);
+                EntityManager.spawnEffect(2, 350, 213);
+            }
+            if (ReviveScene.gameState.getStoryStep() == 28) {
+                EntityManager.spawnEffect(0, 258, 840);
+                EntityManager.spawnEffect(1, 308, 840);
+                EntityManager.spawnEffect(2, 350, 213);
+            }
+            if (ReviveScene.gameState.getStoryStep() == 30) {
+                EntityManager.spawnEffect(0, 592, 272);
+                EntityManager.spawnEffect(1, 576, 240);
+                EntityManager.spawnEffect(2, 560, 208);
+                EntityManager.spawnSprite(5, 432, 240, 0, true);
+            }
+            if (ReviveScene.gameState.getStoryStep() == 31) {
+                EntityManager.spawnEffect(0, 159, 231);
+                EntityManager.spawnEffect(1, 181, 264);
+                EntityManager.spawnEffect(2, 174, 294);
+            }
+            if (ReviveScene.gameState.getStoryStep() == 33) {
+                EntityManager.spawnEffect(0, 130, 210);
+                EntityManager.spawnEffect(1, 170, 210);
+                EntityManager.spawnEffect(2, 290, 300);
+            }
+            if (ReviveScene.gameState.getStoryStep() == 36) {
+                EntityManager.spawnSprite(6, 448, 240, 0, true);
+            }
+            this.cutscenePlaying = true;
+            this.cutscene = Cutscene.getInstance();
+            this.cutscene.play((byte) ReviveScene.gameState.getStoryStep());
+            return;
+        }
+        // These pairs are boss encounters. Input stays blocked and pendingBoss stays set until
+        // start() sees the sprite list empty.
+        if ((stageId == 7 && ReviveScene.gameState.getStoryStep() == 5) || (stageId == 8 && ReviveScene.gameState.getStoryStep() == 22) || (stageId == 18 && ReviveScene.gameState.getStoryStep() == 31) || ((stageId == 29 && ReviveScene.gameState.getStoryStep() == 37) || (stageId == 24 && ReviveScene.gameState.getStoryStep() == 40))) {
+            this.pendingBoss = true;
+            this.inputBlocked = true;
+        }
+        // Hub stages 20 and 32 to 35 add interactive effects based on story progress. Effect 1 is
+        // left out at steps 14 and 15.
+        if (this.stageId == 20 || (stageId >= 32 && stageId <= 35)) {
+            EntityManager.spawnEffect(3, 30, 300);
+            if (ReviveScene.gameState.getStoryStep() >= 7) {
+                EntityManager.spawnEffect(0, 32, 193);
+            }
+            if (ReviveScene.gameState.getStoryStep() >= 10 && ReviveScene.gameState.getStoryStep() != 14 && ReviveScene.gameState.getStoryStep() != 15) {
+                EntityManager.spawnEffect(1, 80, 193);
+            }
+            if (ReviveScene.gameState.getStoryStep() >= 16) {
+                EntityManager.spawnEffect(2, 336, 289);
+            }
+        }
+        // Boss stages return before random spawning. Any extra sprite would keep sprites.size()
+        // above zero and stall the pendingBoss check in start().
+        if (this.stageId == 7 && ReviveScene.gameState.getStoryStep() == 5) {
+            EntityManager.spawnSprite(1, 1152, 896, 99, true);
+            return;
+        }
+        if (this.stageId == 8 && ReviveScene.gameState.getStoryStep() == 22) {
+            EntityManager.spawnSprite(7, 128, 240, 99, true);
+            return;
+        }
+        if (this.stageId == 18 && ReviveScene.gameState.getStoryStep() == 31) {
+            EntityManager.spawnSprite(5, 432, 240, 0, true);
+            return;
+        }
+        if (stageId == 29 && ReviveScene.gameState.getStoryStep() == 37) {
+            EntityManager.spawnSprite(6, 448, 240, 0, true);
+            return;
+        }
+        FrameTable frameTable = new FrameTable();
+        int i = 0;
+        // Each stage row holds at most 6 sprite ids and ends early at -1. i counts the usable
+        // entries, and i == 0 skips random spawning entirely, which also keeps the % below from
+        // dividing by zero.
+        while (i < 6 && frameTable.frames[this.stageId][i] != -1) {
+            i++;
+        }
+        if (i != 0) {
+            int frameWidth = Globals.instance.world.map.getFrameWidth();
+            int frameHeight = Globals.instance.world.map.getFrameHeight();
+            for (int i2 = 0; i2 < frameWidth; i2++) {
+                for (int i3 = 0; i3 < frameHeight; i3++) {
+                    // tiles flagged with 0x40 get a random sprite of this stage
+                    if ((Globals.instance.world.map.getCollision(i2, i3) & 64) == 64) {
+                        // The unsigned shift clears the sign bit so the remainder is never
+                        // negative and pick stays in 0 to i-1. For example, with i = 3 a negative
+                        // nextInt() still yields 0, 1 or 2.
+                        int pick = (Globals.instance.random.nextInt() >>> 1) % i;
+                        int originX = Globals.instance.world.map.getOriginX();
+                        int originY = Globals.instance.world.map.getOriginY();
+                        // Tile indices become pixels by << 4 (times 16), offset by the map origin.
+                        // For example, tile (3, 2) spawns at origin + (48, 32). The fourth
+                        // argument is stageId / 10, so stage 23 passes 2.
+                        EntityManager.spawnSprite(frameTable.frames[this.stageId][pick], originX + (i2 << 4), originY + (i3 << 4), this.stageId / 10, true);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Both lists are cleared so the next stage's attach starts with no leftover sprites or
+     * effects.
+     */
+    public final void stop() {
+        EntityManager.clearSprites();
+        EntityManager.clearEffects();
+    }
+
+    public final void start() {
+        boolean changeStage;
+        // exitPending is set when a cutscene ends on a nonzero step or a boss is beaten. It
+        // re-requests the stage change every frame until the transition finishes.
+        if (this.exitPending) {
+            // When the step-32 cutscene on stage 18 ends, the exit is redirected to stage 20 at
+            // (240, 210) and the step moves to 33.
+            if (this.stageId == 18 && ReviveScene.gameState.getStoryStep() == 32) {
+                this.exitMode = 20;
+                ReviveScene.gameState.setPosition(240, 210);
+                ReviveScene.gameState.setStoryStep(ReviveScene.gameState.getStoryStep() + 1);
+            }
+            // Step 25 is the one ending that stays on this stage. Play resumes and no transition
+            // starts.
+            if (ReviveScene.gameState.getStoryStep() == 25) {
+                this.cutscenePlaying = false;
+                this.exitPending = false;
+                changeStage = false;
+            } else {
+                changeStage = true;
+            }
+        } else {
+            changeStage = false;
+            boolean triggered = false;
+            // The boss counts as beaten only when every sprite is gone. Only the listed stage and
+            // step pairs then advance the story, and other pending bosses just unblock input.
+            if (this.pendingBoss && EntityManager.sprites.size() == 0) {
+                this.inputBlocked = false;
+                if (this.stageId == 8 && ReviveScene.gameState.getStoryStep() == 22) {
+                    ReviveScene.gameState.halt();
+                    this.exitMode = 20;
+                    ReviveScene.gameState.setPosition(240, 210);
+                    ReviveScene.gameState.setStoryStep(ReviveScene.gameState.getStoryStep() + 1);
+                    this.exitPending = true;
+                    changeStage = true;
+                    triggered = true;
+                } else if (this.stageId == 18 && ReviveScene.gameState.getStoryStep() == 31) {
+                    ReviveScene.gameState.halt();
+                    this.exitMode = 20;
+                    ReviveScene.gameState.setPosition(240, 210);
+                    this.cutscenePlaying = true;
+                    ReviveScene.gameState.setStoryStep(ReviveScene.gameState.getStoryStep() + 1);
+                    this.cutscene = Cutscene.getInstance();
+                    this.cutscene.play((byte) ReviveScene.gameState.getStoryStep());
+                    triggered = true;
+                } else if (this.stageId == 20 && ReviveScene.gameState.getStoryStep() == 15) {
+                    ReviveScene.gameState.halt();
+                    this.exitMode = 20;
+                    ReviveScene.gameState.setPosition(150, 259);
+                    ReviveScene.gameState.setStoryStep(ReviveScene.gameState.getStoryStep() + 1);
+                    this.exitPending = true;
+                    changeStage = true;
+                    triggered = true;
+                }
+            }
+            if (!triggered && !this.inputBlocked) {
+                int tileX = ReviveScene.gameState.getFootX() / Globals.instance.world.map.tileWidth;
+                int tileY = ReviveScene.gameState.getFootY() / Globals.instance.world.map.tileHeight;
+                // low two bits of the tile flag select one of the map's exits (1-based)
+                int tileFlag = Globals.instance.world.map.getTileFlag(tileX, tileY) & 3;
+                if (tileFlag != 0) {
+                    // On stage 20 at step 33, the first exit touched plays the cutscene and aims
+                    // the exit at 11. While it plays, the branch below ignores exit tiles.
+                    if (this.stageId == 20 && ReviveScene.gameState.getStoryStep() == 33 && !this.cutscenePlaying) {
+                        this.exitMode = 11;
+                        ReviveScene.gameState.setPosition(Globals.instance.world.map.getAttributeB(tileFlag - 1) * Globals.instance.world.map.tileWidth, Globals.instance.world.map.getAttributeC(tileFlag - 1) * Globals.instance.world.map.tileHeight);
+                        this.cutscenePlaying = true;
+                        this.cutscene = Cutscene.getInstance();
+                        this.cutscene.play((byte) ReviveScene.gameState.getStoryStep());
+                        ReviveScene.gameState.halt();
+                    } else if (this.stageId != 20 || ReviveScene.gameState.getStoryStep() != 33 || !this.cutscenePlaying) {
+                        // The registration screen opens only from an exit whose attribute A is 1
+                        // on stage 0, while unregistered and while fewer messages have been sent
+                        // than getAverage(0). The appState guard keeps the counters from being
+                        // reset every frame the hero stands on the tile.
+                        if (Globals.instance.world.map.getAttributeA(tileFlag - 1) == 1 && this.stageId == 0 && !this.registered && Globals.instance.getSentSmsCount() < Globals.instance.smsConfig.getAverage(0)) {
+                            if (!this.appState) {
+                                this.smsSender = SmsSender.create(Globals.instance.smsConfig);
+                                this.npcName = Globals.instance.smsConfig.getName(0);
+                                this.smsTotal = Globals.instance.smsConfig.getAverage(0);
+                                // Remaining messages are counted from the saved sent total, so
+                                // progress survives a restart. For example, 4 required with 1
+                                // already sent leaves 3.
+                                this.smsCount = this.smsTotal - Globals.instance.getSentSmsCount();
+                                this.appState = true;
+                                this.freeSmsCount = 0;
+                                this.freeSmsMax = 0;
+                            }
+                        } else if (Globals.instance.world.map.getAttributeA(tileFlag - 1) != 9 || ReviveScene.gameState.getStoryStep() > 4) {
+                            if (Globals.instance.world.map.getAttributeA(tileFlag - 1) == 21 && ReviveScene.gameState.getStoryStep() <= 17) {
+                                ReviveScene.getInstance().showLines(new String[]{null, "这个下水道盖是开的，下面好像有些什么"});
+                            } else if (Globals.instance.world.map.getAttributeA(tileFlag - 1) == 19 && ReviveScene.gameState.getStoryStep() <= 26) {
+                                ReviveScene.getInstance().showLines(new String[]{null, "房间里黑漆漆的什么也看不见"});
+                            } else if (Globals.instance.world.map.getAttributeA(tileFlag - 1) == 27 && ReviveScene.gameState.getStoryStep() <= 28) {
+                                ReviveScene.getInstance().showLines(new String[]{null, "电梯已经坏了"});
+                            } else if ((Globals.instance.world.map.getAttributeA(tileFlag - 1) != 17 || ReviveScene.gameState.getStoryStep() > 31) && !(this.stageId == 18 && ReviveScene.gameState.getStoryStep() == 32)) {
+                                if (Globals.instance.world.map.getAttributeA(tileFlag - 1) == 31 && ReviveScene.gameState.getStoryStep() <= 34) {
+                                    ReviveScene.getInstance().showLines(new String[]{null, "从这里可以看见另外一条街道"});
+                                } else if (Globals.instance.world.map.getAttributeA(tileFlag - 1) != 23 || ReviveScene.gameState.getStoryStep() > 37) {
+                                    this.exitMode = Globals.instance.world.map.getAttributeA(tileFlag - 1);
+                                    ReviveScene.gameState.setPosition(Globals.instance.world.map.getAttributeB(tileFlag - 1) * Globals.instance.world.map.tileWidth, Globals.instance.world.map.getAttributeC(tileFlag - 1) * Globals.instance.world.map.tileHeight);
+                                    changeStage = true;
+                                } else {
+                                    ReviveScene.getInstance().showLines(new String[]{null, "这个门锁住了"});
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        if (changeStage) {
+            // This is a two-phase switch. The first frame with a finished scene manager starts the
+            // transition and sets transitionStarted. Later frames wait until the manager reports
+            // finished again, then switch to exitMode.
+            if ((!this.gameScene.sceneManager.isFinished()) || this.transitionStarted) {
+                if (this.gameScene.sceneManager.isFinished() && this.transitionStarted) {
+                    this.gameScene.switchStage(this.exitMode);
+                    return;
+                }
+                return;
+            }
+            this.gameScene.sceneManager.startTransition();
+            this.transitionStarted = true;
+        } else if (this.appState) {
+            // Controls are hidden on every frame while the registration screen is shown.
+            ReviveScene.getInstance().hideControls();
+            if (BaseScene.isKeyPressed(262144)) {
+                ReviveScene.getInstance().showControls();
+                // Both ways of leaving the screen move the hero to (272, 208) and reset the page.
+                ReviveScene.gameState.moveTo(272, 208);
+                this.appState = false;
+                this.curPage = 0;
+            } else if (this.curPage == this.pageCount && (BaseScene.isKeyPressed(16) || BaseScene.isKeyPressed(131072) || BaseScene.isKeyPressed(1024))) {
+                // Free messages are used first while the counter is positive, and they never touch
+                // the saved sent count.
+                if (this.freeSmsCount > 0) {
+                    if (this.smsSender.sendSms(0, true)) {
+                        this.freeSmsCount--;
+                    }
+                } else if (this.smsSender.sendSms(0, false)) {
+                    // Each paid send is counted and saved before the local counter drops. The last
+                    // one sets registered, restores the controls and closes the screen, so a later
+                    // touch of the exit does not reopen it.
+                    if (this.smsCount > 1) {
+                        Globals.instance.addSentSms();
+                        Globals.instance.saveData();
+                        this.smsCount--;
+                    } else {
+                        Globals.instance.addSentSms();
+                        this.registered = true;
+                        ReviveScene.getInstance().showControls();
+                        Globals.instance.saveData();
+                        this.curPage = 0;
+                        this.appState = false;
+                    }
+                }
+            } else if (BaseScene.isKeyPressed(16777215) && this.curPage <= 0 && pageCount == 1) {
+                this.curPage++;
+            }
+            if (BaseScene.isPointerPressed()) {
+                // The touch boxes are 40 by 20 at y = 300. The right one matches the back label
+                // and the left one matches the send or next-page label drawn at the bottom
+                // corners.
+                if (SmsSender.containsPoint(BaseScene.screenWidth - 40, 300, 40, 20, BaseScene.getPointerX(), BaseScene.getPointerY())) {
+                    ReviveScene.getInstance().showControls();
+                    ReviveScene.gameState.moveTo(272, 208);
+                    this.appState = false;
+                    this.curPage = 0;
+                    return;
+                }
+                if (curPage == pageCount && SmsSender.containsPoint(0, 300, 40, 20, BaseScene.getPointerX(), BaseScene.getPointerY())) {
+                    if (this.freeSmsCount > 0) {
+                        if (this.smsSender.sendSms(0, true)) {
+                            this.freeSmsCount--;
+                            return;
+                        }
+                    } else if (this.smsSender.sendSms(0, false)) {
+                        if (this.smsCount > 1) {
+                            Globals.instance.addSentSms();
+                            Globals.instance.saveData();
+                            this.smsCount--;
+                            return;
+                        }
+                        Globals.instance.addSentSms();
+                        this.registered = true;
+                        ReviveScene.getInstance().showControls();
+                        Globals.instance.saveData();
+                        this.curPage = 0;
+                        this.appState = false;
+                        return;
+                    }
+                } else if (SmsSender.containsPoint(0, 300, 40, 20, BaseScene.getPointerX(), BaseScene.getPointerY()) && this.curPage <= 0 && pageCount == 1) {
+                    this.curPage++;
+                    return;
+                }
+            }
+        } else {
+            // On stage 10 at step 16, the cutscene waits until all sprites are cleared.
+            if (this.stageId == 10 && ReviveScene.gameState.getStoryStep() == 16 && EntityManager.sprites.size() == 0 && !this.cutscenePlaying) {
+                ReviveScene.gameState.halt();
+                this.exitMode = 20;
+                ReviveScene.gameState.setPosition(240, 210);
+                this.cutscenePlaying = true;
+                this.cutscene = Cutscene.getInstance();
+                this.cutscene.play((byte) ReviveScene.gameState.getStoryStep());
+            }
+            // The step-24 cutscene starts only once item 2 is held. The cutscenePlaying check
+            // keeps it from restarting each frame.
+            if (ReviveScene.gameState.getStoryStep() == 24 && ReviveScene.getInstance().hasItem((byte) 2) && !this.cutscenePlaying) {
+                ReviveScene.gameState.halt();
+                this.cutscenePlaying = true;
+                this.cutscene = Cutscene.getInstance();
+                this.cutscene.play((byte) ReviveScene.gameState.getStoryStep());
+            }
+            if (this.cutscenePlaying) {
+                if (BaseScene.isKeyPressed(16) || ReviveScene.getInstance().isTouchConfirmed()) {
+                    // play() returns true once the cutscene is over. Step 0 returns to play on
+                    // this stage, and every other step sets exitPending so the next frame changes
+                    // stage. The step advances in both cases.
+                    if (this.cutscene.play((byte) ReviveScene.gameState.getStoryStep())) {
+                        if (ReviveScene.gameState.getStoryStep() == 0) {
+                            this.cutscenePlaying = false;
+                        } else {
+                            this.exitPending = true;
+                        }
+                        ReviveScene.gameState.setStoryStep(ReviveScene.gameState.getStoryStep() + 1);
+                    }
+                }
+            } else {
+                // prepare() runs on release of key 65536, before the HUD update and movement.
+                if (BaseScene.isKeyReleased(65536)) {
+                    EntityManager.prepare(ReviveScene.gameState);
+                }
+                ReviveScene.hud.update();
+                // The hero counts as near the first effect within 30 px horizontally and 15 px
+                // vertically. heroVisible drives the icon drawn over the hero in render.
+                if (this.stageId == 20 || (this.stageId >= 32 && this.stageId <= 35)) {
+                    int nearIndex = 0;
+                    for (int i = 0; i < EntityManager.effects.size(); i++) {
+                        GameSprite sprite = (CombatSprite) EntityManager.effects.elementAt(i);
+                        if (Math.abs(ReviveScene.gameState.getPosX() - sprite.getX()) < 30 && Math.abs(ReviveScene.gameState.getPosY() - sprite.getY()) < 15) {
+                            this.heroVisible = true;
+                            nearIndex = i;
+                            break;
+                        }
+                        this.heroVisible = false;
+                    }
+                    boolean used;
+                    if (this.heroVisible) {
+                        // Confirming while near an effect calls onDamage(-1, facing) on it and
+                        // skips normal input for this frame.
+                        if (BaseScene.isKeyPressed(16) || ReviveScene.getInstance().isTouchConfirmed()) {
+                            CombatSprite combatSprite = (CombatSprite) EntityManager.effects.elementAt(nearIndex);
+                            combatSprite.onDamage(-1, ReviveScene.gameState.getFacing());
+                            ReviveScene.gameState.halt();
+                            used = true;
+                        } else {
+                            used = false;
+                        }
+                    } else {
+                        used = false;
+                    }
+                    if (!used) {
+                        ReviveScene.gameState.halt();
+                        handleInput();
+                    }
+                } else {
+                    ReviveScene.gameState.halt();
+                    handleInput();
+                }
+            }
+            ReviveScene.gameState.update();
+        }
+    }
+
+    /**
+     * Only one of the primary action or a move runs per frame, checked in this order. The special
+     * action on key 32768 is independent of them.
+     */
+    private static void handleInput() {
+        ReviveScene.getInstance().handleTouch();
+        if (BaseScene.isKeyPressed(32768)) {
+            ReviveScene.gameState.specialAction();
+        }
+        if (BaseScene.isKeyHeld(16)) {
+            ReviveScene.gameState.primaryAction();
+        } else if (BaseScene.isKeyHeld(8)) {
+            ReviveScene.gameState.move((byte) 2);
+        } else if (BaseScene.isKeyHeld(4)) {
+            ReviveScene.gameState.move((byte) 1);
+        } else if (BaseScene.isKeyHeld(1)) {
+            ReviveScene.gameState.move((byte) 3);
+        } else if (BaseScene.isKeyHeld(2)) {
+            ReviveScene.gameState.move((byte) 4);
+        }
+    }
+
+    public final void render(Graphics graphics) {
+        if (!this.appState) {
+            if (this.heroVisible) {
+                // The icon sits 80 px above the hero. Adding screenHeight - 320 maps the 320-high
+                // level layout set in setMode onto the real screen height.
+                Globals.instance.icons.drawFrame(graphics, 5, ReviveScene.gameState.getPosX() + Globals.instance.world.map.getCameraX(), ReviveScene.gameState.getPosY() + Globals.instance.world.map.getCameraY() - 80 + BaseScene.screenHeight - 320, -1);
+                return;
+            }
+            return;
+        }
+        graphics.setColor(0);
+        graphics.setClip(0, 0, BaseScene.screenWidth, BaseScene.screenHeight);
+        graphics.fillRect(0, 0, BaseScene.screenWidth, BaseScene.screenHeight);
+        graphics.setColor(16777215);
+        graphics.setFont(BaseScene.font);
+        // The widths of a full-width glyph and a digit are passed to wrapText for measuring mixed
+        // text.
+        int width = graphics.getFont().charWidth('需');
+        int charWidth = graphics.getFont().charWidth('2');
+        String[] wrapText = BitmapFont.wrapText(new StringBuffer().append("请先注册后，才可以继续游戏。\n资费4元,需发送").append(this.smsTotal + this.freeSmsMax).append("条扣费短信.（其中").append(this.freeSmsMax).append("条是免费短信）\n").append(this.npcName).toString(), BaseScene.screenWidth - 20, width, charWidth);
+        // The text needs 4 extra line heights below a 6 px top margin. If that reaches the screen
+        // height, it splits into two pages: the first shows length - length/3 lines and the second
+        // shows the last length/3. For example, 10 lines split into 7 and 3.
+        if (6 + ((wrapText.length + 4) * graphics.getFont().getHeight()) >= BaseScene.screenHeight) {
+            this.pageCount = 1;
+        } else {
+            this.pageCount = 0;
+        }
+        int i;
+        if (this.pageCount == 0) {
+            for (i = 0; i < wrapText.length; i++) {
+                graphics.drawString(wrapText[i], 10, (i * graphics.getFont().getHeight()) + 6, 20);
+            }
+            // textY puts the progress message two line heights below the text, plus a margin.
+            this.textY = ((wrapText.length + 2) * graphics.getFont().getHeight()) + 16;
+        } else if (this.curPage == 0) {
+            for (i = 0; i < wrapText.length - (wrapText.length / 3); i++) {
+                graphics.drawString(wrapText[i], 10, (i * graphics.getFont().getHeight()) + 6, 20);
+            }
+        } else {
+            for (i = 0; i < wrapText.length / 3; i++) {
+                graphics.drawString(wrapText[(wrapText.length - (wrapText.length / 3)) + i], 10, (i * graphics.getFont().getHeight()) + 6, 20);
+                this.textY = ((i + 2) * graphics.getFont().getHeight()) + 6;
+            }
+        }
+        if (this.curPage == this.pageCount) {
+            // Anchor 36 is BOTTOM|LEFT, so the labels rest on the bottom edge. The left label
+            // reads as send only on the last page.
+            graphics.drawString("点播", 5, BaseScene.screenHeight, 36);
+        } else {
+            graphics.drawString("下一页", 5, BaseScene.screenHeight, 36);
+        }
+        graphics.drawString("返回", (BaseScene.screenWidth - graphics.getFont().stringWidth("返回")) - 5, BaseScene.screenHeight, 36);
+        graphics.setColor(16711680);
+        // Progress is shown only after at least one message has been sent, and only on the last
+        // page.
+        if ((this.smsCount != this.smsTotal || this.freeSmsMax != this.freeSmsCount) && this.curPage == this.pageCount) {
+            // Sent = smsTotal + freeSmsMax - freeSmsCount - smsCount. For example, 4 + 0 - 0 - 3
+            // gives 1 sent, with 3 remaining.
+            wrapText = BitmapFont.wrapText(new StringBuffer().append("已经成功发送").append(this.smsTotal + this.freeSmsMax - this.freeSmsCount - this.smsCount).append("条,还剩余").append(this.smsCount + this.freeSmsCount).append("条").toString(), BaseScene.screenWidth - 20, width, charWidth);
+            for (i = 0; i < wrapText.length; i++) {
+                graphics.drawString(wrapText[i], (BaseScene.screenWidth - graphics.getFont().stringWidth(wrapText[i])) >> 1, this.textY + (graphics.getFont().getHeight() * i), 20);
+            }
+        }
+    }
+}

@@ -1,0 +1,109 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Kill-count task. Every kill adds to progress whatever its type, and 60 in total completes the
+ * task.
+ */
+public final class SweepRoadTask extends Task {
+
+    private static int wrapWidth = 145;
+    private int threshold;
+    private int progress;
+    
+    // 任务接受和完成时的对话文本
+    private String[] acceptTexts = {"接受任务\"扫清道路\"", "请做好准备,祝你好运!"};
+    private String[] finishTexts = {"完成了任务\"扫清道路\"", "请避开危险区域祝你好运!"};
+
+    public SweepRoadTask() {
+        this(7);
+    }
+
+    /**
+     * The id argument is unused. The task id passed to Task is always 7.
+     */
+    private SweepRoadTask(int id) {
+        super(7);
+        String[] texts = {"接受任务\"扫清道路\"", ""};
+        title = "扫清道路";
+        
+        String desc = "消灭掉60只丧尸。当数量达到后，任务会自动完成。";
+        description = desc;
+        
+        threshold = 60;
+    }
+    
+    // 1: 接受任务时的文本, 2: 完成任务时的文本
+    public final String[] getTexts(int state) {
+        switch (state) {
+            case 1: return acceptTexts;
+            case 2: return finishTexts;
+            default: return null;
+        }
+    }
+    
+    // 接受任务
+    public final void accept() {
+        TaskPanel.refresh();
+        ReviveScene.player.target = Game.instance.activeTask;
+        // Records this task id as the player's next slot before the accept text is shown.
+        ReviveScene.player.setNextSlot(taskId);
+        
+        ((ReviveScene) Zombie.screens[6]).showMessage(getTexts(1));
+    }
+    
+    // 完成任务, 奖励1000金币
+    public final void complete() {
+        ReviveScene scene = (ReviveScene) Zombie.screens[6];
+        ReviveScene.player.addGold(1000);
+        scene.showMessage(getTexts(2)); // 显示完成文本
+    }   
+
+    @Override
+    public final boolean isComplete() {
+        return completed;
+    }
+    
+    /**
+     * type is ignored. completed is recomputed on every call, so it reflects whether the running
+     * total is at least 60.
+     */
+    public final void addProgress(int type, int amount) {
+        progress += amount;
+        
+        if (progress >= threshold) {
+            completed = true;
+        } else {
+            completed = false;
+        }   
+    }
+    
+    public final void reset() {
+    }
+
+    @Override
+    public final int drawTitle(Graphics g, int x, int y, int param) {
+        int y2 = y;
+        // Wraps to 145 pixels, measuring with one CJK glyph and one digit. Returns the y just
+        // below the last line.
+        String[] lines = com.topdgame.aquarius.TextUtil.wrap(description, wrapWidth, g.getFont().charWidth('阿'), g.getFont().charWidth('2'));
+
+        for(int i = 0; i < lines.length; ++i) {
+            g.drawString(lines[i], x, y2, 4 | 16);
+            y2 += com.topdgame.aquarius.GameCanvas.font.getHeight();
+        }
+
+        return y2;
+    }
+
+    public final int drawIcon(Graphics g, int x, int y, int param) {
+        return y;
+    }
+
+    public final int drawDescription(Graphics g, int x, int y) {
+        // 16|1 is TOP|HCENTER, so the title is centred on x. Returns y unchanged.
+        g.drawString(title, x, y, 16 | 1);
+        return y;
+    }
+}
