@@ -49,6 +49,34 @@ public abstract class CombatSprite extends Actor {
 		return type;
 	}
 
+	/** Never set by the game: every sprite on the list acts. */
+	boolean paused, hidden;
+
+	/** The chapter and task an NPC was last told about. */
+	int taskChapter, taskType;
+
+	/**
+	 * One tick of the sprite; a sprite that has just died drops its loot before it is taken off
+	 * the map.
+	 */
+	public final void act() {
+		update();
+		if (hasDied && !hasDropped)
+			dropItems();
+	}
+
+	/**
+	 * The hit effects move on as the sprite is painted, which the map does every tick whether it
+	 * is on screen or not, so there is nothing left to move here.
+	 */
+	public final void animate() {
+	}
+
+	public final void setTask(int chapter, int type) {
+		taskChapter = chapter;
+		taskType = type;
+	}
+
 	/**
 	 * attackFrameIds is sized with bloodFrames, so attackFrames must not exceed bloodFrames.
 	 */

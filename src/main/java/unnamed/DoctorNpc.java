@@ -11,9 +11,9 @@ public final class DoctorNpc extends CombatSprite {
 
     public DoctorNpc(Actor m_owner) {
         super(m_owner);
-        frameSet = PakLoader.load(null, "NPC.pak", true, 1);
-        stats = new Stats[1];
-        stats[0] = new Stats(this, (byte) 0, (byte) -1, (byte) 0, (byte) 0);
+        anim = PakLoader.load(null, "NPC.pak", true, 1);
+        frames = new Stats[1];
+        frames[0] = new Stats(this, (byte) 0, (byte) -1, (byte) 0, (byte) 0);
         type = 11;
         facing = 0;
     }

@@ -113,7 +113,7 @@ public final class Dog extends CombatSprite {
 			if (dx > 0) facingLeft = true; else facingLeft = false;
 			if (dy > 0) facingDown = true; else facingDown = false;
 			
-			if (facingLeft) animIndex = 12; else animIndex = 13;
+			if (facingLeft) facing = 12; else facing = 13;
 		}
 		// handle state
 		switch (state) {

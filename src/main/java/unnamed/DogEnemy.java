@@ -29,7 +29,7 @@ public final class DogEnemy extends CombatSprite
         super(player);
         type = 6;
         attack(Game.instance.actionTable.actions[6].animId, 0);
-        animation = com.topdgame.aquarius.Animation.load(null, "BiochemicalDog.pak", true, 1);
+        anim = com.topdgame.aquarius.Animation.load(null, "BiochemicalDog.pak", true, 1);
         state = 5;
         maxHp = 100000;
         hp = 100000;
@@ -253,14 +253,14 @@ public final class DogEnemy extends CombatSprite
             break;
 
         case 5: // '\005'
-            if (animation.isFinished(actions[actionIndex].animId))
+            if (anim.isFinished(frames[frameIndex].animId))
                 chooseMove = true;
             break;
 
         case 2: // '\002'
             // hitDone limits damage to one hit per attack animation; it is cleared only when that
             // animation finishes.
-            if (animation.isFinished(actions[actionIndex].animId))
+            if (anim.isFinished(frames[frameIndex].animId))
             {
                 state = 0;
                 hitDone = false;
@@ -268,7 +268,7 @@ public final class DogEnemy extends CombatSprite
                 waitTicks = 0;
                 chooseMove = true;
             } else
-            if (!hitDone && Math.abs(dy) <= attackRangeY && animation.collides(actions[actionIndex].animId, getX(), getY(), target.animation, target.getAnimId(), target.getX(), target.getY()))
+            if (!hitDone && Math.abs(dy) <= attackRangeY && anim.collides(frames[frameIndex].animId, getX(), getY(), target.anim, target.getAnimId(), target.getX(), target.getY()))
             {
                 // Damage is aimDistance plus 0 to damageRange minus 1, here 100 to 149.
                 target.takeDamage(aimDistance + (Game.instance.random.nextInt() >>> 1) % damageRange);
@@ -277,7 +277,7 @@ public final class DogEnemy extends CombatSprite
             break;
 
         case 3: // '\003'
-            if (animation.isFinished(actions[actionIndex].animId))
+            if (anim.isFinished(frames[frameIndex].animId))
             {
                 state = 5;
                 chooseMove = true;
@@ -285,7 +285,7 @@ public final class DogEnemy extends CombatSprite
             break;
 
         case 4: // '\004'
-            if (animation.isFinished(actions[actionIndex].animId))
+            if (anim.isFinished(frames[frameIndex].animId))
             {
                 // Three type 0 sprites are spawned, one in place and two 17 px toward the target's
                 // last side and 28 px above and below. The last field is 1 when the target was on
@@ -334,8 +334,8 @@ public final class DogEnemy extends CombatSprite
             else
                 damageTexts.addElement(text);
             // Size is taken from the current animation so the damage numbers sit over this frame.
-            halfWidth = animation.getWidth(actions[actionIndex].animId) / 2;
-            height = animation.getHeight(actions[actionIndex].animId);
+            halfWidth = anim.getWidth(frames[frameIndex].animId) / 2;
+            height = anim.getHeight(frames[frameIndex].animId);
         }
         flipped = false;
     }

@@ -13,13 +13,15 @@ import com.topdgame.aquarius.SaveFile;
 
 public final class GameState {
 
-	Animation titleImage;
-	Animation menuSprite;
-	Animation cursorSprite;
-	Animation buttonSprite;
-	
+	Image titleImage, tabImage;
+	Animation menuSprite, iconSprite;
+	Animation cursorSprite, uiSprites, uiSprite, uiSheet, iconSprites, itemBox, icons;
+	Animation buttonSprite, hudSprites;
+	Animation itemIcons, itemSprite, iconSheet, spriteSheet;
+
 	LevelLoader entities = new LevelLoader();
-	Animation overlaySprite;
+	LevelLoader world = entities, mapData = entities, levelLoader = entities, actionTable = entities;
+	Animation overlaySprite, digitSprite;
 	/**
 	 * Digit frame tables for Dog.drawNumber: digit d draws frame d from stageIds and frame 10 + d
 	 * from enemyIds.
@@ -27,11 +29,14 @@ public final class GameState {
 	byte[] stageIds = new byte[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9 };
 	byte[] enemyIds = new byte[] { 10, 11, 12, 13, 14, 15, 16, 17, 18, 19 };
 	byte[] bossIds = new byte[] { 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30 };
-    BitmapFont fontSmall;
-    BitmapFont fontMedium;
-    BitmapFont fontMenu;
-    BitmapFont fontScore;
-    BitmapFont fontHud;
+	byte[] smallDigits = stageIds, largeDigits = enemyIds, digitFrames = bossIds;
+    BitmapFont fontSmall, smallFont;
+    BitmapFont fontMedium, menuFontSelected, highlightFont, buttonFontActive, buttonFontA, secondaryFont, highlightText;
+    BitmapFont fontMenu, menuFont, normalFont, plainFont, buttonFont, buttonFontB, primaryFont, plainText;
+    BitmapFont fontScore, titleFont;
+    BitmapFont fontHud, hudFont;
+    BitmapFont fontMain, titleFontImage;
+    BitmapFont fontFallback, titleFontData;
     Random random = new Random();
     
 
@@ -42,17 +47,21 @@ public final class GameState {
     boolean loaded = false;
     
     SoundPlayer grid = new SoundPlayer(9, 9);
+    SoundPlayer music = grid, soundPlayer = grid;
     int stage;
 
-	Image background;
-	Image picture;
+	Image background, backgroundImage, menuBackground, menuFrameImage;
+	Image picture, menuCursor, selectionCursor;
 	
 	String messageText = " 浣熊市接二连三地发生了多起不明生物袭击人类致死的事件.被派往调查案件的多名探员也相继失踪.随着被害与失踪人员越来越多,危机再也无法对市民掩饰.迫于压力,浣熊市警署派出精英成员克里斯前去查明事情真相,但却突然遭到神秘组织的袭击,被囚禁在某处的实验室中......";
 
-	 dialog currentDialog;
+	 Task nextScene;
 	 ItemTable audio = new ItemTable();
+	 ItemTable itemTable = audio, itemCatalog = audio, itemInfo = audio;
 	 SkillTable playerData = new SkillTable();
+	 SkillTable skillTable = playerData;
 	 PakFile worldMap = new PakFile();
+	 PakFile weaponTable = worldMap, equipmentCatalog = worldMap;
 
 	private byte shopSlot0;
 	private byte shopSlot1;
@@ -63,9 +72,30 @@ public final class GameState {
 	private byte shopSlot6;
     
     Inventory	packetStore = new Inventory(0xc);
+    Inventory inventory = packetStore, equipment = packetStore, items = packetStore, playerProgress = packetStore;
     Inventory	baggageStore = new Inventory(0x40);
+    Inventory bag = baggageStore, mapProgress = baggageStore;
     Options optionsStore = new Options();
+    Options settings = optionsStore;
     RecordTable screen = new GameRecordTable();
+    RecordTable recordTable = screen, smsConfig = screen;
+
+    /** The hero, under the names the screens use; bound in ReviveScene. */
+    static Player2 player, progress, instance;
+
+    /** Loading checkpoint of the game scene: 0, 5, 30, 80, 94, then 96 and up to 100. */
+    int loadProgress;
+    /** Whether the music was last started looping. */
+    boolean musicLooping;
+    /** While set, the world map cannot be opened. */
+    boolean mapLocked;
+    /** Set while the zombie-dog task pins the hero down; refresh() hands it to mapLocked. */
+    boolean paused;
+    /** While a task offer is open, the held task cannot be abandoned. */
+    boolean dialogOpen;
+    Object sceneCache;
+    /** Set by New game until the intro has started the first area. */
+    boolean newGame;
     
 	boolean showTutorial = true;
 
@@ -98,7 +128,7 @@ public final class GameState {
 			// which is the layout e() reads.
 			d();
 			c();
-			optionsStore.saved = true;
+			optionsStore.soundOn = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -203,6 +233,70 @@ public final class GameState {
 			}
 		}
 		return true;
+	}
+
+	public boolean saveGame() {
+		return b();
+	}
+
+	/** Loads the save, then puts the hero back on the map at the stored point. */
+	public boolean loadSavedGame() {
+		e();
+		ReviveScene.gameState.setCombo();
+		return true;
+	}
+
+	public void saveData() {
+		d();
+	}
+
+	public void commitPurchase() {
+		d();
+	}
+
+	public byte getSentSmsCount() {
+		return f();
+	}
+
+	public void addSentSms() {
+		g();
+	}
+
+	public void onCoinsBought() {
+		h();
+	}
+
+	public void onInfiniteAmmoBought() {
+		j();
+	}
+
+	public byte getGameMode() {
+		return i();
+	}
+
+	public byte getSceneType() {
+		return i();
+	}
+
+	public void onSkillPointsBought() {
+		k();
+	}
+
+	public void onDoubleExpBought() {
+		m();
+	}
+
+	public byte getExpBonusMode() {
+		return getShopSlot4();
+	}
+
+	/** Hands the pinned-down state to the world map lock. */
+	static void refresh() {
+		Globals.instance.mapLocked = Globals.instance.paused;
+	}
+
+	/** The # key of the portable shop has nothing to do in this build. */
+	void onShortcutKey() {
 	}
 
 	public byte f() {

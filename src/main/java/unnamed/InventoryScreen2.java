@@ -1593,6 +1593,20 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
         return false;
     }
 
+    /** Ends a reload of weapon w with one of its ammo boxes. */
+    public final boolean finishReload(int w) {
+        return consumeItem(w);
+    }
+
+    /** Spends a first-aid potion on a hero who just died. */
+    public final boolean useRevive() {
+        return useItem();
+    }
+
+    public final int findAmmo(int w) {
+        return findSlotByKey(w);
+    }
+
     public final int findSlotByKey(int key) {
         int idx = -1;
 

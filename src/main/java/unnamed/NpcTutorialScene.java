@@ -22,13 +22,13 @@ public final class NpcTutorialScene extends CombatSprite {
      */
     public NpcTutorialScene(Actor base) {
         super(base);
-        npcSprite = SpriteLoader.load(null, "NPC.pak", true, 1);
-        triggers = new Trigger[] {
+        anim = SpriteLoader.load(null, "NPC.pak", true, 1);
+        frames = new Trigger[] {
             new Trigger(this, (byte) 2, (byte) -1, (byte) 0, (byte) 0),
             new Trigger(this, (byte) 3, (byte) -1, (byte) 0, (byte) 0)
         };
         type = 9;
-        stage = 0;
+        facing = 0;
     }
 
     public final void update(Actor actor) {
@@ -506,10 +506,10 @@ public final class NpcTutorialScene extends CombatSprite {
             case 1:
                 // Frame 7 is drawn 70 pixels above the sprite's position plus the x and y offset.
                 // Frame 8 for state 2 uses the same placement.
-                npcSprite.drawFrame(g, 7, getX() + x, getY() + y - 70, 0);
+                anim.drawFrame(g, 7, getX() + x, getY() + y - 70, 0);
                 break;
             case 2:
-                npcSprite.drawFrame(g, 8, getX() + x, getY() + y - 70, 0);
+                anim.drawFrame(g, 8, getX() + x, getY() + y - 70, 0);
                 break;
         }
     }

@@ -5,7 +5,7 @@ import java.io.InputStream;
 public final class PakFile
 {
 
-    private EnemyData entries[];
+    private WeaponData entries[];
 
     public PakFile()
     {
@@ -20,13 +20,13 @@ public final class PakFile
     {
         if (entries == null)
         {
-            entries = new EnemyData[data[0]];
+            entries = new WeaponData[data[0]];
             int offset = 1 + data[0];
             for (int j = 0; j < data[0]; j++)
             {
-                entries[j] = new EnemyData(data, offset);
+                entries[j] = new WeaponData(data, offset);
                 offset += data[j + 1];
-                entries[j].index = (byte)j;
+                entries[j].id = entries[j].index = entries[j].weaponType = (byte)j;
             }
 
             return true;
@@ -60,9 +60,24 @@ public final class PakFile
         }
     }
 
-    final EnemyData getFrame(int i)
+    final WeaponData getFrame(int i)
     {
         return entries[i];
+    }
+
+    final WeaponData getItem(int i)
+    {
+        return getFrame(i);
+    }
+
+    final WeaponData getWeapon(int i)
+    {
+        return getFrame(i);
+    }
+
+    final int getCount()
+    {
+        return getFrameCount();
     }
 
     final int getFrameCount()

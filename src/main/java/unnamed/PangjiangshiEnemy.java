@@ -46,7 +46,7 @@ public final class PangjiangshiEnemy extends CombatSprite {
         type = 1;
         // attack() here only calls setPosition, so it just places the zombie.
         attack(Globals.instance.mapData.sprites[3].type, 0);
-        frameSet = PakLoader.load(null, "/enemy/1/pangjiangshi.pak", true, 1);
+        anim = PakLoader.load(null, "/enemy/1/pangjiangshi.pak", true, 1);
         // Starts in chase state 6 rather than idle.
         state = 6;
         maxHp = 2000;
@@ -127,12 +127,12 @@ public final class PangjiangshiEnemy extends CombatSprite {
         // Death overrides any state. Clearing engaged makes takeDamage stop applying damage.
         if(hp <= 0) {
             state = 4;
-            engaged = false;
+            alive = false;
         }
 
         // deltaX and deltaY are refreshed only while engaged. Otherwise the last values are
         // reused.
-        if(engaged) {
+        if(alive) {
             idleTimer++;
 
             int targetX = target.getX();
@@ -258,26 +258,26 @@ public final class PangjiangshiEnemy extends CombatSprite {
         case 2: // Attacking - hits the owner once when the frames overlap
             // The attack ends when its animation finishes. Then cooldownFrames (5) delays the next
             // decision.
-            if(frameSet.isFinished(stats[statsIndex].frameId)) {
+            if(anim.isFinished(frames[frameIndex].frameId)) {
                 state = 0;
                 shotFired = false;
                 cooldown = cooldownFrames;
                 idleTimer = 0;
             } else if(!shotFired && Math.abs(deltaY) <= attackRangeY &&
-                      frameSet.intersects(stats[statsIndex].frameId,
+                      anim.intersects(frames[frameIndex].frameId,
                               getX(), getY(),
-                              owner.frameSet, owner.getFrameId(),
-                              owner.getX(), owner.getY())) {
+                              target.anim, target.getFrameId(),
+                              target.getX(), target.getY())) {
                 // Damage is aimDistance plus a value in [0, shootDelayRand), e.g. 300..349 at
                 // base. The >>> 1 keeps the modulo operand non-negative.
-                owner.takeDamage(aimDistance + (Globals.instance.random.nextInt() >>> 1) % shootDelayRand);
+                target.takeDamage(aimDistance + (Globals.instance.random.nextInt() >>> 1) % shootDelayRand);
                 // At most one hit lands per swing.
                 shotFired = true;
             }
             break;
 
         case 3: // Hit animation complete
-            if(frameSet.isFinished(stats[statsIndex].frameId)) {
+            if(anim.isFinished(frames[frameIndex].frameId)) {
                 state = 0;
                 // After a hit there is no cooldown, so the next engaged update may act
                 // immediately.
@@ -290,7 +290,7 @@ public final class PangjiangshiEnemy extends CombatSprite {
             break;
 
         case 4: // Dying
-            if(frameSet.isFinished(stats[statsIndex].frameId)) {
+            if(anim.isFinished(frames[frameIndex].frameId)) {
                 hasDied = true;
                 tryStartAction(12);
             }
@@ -301,7 +301,7 @@ public final class PangjiangshiEnemy extends CombatSprite {
     /** Apply damage, show hit number */
     public final void takeDamage(int damage) {
         // Damage is ignored unless engaged. flipped is cleared in every case.
-        if(engaged) {
+        if(alive) {
             state = 3;
             updateEffects();
             wasHit = true;
@@ -315,8 +315,8 @@ public final class PangjiangshiEnemy extends CombatSprite {
                 damageTexts.addElement(entry);
 
             // The frame size is cached so the labels in paint are placed above this frame.
-            halfWidth = frameSet.getFrameWidth(stats[statsIndex].frameId) / 2;
-            height = frameSet.getFrameHeight(stats[statsIndex].frameId);
+            halfWidth = anim.getFrameWidth(frames[frameIndex].frameId) / 2;
+            height = anim.getFrameHeight(frames[frameIndex].frameId);
         }
         flipped = false;
     }

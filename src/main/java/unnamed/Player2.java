@@ -119,7 +119,7 @@ public final class Player2 extends Actor {
         this.hp = 1200;
         this.maxHp = 1200;
         
-        this.bodyAnim = com.topdgame.aquarius.Animation.load(null, "/main_player/1/renwu.pak", true, 1);
+        this.anim = com.topdgame.aquarius.Animation.load(null, "/main_player/1/renwu.pak", true, 1);
         setActions(Game.instance.world.templates[0].actions, 0);
         this.hitbox = new AttackHandler();
         this.actorType = 1;
@@ -198,7 +198,7 @@ public final class Player2 extends Actor {
         
         int curAnchor = 0;
         
-        switch (actionState) {
+        switch (state) {
             case 0: // 站立
                 curAnchor = (anchor == 2) ? 1 : 0;
                 // Action index is base + facing*8 + weaponIndex: standing 0-15, moving 16-31, hurt
@@ -249,10 +249,10 @@ public final class Player2 extends Actor {
                 
                 // When the hurt animation ends, the player returns to standing and becomes active
                 // again, undoing takeDamage.
-                if (bodyAnim.isFinished(frames[hurtIdx].animId)) {
-                    actionState = 0;
-                    active = true;
-                    bodyAnim.play(frames[hurtIdx].animId);
+                if (anim.isFinished(frames[hurtIdx].animId)) {
+                    state = 0;
+                    alive = true;
+                    anim.play(frames[hurtIdx].animId);
                     setAction(standIdx);
                     break;
                 }
@@ -263,7 +263,7 @@ public final class Player2 extends Actor {
                 break;
         }
         
-        spriteIndex = (curAnchor << 3) + weaponIndex;
+        facing = (curAnchor << 3) + weaponIndex;
         
         try {
             if (hitbox != null) hitbox.update(Level.map);
@@ -346,9 +346,9 @@ public final class Player2 extends Actor {
         if (hp <= 0) {
             super.draw(g, scrollOffset, expMode, false);
             if (anchor == 2) {
-                bodyAnim.draw(g, 0, getPosX() + scrollOffset, getPosY() + expMode, 1, true);
+                anim.draw(g, 0, getPosX() + scrollOffset, getPosY() + expMode, 1, true);
             } else {
-                bodyAnim.draw(g, 1, getPosX() + scrollOffset, getPosY() + expMode, 1, true);
+                anim.draw(g, 1, getPosX() + scrollOffset, getPosY() + expMode, 1, true);
             }
             return;
         }
@@ -376,7 +376,7 @@ public final class Player2 extends Actor {
     }
 
     public final void idle() {
-        if (active) actionState = 0;
+        if (alive) state = 0;
     }
 
     /**
@@ -384,7 +384,7 @@ public final class Player2 extends Actor {
      * it.
      */
     public final void setState(byte state) {
-        if (active && !busy) {
+        if (alive && !busy) {
             pendingState = state;
             
             switch (state) {
@@ -395,7 +395,7 @@ public final class Player2 extends Actor {
                     break;
             }
             
-            actionState = 1; // 移动动作
+            state = 1; // 移动动作
         }
     }
 
@@ -418,7 +418,7 @@ public final class Player2 extends Actor {
     public final void tryShoot() {
         // Melee without key 16 held also needs the scene's permission. Ranged weapons work only in
         // scene type 0; elsewhere every weapon takes the melee path.
-        if (!active || busy) return;
+        if (!alive || busy) return;
         if (hitbox == null) return;
         
         // 前置条件验证
@@ -438,7 +438,7 @@ public final class Player2 extends Actor {
                 // shots are ignored.
                 if (current.ammo > 0) {
                     if (hitbox.fire(getPosX(), getPosY(), anchor == 1, this)) {
-                        actionState = 2;
+                        state = 2;
                         current.ammo--;
                     }
                 } else {
@@ -457,7 +457,7 @@ public final class Player2 extends Actor {
         } else {
             // 近战攻击
             if (hitbox.fire(getPosX(), getPosY(), anchor == 1, this)) {
-                actionState = 2;
+                state = 2;
             }
         }
     }
@@ -478,13 +478,13 @@ public final class Player2 extends Actor {
     public final int getX() {
         // 按动画帧偏移
         if (frames[frameIndex].hasOffset) {
-            return super.getX() + bodyAnim.getOffsetX(getAnimationId(), -1) - bodyAnim.getOffsetX(getAnimationId(), 0);
+            return super.getX() + anim.getOffsetX(getAnimationId(), -1) - anim.getOffsetX(getAnimationId(), 0);
         }
         return super.getX();
     }
 
     public final int getY() {
-        return super.getY() + bodyAnim.getOffsetY(getAnimationId(), -1) - bodyAnim.getOffsetY(getAnimationId(), 0);
+        return super.getY() + anim.getOffsetY(getAnimationId(), -1) - anim.getOffsetY(getAnimationId(), 0);
     }
 
     public final void setDefenseMod(int mod) {
@@ -501,7 +501,7 @@ public final class Player2 extends Actor {
         if (flashing) return; // 无敌帧
         
         // Input stays off until the hurt animation finishes in update.
-        active = false;
+        alive = false;
         
         // 减伤计算
         if ((flags & 0x400000) == 0x400000) { // 低血量时伤害减半
@@ -516,7 +516,7 @@ public final class Player2 extends Actor {
         damage = (damage * (100 - defenseMod)) / 100;
         hp -= damage;
         
-        actionState = 3;
+        state = 3;
         ReviveScene.getInstance().onPlayerHurt();
     }
 

@@ -12,7 +12,7 @@ public abstract class Sprite {
 	
 	int layer;
 	
-	byte spriteFlags = 0;
+	byte anchor = 0;
 	
 	/**
 	 * Moves by a delta and records the old position. setPosition leaves prevX and prevY unchanged.
@@ -29,11 +29,11 @@ public abstract class Sprite {
 		this.posY = y;
 	}
 	
-	public final int getX() {
+	public int getX() {
 		return posX;
 	}
 	
-	public final int getY() {
+	public int getY() {
 		return posY;
 	}
 	

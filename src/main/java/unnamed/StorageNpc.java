@@ -11,10 +11,10 @@ public final class StorageNpc extends CombatSprite {
 
     public StorageNpc(Actor m_owner) {
         super(m_owner);
-        frameSet = PakLoader.load(null, "NPC.pak", true, 1);
-        stats = new Stats[1];
+        anim = PakLoader.load(null, "NPC.pak", true, 1);
+        frames = new Stats[1];
         // This NPC has a single stats entry.
-        stats[0] = new Stats(this, (byte) 6, (byte) -1, (byte) 0, (byte) 0);
+        frames[0] = new Stats(this, (byte) 6, (byte) -1, (byte) 0, (byte) 0);
         facing = 0;
     }
 

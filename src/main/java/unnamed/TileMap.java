@@ -187,7 +187,7 @@ public final class TileMap
 		if ((needsRecenter) && (target != null))
 		{
 			constrainSprite(target, true, (byte)128);
-			switch (target.spriteFlags)
+			switch (target.anchor)
 			{
 			case 1: // keep the target near two thirds of the view width
 				// The camera moves a fifth of the gap plus one pixel per tick, so it eases in.

@@ -6,6 +6,8 @@ public class Trigger {
 	byte tier;
 	boolean enabledOnce;
 	boolean enabledRepeat;
+	byte id, animId, frameId;
+	boolean hasMotion, hasOffset;
 	public Trigger() {}
 	
 	/**
@@ -38,5 +40,8 @@ public class Trigger {
 		this.tier = tier;
 		if (trigger == 1 || trigger == 3) enabledOnce = true; else enabledOnce = false;
 		if (trigger == 2 || trigger == 3) enabledRepeat = true; else enabledRepeat = false;
+		id = animId = frameId = x;
+		hasMotion = enabledOnce;
+		hasOffset = enabledRepeat;
 	}
 }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * Enemy template parsed from binary data.
  * Contains 6 stat slots with damage/defense/speed stats.
  */
-public final class EnemyData extends Sprite {
+public final class WeaponData extends Sprite {
 
     //==========  Fields  ==========
 
@@ -17,17 +17,23 @@ public final class EnemyData extends Sprite {
     short height;
     String title;
     byte level;
+    /** The class under its other names: 1 or 2 a hand weapon, 3 armour. */
+    byte category, equipped;
+    /** Own index in the catalogue, set by PakFile. */
+    byte id, index, weaponType;
+    short iconId, shopIconId;
+    String name;
     private int maxHp;
     private Slot[] slots = new Slot[6];
 
     //==========  Constructor  ==========
 
-    public EnemyData(byte[] data, int offset) {
+    public WeaponData(byte[] data, int offset) {
         // The header is five bytes: width, height, signed level, HP in thousands, and one skipped
         // byte. Stat bytes are read unsigned (0..255).
         this.width = (short)(data[offset++] & 0xFF);
         this.height = (short)(data[offset++] & 0xFF);
-        this.level = data[offset++];
+        this.kind = this.level = this.category = this.equipped = data[offset++];
         // The value is stored in units of 1000, so a byte of 3 gives 3000.
         maxHp = (data[offset++] & 0xFF) * 1000;
         offset++;
@@ -51,6 +57,9 @@ public final class EnemyData extends Sprite {
             offset += 1 + data[offset - 1];
             new String(data, offset, data[offset - 1] - 1, "UTF-8");
         } catch(UnsupportedEncodingException e) {}
+        iconId = width;
+        shopIconId = height;
+        name = title;
     }
 
     //==========  Getters  ==========
@@ -82,6 +91,43 @@ public final class EnemyData extends Sprite {
     final int getHpLimit(boolean full) {
         if(full) return maxHp;
         return maxHp * 80 / 100;
+    }
+
+    public final int getAttack(int slot) {
+        return getDamage(slot);
+    }
+
+    public final int getValue(int slot) {
+        return getDamage(slot);
+    }
+
+    public final int getAmmoLimit(int slot) {
+        return getHitRate(slot);
+    }
+
+    public final int getAmmo(int slot) {
+        return getHitRate(slot);
+    }
+
+    public final int getCritRate(int slot) {
+        return getDefense(slot);
+    }
+
+    public final int getCritChance(int slot) {
+        return getDefense(slot);
+    }
+
+    public final int getUpgradeCost(int slot) {
+        return getSpeed(slot);
+    }
+
+    /** The hit effect of a level. */
+    public final int getEffect(int slot) {
+        return slots[slot].expReward;
+    }
+
+    final int getPrice(boolean full) {
+        return getHpLimit(full);
     }
 
     public final void paint(Graphics g, int screenX, int mapOffsetX, boolean reverse) { }

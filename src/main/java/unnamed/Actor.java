@@ -1,0 +1,109 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import com.topdgame.aquarius.Animation;
+
+/**
+ * A sprite that plays an action table: each record names an animation of anim, the action that
+ * follows it, its priority tier and its motion flags.
+ */
+public abstract class Actor extends Sprite {
+
+	int hp, maxHp;
+	int state;
+	boolean alive = true;
+	Animation anim;
+	Trigger[] frames;
+	int frameIndex;
+	/** The idle action of the actor's current facing. */
+	int facing;
+	AttackHandler hitbox;
+	int actorType;
+
+	/**
+	 * Builds the action table from 4-byte records (animation, next, tier, flags) and starts
+	 * action start.
+	 */
+	public void setActions(byte[] raw, int start) {
+		frames = new Trigger[raw.length / 4];
+		for (int i = 0; i < frames.length; i++)
+			frames[i] = new Trigger(this, raw[i * 4], raw[i * 4 + 1], raw[i * 4 + 2], raw[i * 4 + 3]);
+		frameIndex = start;
+		anim.play(frames[start].animId);
+	}
+
+	/**
+	 * Switches to action idx. Refused while idx is already running, or while the running action
+	 * has a higher tier and has not finished.
+	 */
+	public boolean setAction(int idx) {
+		Trigger cur = frames[frameIndex];
+		boolean finished = anim.isFinished(cur.animId);
+		if (!finished && (idx == frameIndex || cur.tier > frames[idx].tier))
+			return false;
+		frameIndex = idx;
+		anim.play(frames[idx].animId);
+		return true;
+	}
+
+	public boolean setAnimation(int idx) {
+		return setAction(idx);
+	}
+
+	public boolean playAction(int idx) {
+		return setAction(idx);
+	}
+
+	public boolean tryStartAction(int idx) {
+		return setAction(idx);
+	}
+
+	public int getAnimationId() {
+		return frames[frameIndex].animId;
+	}
+
+	public int getFrameId() {
+		return getAnimationId();
+	}
+
+	public int getAnimId() {
+		return getAnimationId();
+	}
+
+	/** A finished action hands over to the one that follows it. */
+	public void update() {
+		if (frames != null && anim.isFinished(getAnimationId()) && frames[frameIndex].originY >= 0)
+			setAction(frames[frameIndex].originY);
+	}
+
+	public void paint(Graphics g, int ox, int oy, boolean show) {
+		draw(g, ox, oy, show);
+	}
+
+	/** Draws the current action; time moves on even when show is false. */
+	public void draw(Graphics g, int ox, int oy, boolean show) {
+		if (anim != null && frames != null)
+			anim.paint(g, getAnimationId(), getPosX() + ox, getPosY() + oy, 1, show);
+	}
+
+	public void takeDamage(int damage) {
+	}
+
+	public final void moveTo(int x, int y) {
+		setPosition(x, y);
+	}
+
+	public final void moveBy(int dx, int dy) {
+		move(dx, dy);
+	}
+
+	/** The position itself, whatever getX and getY add to it. */
+	public final int getPosX() {
+		return super.getX();
+	}
+
+	public final int getPosY() {
+		return super.getY();
+	}
+}

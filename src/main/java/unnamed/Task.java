@@ -1,0 +1,106 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A side task the hero can hold. Each behaviour answers to several names, as the task classes
+ * call and override them.
+ */
+public abstract class Task {
+
+	/** The task id under its several names. */
+	final int taskId, questId, type, state;
+	String title, description;
+	boolean completed;
+
+	Task(int id) {
+		taskId = questId = type = state = id;
+	}
+
+	public void accept() {
+		start();
+	}
+
+	public void start() {
+	}
+
+	public abstract boolean isComplete();
+
+	public boolean isDone() {
+		return isComplete();
+	}
+
+	/** Reports n events of a kind: a kill of an enemy type, or items gained or lost. */
+	public abstract void addProgress(int key, int n);
+
+	public void attack(int key, int n) {
+		addProgress(key, n);
+	}
+
+	public void hit(int key, int n) {
+		addProgress(key, n);
+	}
+
+	public abstract void reset();
+
+	public void complete() {
+		showFinishDialog();
+	}
+
+	public void showFinishDialog() {
+	}
+
+	public void finish() {
+		complete();
+	}
+
+	/** The lines shown on accepting (1) and on finishing (2). */
+	public String[] getTexts(int which) {
+		return getDialogue(which);
+	}
+
+	public String[] getDialogue(int which) {
+		return null;
+	}
+
+	/** The text offered with the task. */
+	String getDescription() {
+		return description;
+	}
+
+	/** Draws the wrapped description and returns the y below it. */
+	public int drawProgress(Graphics g, int x, int y, int h) {
+		return drawTitle(g, x, y, h);
+	}
+
+	public int drawTitle(Graphics g, int x, int y, int h) {
+		return drawWrapped(g, x, y, h);
+	}
+
+	public int drawWrapped(Graphics g, int x, int y, int h) {
+		return y;
+	}
+
+	/** Draws any further detail and returns the y below it. */
+	public int drawDetail(Graphics g, int x, int y, int h) {
+		return drawIcon(g, x, y, h);
+	}
+
+	public int drawIcon(Graphics g, int x, int y, int h) {
+		return measureWrapped(g, x, y, h);
+	}
+
+	public int measureWrapped(Graphics g, int x, int y, int h) {
+		return y;
+	}
+
+	/** Draws the title centred on x. */
+	public int drawTitle(Graphics g, int x, int y) {
+		return drawDescription(g, x, y);
+	}
+
+	public int drawDescription(Graphics g, int x, int y) {
+		g.drawString(title, x, y, Graphics.TOP | Graphics.HCENTER);
+		return y;
+	}
+}
