@@ -30,17 +30,17 @@ public abstract class Actor extends Sprite {
 		for (int i = 0; i < frames.length; i++)
 			frames[i] = new Trigger(this, raw[i * 4], raw[i * 4 + 1], raw[i * 4 + 2], raw[i * 4 + 3]);
 		frameIndex = start;
-		anim.play(frames[start].animId);
+		if (anim != null)
+			anim.play(frames[start].animId);
 	}
 
 	/**
-	 * Switches to action idx. Refused while idx is already running, or while the running action
-	 * has a higher tier and has not finished.
+	 * Switches to action idx. Refused when idx is already the action (it loops on by itself), or
+	 * while the running action has a higher tier and has not finished.
 	 */
 	public boolean setAction(int idx) {
 		Trigger cur = frames[frameIndex];
-		boolean finished = anim.isFinished(cur.animId);
-		if (!finished && (idx == frameIndex || cur.tier > frames[idx].tier))
+		if (idx == frameIndex || !anim.isFinished(cur.animId) && cur.tier > frames[idx].tier)
 			return false;
 		frameIndex = idx;
 		anim.play(frames[idx].animId);
@@ -71,9 +71,15 @@ public abstract class Actor extends Sprite {
 		return getAnimationId();
 	}
 
-	/** A finished action hands over to the one that follows it. */
+	/**
+	 * One tick: the actor moves as its action's current step says, and a finished action hands
+	 * over to the one that follows it.
+	 */
 	public void update() {
-		if (frames != null && anim.isFinished(getAnimationId()) && frames[frameIndex].originY >= 0)
+		if (frames == null || anim == null)
+			return;
+		moveBy(anim.getMoveX(getAnimationId()), anim.getMoveY(getAnimationId()));
+		if (anim.isFinished(getAnimationId()) && frames[frameIndex].originY >= 0)
 			setAction(frames[frameIndex].originY);
 	}
 

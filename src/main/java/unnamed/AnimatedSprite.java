@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Graphics;
 public final class AnimatedSprite extends Sprite
 {
 	byte kind = 1;
+	byte itemType = kind;
 	private int x, y,
 	frame;
 	public AnimatedSprite(byte type, int ox, int oy)
@@ -34,6 +35,15 @@ public final class AnimatedSprite extends Sprite
 		if (++frame>3) {
 			frame = 0;
 		}
+	}
+	/** The item lying here. */
+	public final int getItemId()
+	{
+		return getX2();
+	}
+	public final int getCount()
+	{
+		return getY2();
 	}
 	public final int getX2()
 	{

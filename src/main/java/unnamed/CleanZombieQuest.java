@@ -42,7 +42,7 @@ public final class CleanZombieQuest extends Task {
     @Override
     public void start() {
         NpcTutorialScene.hideHint();
-        ReviveScene.gameState.menuSprite = Globals.instance.menuSprite;
+        ReviveScene.gameState.target = Globals.instance.nextScene;
         ReviveScene.gameState.setQuest(questId);
         ReviveScene.getInstance().showLines(getDialogue(1));
     }

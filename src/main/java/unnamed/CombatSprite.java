@@ -232,7 +232,7 @@ public abstract class CombatSprite extends Actor {
 			if (ii <= 10) {
 				sprite = new AnimatedSprite((byte) 1, 13, 1);
 				sprite.setPosition(getX() - 22, getY());
-				Globals.instance.entities.effects.addSprite(sprite);
+				Globals.instance.entities.map.addSprite(sprite);
 				ReviveScene.pendingRemovals.addElement(sprite);
 			}
 		}
@@ -241,7 +241,7 @@ public abstract class CombatSprite extends Actor {
 			if (ii <= 11) {
 				sprite = new AnimatedSprite((byte) 1, 13, 1);
 				sprite.setPosition(getX() - 22, getY());
-				Globals.instance.entities.effects.addSprite(sprite);
+				Globals.instance.entities.map.addSprite(sprite);
 				ReviveScene.pendingRemovals.addElement(sprite);
 			}
 		}

@@ -46,7 +46,7 @@ public final class Dog extends CombatSprite {
 		super(target);
 		type = 4;
 		// attack() only sets the position, so this places the dog at x = that sprite id, y = 0.
-		attack(Globals.instance.entities.sprites[8].id, 0);
+		setActions(Globals.instance.entities.resources[8].data, 0);
 		anim = Animation.load(null, "/enemy/1/dog.pak", true, 1);
 		state = 5;
 		hp = 800;

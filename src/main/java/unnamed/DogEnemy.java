@@ -24,11 +24,11 @@ public final class DogEnemy extends CombatSprite
     private int dy;
     private int damageRange;
 
-    public DogEnemy(Player player)
+    public DogEnemy(Actor player)
     {
         super(player);
         type = 6;
-        attack(Game.instance.actionTable.actions[6].animId, 0);
+        setActions(Game.instance.actionTable.resources[6].data, 0);
         anim = com.topdgame.aquarius.Animation.load(null, "BiochemicalDog.pak", true, 1);
         state = 5;
         maxHp = 100000;
@@ -41,13 +41,13 @@ public final class DogEnemy extends CombatSprite
 
     public final void attack(int i, int j)
     {
-        startAction(i, j);
+        setPosition(i, j);
     }
 
     public final void paint(Graphics g, int i, int j, boolean flag)
     {
         super.paint(g, i, j, flag);
-        paintStatus(g, i, j, flag);
+        paintBlood(g, i, j, flag);
         paintAttack(g, i, j, flag);
         // Each number rises 2 px per paint from damageTextOffset; starting at 20 it is drawn 11
         // times before it goes negative and is removed.
@@ -85,7 +85,7 @@ public final class DogEnemy extends CombatSprite
         }
     }
 
-    public final void update(Player player)
+    public final void update(Actor player)
     {
         // Thresholds are integer percentages of maxHp, here 15000 for state 4 and 20000 for state
         // 3. The state 4 check comes first, so the lower band wins.
@@ -292,7 +292,7 @@ public final class DogEnemy extends CombatSprite
                 // the left, else 0.
                 hasDied = true;
                 if (targetLeft)
-                    world.loadSprites(new short[][] {
+                    EntityManager.loadSprites(new short[][] {
                         new short[] {
                             0, (short)getX(), (short)getY(), 1
                         }, new short[] {
@@ -302,7 +302,7 @@ public final class DogEnemy extends CombatSprite
                         }
                     });
                 else
-                    world.loadSprites(new short[][] {
+                    EntityManager.loadSprites(new short[][] {
                         new short[] {
                             0, (short)getX(), (short)getY(), 0
                         }, new short[] {

@@ -62,7 +62,7 @@ public final class EntityManager {
 		timeLimit = 42;
 	}
 
-	public static boolean prepare(final GameState gameState) {
+	public static boolean prepare(final Actor gameState) {
 
 		return true;
 	}
@@ -72,7 +72,7 @@ public final class EntityManager {
 	 * other types are skipped. The type is cut to a byte.
 	 */
 	public static boolean loadSprites(short[][] sprite) {
-		final GameMap map = Game.assets.levelLoader.map;
+		final TileMap map = Game.assets.levelLoader.map;
 		final int spriteCount = sprite.length;
 		
 		for (int i = 0; i < spriteCount; i++) {
@@ -109,7 +109,7 @@ public final class EntityManager {
 	 */
 	public static boolean spawnSprite(int type, int x, int y, int rand, boolean immediately) {
 
-		final GameMap map = Game.assets.levelLoader.map;
+		final TileMap map = Game.assets.levelLoader.map;
 		
 		// Each new sprite goes onto the map and into sprites, so update() drives it. An unknown
 		// type adds nothing but still returns true.
@@ -123,7 +123,7 @@ public final class EntityManager {
 			break;
 			
 		case 1:
-			Ghoul monsterA = new Ghoul(World.instance, rand);
+			PangjiangshiEnemy monsterA = new PangjiangshiEnemy(World.instance, rand);
 			monsterA.setPosition(x, y);
 			map.addSprite(monsterA);
 			sprites.addElement(monsterA);
@@ -158,7 +158,7 @@ public final class EntityManager {
 			break;
 			
 		case 6:
-			Enemy e = new Enemy(World.instance);
+			DogEnemy e = new DogEnemy(World.instance);
 			e.setPosition(x, y);
 			map.addSprite(e);
 			sprites.addElement(e);			
@@ -188,11 +188,11 @@ public final class EntityManager {
 	 * Effects go into effects, which update() never walks; they leave only through clearEffects().
 	 */
 	public static boolean spawnEffect(int index, int x, int y) {
-		final GameMap map = Game.assets.levelLoader.map;
+		final TileMap map = Game.assets.levelLoader.map;
 		
 		switch (index) {
 		case 0:
-			ReviveScene guide = new ReviveScene(World.instance);
+			NpcTutorialScene guide = new NpcTutorialScene(World.instance);
 			guide.moveTo(x, y);
 			map.addSprite(guide);
 			effects.addElement(guide);
@@ -204,14 +204,14 @@ public final class EntityManager {
 			effects.addElement(blade);
 			break;
 		case 2:
-			Santa santa = new Santa(World.instance);
+			DoctorNpc santa = new DoctorNpc(World.instance);
 			santa.moveTo(x, y);
 			map.addSprite(santa);
 			effects.addElement(santa);
 			
 			break;
 		case 3:
-			Holly holly = new Holly(World.instance);
+			StorageNpc holly = new StorageNpc(World.instance);
 			holly.moveTo(x, y);
 			map.addSprite(holly);
 			effects.addElement(holly);
@@ -228,11 +228,11 @@ public final class EntityManager {
 	 * @param gameState
 	 * @return always true
 	 */
-	public static boolean initLevel(GameState gameState) {
+	public static boolean initLevel(Actor gameState) {
 		
 		// Fixed spots: guide (37,208), blade (167,208), santa (336,289).
-		final GameMap map = Game.assets.levelLoader.map;
-		final ReviveScene guide = new ReviveScene(gameState);
+		final TileMap map = Game.assets.levelLoader.map;
+		final NpcTutorialScene guide = new NpcTutorialScene(gameState);
 		guide.moveTo(37, 208);
 		map.addSprite(guide);
 		effects.addElement(guide);
@@ -240,7 +240,7 @@ public final class EntityManager {
 		blade.moveTo(167, 208);
 		map.addSprite(blade);
 		effects.addElement(blade);
-		final Santa santa = new Santa(gameState);
+		final DoctorNpc santa = new DoctorNpc(gameState);
 		santa.moveTo(336, 289);
 		map.addSprite(santa);
 		effects.addElement(santa);
@@ -252,7 +252,7 @@ public final class EntityManager {
      * Updates every sprite and removes the finished ones.
 	 */
 	public void update() {
-		GameObject aSprite;
+		CombatSprite aSprite;
 
 		// The timer runs only after a sprite has acted or markDirty() was called.
 		if (dirty)
@@ -264,11 +264,11 @@ public final class EntityManager {
 			dirty = false;
 		}
 		
-		final GameMap map = Game.assets.levelLoader.map;
+		final TileMap map = Game.assets.levelLoader.map;
 		
 		// The size is read on every pass because dead sprites are removed inside the loop.
 		for (int i = 0; i < sprites.size(); i++) {
-			aSprite = (GameObject)(sprites.elementAt(i));
+			aSprite = (CombatSprite)(sprites.elementAt(i));
 
 			// Collision runs for every sprite, paused or hidden ones too.
 			map.collide(aSprite, true, (byte)0x80);
@@ -356,7 +356,7 @@ public final class EntityManager {
 			}
 			
 			// Standart deregister from list procedure
-			if (aSprite.dead) {
+			if (aSprite.hasDied) {
 				map.removeSprite(aSprite);
 				sprites.removeElementAt(i);
 				// Steps back so the sprite that moved into slot i is not skipped.
@@ -373,12 +373,12 @@ public final class EntityManager {
 	 */
 	public static void clearSprites() {
 		while (!sprites.isEmpty()) {
-			final GameMap map = Game.assets.levelLoader.map;
+			final TileMap map = Game.assets.levelLoader.map;
 			// With no map, stops early and leaves the remaining sprites in the list.
 			if (map == null)
 				return;
 				
-			GameObject aSprite = (GameObject)(sprites.elementAt(0));		
+			CombatSprite aSprite = (CombatSprite)(sprites.elementAt(0));		
 			map.removeSprite(aSprite);
 			sprites.removeElementAt(0);
 		}
@@ -404,11 +404,11 @@ public final class EntityManager {
 	
 	public static void clearEffects() {
 		while (!effects.isEmpty()) {
-			final GameMap map = Game.assets.levelLoader.map;
+			final TileMap map = Game.assets.levelLoader.map;
 			if (map == null)
 				return;
 
-			GameObject guide = (GameObject)(effects.elementAt(0));
+			CombatSprite guide = (CombatSprite)(effects.elementAt(0));
 			map.removeSprite(guide);
 			effects.removeElementAt(0);
 		}
@@ -423,5 +423,19 @@ public final class EntityManager {
 	
 	public final int getSpawnCount() {
 		return spawnCount;
+	}
+
+	/** The kills of the running combo. */
+	public final int getComboCount() {
+		return getSpawnCount();
+	}
+
+	/** The combo banner has settled: the combo runs out after the time limit. */
+	public final void resetCombo() {
+		markDirty();
+	}
+
+	public static void preload() {
+		preloadPaks();
 	}
 }

@@ -119,7 +119,7 @@ public final class GameState {
 			
 			// The stage id is cast to one byte, so ids outside -128..127 do not come back
 			// unchanged from e().
-			SaveFile.open("zombie").write("STAGE", new byte[]{(byte) ReviveScene.getInstance().scene.getNextId()});
+			SaveFile.open("zombie").write("STAGE", new byte[]{(byte) ReviveScene.getInstance().stage.getNextId()});
 			SaveFile.open("zombie").write("SHOP", new byte[]{shopSlot1, shopSlot2, shopSlot3, shopSlot4, shopSlot5, shopSlot6 });
             ReviveScene.getInstance();
 			ReviveScene.gameState.save(SaveFile.open("zombie"), "PLAYER");
@@ -166,7 +166,7 @@ public final class GameState {
 		
         ReviveScene.getInstance();
 		if (ReviveScene.gameState.getType() > 11) {
-			SceneManager.getInstance().enabled = true;
+			SceneManager.getInstance().randomEvents = true;
             ReviveScene.getInstance();
 			int n = ReviveScene.gameState.getNextSlot();
 			SceneManager.getInstance().setSlot((int) n);

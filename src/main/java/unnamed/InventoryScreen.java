@@ -132,7 +132,7 @@ public final class InventoryScreen extends BaseScene {
    * Draws the full inventory interface, including the top bar, warehouse grid,
    * modal menus and the currently active overlay.
    */
-  public void drawInventory(Graphics graphics) {
+  public void paint(Graphics graphics) {
     DirectGraphics directGraphics = DirectUtils.getDirectGraphics(graphics);
     // One quarter image is mirrored into all four corners. Each call anchors the image to a
     // different corner with its own flip, so removing any one leaves that quarter of the screen
@@ -271,7 +271,7 @@ public final class InventoryScreen extends BaseScene {
    */
   public void loadResources() {
     background = Game.assets.backgroundImage;
-    sprites[0] = Game.assets.iconSprites;
+    sprites[0] = Game.assets.iconSprite;
     sprites[1] = Game.assets.uiSprites;
   }
 
@@ -739,13 +739,13 @@ public final class InventoryScreen extends BaseScene {
     // The highlighted option uses icon frame 0 and buttonFontA. The other uses frame 1 and
     // buttonFontB.
     if (extractSelected) {
-      Game.assets.iconSprites.draw(graphics, 0, cursorX + 3, cursorY + 3, 0);
-      Game.assets.iconSprites.draw(graphics, 1, cursorX + 3, cursorY + 20, 0);
+      Game.assets.iconSprite.draw(graphics, 0, cursorX + 3, cursorY + 3, 0);
+      Game.assets.iconSprite.draw(graphics, 1, cursorX + 3, cursorY + 20, 0);
       Game.assets.buttonFontA.drawString(graphics, "\u63d0\u53d6", cursorX + 10, cursorY + 5, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
       Game.assets.buttonFontB.drawString(graphics, "\u4e22\u5f03", cursorX + 10, cursorY + 20, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
     } else {
-      Game.assets.iconSprites.draw(graphics, 1, cursorX + 3, cursorY + 3, 0);
-      Game.assets.iconSprites.draw(graphics, 0, cursorX + 3, cursorY + 20, 0);
+      Game.assets.iconSprite.draw(graphics, 1, cursorX + 3, cursorY + 3, 0);
+      Game.assets.iconSprite.draw(graphics, 0, cursorX + 3, cursorY + 20, 0);
       Game.assets.buttonFontB.drawString(graphics, "\u63d0\u53d6", cursorX + 10, cursorY + 5, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
       Game.assets.buttonFontA.drawString(graphics, "\u4e22\u5f03", cursorX + 10, cursorY + 20, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
     }
@@ -787,13 +787,13 @@ public final class InventoryScreen extends BaseScene {
     graphics.drawRect(cursorX, cursorY, 50, 38);
     // Same highlight scheme as the storage-box menu, with the store label on top.
     if (extractSelected) {
-      Game.assets.iconSprites.draw(graphics, 0, cursorX + 3, cursorY + 3, 0);
-      Game.assets.iconSprites.draw(graphics, 1, cursorX + 3, cursorY + 20, 0);
+      Game.assets.iconSprite.draw(graphics, 0, cursorX + 3, cursorY + 3, 0);
+      Game.assets.iconSprite.draw(graphics, 1, cursorX + 3, cursorY + 20, 0);
       Game.assets.buttonFontA.drawString(graphics, "\u5b58\u50a8", cursorX + 10, cursorY + 5, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
       Game.assets.buttonFontB.drawString(graphics, "\u4e22\u5f03", cursorX + 10, cursorY + 20, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
     } else {
-      Game.assets.iconSprites.draw(graphics, 1, cursorX + 3, cursorY + 3, 0);
-      Game.assets.iconSprites.draw(graphics, 0, cursorX + 3, cursorY + 20, 0);
+      Game.assets.iconSprite.draw(graphics, 1, cursorX + 3, cursorY + 3, 0);
+      Game.assets.iconSprite.draw(graphics, 0, cursorX + 3, cursorY + 20, 0);
       Game.assets.buttonFontB.drawString(graphics, "\u5b58\u50a8", cursorX + 10, cursorY + 5, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
       Game.assets.buttonFontA.drawString(graphics, "\u4e22\u5f03", cursorX + 10, cursorY + 20, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
     }

@@ -48,7 +48,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
 
     private SkillTable skillTable;
     private ItemTable itemTable;
-    private WeaponTable weaponTable;
+    private PakFile weaponTable;
 
     private int previousMode;
     private int mode;
@@ -144,7 +144,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                 int slideX = this.slideX;
                 Graphics g2 = g;
                 InventoryScreen2 this2 = this;
-                Assets.assets.uiSprites.drawFrame(g2, 4, 0, 0, 0);
+                Assets.assets.iconSprite.drawFrame(g2, 4, 0, 0, 0);
                 GameState.refresh();
                 // Type 1 maps to case 0. Types outside 1 to 40 fall to default and show an empty
                 // status line.
@@ -413,8 +413,8 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                 g2.setColor(16777215);
                 g2.drawRect(this2.popupX, this2.popupY, 50, 38);
                 if (this2.itemMenuOpen) {
-                    Assets.assets.uiSprites.drawFrame(g2, 0, this2.popupX + 3, this2.popupY + 3, 0);
-                    Assets.assets.uiSprites.drawFrame(g2, 1, this2.popupX + 3, this2.popupY + 20, 0);
+                    Assets.assets.iconSprite.drawFrame(g2, 0, this2.popupX + 3, this2.popupY + 3, 0);
+                    Assets.assets.iconSprite.drawFrame(g2, 1, this2.popupX + 3, this2.popupY + 20, 0);
                     // Only kinds 1 and 2 get a top-row label. Other kinds leave that row blank,
                     // while discard is still drawn.
                     switch (this2.selectedSlot.kind) {
@@ -429,8 +429,8 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                     }
                     Assets.assets.plainFont.drawText(g2, "丢弃", this2.popupX + 10, this2.popupY + 20, 20, 16777215);
                 } else {
-                    Assets.assets.uiSprites.drawFrame(g2, 1, this2.popupX + 3, this2.popupY + 3, 0);
-                    Assets.assets.uiSprites.drawFrame(g2, 0, this2.popupX + 3, this2.popupY + 20, 0);
+                    Assets.assets.iconSprite.drawFrame(g2, 1, this2.popupX + 3, this2.popupY + 3, 0);
+                    Assets.assets.iconSprite.drawFrame(g2, 0, this2.popupX + 3, this2.popupY + 20, 0);
                     switch (this2.selectedSlot.kind) {
                         case 1: {
                             Assets.assets.plainFont.drawText(g2, "使用", this2.popupX + 10, this2.popupY + 5, 20, 16777215);
@@ -456,7 +456,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
             case 5: {
                 Graphics g2 = g;
                 InventoryScreen2 this2 = this;
-                Assets.assets.uiSprites.drawFrame(g2, 4, 0, 0, 0);
+                Assets.assets.iconSprite.drawFrame(g2, 4, 0, 0, 0);
                 BitmapFont.drawFrame(g2, (screenWidth >> 1) - (screenWidth - 10 >> 1), (screenHeight >> 1) - 51, screenWidth - 10, 102, 1573634, 3, 4076338);
                 g2.setColor(16777215);
                 g2.setFont(font);
@@ -502,7 +502,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
             spriteSheets = new com.topdgame.aquarius.SpriteSheet[2];
         }
         background = Assets.assets.backgroundImage;
-        spriteSheets[0] = Assets.assets.uiSprites;
+        spriteSheets[0] = Assets.assets.iconSprite;
         spriteSheets[1] = Assets.assets.iconSprites;
         cursor = 0;
         mode = 0;
@@ -757,7 +757,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                             break;
                         }
                         GameState.player.cancelNextSlot();
-                        SaveManager.getInstance().save();
+                        Globals.instance.saveGame();
                         setMode(2);
                     }
                     if (Geometry.containsPoint(160, 180, 60, 25, getPointerX(), getPointerY())) {
@@ -778,7 +778,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                     }
                     if (confirmYes) {
                         GameState.player.cancelNextSlot();
-                        SaveManager.getInstance().save();
+                        Globals.instance.saveGame();
                     }
                     setMode(2);
                 }
@@ -1168,7 +1168,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
         // On a 240 px screen, cursor 19 is drawn at x 125, y 69.
         int x = cursorBaseX + (screenWidth >> 1) * (cursor % 2);
         int y = itemRowY + cursor % itemsPerPage / 2 * rowHeight;
-        Assets.assets.uiSprites.drawFrame(g, 5, x, y, 0);
+        Assets.assets.iconSprite.drawFrame(g, 5, x, y, 0);
 
         drawListPanel(g, 0);
     }
@@ -1176,7 +1176,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
     private void drawListPanel(Graphics g, int slideX) {
 
 
-        Assets.assets.uiSprites.drawFrame(g, 3, 0, 0, 0);
+        Assets.assets.iconSprite.drawFrame(g, 3, 0, 0, 0);
         g.setColor(255 << 16);
         g.setColor(16777215);
         g.setFont(font);
@@ -1372,7 +1372,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
         }
 
         drawFooter(g);
-        Assets.assets.uiSprites.drawFrame(g, 2, 0, 0, 0);
+        Assets.assets.iconSprite.drawFrame(g, 2, 0, 0, 0);
         // Arrows are drawn only while the pointer is down. Each pressed flag is cleared after one
         // draw.
         if (isPointerPressed()) {
@@ -1436,7 +1436,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
 
         // A non-armour weapon updates the HUD entry, the player's current slot and the hold state.
         if (weapon.kind != 3) {
-            GameState.player.hud.updateSlot(equipped.id, weapon.getValue(equipped.level), weapon.getEffect(0), equipped.level, 0, weapon.getCritChance(equipped.level));
+            GameState.player.hitbox.updateSlot(equipped.id, weapon.getValue(equipped.level), weapon.getEffect(0), equipped.level, 0, weapon.getCritChance(equipped.level));
             GameState.player.setSlot(slotIndex);
             GameState.player.resetHold();
             return;
@@ -1471,7 +1471,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
         InventorySlot equipped = Assets.assets.inventory.getSlot(slotIndex);
         equipped.equipped = 1;
         WeaponData weapon = Assets.assets.weaponTable.getWeapon(equipped.id);
-        GameState.player.hud.updateSlot(equipped.id, weapon.getValue(equipped.level), weapon.getEffect(0), equipped.level, 0, weapon.getCritChance(equipped.level));
+        GameState.player.hitbox.updateSlot(equipped.id, weapon.getValue(equipped.level), weapon.getEffect(0), equipped.level, 0, weapon.getCritChance(equipped.level));
     }
 
     /**

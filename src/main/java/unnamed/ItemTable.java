@@ -15,6 +15,7 @@ public final class ItemTable {
     byte[] effectIds;       // effect IDs
     private int[] prices;      // full price; half when not in buy mode
     String[] descriptions;
+    byte[] icons;
 
     //==========  Constructor  ==========
 
@@ -135,6 +136,7 @@ public final class ItemTable {
             "\u4e00\u76d2\u6563\u5f39\u67aa\u5b50\u5f39", "\u4e00\u76d2\u683c\u6797\u67aa\u5b50\u5f39",
             "\u4e00\u4e2a\u7bb1\u5b50\u91cc\u9762\u4e0d\u77e5\u9053\u662f\u4ec0\u4e48\u4e1c\u897f,\u5f88\u591a\u4efb\u52a1\u90fd\u9700\u8981\u5b83."
         };
+        icons = effectIds;
     }
 
     /** Get item price: full price in buy mode, else half of it */

@@ -62,7 +62,7 @@ public final class LevelLoader
 			mapFileName = "/" + mapFileName;
 		try
 		{
-			in = "".getClass().getResourceAsStream(mapFileName);
+			in = LevelLoader.class.getResourceAsStream(mapFileName);
 			rb.data = new byte[(in.read() << 8) + in.read()];
 			if (in.read(rb.data) < 0)
 			;

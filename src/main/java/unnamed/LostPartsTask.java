@@ -41,17 +41,17 @@ public final class LostPartsTask extends Task {
 
     public final void accept() {
         TaskPanel.refresh();
-        ReviveScene.player.target = Game.instance.activeTask;
+        ReviveScene.player.target = Game.instance.nextScene;
         // Unlike the kill task, this records the task id as the pending slot. NPCs of type 9 then
         // receive the player's next slot, which this method does not change.
         ReviveScene.player.setPendingSlot(taskId);
         
         // 更新类型为 9 的 NPC 的任务状态
-        int size = Level.npcs.size();
+        int size = EntityManager.effects.size();
         
         for (int i = 0; i < size; i++) {
-            Npc npc = (Npc) Level.npcs.elementAt(i);
-            if (npc.npcType == 9) {
+            CombatSprite npc = (CombatSprite) EntityManager.effects.elementAt(i);
+            if (npc.type == 9) {
                 npc.setTask(-1, ReviveScene.player.getNextSlot());
             }
         }    

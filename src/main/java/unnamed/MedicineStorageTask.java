@@ -52,17 +52,17 @@ public final class MedicineStorageTask extends Task {
     
 	public final void accept() {
         TaskPanel.refresh();
-        ReviveScene.player.target = Game.instance.activeTask;
+        ReviveScene.player.target = Game.instance.nextScene;
         // Same hand-off as the other collection task: the pending slot gets this task id, and
         // type-9 NPCs get the player's next slot.
         ReviveScene.player.setPendingSlot(taskId);
         
         // 更新类型为 9 的 NPC 的任务状态
-        int size = Level.npcs.size();
+        int size = EntityManager.effects.size();
         
         for (int i = 0; i < size; i++) {
-            Npc npc = (Npc) Level.npcs.elementAt(i);
-            if (npc.npcType == 9) {
+            CombatSprite npc = (CombatSprite) EntityManager.effects.elementAt(i);
+            if (npc.type == 9) {
                 npc.setTask(-1, ReviveScene.player.getNextSlot());
             }
         }    

@@ -38,7 +38,7 @@ public final class NpcTutorialScene extends CombatSprite {
      * Forwards the hit straight to onHit. No dialogue state changes here.
      */
     public final void attack(int i, int j) {
-        onHit(i, j);
+        setPosition(i, j);
     }
 
     public final void onTick(int i) {
@@ -113,9 +113,9 @@ public final class NpcTutorialScene extends CombatSprite {
                         // If the box is not ready, or there is no active task, the chapter starts
                         // again from step 0.
                         if (itemBox.isReady()) {
-                            if (ReviveScene.gameState.task != null) {
+                            if (ReviveScene.gameState.target != null) {
                                 ReviveScene.gameState.setNpc(id);
-                                if (ReviveScene.gameState.task.isComplete()) {
+                                if (ReviveScene.gameState.target.isComplete()) {
                                     if (scene.showMessage(1, "艾丽西亚:", "谢谢你,克里斯,剩下的都给你吧.")) {
                                         step++;
                                     }
@@ -138,8 +138,8 @@ public final class NpcTutorialScene extends CombatSprite {
                         scene.hideMessage();
                         // Reached only from step 3 after the task was non-null and complete, so
                         // the task is not null-checked here.
-                        ReviveScene.gameState.task.complete();
-                        scene.showLines(ReviveScene.gameState.task.getTexts(2));
+                        ReviveScene.gameState.target.complete();
+                        scene.showLines(ReviveScene.gameState.target.getTexts(2));
                         ReviveScene.gameState.hideMessage();
                         ReviveScene.gameState.resetProgress();
                         step = 0;
@@ -197,16 +197,16 @@ public final class NpcTutorialScene extends CombatSprite {
                         scene.hideMessage();
                         // A null task is tolerated here. The step still advances, and step 5 then
                         // sends the chapter back to 0.
-                        if (ReviveScene.gameState.task != null) {
-                            ReviveScene.gameState.task.reset();
-                            scene.showLines(ReviveScene.gameState.task.getTexts(1));
+                        if (ReviveScene.gameState.target != null) {
+                            ReviveScene.gameState.target.reset();
+                            scene.showLines(ReviveScene.gameState.target.getTexts(1));
                         }
                         ReviveScene.gameState.hideMessage();
                         step++;
                         break;
                     case 5:
-                        if (ReviveScene.gameState.task != null) {
-                            if (ReviveScene.gameState.task.isComplete()) {
+                        if (ReviveScene.gameState.target != null) {
+                            if (ReviveScene.gameState.target.isComplete()) {
                                 if (scene.showMessage(1, "艾丽西亚:", "已经回来了啊!辛苦你了!大卫好像有事情找你.")) {
                                     step++;
                                 }
@@ -223,8 +223,8 @@ public final class NpcTutorialScene extends CombatSprite {
                     case 6:
                         scene.hideMessage();
                         // Reached only from step 5 with a non-null, complete task.
-                        scene.showLines(ReviveScene.gameState.task.getTexts(2));
-                        ReviveScene.gameState.task.complete();
+                        scene.showLines(ReviveScene.gameState.target.getTexts(2));
+                        ReviveScene.gameState.target.complete();
                         ReviveScene.gameState.resetProgress();
                         ReviveScene.gameState.hideMessage();
                         // Points the game state at chapter 3 for the next conversation.
@@ -275,9 +275,9 @@ public final class NpcTutorialScene extends CombatSprite {
                             case 2:
                                 ItemBox itemBox = ItemBox.get();
                                 if (itemBox.isReady()) {
-                                    if (ReviveScene.gameState.task != null) {
+                                    if (ReviveScene.gameState.target != null) {
                                         ReviveScene.gameState.setNpc(id);
-                                        if (ReviveScene.gameState.task.isComplete()) {
+                                        if (ReviveScene.gameState.target.isComplete()) {
                                             if (scene.showMessage(1, "艾丽西亚:", "啊,就是这些,辛苦你了!")) {
                                                 step++;
                                             }
@@ -295,8 +295,8 @@ public final class NpcTutorialScene extends CombatSprite {
                                 break;
                             case 3:
                                 scene.hideMessage();
-                                ReviveScene.gameState.task.complete();
-                                scene.showLines(ReviveScene.gameState.task.getTexts(2));
+                                ReviveScene.gameState.target.complete();
+                                scene.showLines(ReviveScene.gameState.target.getTexts(2));
                                 ReviveScene.gameState.hideMessage();
                                 ReviveScene.gameState.resetProgress();
                                 step = 0;
@@ -326,9 +326,9 @@ public final class NpcTutorialScene extends CombatSprite {
                             case 2:
                                 ItemBox itemBox = ItemBox.get();
                                 if (itemBox.isReady()) {
-                                    if (ReviveScene.gameState.task != null) {
+                                    if (ReviveScene.gameState.target != null) {
                                         ReviveScene.gameState.setNpc(id);
-                                        if (ReviveScene.gameState.task.isComplete()) {
+                                        if (ReviveScene.gameState.target.isComplete()) {
                                             if (scene.showMessage(1, "艾丽西亚:", "啊,就是这些,辛苦你了!")) {
                                                 step++;
                                             }
@@ -346,8 +346,8 @@ public final class NpcTutorialScene extends CombatSprite {
                                 break;
                             case 3:
                                 scene.hideMessage();
-                                ReviveScene.gameState.task.complete();
-                                scene.showLines(ReviveScene.gameState.task.getTexts(2));
+                                ReviveScene.gameState.target.complete();
+                                scene.showLines(ReviveScene.gameState.target.getTexts(2));
                                 ReviveScene.gameState.hideMessage();
                                 ReviveScene.gameState.resetProgress();
                                 step = 0;
@@ -377,9 +377,9 @@ public final class NpcTutorialScene extends CombatSprite {
                             case 2:
                                 ItemBox itemBox = ItemBox.get();
                                 if (itemBox.isReady()) {
-                                    if (ReviveScene.gameState.task != null) {
+                                    if (ReviveScene.gameState.target != null) {
                                         ReviveScene.gameState.setNpc(id);
-                                        if (ReviveScene.gameState.task.isComplete()) {
+                                        if (ReviveScene.gameState.target.isComplete()) {
                                             if (scene.showMessage(1, "艾丽西亚:", "啊,就是这些,辛苦你了!")) {
                                                 step++;
                                             }
@@ -397,8 +397,8 @@ public final class NpcTutorialScene extends CombatSprite {
                                 break;
                             case 3:
                                 scene.hideMessage();
-                                ReviveScene.gameState.task.complete();
-                                scene.showLines(ReviveScene.gameState.task.getTexts(2));
+                                ReviveScene.gameState.target.complete();
+                                scene.showLines(ReviveScene.gameState.target.getTexts(2));
                                 ReviveScene.gameState.hideMessage();
                                 ReviveScene.gameState.resetProgress();
                                 // Only this chapter also clears the pause flag and refreshes
@@ -465,6 +465,19 @@ public final class NpcTutorialScene extends CombatSprite {
                 }
                 break;
         }
+    }
+
+    // The marks under the names the tasks and events use.
+    public static void showFirstHint() {
+        showHintMark();
+    }
+
+    public static void showSecondHint() {
+        showAlternateHintMark();
+    }
+
+    public static void hideHint() {
+        hideHintMark();
     }
 
     public static void showHintMark() {

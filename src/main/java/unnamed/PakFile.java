@@ -43,7 +43,7 @@ public final class PakFile
             s = (new StringBuffer("/")).append(s).toString();
         try
         {
-            InputStream inputstream = "".getClass().getResourceAsStream(s);
+            InputStream inputstream = PakFile.class.getResourceAsStream(s);
             // The resource starts with a big-endian two-byte length of the data that follows.
             byte data[] = new byte[(inputstream.read() << 8) + inputstream.read()];
             if (inputstream.read(data) >= 0)

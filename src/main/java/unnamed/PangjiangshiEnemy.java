@@ -45,7 +45,7 @@ public final class PangjiangshiEnemy extends CombatSprite {
         attackRangeY = 10;
         type = 1;
         // attack() here only calls setPosition, so it just places the zombie.
-        attack(Globals.instance.mapData.sprites[3].type, 0);
+        setActions(Globals.instance.mapData.resources[3].data, 0);
         anim = PakLoader.load(null, "/enemy/1/pangjiangshi.pak", true, 1);
         // Starts in chase state 6 rather than idle.
         state = 6;
@@ -355,24 +355,24 @@ public final class PangjiangshiEnemy extends CombatSprite {
             // The third argument is 1 or 2.
             AnimatedSprite item = new AnimatedSprite((byte) 1, 1, 1 + (Globals.instance.random.nextInt() >>> 1) % 2);
             item.setPosition(getX() - 22, getY());
-            Globals.instance.mapData.effects.initLevel(item);
+            Globals.instance.mapData.map.addSprite(item);
             ReviveScene.pendingRemovals.addElement(item);
         } else if(dropIdx < 3) {
             int effect = 0 + (Globals.instance.random.nextInt() >>> 1) % 1;
             AnimatedSprite item = new AnimatedSprite((byte) 1, 9, 1 + effect);
             item.setPosition(getX() - 22, getY());
-            Globals.instance.mapData.effects.initLevel(item);
+            Globals.instance.mapData.map.addSprite(item);
             ReviveScene.pendingRemovals.addElement(item);
         } else if(dropIdx < 5) {
             // The third argument ranges from 10 to 24.
             AnimatedSprite item = new AnimatedSprite((byte) 1, 10, 10 + (Globals.instance.random.nextInt() >>> 1) % 15);
             item.setPosition(getX() - 22, getY());
-            Globals.instance.mapData.effects.initLevel(item);
+            Globals.instance.mapData.map.addSprite(item);
             ReviveScene.pendingRemovals.addElement(item);
         } else if(dropIdx >= 6 && dropIdx < 9) {
             AnimatedSprite item = new AnimatedSprite((byte) 1, 5, 1);
             item.setPosition(getX() - 22, getY());
-            Globals.instance.mapData.effects.initLevel(item);
+            Globals.instance.mapData.map.addSprite(item);
             ReviveScene.pendingRemovals.addElement(item);
         }
 

@@ -94,7 +94,7 @@ public final class Player2 extends Actor {
      */
     public static void release() {
         if (instance != null) {
-            Game.instance.world.sprites.remove(instance);
+            Game.instance.world.map.remove(instance);
         }
     }
 
@@ -120,7 +120,7 @@ public final class Player2 extends Actor {
         this.maxHp = 1200;
         
         this.anim = com.topdgame.aquarius.Animation.load(null, "/main_player/1/renwu.pak", true, 1);
-        setActions(Game.instance.world.templates[0].actions, 0);
+        setActions(Game.instance.world.resources[0].data, 0);
         this.hitbox = new AttackHandler();
         this.actorType = 1;
         
@@ -266,7 +266,7 @@ public final class Player2 extends Actor {
         facing = (curAnchor << 3) + weaponIndex;
         
         try {
-            if (hitbox != null) hitbox.update(Level.map);
+            if (hitbox != null) hitbox.update(Globals.instance.world.map);
         } catch (Exception e) { e.printStackTrace(); }
         
         // Regeneration: with flag 0x1000 set, 1 HP per 11 standing ticks. The counter resets
@@ -290,7 +290,7 @@ public final class Player2 extends Actor {
         // 拾取逻辑
         Player2 player = this;
         Vector pendingRemovals = ReviveScene.pendingRemovals;
-        com.topdgame.aquarius.Animation anim = player.bodyAnim;
+        com.topdgame.aquarius.Animation anim = player.anim;
         
         if (pendingRemovals.size() > 0) {
             for (int i = 0; i < pendingRemovals.size(); i++) {
@@ -312,7 +312,7 @@ public final class Player2 extends Actor {
                         // The item leaves the world only if the inventory accepts it. Otherwise it
                         // stays for a later pick-up.
                         if (Game.instance.inventory.addItem(obj.itemType, obj.getItemId(), obj.getCount())) {
-                            Game.instance.world.sprites.remove(obj);
+                            Game.instance.world.map.remove(obj);
                             pendingRemovals.removeElementAt(i);
                         }
                     }
@@ -372,7 +372,7 @@ public final class Player2 extends Actor {
 
     public final void setCombo() {
         setPosition(touchX, touchY);
-        Game.instance.world.sprites.add(this, false);
+        Game.instance.world.map.addSprite(this);
     }
 
     public final void idle() {
@@ -436,10 +436,10 @@ public final class Player2 extends Actor {
                 
                 // Ammo is spent only when the hitbox actually fires. While a reload is running,
                 // shots are ignored.
-                if (current.ammo > 0) {
+                if (current.count > 0) {
                     if (hitbox.fire(getPosX(), getPosY(), anchor == 1, this)) {
                         state = 2;
-                        current.ammo--;
+                        current.count--;
                     }
                 } else {
                     // With no ammo, a reload starts only if the HUD finds matching ammo. Otherwise
@@ -659,6 +659,7 @@ public final class Player2 extends Actor {
     }
 
     public final int getSkillPoints() { return skillPoints; }
+    public final void addSkillPoints(int amount) { addBonusPoints(amount); }
     public final void spendSkillPoints(int cost) {
         // Does nothing when there are not enough points.
         if (skillPoints >= cost) skillPoints -= cost;
@@ -669,6 +670,47 @@ public final class Player2 extends Actor {
     public final int getLevel() { return level; }
     public final int getType() { return type; }
     public final void setType(int t) { type = t; }
+
+    // The story step is kept as the type.
+    public final int getStoryStep() { return getType(); }
+    public final void setStoryStep(int step) { setType(step); }
+
+    /** The chapter of Alicia's talk the hero was last in. */
+    private int npcChapter;
+    public final void setNpc(int chapter) { npcChapter = chapter; }
+    public final int getNpc() { return npcChapter; }
+
+    // The held task's id under the names the shops, NPCs and events use.
+    public final int getStage() { return getNextSlot(); }
+    public final int getFacing() { return getNextSlot(); }
+    public final void setQuest(int id) { setNextSlot(id); }
+    public final void startMission(int id) { setNextSlot(id); }
+    public final void applyEffect(int id) { setNextSlot(id); }
+    public final void changeCounter(int id) { setNextSlot(id); }
+    public final void resetProgress() { cancelNextSlot(); }
+
+    public final int getMoney() { return getGold(); }
+    public final void setMoney(int g) { setGold(g); }
+    public final boolean addMoney(int amount) { return addGold(amount); }
+    public final boolean addReward(int amount) { return addGold(amount); }
+    public final void addExperience(int amount) { gainExp(amount); }
+
+    // Talk locks the hero's input.
+    public final void beginTalk() { lock(); }
+    public final void requestExit() { lock(); }
+    public final void endTalk() { unlock(); }
+    public final void hideMessage() { unlock(); }
+
+    public final void halt() { idle(); }
+    public final void updateState() { idle(); }
+    public final void move(byte direction) { setState(direction); }
+    public final void primaryAction() { tryShoot(); }
+    public final void specialAction() { selectNextSlot(); }
+
+    public final int getCurrentItemId() { return getSlot(); }
+    public final int getComboCounter() { return getHoldTicks(); }
+    public final int getFootX() { return getX(); }
+    public final int getFootY() { return getY(); }
 
     // 存档逻辑
     public final boolean save(com.topdgame.aquarius.Storage store, String key) {

@@ -251,10 +251,10 @@ public final class PurchaseScreen extends BaseScene {
                 graphics.setColor(16777215);
                 graphics.setFont(BaseScene.defaultFont);
                 graphics.drawString(this.optionTitles[this.selected], BaseScene.screenWidth >> 1, BaseScene.screenHeight - 37, 17);
-                Globals.instance.iconSprite.drawFrame(graphics, 5, 10, BaseScene.screenHeight - 37, 0);
-                Globals.instance.iconSprite.drawFrame(graphics, 5, BaseScene.screenWidth - 15 - 10, BaseScene.screenHeight - 37, 0);
-                Globals.instance.iconSprite.drawFrame(graphics, 6, 0, BaseScene.screenHeight, 0);
-                Globals.instance.iconSprite.drawFrame(graphics, 8, BaseScene.screenWidth, BaseScene.screenHeight, 0);
+                Globals.instance.uiSprites.drawFrame(graphics, 5, 10, BaseScene.screenHeight - 37, 0);
+                Globals.instance.uiSprites.drawFrame(graphics, 5, BaseScene.screenWidth - 15 - 10, BaseScene.screenHeight - 37, 0);
+                Globals.instance.uiSprites.drawFrame(graphics, 6, 0, BaseScene.screenHeight, 0);
+                Globals.instance.uiSprites.drawFrame(graphics, 8, BaseScene.screenWidth, BaseScene.screenHeight, 0);
                 break;
             }
         }

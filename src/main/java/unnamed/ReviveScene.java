@@ -40,7 +40,7 @@ public final class ReviveScene extends BaseScene {
    private int freeRemaining = 0;
    private int freeTotal = 0;
    private boolean revived = false;
-   static Player player = null;
+   static Player2 player = null, gameState = null;
    static EntityManager entities;
    static Vector pendingRemovals;
    private int menuIndex;
@@ -54,8 +54,8 @@ public final class ReviveScene extends BaseScene {
    private boolean dialogVisible;
    private boolean messageVisible;
    private boolean choiceVisible;
-   Stage stage;
-   public SceneTransition transition;
+   Scene stage;
+   public Transition transition;
    private boolean hasPendingResult;
    private int pendingResult;
    private int messageTicks;
@@ -108,8 +108,8 @@ public final class ReviveScene extends BaseScene {
    public static void reset() {
       // Player, EntityManager and this scene are all dropped, so the next getInstance builds a
       // fresh game.
-      Player.release();
-      player = null;
+      Player2.release();
+      player = gameState = null;
       instance = null;
       EntityManager.release();
       Globals.instance.sceneCache = null;
@@ -157,14 +157,81 @@ public final class ReviveScene extends BaseScene {
       this.moveDown = false;
       this.flags = 0;
       pendingRemovals = new Vector();
-      this.stage = new SafeZoneStage();
+      this.stage = new StageScreen();
       // The first stage starts in mode 25, the same target that loadArea uses for SafeZoneStage.
       this.stage.setMode(25);
       this.mode = 0;
       entities = EntityManager.getInstance();
-      (player = Player.getInstance()).reset();
+      (player = gameState = GameState.player = GameState.progress = GameState.instance = World.instance = Player2.getInstance()).reset();
       this.stage.attach(this);
-      this.transition = new FadeTransition();
+      this.transition = new WipeTransition();
+   }
+
+   /** Loads another area, as loadArea does. */
+   public final void loadScene(byte target) {
+      this.loadArea(target);
+   }
+
+   public final void switchStage(int target) {
+      this.loadArea(target);
+   }
+
+   public final void showLines(String[] lines) {
+      this.showMessage(lines);
+   }
+
+   public final boolean showMessage(int kind, String title, String text) {
+      return this.showDialog(kind, title, text);
+   }
+
+   public final void hideMessage() {
+      this.hideDialog();
+   }
+
+   public final void setChoices(int kind, String[] items) {
+      this.showChoices(kind, items);
+   }
+
+   public final boolean hasItem(byte bit) {
+      return this.hasFlagBit(bit);
+   }
+
+   public final boolean isTouchConfirmed() {
+      return isPointerOnPlayer();
+   }
+
+   public static boolean isAttackAllowed() {
+      return isPointerOnPlayer();
+   }
+
+   public final void handleTouch() {
+      this.handlePointer();
+   }
+
+   public final void hideControls() {
+      this.pause();
+   }
+
+   public final void showControls() {
+      this.resume();
+   }
+
+   public static void resetState() {
+      reset();
+   }
+
+   /** A short buzz when the hero is hurt, if vibration is on. */
+   public final void onPlayerHurt() {
+      if(Globals.instance.optionsStore.vibrationEnabled && Zombie.instance != null) {
+         javax.microedition.lcdui.Display.getDisplay(Zombie.instance).vibrate(100);
+      }
+   }
+
+   /** Forgets the dropped items waiting to be picked up. */
+   public static void clearImage() {
+      if(pendingRemovals != null) {
+         pendingRemovals.removeAllElements();
+      }
    }
 
    public final void requestExit() {
@@ -389,7 +456,7 @@ public final class ReviveScene extends BaseScene {
 
             if(Globals.instance.loadProgress == 30) {
                this.drawLoadingBar(g, 0, screenHeight * 3 / 4, screenWidth, 10);
-               Zombie.screens[17] = StageScreen.getInstance();
+               Zombie.screens[17] = EndingScene.getInstance();
                Globals.instance.loadProgress = 80;
                return;
             }
@@ -779,7 +846,7 @@ public final class ReviveScene extends BaseScene {
                g.setFont(font);
                g.drawString(String.valueOf(slot.count), boxX + 20, boxY + 4, 20);
             } else {
-               Globals.instance.iconSprites.drawFrame(g, 31, boxX + 20, boxY + 5, 0);
+               Globals.instance.overlaySprite.drawFrame(g, 31, boxX + 20, boxY + 5, 0);
             }
          }
 
@@ -787,7 +854,7 @@ public final class ReviveScene extends BaseScene {
          // The combo gauge is 46 pixels at a counter of 22. A counter of 11 fills 23 pixels.
          g.fillRect(boxX, boxY + 23 + 1, 46 * player.getComboCounter() / 22, 4);
          // player.slot must index weaponIcons, that is, 0 to 5.
-         Globals.instance.hudSprites.drawFrame(g, this.weaponIcons[player.slot], 0, 0, 0);
+         Globals.instance.hudSprites.drawFrame(g, this.weaponIcons[player.weaponIndex], 0, 0, 0);
          this.paintBossBars(g);
          int combo;
          if((combo = entities.getComboCount()) > 1) {
@@ -1002,7 +1069,7 @@ public final class ReviveScene extends BaseScene {
             if(count != 2) {
                int labelX = drawNumber(g, this.shownCombo, offset, this.comboX, this.comboY - 10);
                drawNumber(g, count, offset, this.comboX, this.comboY + 10);
-               Globals.instance.iconSprites.drawFrame(g, Globals.instance.digitFrames[10], labelX, this.comboY, 0);
+               Globals.instance.overlaySprite.drawFrame(g, Globals.instance.digitFrames[10], labelX, this.comboY, 0);
                return;
             }
          }
@@ -1012,7 +1079,7 @@ public final class ReviveScene extends BaseScene {
          // The exit slide uses shownCombo, since the live count is already 1 or less here.
          if(this.comboX < comboExitX) {
             int labelX = drawNumber(g, this.shownCombo, offset, this.comboX, this.comboY);
-            Globals.instance.iconSprites.drawFrame(g, Globals.instance.digitFrames[10], labelX, this.comboY, 0);
+            Globals.instance.overlaySprite.drawFrame(g, Globals.instance.digitFrames[10], labelX, this.comboY, 0);
             return;
          }
 
@@ -1025,7 +1092,7 @@ public final class ReviveScene extends BaseScene {
       }
 
       int labelX = drawNumber(g, count, offset, this.comboX, this.comboY);
-      Globals.instance.iconSprites.drawFrame(g, Globals.instance.digitFrames[10], labelX, this.comboY, 0);
+      Globals.instance.overlaySprite.drawFrame(g, Globals.instance.digitFrames[10], labelX, this.comboY, 0);
    }
 
    // draws the digits ending at x and returns where the label after them goes
@@ -1049,7 +1116,7 @@ public final class ReviveScene extends BaseScene {
          }
 
          int digit = remaining / divisor;
-         Globals.instance.iconSprites.drawFrame(g, Globals.instance.digitFrames[digit], digitX, y, 0);
+         Globals.instance.overlaySprite.drawFrame(g, Globals.instance.digitFrames[digit], digitX, y, 0);
          remaining -= digit * divisor;
          --digits;
          digitX += 16;
@@ -1086,7 +1153,7 @@ public final class ReviveScene extends BaseScene {
       // Queued map objects are taken off the world map before the stage is swapped. The queue is
       // empty afterwards.
       while(!pendingRemovals.isEmpty()) {
-         MapObject obj = (MapObject)pendingRemovals.elementAt(0);
+         AnimatedSprite obj = (AnimatedSprite)pendingRemovals.elementAt(0);
          Globals.instance.world.map.remove(obj);
          pendingRemovals.removeElementAt(0);
       }
@@ -1096,7 +1163,7 @@ public final class ReviveScene extends BaseScene {
             getInstance().stage.stop();
          }
 
-         getInstance().stage = new SafeZoneStage();
+         getInstance().stage = new StageScreen();
       } else if(this.loadTarget == 24) {
          if(getInstance().stage != null) {
             getInstance().stage.stop();
@@ -1104,20 +1171,20 @@ public final class ReviveScene extends BaseScene {
 
          EntityManager.getInstance();
          EntityManager.preload();
-         getInstance().stage = new AirportStage();
+         getInstance().stage = new StageScreen();
       } else if(this.loadTarget == 100) {
          if(getInstance().stage != null) {
             this.stage.stop();
          }
 
-         Zombie.screens[17] = StageScreen.getInstance();
+         Zombie.screens[17] = EndingScene.getInstance();
          this.setPendingResult(17);
       } else {
          if(getInstance().stage != null) {
             getInstance().stage.stop();
          }
 
-         getInstance().stage = new AreaStage();
+         getInstance().stage = new StageScreen();
       }
 
       this.bannerVisible = true;
@@ -1855,7 +1922,7 @@ public final class ReviveScene extends BaseScene {
          for(int i = 0; i < EntityManager.sprites.size(); ++i) {
             CombatSprite sprite = (CombatSprite)EntityManager.sprites.elementAt(i);
             if(sprite.type == 7) {
-               Boss boss = (BulletSprite)sprite;
+               CombatSprite boss = sprite;
                this.paintBossBar(g, boss.hp, boss.maxHp);
             }
          }
@@ -1865,7 +1932,7 @@ public final class ReviveScene extends BaseScene {
          for(int i = 0; i < EntityManager.sprites.size(); ++i) {
             CombatSprite sprite = (CombatSprite)EntityManager.sprites.elementAt(i);
             if(sprite.type == 5) {
-               Boss boss = (ExplosionSprite)sprite;
+               CombatSprite boss = sprite;
                this.paintBossBar(g, boss.hp, boss.maxHp);
             }
          }
@@ -1875,7 +1942,7 @@ public final class ReviveScene extends BaseScene {
          for(int i = 0; i < EntityManager.sprites.size(); ++i) {
             CombatSprite sprite = (CombatSprite)EntityManager.sprites.elementAt(i);
             if(sprite.type == 6) {
-               Boss boss = (DogEnemy)sprite;
+               CombatSprite boss = sprite;
                this.paintBossBar(g, boss.hp, boss.maxHp);
             }
          }
@@ -1885,7 +1952,7 @@ public final class ReviveScene extends BaseScene {
          for(int i = 0; i < EntityManager.sprites.size(); ++i) {
             CombatSprite sprite = (CombatSprite)EntityManager.sprites.elementAt(i);
             if(sprite.type == 8) {
-               Boss boss = (TrapSprite)sprite;
+               CombatSprite boss = sprite;
                this.paintBossBar(g, boss.hp, boss.maxHp);
             }
          }

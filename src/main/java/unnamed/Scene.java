@@ -12,7 +12,7 @@ public abstract class Scene {
 
 	public abstract void stop();
 
-	public abstract void attach(World newWorld);
+	public abstract void attach(ReviveScene newWorld);
 	
 	public abstract void render(Graphics g);
 

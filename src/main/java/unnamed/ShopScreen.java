@@ -5,7 +5,7 @@ import com.nokia.mid.ui.DirectUtils;
 import com.topdgame.aquarius.BaseScene;
 import com.topdgame.aquarius.BitmapFont;
 import com.topdgame.aquarius.SmsSender;
-import unnamed.Sprite;
+import com.topdgame.aquarius.SpriteSheet;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -53,7 +53,7 @@ public final class ShopScreen extends BaseScene {
    private static int QTY_TEXT_HEIGHT = 13;
    private static int MENU_TEXT_MAX_WIDTH = 160;
    private Image background;
-   private Sprite[] sprites;
+   private SpriteSheet[] sprites;
    // States: 0 backpack, 1 shop, 2 backpack action menu, 3 shop menu,
    // 4 sell quantity, 5 buy quantity, 6 backpack message, 7 shop message.
    private int currentState;
@@ -104,7 +104,7 @@ public final class ShopScreen extends BaseScene {
       this.shopItemCount = 24;
       this.textScrollOffset = 0;
       this.message = "";
-      this.sprites = new Sprite[2];
+      this.sprites = new SpriteSheet[2];
       // Size example: with 20 equipment and 28 items the table has 18 + 26 = 44 rows.
       int equipmentCount = GameAssets.instance.equipmentCatalog.getCount();
       int itemCount = GameAssets.instance.itemCatalog.names.length;
@@ -170,7 +170,7 @@ public final class ShopScreen extends BaseScene {
                graphics.drawString(new StringBuffer().append(slot.count).toString(), UI_LEFT_X + UI_PADDING + 1 + column * BACKPACK_SLOT_SPACING, UI_Y + UI_PADDING + ITEM_ICON_SIZE, 36);
                break;
             case 2:
-               Level equipment = GameAssets.instance.equipmentCatalog.getItem(slot.index);
+               WeaponData equipment = GameAssets.instance.equipmentCatalog.getItem(slot.index);
                GameAssets.instance.itemSprite.drawFrame(graphics, equipment.width, UI_LEFT_X + UI_PADDING + column * BACKPACK_SLOT_SPACING, UI_Y + UI_PADDING, 0);
                // Equipment shows no count for index 0 or for level 3.
                if (slot.index != 0 && equipment.level != 3) {
@@ -209,7 +209,7 @@ public final class ShopScreen extends BaseScene {
                   GameAssets.instance.itemSprite.drawFrame(graphics, GameAssets.instance.itemCatalog.icons[this.shopItems[this.shopPage * 12 + cell][1]], BACKPACK_LEFT_X + UI_PADDING + column * SHOP_BTN_W, BACKPACK_Y + UI_PADDING + row * SHOP_BTN_H, 0);
                   break;
                case 2:
-                  Level equipment = GameAssets.instance.equipmentCatalog.getItem(this.shopItems[this.shopPage * 12 + cell][1]);
+                  WeaponData equipment = GameAssets.instance.equipmentCatalog.getItem(this.shopItems[this.shopPage * 12 + cell][1]);
                   GameAssets.instance.itemSprite.drawFrame(graphics, equipment.width, BACKPACK_LEFT_X + UI_PADDING + column * SHOP_BTN_W, BACKPACK_Y + UI_PADDING + row * SHOP_BTN_H, 0);
                   break;
                default:
@@ -422,7 +422,7 @@ public final class ShopScreen extends BaseScene {
                      this.currentState = 5;
                      break;
                   case 2:
-                     Level equipment = GameAssets.instance.equipmentCatalog.getItem(this.shopItems[this.shopCursor][1]);
+                     WeaponData equipment = GameAssets.instance.equipmentCatalog.getItem(this.shopItems[this.shopCursor][1]);
                      // getHpLimit(true) is the price shown next to the buy label in the detail
                      // panel. getHpLimit(false) is the one shown next to the sell label.
                      int price = equipment.getHpLimit(true);
@@ -519,7 +519,7 @@ public final class ShopScreen extends BaseScene {
                this.currentState = 5;
                break;
             case 2:
-               Level equipment = GameAssets.instance.equipmentCatalog.getItem(this.shopItems[this.shopCursor][1]);
+               WeaponData equipment = GameAssets.instance.equipmentCatalog.getItem(this.shopItems[this.shopCursor][1]);
                int price = equipment.getHpLimit(true);
                if (GameState.instance.getMoney() >= price) {
                   if (GameAssets.instance.inventory.add((byte)2, this.shopItems[this.shopCursor][1], equipment.getHitRate(0))) {
@@ -909,7 +909,7 @@ public final class ShopScreen extends BaseScene {
                }
                break;
             case 2:
-               Level equipment = GameAssets.instance.equipmentCatalog.getItem(this.shopItems[this.shopCursor][1]);
+               WeaponData equipment = GameAssets.instance.equipmentCatalog.getItem(this.shopItems[this.shopCursor][1]);
                BitmapFont.fillPanel(graphics, 0, offset + screenHeight - 10 - 75, screenWidth, 75, 2909022, 2, 4076338);
                graphics.setColor(16777215);
                graphics.setFont(font);
@@ -1020,7 +1020,7 @@ public final class ShopScreen extends BaseScene {
             }
             break;
          case 2:
-            Level equipment = GameAssets.instance.equipmentCatalog.getItem(this.selectedBackpackSlot.index);
+            WeaponData equipment = GameAssets.instance.equipmentCatalog.getItem(this.selectedBackpackSlot.index);
             BitmapFont.fillPanel(graphics, 0, offset + screenHeight - 10 - 75, screenWidth, 75, 2909022, 2, 4076338);
             graphics.setColor(16777215);
             graphics.setFont(font);
@@ -1034,12 +1034,12 @@ public final class ShopScreen extends BaseScene {
             graphics.drawString(new StringBuffer().append("卖出 $").append(sellPrice).toString(), 8 + (screenWidth >> 1), offset + screenHeight - 75, 20);
             // The stats shown depend on the slot's own slots value. For items in the shop this
             // value is always 0.
-            int attack = equipment.getDamage(this.selectedBackpackSlot.slots);
-            int ammo = equipment.getHitRate(this.selectedBackpackSlot.slots);
-            int critical = equipment.getDefense(this.selectedBackpackSlot.slots);
+            int attack = equipment.getDamage(this.selectedBackpackSlot.level);
+            int ammo = equipment.getHitRate(this.selectedBackpackSlot.level);
+            int critical = equipment.getDefense(this.selectedBackpackSlot.level);
 
             // Filled stars, one per slots value.
-            for(int star = 0; star < this.selectedBackpackSlot.slots; ++star) {
+            for(int star = 0; star < this.selectedBackpackSlot.level; ++star) {
                GameAssets.instance.uiSprite.drawFrame(graphics, 5, 8 + star * 15, offset + screenHeight - 75 + font.getHeight(), 0);
             }
 
@@ -1070,7 +1070,7 @@ public final class ShopScreen extends BaseScene {
                }
 
                // Filled stars are drawn again after the outline stars so they sit on top.
-               for(int star = 0; star < this.selectedBackpackSlot.slots; ++star) {
+               for(int star = 0; star < this.selectedBackpackSlot.level; ++star) {
                   GameAssets.instance.uiSprite.drawFrame(graphics, 5, 8 + star * 15, offset + screenHeight - 75 + font.getHeight(), 0);
                }
             }

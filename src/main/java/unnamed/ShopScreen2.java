@@ -121,7 +121,7 @@ public final class ShopScreen2 extends BaseScene
     /**
      * Both tables are taken from GameAssets once, when the single instance is built.
      */
-    private WeaponDatabase weapons;
+    private PakFile weapons;
 
     // 当前选中项在列表上的索引（用于上下箭头切换）
     private int itemIndex;

@@ -105,6 +105,19 @@ public final class SoundPlayer implements PlayerListener {
         }
     }
 
+    /**
+     * Gets a sound ready without starting it, as the game does while sound is off; a copy that is
+     * playing is stopped.
+     */
+    public final void play(final int soundIndex)
+    {
+        if (indexOf(soundIndex) == -1)
+            load(soundIndex);
+        int playerId = indexOf(soundIndex);
+        if (playerId != -1)
+            stopPlayer(players[playerId]);
+    }
+
     public final void stop(final int soundIndex) {
 		int id = indexOf(0);		
 		if (id == -1)
@@ -162,7 +175,7 @@ public final class SoundPlayer implements PlayerListener {
         final InputStream fileData;
 		final String file_name = sources[id][0];
 
-        fileData = "".getClass().getResourceAsStream(file_name);
+        fileData = SoundPlayer.class.getResourceAsStream(file_name);
         try {
 			
             players[ playerIndex ] = Manager.createPlayer(fileData, sources[ id ][ 1 ]);

@@ -389,14 +389,14 @@ public final class StageScreen extends Scene {
             // This is a two-phase switch. The first frame with a finished scene manager starts the
             // transition and sets transitionStarted. Later frames wait until the manager reports
             // finished again, then switch to exitMode.
-            if ((!this.gameScene.sceneManager.isFinished()) || this.transitionStarted) {
-                if (this.gameScene.sceneManager.isFinished() && this.transitionStarted) {
+            if ((!this.gameScene.transition.isFinished()) || this.transitionStarted) {
+                if (this.gameScene.transition.isFinished() && this.transitionStarted) {
                     this.gameScene.switchStage(this.exitMode);
                     return;
                 }
                 return;
             }
-            this.gameScene.sceneManager.startTransition();
+            this.gameScene.transition.startTransition();
             this.transitionStarted = true;
         } else if (this.appState) {
             // Controls are hidden on every frame while the registration screen is shown.
@@ -508,13 +508,13 @@ public final class StageScreen extends Scene {
                 if (BaseScene.isKeyReleased(65536)) {
                     EntityManager.prepare(ReviveScene.gameState);
                 }
-                ReviveScene.hud.update();
+                ReviveScene.entities.update();
                 // The hero counts as near the first effect within 30 px horizontally and 15 px
                 // vertically. heroVisible drives the icon drawn over the hero in render.
                 if (this.stageId == 20 || (this.stageId >= 32 && this.stageId <= 35)) {
                     int nearIndex = 0;
                     for (int i = 0; i < EntityManager.effects.size(); i++) {
-                        GameSprite sprite = (CombatSprite) EntityManager.effects.elementAt(i);
+                        CombatSprite sprite = (CombatSprite) EntityManager.effects.elementAt(i);
                         if (Math.abs(ReviveScene.gameState.getPosX() - sprite.getX()) < 30 && Math.abs(ReviveScene.gameState.getPosY() - sprite.getY()) < 15) {
                             this.heroVisible = true;
                             nearIndex = i;

@@ -51,6 +51,8 @@ public final class TileMap
 
 	public final int getBoundLeft() { return boundLeft; }
 	public final int getBoundTop() { return boundTop; }
+	public final int getOriginX() { return getBoundLeft(); }
+	public final int getOriginY() { return getBoundTop(); }
 	public final int getFrameWidth() { return frameW; }
 	public final int getFrameHeight() { return frameH; }
 
@@ -230,6 +232,9 @@ public final class TileMap
 	}
 
 	public final boolean removeSprite(Sprite sprite) { return sprites.removeElement(sprite); }
+	public final boolean remove(Sprite sprite) { return removeSprite(sprite); }
+
+	public final void collide(Sprite sprite, boolean snapH, byte wallFlag) { constrainSprite(sprite, snapH, wallFlag); }
 
 	/**
 	 * Draws tile layers from 1 upward, then every sprite. Layer 0 is only read for tile flags.
@@ -320,6 +325,8 @@ public final class TileMap
 
 	public final int getCameraX() { return cameraX; }
 	public final int getCameraY() { return cameraY; }
+	public final int getOffsetX() { return getCameraX(); }
+	public final int getOffsetY() { return getCameraY(); }
 	public final int getLevelWidth() { return levelWidth; }
 	public final int getLevelHeight() { return levelHeight; }
 
@@ -337,7 +344,7 @@ public final class TileMap
 			name = "/map/1/" + name;
 		try
 		{
-			in = "".getClass().getResourceAsStream(name);
+			in = TileMap.class.getResourceAsStream(name);
 			world.parseMap(in);
 		}
 		catch (Exception e)

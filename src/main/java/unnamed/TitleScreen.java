@@ -128,7 +128,7 @@ extends BaseScene {
                         return;
                     }
                     if (this.progress == 10) {
-                        GameContext context = Globals.instance;
+                        GameState context = Globals.instance;
                         context.playerProgress.reset();
                         context.mapProgress.reset();
                         context.newGame = true;
@@ -138,8 +138,8 @@ extends BaseScene {
                     if (this.progress == 40) {
                         // If the player or the saved state is null, the attach step is skipped but
                         // progress still advances.
-                        if (Globals.instance.world.player != null && ReviveScene.gameState != null) {
-                            Globals.instance.world.player.attachState(ReviveScene.gameState);
+                        if (Globals.instance.world.map != null && ReviveScene.gameState != null) {
+                            Globals.instance.world.map.setTarget(ReviveScene.gameState);
                         }
                         this.progress = 70;
                         return;

@@ -126,6 +126,17 @@ public class Animation extends SpriteSheet {
 		return st == null ? 0 : st[3];
 	}
 
+	/** How far an actor moves each tick of the current step of action a. */
+	public int getMoveX(int a) {
+		short[] st = stepOf(a, -1);
+		return st == null ? 0 : st[8];
+	}
+
+	public int getMoveY(int a) {
+		short[] st = stepOf(a, -1);
+		return st == null ? 0 : st[9];
+	}
+
 	/** The current hit box of action a drawn at (x, y) meets the rectangle. */
 	public boolean intersects(int a, int x, int y, int rx, int ry, int rw, int rh) {
 		short[] s = stepOf(a, -1);

@@ -13,10 +13,10 @@ import javax.microedition.lcdui.game.Sprite;
  * u8 images, each: u16 length, PNG bytes
  * u8 frames, each: u8 image, s16 x, y, width, height, anchorX, anchorY
  * u8 actions, each: u8 steps, u8 flags (1 = hidden once played), then per step:
- *    u8 frame, u8 ticks, s16 offsetX, offsetY, boxX, boxY, boxWidth, boxHeight
+ *    u8 frame, u8 ticks, s16 offsetX, offsetY, boxX, boxY, boxWidth, boxHeight, moveX, moveY
  * </pre>
  * A frame is drawn with its anchor point at the given position; the box is the hit box relative
- * to the same point.
+ * to the same point; an actor moves by (moveX, moveY) each tick of the step.
  */
 public class SpriteSheet {
 
@@ -54,12 +54,12 @@ public class SpriteSheet {
 		s.actions = new short[n][][];
 		s.actionFlags = new byte[n];
 		for (int a = 0; a < n; a++) {
-			s.actions[a] = new short[in.readUnsignedByte()][8];
+			s.actions[a] = new short[in.readUnsignedByte()][10];
 			s.actionFlags[a] = in.readByte();
 			for (int i = 0; i < s.actions[a].length; i++) {
 				s.actions[a][i][0] = (short) in.readUnsignedByte();
 				s.actions[a][i][1] = (short) in.readUnsignedByte();
-				for (int k = 2; k < 8; k++)
+				for (int k = 2; k < 10; k++)
 					s.actions[a][i][k] = in.readShort();
 			}
 		}

@@ -1,0 +1,53 @@
+package unnamed;
+
+import com.topdgame.aquarius.PakLoader;
+
+/** David, the weapons dealer - talks, then offers weapon buying and selling, and upgrading */
+public final class Blade extends CombatSprite {
+
+    /** The Player2 flag bit of the skill 军火专家 (arms expert), which unlocks upgrading. */
+    private static final int ARMS_EXPERT = 23;
+
+    private int dialogStep;
+
+    public Blade(Actor m_owner) {
+        super(m_owner);
+        anim = PakLoader.load(null, "NPC.pak", true, 1);
+        frames = new Stats[] { new Stats(this, (byte) 4, (byte) -1, (byte) 0, (byte) 0) };
+        type = 10;
+        facing = 0;
+    }
+
+    public final void update(Actor m_owner) {
+    }
+
+    /**
+     * Each call advances one step. Step 0 moves on only when showMessage returns true. Step 1
+     * closes the talk and offers the weapon choices, upgrading too for an arms expert.
+     */
+    public final void onDamage(int id, int t) {
+        ReviveScene dlg = (ReviveScene) Zombie.screens[6];
+        ReviveScene.gameState.beginTalk();
+        if (dialogStep == 0) {
+            if (dlg.showMessage(2, "大卫:", "这年头没把好枪可活不下去.想要什么尽管挑,只要你付得起钱."))
+                dialogStep++;
+            return;
+        }
+        dlg.hideMessage();
+        ReviveScene.gameState.endTalk();
+        dialogStep = 0;
+        if (ReviveScene.gameState.hasFlag(ARMS_EXPERT))
+            dlg.setChoices(0, new String[] { "武器购买", "武器出售", "武器升级" });
+        else
+            dlg.setChoices(0, new String[] { "武器购买", "武器出售" });
+    }
+
+    /** Only places David. */
+    public final void attack(int cellX, int frameColumn) {
+        setPosition(cellX, frameColumn);
+    }
+
+    /** David cannot be hurt. */
+    public final void takeDamage(int m_owner) {
+    }
+}

@@ -1,0 +1,90 @@
+package unnamed;
+
+/**
+ * Random side-task events. Once the story has passed step 11, an event starts from time to time
+ * while the hero holds no task: 4, 5 and 6 put a mark over Alicia, who offers the task; 7, 9, 10
+ * and 12 light the task button of the HUD, whose dialog offers the task.
+ */
+final class SceneManager {
+
+	private static SceneManager instance;
+
+	/** An offer waits behind the HUD task button. */
+	boolean active;
+	boolean randomEvents;
+	int currentEvent = -1;
+	int timer;
+	/** 0, 1 or 2: an event every 140, 70 or 168 ticks. */
+	int frequency;
+	int[] eventPool = { 4, 5, 6, 7, 9, 10, 12 };
+
+	static SceneManager getInstance() {
+		if (instance == null)
+			instance = new SceneManager();
+		return instance;
+	}
+
+	/** The task of an event id, or null for one that Alicia offers herself. */
+	static Task taskFor(int id) {
+		switch (id) {
+		case 7:
+			return new SweepRoadTask();
+		case 9:
+			return new InfectorTask();
+		case 10:
+			return new CleanZombieQuest();
+		case 12:
+			return new NestTask();
+		case 4:
+			return new LostPartsTask();
+		case 5:
+			return new MedicineStorageTask();
+		case 6:
+			return new ZombieScene();
+		default:
+			return null;
+		}
+	}
+
+	void startEvent(int id) {
+		if (id == 7 || id == 9 || id == 10 || id == 12) {
+			currentEvent = id;
+			Globals.instance.nextScene = taskFor(id);
+			active = true;
+		}
+	}
+
+	/**
+	 * Shows the next page of the offer; once the player has chosen, takes the task on or lets it
+	 * go, closes the dialog and returns true.
+	 */
+	boolean advance() {
+		ReviveScene scene = ReviveScene.getInstance();
+		Task task = Globals.instance.nextScene;
+		if (scene.getSelectedChoice() == -1) {
+			Globals.instance.dialogOpen = true;
+			scene.showChoiceDialog(0, task.title, task.getDescription());
+			return false;
+		}
+		if (scene.getSelectedChoice() == 1)
+			task.accept();
+		else
+			ReviveScene.gameState.setNextSlot(-1);
+		scene.hideDialog();
+		scene.closeChoiceDialog();
+		scene.clearSelection();
+		active = false;
+		currentEvent = -1;
+		Globals.instance.dialogOpen = false;
+		return true;
+	}
+
+	/** After a load: the saved task id is held again, as a new task of that id. */
+	void setSlot(int id) {
+		if (id >= 0) {
+			Task task = taskFor(id);
+			ReviveScene.gameState.target = task;
+			Globals.instance.nextScene = task;
+		}
+	}
+}
