@@ -195,6 +195,12 @@ public final class Cutscene {
         if (script == null || this.line >= script.length) {
             scene.hideDialog();
             this.step = -1;
+            // From the security room scene of step 11 on, side tasks come up; from the one of
+            // step 17, with George there, Alicia has her first errand for the hero.
+            if (storyStep >= 11)
+                SceneManager.getInstance().randomEvents = true;
+            if (storyStep >= 17 && ReviveScene.gameState.getNpc() == 0)
+                ReviveScene.gameState.setNpc(1);
             return true;
         }
         this.lineShown = scene.showDialog(0, script[this.line], script[this.line + 1]);

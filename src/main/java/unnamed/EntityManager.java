@@ -278,8 +278,8 @@ public final class EntityManager {
 				
 				int recordSpriteType = aSprite.type;
 								
-				// Report the sprite's type to the current target
-				if (World.instance.target != null) {
+				// Report a killed sprite's type to the current target
+				if (World.instance.target != null && aSprite.hasDied) {
 					// In states 7 and 9-12 a finished target is closed: counter -1, tracker
 					// refreshed, target cleared, so later sprites in this pass skip this block.
 					// State 6 reports but never finishes the target.
@@ -346,9 +346,9 @@ public final class EntityManager {
 					
 				}
 				
-				// Each acting sprite restarts the timer. At timer == 42 the sprite is neither
-				// counted nor resets it.
-				if (timer < timeLimit) {
+				// Each kill restarts the timer. At timer == 42 the kill is neither counted nor
+				// resets it.
+				if (timer < timeLimit && aSprite.hasDied) {
 					spawnCount++;
 					timer = 0;
 					dirty = true;

@@ -67,7 +67,7 @@ public final class LostPartsTask extends Task {
      * and notifies the task panel again.
      */
     public final void addProgress(int type, int amount) {
-        threshold += amount;
+        threshold -= amount;
         
         if (threshold > 0) {
             completed = false;

@@ -142,6 +142,8 @@ public final class NpcTutorialScene extends CombatSprite {
                         scene.showLines(ReviveScene.gameState.target.getTexts(2));
                         ReviveScene.gameState.hideMessage();
                         ReviveScene.gameState.resetProgress();
+                        // The next conversation is chapter 2.
+                        ReviveScene.gameState.setNpc(2);
                         step = 0;
                         break;
                     case 5:
@@ -249,6 +251,8 @@ public final class NpcTutorialScene extends CombatSprite {
                     case 1:
                         scene.hideMessage();
                         ReviveScene.gameState.hideMessage();
+                        // The tutorial is over: from now on she offers tasks and tips.
+                        ReviveScene.gameState.setNpc(-1);
                         step = 0;
                         break;
                 }

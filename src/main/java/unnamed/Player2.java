@@ -157,6 +157,8 @@ public final class Player2 extends Actor {
         requestSlot = -1;
         pendingSlot = -1;
         nextSlot = -1;
+        target = null;
+        npcChapter = 0;
         busy = false;
         holding = false;
         holdTicks = 0;
@@ -638,7 +640,7 @@ public final class Player2 extends Actor {
         if (flag > 24) return;
         flags |= 1 << flag;
         
-        if (flag == 2097152) {
+        if (flag == 21) {
             levelUpAnim.play(0);
             exp = 0;
             level++;
@@ -727,6 +729,7 @@ public final class Player2 extends Actor {
         com.topdgame.aquarius.ByteUtil.writeShort(maxHp, data, 13);
         com.topdgame.aquarius.ByteUtil.writeInt(gold, data, 15);
         data[19] = (byte) nextSlot;
+        data[20] = (byte) npcChapter;
         
         try {
             // The store is closed whether the write succeeds or throws.
@@ -752,6 +755,7 @@ public final class Player2 extends Actor {
             maxHp = ds.readShort();
             gold = ds.readInt();
             nextSlot = ds.readByte();
+            npcChapter = ds.readByte();
         } catch (IOException e) { e.printStackTrace(); return false; }
         finally { if (ds != null) try { ds.close(); } catch (IOException e) { e.printStackTrace(); } }
         

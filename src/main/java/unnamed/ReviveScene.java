@@ -20,11 +20,11 @@ public final class ReviveScene extends BaseScene {
    private static short dialogTextWidth = 166;
    private static short dialogTextX = 7;
    private static short bannerSpeed = 22;
-   private static short menuTop = 25;
+   private static short menuTop = 86;
    private static short mapOffsetY = -35;
    private static short mapOffsetX = 0;
    private static short rightArrowX = 166;
-   private static short buttonMargin = 20;
+   private static short buttonMargin = 60;
    private static short comboSpeed = 30;
    private static short comboStopX = 110;
    private static short comboExitSpeed = 15;
@@ -1065,13 +1065,14 @@ public final class ReviveScene extends BaseScene {
          break;
       case 4:
          if(this.shownCombo != count) {
-            this.shownCombo = count;
             if(count != 2) {
                int labelX = drawNumber(g, this.shownCombo, offset, this.comboX, this.comboY - 10);
                drawNumber(g, count, offset, this.comboX, this.comboY + 10);
+               this.shownCombo = count;
                Globals.instance.overlaySprite.drawFrame(g, Globals.instance.digitFrames[10], labelX, this.comboY, 0);
                return;
             }
+            this.shownCombo = count;
          }
          break;
       case 5:
@@ -1493,7 +1494,7 @@ public final class ReviveScene extends BaseScene {
       case 1:
          if(hasPointerEvent()) {
             // Menu hit areas are fixed rectangles roughly 30 pixels apart, matching menuTop + i *
-            // 30 when menuTop is 25 and rows are anchored at their top.
+            // 30 with menuTop 86 and rows anchored at their top.
             if(SmsSender.containsPoint(66, 86, 118, 20, getTapX(), getTapY())) {
                this.menuIndex = 0;
                Zombie.screens[14] = PurchaseScreen.getInstance();
@@ -1683,6 +1684,7 @@ public final class ReviveScene extends BaseScene {
                   } else {
                      this.revived = true;
                      this.page = 0;
+                     break;
                   }
                }
             } else if(SmsSender.containsPoint(0, 300, 40, 20, getTapX(), getTapY()) && this.page <= 0 && this.lastPage == 1) {
@@ -1694,7 +1696,7 @@ public final class ReviveScene extends BaseScene {
             this.page = 0;
             this.yesSelected = true;
             this.mode = 2;
-         } else if(this.page == this.lastPage && (isKeyPressed(16) || isKeyPressed(131072) || isKeyPressed(1024) && !this.revived)) {
+         } else if(this.page == this.lastPage && (isKeyPressed(16) || isKeyPressed(131072) || isKeyPressed(1024)) && !this.revived) {
             if(this.freeRemaining > 0) {
                if(this.smsSender.sendSms(5, true)) {
                   --this.freeRemaining;
@@ -1705,6 +1707,7 @@ public final class ReviveScene extends BaseScene {
                } else {
                   this.revived = true;
                   this.page = 0;
+                  break;
                }
             }
          } else if(isKeyPressed(16777215) && this.page <= 0 && this.lastPage == 1) {
@@ -2037,7 +2040,7 @@ public final class ReviveScene extends BaseScene {
 
       // A press x of -1 means nothing is held, so all movement stops.
       if(getPressX() != -1) {
-         if(this.lastDragX != getDragX() || this.lastDragY != getDragY() || !this.moveLeft && !this.moveRight && !this.moveLeft && !this.moveDown) {
+         if(this.lastDragX != getDragX() || this.lastDragY != getDragY() || !this.moveLeft && !this.moveRight && !this.moveUp && !this.moveDown) {
             this.lastDragX = getDragX();
             this.lastDragY = getDragY();
             this.moveLeft = false;

@@ -35,6 +35,8 @@ final class SceneManager {
 			return new CleanZombieQuest();
 		case 12:
 			return new NestTask();
+		case 1:
+			return new MerchantScene();
 		case 4:
 			return new LostPartsTask();
 		case 5:
@@ -79,12 +81,17 @@ final class SceneManager {
 		return true;
 	}
 
-	/** After a load: the saved task id is held again, as a new task of that id. */
+	/**
+	 * After a load: the saved task id is held again, as a new task of that id; the zombie-dog task
+	 * pins the hero down again.
+	 */
 	void setSlot(int id) {
 		if (id >= 0) {
 			Task task = taskFor(id);
 			ReviveScene.gameState.target = task;
 			Globals.instance.nextScene = task;
+			Globals.instance.paused = id == 6;
+			GameState.refresh();
 		}
 	}
 }

@@ -119,7 +119,7 @@ public final class SoundPlayer implements PlayerListener {
     }
 
     public final void stop(final int soundIndex) {
-		int id = indexOf(0);		
+		int id = indexOf(soundIndex);		
 		if (id == -1)
 			return;
 

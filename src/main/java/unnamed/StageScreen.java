@@ -68,17 +68,13 @@ public final class StageScreen extends Scene {
     }
 
     /**
-     * A null check guards reset(), but halt() and the story lookups below still dereference
-     * gameState.
+     * The hero keeps its state from area to area; halt() and the story lookups below need it.
      */
     public final void attach(ReviveScene reviveScene) {
         this.gameScene = reviveScene;
         Globals.instance.world.map.addSprite(ReviveScene.gameState);
         Globals.instance.world.map.setTarget(ReviveScene.gameState);
         Globals.instance.world.map.requestRecenter(true);
-        if (ReviveScene.gameState != null) {
-            ReviveScene.gameState.reset();
-        }
         Globals.instance.world.map.setTarget(ReviveScene.gameState);
         ReviveScene.gameState.halt();
         // Each (stage, story step) pair here plays that step's cutscene on entry, with the step
@@ -528,7 +524,7 @@ public final class StageScreen extends Scene {
                         // skips normal input for this frame.
                         if (BaseScene.isKeyPressed(16) || ReviveScene.getInstance().isTouchConfirmed()) {
                             CombatSprite combatSprite = (CombatSprite) EntityManager.effects.elementAt(nearIndex);
-                            combatSprite.onDamage(-1, ReviveScene.gameState.getFacing());
+                            combatSprite.onDamage(ReviveScene.gameState.getNpc(), ReviveScene.gameState.getFacing());
                             ReviveScene.gameState.halt();
                             used = true;
                         } else {

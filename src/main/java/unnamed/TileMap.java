@@ -69,8 +69,8 @@ public final class TileMap
 		frameW = (short)(tileIndices[frameIndex][2] & 0xFF);
 		frameH = (short)(tileIndices[frameIndex][3] & 0xFF);
 		boundLeft = (short)(frameX * tileWidth);
-		boundTop = (short)(frameY * tileWidth);
-		boundRight = (short)((frameW + frameX) * tileHeight);
+		boundTop = (short)(frameY * tileHeight);
+		boundRight = (short)((frameW + frameX) * tileWidth);
 		boundBottom = (short)((frameH + frameY) * tileHeight);
 		cameraX = (short)-boundLeft;
 		cameraY = (short)-boundTop;
@@ -167,7 +167,7 @@ public final class TileMap
 			for (q = 0; q < (layerCount); q++)
 			{
 				frameChanged[q] = false;
-				if (frameTimer[q] == 255)
+				if ((frameTimer[q] & 0xFF) == 255)
 					continue;
 				// frameChanged is set only for animations whose shown image moved this tick.
 				f = frameCurrent[q];
@@ -201,7 +201,7 @@ public final class TileMap
 					break;
 			case 2: // keep the target near one third of the view width
 				if ((cameraX + target.getScreenX()) > (levelWidth / 3))
-					clampCamera((short)(1 + ((levelWidth / 3) - cameraX - target.getScreenX()) / 5),
+					clampCamera((short)(-1 + ((levelWidth / 3) - cameraX - target.getScreenX()) / 5),
 							0);
 				break;
 			}
