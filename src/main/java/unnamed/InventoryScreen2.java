@@ -696,17 +696,17 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                     if (Geometry.containsPoint(110, 58, 21, 16, getPointerX(), getPointerY())) {
                         cursor = cursor < 2 ? skillTable.names.length - 1 : cursor - 2;
                         leftArrowFlash = true;
-                        page = cursor / 20;
+                        page = cursor / itemsPerPage;
                     } else if (Geometry.containsPoint(110, 270, 21, 16, getPointerX(), getPointerY())) {
                         cursor = cursor > skillTable.names.length - 3 ? 0 : cursor + 2;
                         rightArrowFlash = true;
-                        page = cursor / 20;
+                        page = cursor / itemsPerPage;
                     } else if (Geometry.containsPoint(0, 58, 120, 150, getPointerX(), getPointerY())) {
                         cursor = cursor <= 0 ? skillTable.names.length - 1 : cursor - 1;
-                        page = cursor / 20;
+                        page = cursor / itemsPerPage;
                     } else if (Geometry.containsPoint(120, 58, 120, 150, getPointerX(), getPointerY())) {
                         cursor = cursor > skillTable.names.length - 2 ? 0 : cursor + 1;
-                        page = cursor / 20;
+                        page = cursor / itemsPerPage;
                     } else if (Geometry.containsPoint(0, 300, 40, 20, getPointerX(), getPointerY())) {
                         scrollY = 90;
                         confirmYes = true;
@@ -833,9 +833,9 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                     if (Geometry.containsPoint(popupX, popupY, 43, 13, getPointerX(), getPointerY())) {
                         setMode(previousMode);
                         if (selectedSlot != null) {
-                            // Stats is adjusted by one before dispatch on every use or equip. Item
-                            // id 13 then does nothing further.
-                            Stats.adjust(selectedSlot.id, -1);
+                            // An item used counts one down for the item tasks; item id 13 is kept
+                            // and does nothing further.
+                            if (selectedSlot.kind == 1 && selectedSlot.id != 13) Stats.adjust(selectedSlot.id, -1);
                             switch (selectedSlot.kind) {
                                 case 1: {
                                     if (selectedSlot.id == 13) {
@@ -844,7 +844,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                                     // Tier 1 heals 100 per table count (a count of 3 heals 300).
                                     // Tier 2 raises max HP, and tier 3 is only consumed. Tier 7
                                     // refills a weapon and is consumed only when the refill
-                                    // succeeded and the id is not 9. Tier 4 sets the combo, and
+                                    // succeeded and the id is not 9. Tier 4 starts the EXP bonus, and
                                     // tier 5 sets cooldown to 48. Unlisted tiers leave the item
                                     // untouched.
                                     switch (itemTable.tiers[selectedSlot.id]) {
@@ -854,7 +854,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                                             break;
                                         }
                                         case 2: {
-                                            GameState.player.addMaxHp(100 * itemTable.counts[selectedSlot.id]);
+                                            GameState.player.addMaxHp(10 * itemTable.counts[selectedSlot.id]);
                                             Assets.assets.inventory.consume(cursor, 1);
                                             break;
                                         }
@@ -871,7 +871,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                                             break;
                                         }
                                         case 4: {
-                                            GameState.player.setCombo();
+                                            GameState.player.resetHold();
                                             Assets.assets.inventory.consume(cursor, 1);
                                             break;
                                         }
@@ -904,9 +904,9 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                                 messageText = "你不能这样处理已装备的物品";
                                 break;
                             } else {
-                                // Discard removes the whole stack and adjusts Stats by the full
+                                // Discard removes the whole stack; items count down by the full
                                 // count. The slot returned by consume replaces selectedSlot.
-                                Stats.adjust(selectedSlot.id, -selectedSlot.count);
+                                if (selectedSlot.kind == 1) Stats.adjust(selectedSlot.id, -selectedSlot.count);
                                 this.selectedSlot = Assets.assets.inventory.consume(cursor, selectedSlot.count);
                             }
                         }
@@ -926,7 +926,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                 if (isKeyHeld(16) || isKeyHeld(131072) || isKeyHeld(1024)) {
                     if (itemMenuOpen) {
                         if (selectedSlot != null) {
-                            Stats.adjust(selectedSlot.id, -1);
+                            if (selectedSlot.kind == 1 && selectedSlot.id != 13) Stats.adjust(selectedSlot.id, -1);
                             switch (selectedSlot.kind) {
                                 case 1: {
                                     if (selectedSlot.id == 13) {
@@ -956,7 +956,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                                             break;
                                         }
                                         case 4: {
-                                            GameState.player.setCombo();
+                                            GameState.player.resetHold();
                                             Assets.assets.inventory.consume(cursor, 1);
                                             break;
                                         }
@@ -984,7 +984,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                                 messageText = "你不能这样处理已装备的物品";
                                 break;
                             } else {
-                                Stats.adjust(selectedSlot.id, -selectedSlot.count);
+                                if (selectedSlot.kind == 1) Stats.adjust(selectedSlot.id, -selectedSlot.count);
                                 this.selectedSlot = Assets.assets.inventory.consume(cursor, selectedSlot.count);
                             }
                         }
@@ -1434,11 +1434,11 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
         InventorySlot equipped = Assets.assets.inventory.getSlot(slotIndex);
         equipped.equipped = 1;
 
-        // A non-armour weapon updates the HUD entry, the player's current slot and the hold state.
+        // A non-armour weapon updates the HUD entry and the player's current slot, and ends a reload.
         if (weapon.kind != 3) {
             GameState.player.hitbox.updateSlot(equipped.id, weapon.getValue(equipped.level), weapon.getEffect(0), equipped.level, 0, weapon.getCritChance(equipped.level));
             GameState.player.setSlot(slotIndex);
-            GameState.player.resetHold();
+            GameState.player.commitTouch();
             return;
         } else {
             // Armour always takes its level 0 value divided by 100 as the defense modifier,

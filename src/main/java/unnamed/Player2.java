@@ -397,7 +397,7 @@ public final class Player2 extends Actor {
                     break;
             }
             
-            state = 1; // 移动动作
+            this.state = 1; // 移动动作
         }
     }
 

@@ -292,7 +292,8 @@ public final class StageScreen extends Scene {
                 changeStage = true;
             }
         } else {
-            changeStage = false;
+            // Once the wipe of a stage change has started, the change goes on until it is done.
+            changeStage = this.transitionStarted;
             boolean triggered = false;
             // The boss counts as beaten only when every sprite is gone. Only the listed stage and
             // step pairs then advance the story, and other pending bosses just unblock input.
@@ -325,7 +326,7 @@ public final class StageScreen extends Scene {
                     triggered = true;
                 }
             }
-            if (!triggered && !this.inputBlocked) {
+            if (!triggered && !this.inputBlocked && !changeStage) {
                 int tileX = ReviveScene.gameState.getFootX() / Globals.instance.world.map.tileWidth;
                 int tileY = ReviveScene.gameState.getFootY() / Globals.instance.world.map.tileHeight;
                 // low two bits of the tile flag select one of the map's exits (1-based)
@@ -380,6 +381,10 @@ public final class StageScreen extends Scene {
                     }
                 }
             }
+        }
+        // The hero, already placed for the stage it is going to, is no longer kept in this one.
+        if (this.exitMode != this.stageId) {
+            Globals.instance.world.map.setTarget(null);
         }
         if (changeStage) {
             // This is a two-phase switch. The first frame with a finished scene manager starts the
