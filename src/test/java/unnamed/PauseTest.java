@@ -60,6 +60,8 @@ public class PauseTest {
 		ReviveScene game = play();
 		Phone.key('0');
 		assertEquals(6, mode(game));
+		Phone.tick();
+		assertEquals("area 0 is marked as the current one", 0xFF0000, Phone.pixel(15, 131));
 		Phone.key(Phone.RIGHT);
 		Phone.key('6');
 		assertEquals(40, Fixture.getInt(game, "mapScroll"));
