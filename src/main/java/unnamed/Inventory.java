@@ -38,6 +38,11 @@ final class Inventory {
 	 * a slot of its own, with count its rounds. False when no slot is free.
 	 */
 	boolean addItem(byte kind, int id, int count) {
+		return store(kind, id, count, (byte) 0);
+	}
+
+	/** As addItem, with the level a new slot gets. */
+	private boolean store(byte kind, int id, int count, byte level) {
 		int free = -1;
 		for (int i = slots.length - 1; i >= 0; i--) {
 			if (slots[i] == null)
@@ -49,15 +54,11 @@ final class Inventory {
 		}
 		if (free < 0)
 			return false;
-		slots[free] = new InventorySlot(kind, id, count, (byte) 0);
+		slots[free] = new InventorySlot(kind, id, count, level);
 		return true;
 	}
 
 	boolean add(byte kind, int id, int count) {
-		return addItem(kind, id, count);
-	}
-
-	boolean transfer(byte kind, int id, int count) {
 		return addItem(kind, id, count);
 	}
 
@@ -75,6 +76,18 @@ final class Inventory {
 		} else
 			s.count -= n;
 		return new InventorySlot(s.kind, s.id, n, s.level);
+	}
+
+	/**
+	 * Moves n items of slot i, or the whole weapon with its level, into another store. Nothing
+	 * moves when the other store has no room; false then.
+	 */
+	boolean moveTo(int i, int n, Inventory to) {
+		InventorySlot s = getSlot(i);
+		if (s == null || !to.store(s.kind, s.id, s.kind == 1 && n < s.count ? n : s.count, s.level))
+			return false;
+		remove(i, n);
+		return true;
 	}
 
 	InventorySlot take(int i, int n) {

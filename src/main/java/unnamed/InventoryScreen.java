@@ -376,7 +376,7 @@ public final class InventoryScreen extends BaseScene {
             gridPage = selectedIndex / 12;
           } else if (SmsSender.containsPoint(0, 304, 24, 16, getPointerX(), getPointerY())) {
             extractSelected = true;
-            cursorY = 180 + selectedIndex / 4 * 52;
+            cursorY = 180 + (selectedIndex % 12) / 4 * 52;
             cursorX = selectedIndex & 3;
             if (cursorX == 3) {
               cursorX = 54 + cursorX * 54 - 79;
@@ -436,8 +436,8 @@ public final class InventoryScreen extends BaseScene {
         }
         if (isKeyPressed(16) || isKeyPressed(1024) || isKeyPressed(131072)) {
           extractSelected = true;
-          // The menu row comes from selectedIndex / 4. For example index 5 gives 116 + 1*40 = 156.
-          cursorY = GRID_MENU_TOP_Y + selectedIndex / 4 * GRID_SLOT_HEIGHT;
+          // The menu row is the row within the page. For example index 17 gives 116 + 1*40 = 156.
+          cursorY = GRID_MENU_TOP_Y + (selectedIndex % 12) / 4 * GRID_SLOT_HEIGHT;
           cursorX = selectedIndex & 3;
           if (cursorX == 3) {
             cursorX = GRID_MENU_BASE_X + cursorX * GRID_SLOT_WIDTH - 79;
@@ -466,10 +466,8 @@ public final class InventoryScreen extends BaseScene {
                 break;
               case 2:
                 if (selectedEntry.equipped == 0) {
-                  // take() must come first. The slot it returns supplies the kind, id and count
-                  // handed to the storage box, so storing moves exactly what was removed.
-                  InventorySlot equipmentSlot = Game.assets.equipment.take(bagIndex, count);
-                  Game.assets.bag.transfer(equipmentSlot.kind, equipmentSlot.id, equipmentSlot.count);
+                  // The weapon keeps its level, and stays when the storage box is full.
+                  Game.assets.equipment.moveTo(bagIndex, count, Game.assets.bag);
                   state = 0;
                 } else {
                   state = 6;
@@ -515,12 +513,8 @@ public final class InventoryScreen extends BaseScene {
               break;
             case 2:
               if (selectedEntry.equipped == 0) {
-                InventorySlot equipmentSlot = Game.assets.equipment.take(bagIndex, count);
-                // On keys, the highlighted option decides. Both options remove from the backpack,
-                // but only "store" hands the removed slot to the storage box.
-                if (extractSelected) {
-                  Game.assets.bag.transfer(equipmentSlot.kind, equipmentSlot.id, equipmentSlot.count);
-                }
+                // On keys, the highlighted option decides between store and discard.
+                moveOrDiscard(Game.assets.equipment, bagIndex, Game.assets.bag);
                 state = 0;
               } else {
                 state = 6;
@@ -543,8 +537,7 @@ public final class InventoryScreen extends BaseScene {
                 state = 5;
                 break;
               case 2:
-                InventorySlot bagSlot = Game.assets.bag.take(selectedIndex, count);
-                Game.assets.equipment.transfer(bagSlot.kind, bagSlot.id, bagSlot.count);
+                Game.assets.bag.moveTo(selectedIndex, count, Game.assets.equipment);
                 state = 1;
                 break;
             }
@@ -561,7 +554,7 @@ public final class InventoryScreen extends BaseScene {
                 break;
             }
           } else if (SmsSender.containsPoint(216, 304, 24, 16, getPointerX(), getPointerY())) {
-            state = 0;
+            state = 1;
           }
         }
         if (isKeyPressed(1)) {
@@ -582,10 +575,7 @@ public final class InventoryScreen extends BaseScene {
               // of this case runs on the same frame.
               return resultContinue;
             case 2:
-              InventorySlot bagSlot = Game.assets.bag.take(selectedIndex, count);
-              if (extractSelected) {
-                Game.assets.equipment.transfer(bagSlot.kind, bagSlot.id, bagSlot.count);
-              }
+              moveOrDiscard(Game.assets.bag, selectedIndex, Game.assets.equipment);
               state = 1;
               return resultContinue;
           }
@@ -594,14 +584,11 @@ public final class InventoryScreen extends BaseScene {
       case 4:
         if (isPointerPressed()) {
           if (SmsSender.containsPoint(0, 304, 24, 16, getPointerX(), getPointerY())) {
-            // Confirming the picker moves count items, not the whole stack. Store also passes them
-            // to the storage box, then control returns to the bar.
-            InventorySlot equipmentSlot = Game.assets.equipment.take(bagIndex, count);
-            if (extractSelected) {
-              Game.assets.bag.transfer(equipmentSlot.kind, equipmentSlot.id, equipmentSlot.count);
-            }
+            // Confirming the picker moves count items, not the whole stack, to the storage box or
+            // away, then control returns to the bar.
+            moveOrDiscard(Game.assets.equipment, bagIndex, Game.assets.bag);
             state = 0;
-          } else if (SmsSender.containsPoint(216, 114, 24, 16, getPointerX(), getPointerY())) {
+          } else if (SmsSender.containsPoint(216, 304, 24, 16, getPointerX(), getPointerY())) {
             state = 2;
           } else if (SmsSender.containsPoint(180, 115, 20, 28, getPointerX(), getPointerY())) {
             showTopPressed = true;
@@ -618,10 +605,7 @@ public final class InventoryScreen extends BaseScene {
             showPlusPressed = true;
             count = count + 1 > selectedEntry.count ? selectedEntry.count : count + 1;
           } else if (SmsSender.containsPoint(73, 215, 52, 20, getPointerX(), getPointerY())) {
-            InventorySlot equipmentSlot = Game.assets.equipment.take(bagIndex, count);
-            if (extractSelected) {
-              Game.assets.bag.transfer(equipmentSlot.kind, equipmentSlot.id, equipmentSlot.count);
-            }
+            moveOrDiscard(Game.assets.equipment, bagIndex, Game.assets.bag);
             state = 0;
           } else if (SmsSender.containsPoint(140, 215, 52, 20, getPointerX(), getPointerY())) {
             state = 2;
@@ -644,10 +628,7 @@ public final class InventoryScreen extends BaseScene {
           count = count - 10 > 0 ? count - 10 : 1;
         }
         if (isKeyPressed(131072) || isKeyPressed(16) || isKeyPressed(1024)) {
-          InventorySlot equipmentSlot = Game.assets.equipment.take(bagIndex, count);
-          if (extractSelected) {
-            Game.assets.bag.transfer(equipmentSlot.kind, equipmentSlot.id, equipmentSlot.count);
-          }
+          moveOrDiscard(Game.assets.equipment, bagIndex, Game.assets.bag);
           state = 0;
         }
         if (isKeyPressed(262144)) {
@@ -657,12 +638,9 @@ public final class InventoryScreen extends BaseScene {
       case 5:
         if (isPointerPressed()) {
           if (SmsSender.containsPoint(0, 304, 24, 16, getPointerX(), getPointerY())) {
-            // Same as the backpack picker in the other direction: take count from the storage box,
-            // and on extract hand them to the backpack.
-            InventorySlot bagSlot = Game.assets.bag.take(selectedIndex, count);
-            if (extractSelected) {
-              Game.assets.equipment.transfer(bagSlot.kind, bagSlot.id, bagSlot.count);
-            }
+            // Same as the backpack picker in the other direction: count from the storage box to
+            // the backpack, or away.
+            moveOrDiscard(Game.assets.bag, selectedIndex, Game.assets.equipment);
             state = 1;
           } else if (SmsSender.containsPoint(216, 304, 24, 16, getPointerX(), getPointerY())) {
             state = 3;
@@ -681,10 +659,7 @@ public final class InventoryScreen extends BaseScene {
             showPlusPressed = true;
             count = count + 1 > selectedEntry.count ? selectedEntry.count : count + 1;
           } else if (SmsSender.containsPoint(78, 216, 52, 20, getPointerX(), getPointerY())) {
-            InventorySlot bagSlot = Game.assets.bag.take(selectedIndex, count);
-            if (extractSelected) {
-              Game.assets.equipment.transfer(bagSlot.kind, bagSlot.id, bagSlot.count);
-            }
+            moveOrDiscard(Game.assets.bag, selectedIndex, Game.assets.equipment);
             state = 1;
           } else if (SmsSender.containsPoint(140, 216, 52, 20, getPointerX(), getPointerY())) {
             state = 3;
@@ -707,10 +682,7 @@ public final class InventoryScreen extends BaseScene {
           count = count - 1 >= 10 ? count - 10 : 1;
         }
         if (isKeyPressed(131072) || isKeyPressed(16) || isKeyPressed(1024)) {
-          InventorySlot bagSlot = Game.assets.bag.take(selectedIndex, count);
-          if (extractSelected) {
-            Game.assets.equipment.transfer(bagSlot.kind, bagSlot.id, bagSlot.count);
-          }
+          moveOrDiscard(Game.assets.bag, selectedIndex, Game.assets.equipment);
           state = 1;
         }
         if (isKeyPressed(262144)) {
@@ -728,6 +700,18 @@ public final class InventoryScreen extends BaseScene {
         break;
     }
     return resultContinue;
+  }
+
+  /**
+   * With the top option chosen, moves count of a slot to the other side (store or extract),
+   * keeping a weapon's level; nothing moves when that side has no room. Else discards them.
+   */
+  private void moveOrDiscard(Inventory from, int index, Inventory to) {
+    if (extractSelected) {
+      from.moveTo(index, count, to);
+    } else {
+      from.take(index, count);
+    }
   }
 
   private void drawExtractDiscard(Graphics graphics) {
@@ -857,7 +841,7 @@ public final class InventoryScreen extends BaseScene {
     graphics.drawString("\u9009\u62e9\u9700\u8981\u7684\u6570\u91cf", POPUP_X + 3, POPUP_Y + 10, Graphics.TOP | Graphics.LEFT);
     graphics.setColor(0xFFFFFF);
     graphics.drawString("\u65b9\u5411\u952e\u8c03\u6574\u6570\u91cf", POPUP_X + 3, POPUP_Y + 10 + lineHeight, Graphics.TOP | Graphics.LEFT);
-    graphics.drawString("\u5de6:+1 \u53f3:-1", POPUP_X + 3, POPUP_Y + 10 + (lineHeight << 1), Graphics.TOP | Graphics.LEFT);
+    graphics.drawString("\u5de6:-1 \u53f3:+1", POPUP_X + 3, POPUP_Y + 10 + (lineHeight << 1), Graphics.TOP | Graphics.LEFT);
     graphics.drawString("\u4e0a:+10 \u4e0b:-10", POPUP_X + 3, POPUP_Y + 10 + lineHeight * 3, Graphics.TOP | Graphics.LEFT);
     // The press flags are reset after each draw, so each picker arrow looks pressed only on the
     // frame after its input.

@@ -1008,8 +1008,8 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                                 messageText = "你的技能点数不够";
                                 setMode(12);
                             } else if ((GameState.player.getLevel() < skillTable.levelReqs[cursor]
-                                    || skillTable.prereqIds[cursor] != -1)
-                                    && !GameState.player.hasFlag(skillTable.prereqIds[cursor])) {
+                                    || skillTable.prereqIds[cursor] != -1
+                                    && !GameState.player.hasFlag(skillTable.prereqIds[cursor]))) {
                                 // This is the same lock test drawListPanel uses to grey a name, so
                                 // the list colour and this refusal agree. Change both together.
                                 messageText = "你还不能学习这项技能";
@@ -1032,8 +1032,8 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                                 messageText = "你的技能点数不够";
                                 setMode(12);
                             } else if ((GameState.player.getLevel() < skillTable.levelReqs[cursor]
-                                    || skillTable.prereqIds[cursor] != -1)
-                                    && !GameState.player.hasFlag(skillTable.prereqIds[cursor])) {
+                                    || skillTable.prereqIds[cursor] != -1
+                                    && !GameState.player.hasFlag(skillTable.prereqIds[cursor]))) {
                                 messageText = "你还不能学习这项技能";
                                 setMode(11);
                             } else {
@@ -1063,8 +1063,8 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                                 messageText = "你的技能点数不够";
                                 setMode(12);
                             } else if ((GameState.player.getLevel() < skillTable.levelReqs[cursor]
-                                    || skillTable.prereqIds[cursor] != -1)
-                                    && !GameState.player.hasFlag(skillTable.prereqIds[cursor])) {
+                                    || skillTable.prereqIds[cursor] != -1
+                                    && !GameState.player.hasFlag(skillTable.prereqIds[cursor]))) {
                                 messageText = "你还不能学习这项技能";
                                 setMode(11);
                             } else {
@@ -1090,11 +1090,11 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                 if (isPointerPressed()) {
                     if (Geometry.containsPoint(24, 290, 60, 25, getPointerX(), getPointerY())) {
                         if (confirmYes) {
-                            // The flag is set before the points are spent. equipSlot then
-                            // re-applies the HUD entry for the player's current weapon slot.
+                            // The flag is set before the points are spent. Hud.refresh then
+                            // re-applies the HUD entry for the player's weapon slot, if any.
                             GameState.player.addFlag(cursor);
                             GameState.player.spendSkillPoints(skillTable.pointCosts[cursor]);
-                            InventoryScreen2.getInstance().equipSlot(GameState.player.getSlot());
+                            Hud.refresh();
                         }
                         setMode(4);
                     } else if (Geometry.containsPoint(160, 290, 60, 25, getPointerX(), getPointerY())) {
@@ -1102,7 +1102,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                     } else if (Geometry.containsPoint(0, 300, 40, 20, getPointerX(), getPointerY())) {
                         GameState.player.addFlag(cursor);
                         GameState.player.spendSkillPoints(skillTable.pointCosts[cursor]);
-                        InventoryScreen2.getInstance().equipSlot(GameState.player.getSlot());
+                        Hud.refresh();
                         setMode(4);
                     } else if (Geometry.containsPoint(screenWidth - 40, 300, 40, 20, getPointerX(), getPointerY())) {
                         setMode(4);
@@ -1121,7 +1121,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                     if (confirmYes) {
                         GameState.player.addFlag(cursor);
                         GameState.player.spendSkillPoints(skillTable.pointCosts[cursor]);
-                        InventoryScreen2.getInstance().equipSlot(GameState.player.getSlot());
+                        Hud.refresh();
                     }
                     setMode(4);
                 }
@@ -1213,8 +1213,8 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                 g.fillArc(slideX + itemIconX + (screenWidth >> 1) * (i % 2), itemRowY + (i / 2) * rowHeight, 5, 5, 0, 360);
             } else {
                 if ((GameState.player.getLevel() < skillTable.levelReqs[page * itemsPerPage + i]
-                        || skillTable.prereqIds[page * itemsPerPage + i] != -1)
-                        && !GameState.player.hasFlag(skillTable.prereqIds[page * itemsPerPage + i])) {
+                        || skillTable.prereqIds[page * itemsPerPage + i] != -1
+                        && !GameState.player.hasFlag(skillTable.prereqIds[page * itemsPerPage + i]))) {
                     g.setColor(5787985);
                     g.drawString(skillTable.names[page * itemsPerPage + i], slideX + itemTextX + (screenWidth >> 1) * (i % 2), itemTextY + (i / 2) * rowHeight, 20);
                     g.drawArc(slideX + itemIconX + (screenWidth >> 1) * (i % 2), itemRowY + (i / 2) * rowHeight, 5, 5, 0, 360);

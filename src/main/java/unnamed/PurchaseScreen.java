@@ -238,13 +238,13 @@ public final class PurchaseScreen extends BaseScene {
                 directGraphics.drawImage(this.backgroundImage, 0, 0, 20, 8192);
                 directGraphics.drawImage(this.backgroundImage, 0, BaseScene.screenHeight, 36, 24576);
                 directGraphics.drawImage(this.backgroundImage, BaseScene.screenWidth, BaseScene.screenHeight, 40, 16384);
-                graphics.drawImage(Globals.instance.selectionCursor, BaseScene.screenWidth >> 1, 23 + 30 * this.selected, 17);
+                graphics.drawImage(Globals.instance.selectionCursor, BaseScene.screenWidth >> 1, 23 + 40 * this.selected, 17);
                 for (int i = 0; i < this.optionLabels.length; ++i) {
                     if (i == this.selected) {
-                        Globals.instance.highlightFont.drawString(graphics, this.optionLabels[i], 39, 30 + i * 30, 20, 0);
+                        Globals.instance.highlightFont.drawString(graphics, this.optionLabels[i], 39, 30 + i * 40, 20, 0);
                     }
                     else {
-                        Globals.instance.normalFont.drawString(graphics, this.optionLabels[i], 39, 30 + i * 30, 20, 0);
+                        Globals.instance.normalFont.drawString(graphics, this.optionLabels[i], 39, 30 + i * 40, 20, 0);
                     }
                 }
                 BitmapFont.fillPanel(graphics, 0, BaseScene.screenHeight - 50, BaseScene.screenWidth, 46, 2909022, 3, 4076338);
@@ -335,6 +335,8 @@ public final class PurchaseScreen extends BaseScene {
                                 Zombie.scenes[16] = ShopScreen.getInstance();
                                 return 16;
                             }
+                            this.smsCount = Globals.instance.recordTable.getAverage(this.selected + 1);
+                            this.message = Globals.instance.recordTable.getName(this.selected + 1);
                             this.state = 1;
                             this.pageIndex = 0;
                             this.remaining = this.smsCount;
@@ -412,6 +414,7 @@ public final class PurchaseScreen extends BaseScene {
                                 }
                                 this.state = 3;
                                 this.timer = 0;
+                                Globals.instance.commitPurchase();
                             }
                         }
                     }

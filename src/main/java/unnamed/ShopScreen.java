@@ -542,6 +542,7 @@ public final class ShopScreen extends BaseScene {
       case 2:
          if (BaseScene.isPointerPressed()) {
             if (SmsSender.containsPoint(this.menuX, this.menuY, 43, 15, BaseScene.getPointerX(), BaseScene.getPointerY())) {
+               this.isSellAction = true;
                // The quantity starts at the full stack, so the sell dialog opens at its maximum.
                this.quantitySelected = this.selectedBackpackSlot.count;
                // Items continue to the quantity dialog. Equipment is handled at once, and only
@@ -570,6 +571,7 @@ public final class ShopScreen extends BaseScene {
                   break;
                }
             } else if (SmsSender.containsPoint(this.menuX, this.menuY + 17, 43, 15, BaseScene.getPointerX(), BaseScene.getPointerY())) {
+               this.isSellAction = false;
                this.quantitySelected = this.selectedBackpackSlot.count;
                switch(this.selectedBackpackSlot.kind) {
                case 1:
@@ -828,7 +830,7 @@ public final class ShopScreen extends BaseScene {
       case 7:
          if (BaseScene.isPointerPressed()) {
             if (SmsSender.containsPoint(0, 0, screenWidth, screenHeight, BaseScene.getPointerX(), BaseScene.getPointerX())) {
-               this.currentState = 0;
+               this.currentState = 1;
             }
          }
 
@@ -932,15 +934,15 @@ public final class ShopScreen extends BaseScene {
                      graphics.drawString(new StringBuffer().append("攻击力").append(attack).append(" 载弹").append(ammo).append(" 暴击").append(critical).toString(), 8, offset + screenHeight - 75 + font.getHeight() + 13, 16 | 4);
                   }
 
-                  // The number of outline stars depends on the equipment kind.
-                  switch(equipment.kind) {
+                  // The number of outline stars depends on the weapon: 3 for the katana, 2 for the Gatling.
+                  switch(equipment.weaponType) {
                   case 0:
-                     for(int star = 0; star <= 3; ++star) {
+                     for(int star = 0; star < 3; ++star) {
                         GameAssets.instance.uiSprite.drawFrame(graphics, 4, 8 + star * 15, offset + screenHeight - 75 + font.getHeight(), 0);
                      }
                      break;
                   case 4:
-                     for(int star = 0; star <= 2; ++star) {
+                     for(int star = 0; star < 2; ++star) {
                         GameAssets.instance.uiSprite.drawFrame(graphics, 4, 8 + star * 15, offset + screenHeight - 75 + font.getHeight(), 0);
                      }
                      break;
@@ -1052,7 +1054,7 @@ public final class ShopScreen extends BaseScene {
                   graphics.drawString(new StringBuffer().append("攻击力").append(attack).append(" 载弹").append(ammo).append(" 暴击").append(critical).toString(), 8, offset + screenHeight - 75 + font.getHeight() + 13, 20);
                }
 
-               switch(equipment.kind) {
+               switch(equipment.weaponType) {
                case 0:
                   for(int star = 0; star < 3; ++star) {
                      GameAssets.instance.uiSprite.drawFrame(graphics, 4, 8 + star * 15, offset + screenHeight - 75 + font.getHeight(), 0);
@@ -1148,7 +1150,7 @@ public final class ShopScreen extends BaseScene {
       graphics.drawString("选择需要的数量", QTY_PANEL_X + 3, QTY_PANEL_Y + 10, 20);
       graphics.setColor(16777215);
       graphics.drawString("方向键调整数量", QTY_PANEL_X + 3, QTY_PANEL_Y + 10 + font.getHeight(), 20);
-      graphics.drawString("左:+1 右:-1", QTY_PANEL_X + 3, QTY_PANEL_Y + 10 + (font.getHeight() << 1), 20);
+      graphics.drawString("左:-1 右:+1", QTY_PANEL_X + 3, QTY_PANEL_Y + 10 + (font.getHeight() << 1), 20);
       graphics.drawString("上:+10 下:-10", QTY_PANEL_X + 3, QTY_PANEL_Y + 10 + font.getHeight() * 3, 20);
       // Hover flags are cleared after drawing, so each pressed arrow frame shows for one paint.
       this.qtyDownArrowHovered = false;

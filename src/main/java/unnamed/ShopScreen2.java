@@ -454,6 +454,23 @@ public final class ShopScreen2 extends BaseScene
     }
 
     /**
+     * The one screen sits in slots 7 to 11, and the slot it is entered as picks the view: 7 item
+     * buy, 8 item sell, 9 weapon buy, 10 weapon sell, 11 weapon upgrade.
+     */
+    public final void enterSlot(int id)
+    {
+        if (id == 11)
+        {
+            tab = 2;
+        }
+        else
+        {
+            tab = (id - 7) % 2;
+            category = (id - 7) / 2;
+        }
+    }
+
+    /**
      * Runs on each visit. It resets selection, paging and dialog focus, takes the background and
      * UI sheet from GameAssets, and recounts the list for the current tab and category. quantity,
      * selectedSlot and message are not reset here.
@@ -621,11 +638,18 @@ public final class ShopScreen2 extends BaseScene
                                             // set.
                                             if (GameState.progress.getGold() >= price)
                                             {
-                                                GameState.progress.addGold(-price);
                                                 // The new weapon slot is given wd.getAmmoLimit(0),
-                                                // the limit at level 0, as its count.
-                                                GameAssets.instance.inventory.addItem((byte) 2, wd.id, wd.getAmmoLimit(0));
-                                                this.message ="购买成功";
+                                                // the limit at level 0, as its count. Gold is taken
+                                                // only when the bag had room.
+                                                if (GameAssets.instance.inventory.addItem((byte) 2, wd.id, wd.getAmmoLimit(0)))
+                                                {
+                                                    GameState.progress.addGold(-price);
+                                                    this.message ="购买成功";
+                                                }
+                                                else
+                                                {
+                                                    this.message = "包裹已满";
+                                                }
                                             }
                                             else
                                             {
@@ -661,9 +685,15 @@ public final class ShopScreen2 extends BaseScene
                                     int price = quantity * wd.getPrice(true);
                                     if (GameState.progress.getGold() >= price)
                                     {
-                                        GameState.progress.addGold(-price);
-                                        GameAssets.instance.inventory.addItem((byte) 2, wd.id, wd.getAmmoLimit(0));
-                                        this.message ="购买成功";
+                                        if (GameAssets.instance.inventory.addItem((byte) 2, wd.id, wd.getAmmoLimit(0)))
+                                        {
+                                            GameState.progress.addGold(-price);
+                                            this.message ="购买成功";
+                                        }
+                                        else
+                                        {
+                                            this.message = "包裹已满";
+                                        }
                                     }
                                     else
                                     {
@@ -707,9 +737,15 @@ public final class ShopScreen2 extends BaseScene
                                         int price = quantity * wd.getPrice(true);
                                         if (GameState.progress.getGold() >= price)
                                         {
-                                            GameState.progress.addGold(-price);
-                                            GameAssets.instance.inventory.addItem((byte) 2, wd.id, wd.getAmmoLimit(0));
-                                            this.message ="购买成功";
+                                            if (GameAssets.instance.inventory.addItem((byte) 2, wd.id, wd.getAmmoLimit(0)))
+                                            {
+                                                GameState.progress.addGold(-price);
+                                                this.message ="购买成功";
+                                            }
+                                            else
+                                            {
+                                                this.message = "包裹已满";
+                                            }
                                         }
                                         else
                                         {
@@ -1158,14 +1194,14 @@ public final class ShopScreen2 extends BaseScene
                     {
                         if (isKeyHeld(8))
                         {
-                            this.minusPressed = true;
+                            this.plusPressed = true;
                             // Sell quantity stays within 0..selectedSlot.count. With a stack of 7,
                             // quantity 7 plus 1 stays 7, and 7 minus 10 gives 0.
                             this.quantity = (quantity + 1 > selectedSlot.count ? selectedSlot.count : quantity + 1);
                         }
                         if (isKeyHeld(4))
                         {
-                            this.plusPressed = true;
+                            this.minusPressed = true;
                             this.quantity = (quantity - 1 <= 0 ? 0 : quantity - 1);
                         }
                         if (isKeyHeld(1))
@@ -1178,7 +1214,7 @@ public final class ShopScreen2 extends BaseScene
                             this.minusTenPressed = true;
                             this.quantity = (quantity - 10 <= 0 ? 0 : quantity - 10);
                         }
-                        if (isKeyPressed(131072) || isKeyPressed(16) || isKeyPressed(1024))
+                        if (isKeyPressed(131072) || isKeyPressed(16) || isKeyPressed(1024) || isPointerPressed() && Geometry.containsPoint(0, 304, 24, 16, pointerX(), pointerY()))
                         {
                             // price starts at 0, so a slot of a kind other than 1 or 2 pays
                             // nothing.
@@ -1190,7 +1226,7 @@ public final class ShopScreen2 extends BaseScene
                                     // The payout is quantity times the unit sell price (the false
                                     // argument, as in paintSellConfirm). Quantity 0 pays nothing.
                                     price = quantity * itemTable.priceOf(selectedSlot.id, false);
-                                    Stats.change(itemIndex, -  quantity);
+                                    Stats.change(selectedSlot.id, -quantity);
                                     break;
                                 }
                                 case 2:
@@ -1208,8 +1244,9 @@ public final class ShopScreen2 extends BaseScene
                             GameAssets.instance.inventory.setSlotCount(itemIndex, quantity);
                             this.step = 0;
                         }
-                        // Back returns to the sell dialog without selling.
-                        if (isKeyPressed(262144))
+                        // Back returns to the sell dialog without selling. The corner boxes act as
+                        // the soft keys, as on the buy panel.
+                        if (isKeyPressed(262144) || isPointerPressed() && Geometry.containsPoint(216, 304, 24, 16, pointerX(), pointerY()))
                         {
                             this.step = 1;
                         }
@@ -1240,9 +1277,9 @@ public final class ShopScreen2 extends BaseScene
                     {
                         if (isPointerPressed())
                         {
-                            if (Geometry.containsPoint(0, 300, 40, 20, pointerX(), pointerY()))
+                            if (itemCount > 0 && Geometry.containsPoint(0, 300, 40, 20, pointerX(), pointerY()))
                             {
-                                // ownedSlots[itemIndex] must be filled; enter() fills entries
+                                // An empty list opens nothing; enter() fills the entries
                                 // 0..itemCount-1.
                                 byte level = (ownedSlots[itemIndex].level);
                                 int id = ownedSlots[itemIndex].id;
@@ -1316,7 +1353,7 @@ public final class ShopScreen2 extends BaseScene
                             this.scrolledDown = true;
                             page = itemIndex / gridColumns;
                         }
-                        if (isKeyPressed(16) || isKeyPressed(1024) || isKeyPressed(131072))
+                        if (itemCount > 0 && (isKeyPressed(16) || isKeyPressed(1024) || isKeyPressed(131072)))
                         {
                             byte level = (ownedSlots[itemIndex].level);
                             int id = ownedSlots[itemIndex].id;
@@ -1380,7 +1417,7 @@ public final class ShopScreen2 extends BaseScene
                                         {
                                             // The cost is read for the slot's current level, the
                                             // same figure paintUpgradeList shows as the price.
-                                            if (gold > wd.getUpgradeCost(level))
+                                            if (gold >= wd.getUpgradeCost(level))
                                             {
                                                 GameState.progress.addGold(-wd.getUpgradeCost(level));
                                                 // The level never passes the cap for this id; a slot
@@ -1400,7 +1437,7 @@ public final class ShopScreen2 extends BaseScene
                                         case 2:
                                         case 3:
                                         {
-                                            if (gold > wd.getUpgradeCost(level))
+                                            if (gold >= wd.getUpgradeCost(level))
                                             {
                                                 GameState.progress.addGold(-wd.getUpgradeCost(level));
                                                 if (level >= 5)
@@ -1416,7 +1453,7 @@ public final class ShopScreen2 extends BaseScene
                                         }
                                         case 4:
                                         {
-                                            if (gold > wd.getUpgradeCost(level))
+                                            if (gold >= wd.getUpgradeCost(level))
                                             {
                                                 GameState.progress.addGold(-wd.getUpgradeCost(level));
                                                 if (level >= 2)
@@ -1431,6 +1468,8 @@ public final class ShopScreen2 extends BaseScene
                                             break;
                                         }
                                     }
+                                    // The equipped weapon takes its new stats, as on the key path.
+                                    Hud.refresh();
                                 }
                                 else
                                 {
@@ -1451,7 +1490,7 @@ public final class ShopScreen2 extends BaseScene
                                     {
                                         case 0:
                                         {
-                                            if (gold > wd.getUpgradeCost(level))
+                                            if (gold >= wd.getUpgradeCost(level))
                                             {
                                                 GameState.progress.addGold(-wd.getUpgradeCost(level));
                                                 if (level >= 3)
@@ -1469,7 +1508,7 @@ public final class ShopScreen2 extends BaseScene
                                         case 2:
                                         case 3:
                                         {
-                                            if (gold > wd.getUpgradeCost(level))
+                                            if (gold >= wd.getUpgradeCost(level))
                                             {
                                                 GameState.progress.addGold(-wd.getUpgradeCost(level));
                                                 if (level >= 5)
@@ -1485,7 +1524,7 @@ public final class ShopScreen2 extends BaseScene
                                         }
                                         case 4:
                                         {
-                                            if (gold > wd.getUpgradeCost(level))
+                                            if (gold >= wd.getUpgradeCost(level))
                                             {
                                                 GameState.progress.addGold(-wd.getUpgradeCost(level));
                                                 if (level >= 2)
@@ -1500,6 +1539,7 @@ public final class ShopScreen2 extends BaseScene
                                             break;
                                         }
                                     }
+                                    Hud.refresh();
                                 this.step = 0;
                             }
                             else if (Geometry.containsPoint(160, 275, 60, 25, pointerX(), pointerY()))
@@ -1532,7 +1572,7 @@ public final class ShopScreen2 extends BaseScene
                                 {
                                     case 0:
                                     {
-                                        if (gold > wd.getUpgradeCost(level))
+                                        if (gold >= wd.getUpgradeCost(level))
                                         {
                                             GameState.progress.addGold(-wd.getUpgradeCost(level));
                                             if (level >= 3)
@@ -1552,7 +1592,7 @@ public final class ShopScreen2 extends BaseScene
                                     case 2:
                                     case 3:
                                     {
-                                        if (gold > wd.getUpgradeCost(level))
+                                        if (gold >= wd.getUpgradeCost(level))
                                         {
                                             GameState.progress.addGold(-wd.getUpgradeCost(level));
                                             if (level >= 5)
@@ -1570,7 +1610,7 @@ public final class ShopScreen2 extends BaseScene
                                     }
                                     case 4:
                                     {
-                                        if (gold > wd.getUpgradeCost(level))
+                                        if (gold >= wd.getUpgradeCost(level))
                                         {
                                             GameState.progress.addGold(-wd.getUpgradeCost(level));
                                             if (level >= 2)
@@ -1929,7 +1969,7 @@ public final class ShopScreen2 extends BaseScene
             {
                 int off = cellSize>>1;
 
-                GameAssets.instance.iconSheet.draw(g, wd.shopIconId, 10, listStartY - off + i*40, 0);
+                GameAssets.instance.iconSheet.draw(g, wd.shopIconId, 10, listStartY - off + i*rowHeight, 0);
                 g.setColor(0xFFFFFF);
                 g.setFont(font);
                 // The price shown is getUpgradeCost at the slot's current level, the amount
