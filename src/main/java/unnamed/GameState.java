@@ -239,10 +239,25 @@ public final class GameState {
 		return b();
 	}
 
-	/** Loads the save, then puts the hero back on the map at the stored point. */
+	/**
+	 * Loads the save, then puts the hero back on the map at the stored point, with the weapon and
+	 * armour the backpack marks as equipped.
+	 */
 	public boolean loadSavedGame() {
 		e();
 		ReviveScene.gameState.setCombo();
+		for (int i = 0; i < packetStore.getSlotCount(); i++) {
+			InventorySlot s = packetStore.getSlot(i);
+			if (s != null && s.kind == 2 && s.equipped == 1) {
+				WeaponData w = worldMap.getWeapon(s.id);
+				if (w.kind == 3) {
+					ReviveScene.gameState.setDefenseMod(w.getValue(0) / 100);
+				} else {
+					ReviveScene.gameState.setSlot(i);
+					InventoryScreen2.equipSlot(i);
+				}
+			}
+		}
 		return true;
 	}
 

@@ -30,6 +30,11 @@ public class SaveTest {
 		hero.setNextSlot(7);
 		Globals.instance.inventory.addItem((byte) 1, 3, 2);
 		Globals.instance.bag.addItem((byte) 2, 1, 30);
+		int armour = Globals.instance.weaponTable.getCount() - 1;
+		Globals.instance.inventory.addItem((byte) 2, 3, 8);
+		Globals.instance.inventory.addItem((byte) 2, armour, 0);
+		Globals.instance.inventory.getSlot(1).equipped = 1;
+		Globals.instance.inventory.getSlot(2).equipped = 1;
 		int level = hero.getLevel(), exp = hero.getExp();
 		hero.setPosition(40, 300);
 		Phone.tick();
@@ -66,6 +71,9 @@ public class SaveTest {
 		assertEquals(3, Globals.instance.inventory.getSlot(0).id);
 		assertEquals(2, Globals.instance.inventory.getSlot(0).count);
 		assertEquals(30, Globals.instance.bag.getSlot(0).count);
+		assertEquals("the equipped shotgun is in hand", 3, hero.weaponIndex);
+		assertEquals(1, hero.getSlot());
+		assertEquals(Globals.instance.weaponTable.getWeapon(armour).getValue(0) / 100, Fixture.getInt(hero, "defenseMod"));
 	}
 
 	@Test
