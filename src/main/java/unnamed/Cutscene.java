@@ -200,7 +200,7 @@ public final class Cutscene {
             if (storyStep >= 11)
                 SceneManager.getInstance().randomEvents = true;
             if (storyStep >= 17 && ReviveScene.gameState.getNpc() == 0)
-                ReviveScene.gameState.setNpc(1);
+                NpcTutorialScene.startChapter(1);
             return true;
         }
         this.lineShown = scene.showDialog(0, script[this.line], script[this.line + 1]);

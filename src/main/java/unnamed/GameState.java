@@ -163,6 +163,7 @@ public final class GameState {
 		DataInputStream dis = null;
         ReviveScene.getInstance();
 		ReviveScene.gameState.load(SaveFile.open("zombie"), "PLAYER");
+		SceneManager.getInstance().reset();
 		
         ReviveScene.getInstance();
 		if (ReviveScene.gameState.getType() > 11) {

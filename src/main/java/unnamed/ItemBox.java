@@ -14,7 +14,7 @@ final class ItemBox extends BaseScene {
 
 	private static ItemBox instance;
 
-	private boolean ready;
+	boolean ready;
 	private boolean yes = true;
 
 	private ItemBox() {
@@ -57,8 +57,11 @@ final class ItemBox extends BaseScene {
 
 	private int answer(boolean accept) {
 		ready = accept;
-		if (accept && Globals.instance.nextScene != null)
+		if (accept && Globals.instance.nextScene != null) {
+			// The task taken here replaces any offer still waiting behind the HUD button.
+			SceneManager.getInstance().drop();
 			Globals.instance.nextScene.accept();
+		}
 		return BACK;
 	}
 

@@ -531,6 +531,21 @@ public final class NpcTutorialScene extends CombatSprite {
         }
     }
 
+    /** The story moves her on to a new chapter, whose talk starts from its first line. */
+    static void startChapter(int chapter) {
+        ReviveScene.gameState.setNpc(chapter);
+        step = 0;
+    }
+
+    /**
+     * After a load with her errand of the given chapter held, her next talk asks after it as it
+     * did before the save, instead of handing it out, with its money or weapons, once more.
+     */
+    static void resumeErrand(int chapter) {
+        step = chapter == 2 ? 5 : 3;
+        ItemBox.get().ready = true;
+    }
+
     public static int getStep() {
         return step;
     }

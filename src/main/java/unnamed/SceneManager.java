@@ -17,6 +17,8 @@ final class SceneManager {
 	/** 0, 1 or 2: an event every 140, 70 or 168 ticks. */
 	int frequency;
 	int[] eventPool = { 4, 5, 6, 7, 9, 10, 12 };
+	/** The task behind the HUD button, kept apart from nextScene, which the NPCs' offers reuse. */
+	private Task offer;
 
 	static SceneManager getInstance() {
 		if (instance == null)
@@ -36,7 +38,8 @@ final class SceneManager {
 		case 12:
 			return new NestTask();
 		case 1:
-			return new MerchantScene();
+			// Alicia's errand: the potions of her chapter 1, or the stair zombies of chapter 2.
+			return ReviveScene.gameState.getNpc() == 2 ? (Task) new WeaponScene() : new MerchantScene();
 		case 4:
 			return new LostPartsTask();
 		case 5:
@@ -51,8 +54,11 @@ final class SceneManager {
 	void startEvent(int id) {
 		if (id == 7 || id == 9 || id == 10 || id == 12) {
 			currentEvent = id;
-			Globals.instance.nextScene = taskFor(id);
+			Globals.instance.nextScene = offer = taskFor(id);
 			active = true;
+		} else if (ReviveScene.gameState.getNpc() < 0) {
+			// Alicia makes this offer; a tip she is in the middle of gives way to it.
+			NpcTutorialScene.startChapter(-1);
 		}
 	}
 
@@ -62,7 +68,7 @@ final class SceneManager {
 	 */
 	boolean advance() {
 		ReviveScene scene = ReviveScene.getInstance();
-		Task task = Globals.instance.nextScene;
+		Task task = Globals.instance.nextScene = offer;
 		if (scene.getSelectedChoice() == -1) {
 			Globals.instance.dialogOpen = true;
 			scene.showChoiceDialog(0, task.title, task.getDescription());
@@ -75,15 +81,30 @@ final class SceneManager {
 		scene.hideDialog();
 		scene.closeChoiceDialog();
 		scene.clearSelection();
-		active = false;
-		currentEvent = -1;
+		drop();
 		Globals.instance.dialogOpen = false;
 		return true;
 	}
 
+	/** The offer behind the HUD button goes: it was answered, or a task was taken from an NPC. */
+	void drop() {
+		active = false;
+		currentEvent = -1;
+		offer = null;
+	}
+
+	/** A new or loaded game: no offer, and no events until the story or the save turns them on. */
+	void reset() {
+		drop();
+		randomEvents = false;
+		timer = 0;
+		NpcTutorialScene.resetAll();
+	}
+
 	/**
-	 * After a load: the saved task id is held again, as a new task of that id; the zombie-dog task
-	 * pins the hero down again.
+	 * After a load: the saved task id is held again, as a new task of that id that counts the
+	 * items already in the bag; the zombie-dog task pins the hero down again, and Alicia asks
+	 * after her errand instead of handing it out again.
 	 */
 	void setSlot(int id) {
 		if (id >= 0) {
@@ -92,6 +113,12 @@ final class SceneManager {
 			Globals.instance.nextScene = task;
 			Globals.instance.paused = id == 6;
 			GameState.refresh();
+			Inventory bag = Globals.instance.inventory;
+			for (int i = 0; i < bag.getSlotCount(); i++)
+				if (bag.getSlot(i) != null && bag.getSlot(i).kind == 1)
+					Stats.change(bag.getSlot(i).id, bag.getSlot(i).count);
+			if (id == 1)
+				NpcTutorialScene.resumeErrand(ReviveScene.gameState.getNpc());
 		}
 	}
 }

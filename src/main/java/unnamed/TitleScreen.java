@@ -124,6 +124,7 @@ extends BaseScene {
                 if (this.selectedItem == 1 && this.progress < 95) {
                     if (this.progress == 0) {
                         ReviveScene.resetState();
+                        SceneManager.getInstance().reset();
                         this.progress = 10;
                         return;
                     }

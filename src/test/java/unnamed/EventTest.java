@@ -1,0 +1,152 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import com.topdgame.aquarius.Phone;
+
+/** The random side-task events of SceneManager and their offers. */
+public class EventTest {
+
+	/** The hub at a story step, its story scene (if any) paged through. */
+	private static Player2 hub(int step) throws Exception {
+		SceneManager.getInstance().reset();
+		Fixture.inArea(20, step);
+		// The same rolls every run: no loot lands on the hero by chance.
+		Globals.instance.random.setSeed(1);
+		while (Fixture.getBool(ReviveScene.getInstance().stage, "cutscenePlaying"))
+			Phone.key(Phone.FIRE);
+		Phone.ticks(40);
+		Fixture.loaded();
+		return ReviveScene.gameState;
+	}
+
+	private static void walkTo(int x, int y) {
+		Player2 h = ReviveScene.gameState;
+		for (int i = 0; i < 100; i++) {
+			int dx = x - h.getPosX(), dy = y - h.getPosY();
+			if (Math.abs(dy) >= 8)
+				Phone.hold(dy > 0 ? Phone.DOWN : Phone.UP, 5);
+			else if (Math.abs(dx) >= 12)
+				Phone.hold(dx > 0 ? Phone.RIGHT : Phone.LEFT, 5);
+			else
+				return;
+		}
+	}
+
+	/** Seeds the game's random numbers so that the next event drawn from the pool is the given one. */
+	private static void nextEvent(int event) {
+		int[] pool = SceneManager.getInstance().eventPool;
+		for (int s = 0;; s++)
+			if (pool[(new java.util.Random(s).nextInt() >>> 1) % 7] == event) {
+				Globals.instance.random.setSeed(s);
+				return;
+			}
+	}
+
+	/** Ticks until an event has started; returns the ticks it took. */
+	private static int waitForEvent() {
+		int t = 0;
+		while (SceneManager.getInstance().currentEvent == -1 && ReviveScene.gameState.getNextSlot() == -1 && t < 400) {
+			Phone.tick();
+			t++;
+		}
+		return t;
+	}
+
+	private static Object game(String field) {
+		return Fixture.get(ReviveScene.getInstance(), field);
+	}
+
+	@Test
+	public void eventsComeAfterStepElevenAndOfferTheirTask() throws Exception {
+		SceneManager.getInstance().reset();
+		Fixture.inArea(20, 11);
+		Player2 h = ReviveScene.gameState;
+		Phone.ticks(200);
+		assertEquals(-1, h.getNextSlot());
+		// The scene of step 11 turns the events on; one starts on the timer (140 ticks).
+		while (Fixture.getBool(ReviveScene.getInstance().stage, "cutscenePlaying"))
+			Phone.key(Phone.FIRE);
+		Phone.ticks(40);
+		Fixture.loaded();
+		nextEvent(7);
+		SceneManager.getInstance().timer = 0;
+		int t = waitForEvent();
+		assertTrue(t > 100 && t < 160);
+		assertTrue(SceneManager.getInstance().active);
+		// The HUD task button opens the offer; OK on 接受 takes the task.
+		Phone.tap(220, 285);
+		assertEquals("扫清道路", game("dialogTitle"));
+		Phone.key(Phone.RIGHT);
+		Phone.key(Phone.LEFT);
+		Phone.key(Phone.FIRE);
+		assertTrue(h.target instanceof SweepRoadTask);
+		assertEquals(7, h.getNextSlot());
+		assertFalse(SceneManager.getInstance().active);
+		// No event while the task is held.
+		Phone.ticks(300);
+		assertEquals(-1, SceneManager.getInstance().currentEvent);
+		// Free again: an event of 4, 5 or 6 marks Alicia, who offers its task.
+		h.cancelNextSlot();
+		h.setNpc(-1);
+		nextEvent(4);
+		waitForEvent();
+		assertEquals(4, h.getNextSlot());
+		assertEquals(1, Fixture.getInt(NpcTutorialScene.class, "hintState"));
+		walkTo(40, 193);
+		Phone.key(Phone.FIRE);
+		Phone.key(Phone.FIRE);
+		assertEquals(15, Phone.sceneId());
+		Phone.key(Phone.FIRE);
+		assertTrue(h.target instanceof LostPartsTask);
+	}
+
+	@Test
+	public void anOfferKeepsItsTaskAndGivesWay() throws Exception {
+		Player2 h = hub(18);
+		h.setNpc(1);
+		SceneManager.getInstance().randomEvents = true;
+		nextEvent(12);
+		waitForEvent();
+		// George's potion talk of chapter 1 does not change the task behind the HUD button.
+		walkTo(336, 289);
+		Phone.key(Phone.FIRE);
+		Phone.key(Phone.FIRE);
+		Phone.tap(220, 310);
+		Phone.tap(220, 285);
+		assertEquals("丧尸巢穴", game("dialogTitle"));
+		// Declined by a tap on 取消: no task, and the events go on.
+		Phone.tap(180, 285);
+		assertNull(h.target);
+		assertEquals(-1, h.getNextSlot());
+		assertEquals(-1, SceneManager.getInstance().currentEvent);
+		// Alicia's errand taken in scene 15 replaces an offer still waiting at the HUD button.
+		nextEvent(7);
+		waitForEvent();
+		walkTo(40, 193);
+		for (int i = 0; i < 4; i++)
+			Phone.key(Phone.FIRE);
+		assertTrue(h.target instanceof MerchantScene);
+		assertFalse(SceneManager.getInstance().active);
+		Phone.key(Phone.SOFT_RIGHT);
+		assertFalse(Fixture.getBool(ReviveScene.getInstance(), "dialogVisible"));
+		assertEquals(1, h.getNextSlot());
+		// After the tutorial, a tip she is in the middle of gives way to an offer of hers.
+		h.cancelNextSlot();
+		NpcTutorialScene.startChapter(-1);
+		Phone.key(Phone.FIRE);
+		assertTrue(Fixture.getBool(ReviveScene.getInstance(), "dialogVisible"));
+		SceneManager.getInstance().startEvent(5);
+		h.applyEffect(5);
+		Phone.key(Phone.FIRE);
+		Phone.key(Phone.FIRE);
+		assertEquals(15, Phone.sceneId());
+		Phone.key(Phone.FIRE);
+		assertTrue(h.target instanceof MedicineStorageTask);
+	}
+}
