@@ -2,6 +2,9 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
+import com.topdgame.aquarius.BaseScene;
+import com.topdgame.aquarius.BitmapFont;
+
 /**
  * A side task the hero can hold. Each behaviour answers to several names, as the task classes
  * call and override them.
@@ -77,7 +80,13 @@ public abstract class Task {
 		return drawWrapped(g, x, y, h);
 	}
 
+	/** The description wrapped at 145 px. */
 	public int drawWrapped(Graphics g, int x, int y, int h) {
+		String[] lines = BitmapFont.wrapText(getDescription(), 145, g.getFont().charWidth('\u963f'), g.getFont().charWidth('2'));
+		for (int i = 0; i < lines.length; i++) {
+			g.drawString(lines[i], x, y, Graphics.TOP | Graphics.LEFT);
+			y += BaseScene.font.getHeight();
+		}
 		return y;
 	}
 

@@ -9,7 +9,6 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class WeaponScene extends Task {
 
-    private static int wrapWidth = 145;
     private int goal;
     private int kills;
 
@@ -88,26 +87,11 @@ public final class WeaponScene extends Task {
         completed = false;
     }
 
-    public final int drawWrapped(Graphics g, int x, int y, int h) {
-        int y2 = y;
-        String[] lines = com.topdgame.aquarius.BitmapFont.wrapText(description, wrapWidth, g.getFont().charWidth('阿'), g.getFont().charWidth('2'));
-        for (int i = 0; i < lines.length; i++) {
-            g.drawString(lines[i], x, y2, Graphics.TOP | Graphics.LEFT);
-            y2 += com.topdgame.aquarius.BaseScene.font.getHeight();
-        }
-        return y2;
-    }
-
     /**
      * The kills so far, below the description.
      */
     public final int measureWrapped(Graphics g, int x, int y, int h) {
         g.drawString(new StringBuffer("已消灭:").append(Math.min(kills, goal)).append("/").append(goal).toString(), x, y, Graphics.TOP | Graphics.LEFT);
         return y + com.topdgame.aquarius.BaseScene.font.getHeight();
-    }
-
-    public final int drawDescription(Graphics g, int x, int y) {
-        g.drawString(title, x, y, Graphics.TOP | Graphics.HCENTER);
-        return y;
     }
 }
