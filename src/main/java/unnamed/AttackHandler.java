@@ -64,6 +64,9 @@ final class AttackHandler {
 		boolean critical = (Globals.instance.random.nextInt() >>> 1) % 100 < crit;
 		if (critical)
 			hit <<= 1;
+		// startAttack marks a crit (flipped) only after takeDamage has queued the hit's number, for
+		// the death that follows; marked first as well, the crit's own number is the large one.
+		enemy.flipped = critical;
 		enemy.startAttack(hit, critical, mode, y);
 		return hit;
 	}

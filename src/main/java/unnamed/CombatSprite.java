@@ -113,13 +113,14 @@ public abstract class CombatSprite extends Actor {
 		attackIndex++;
 		if (attackIndex >= attackFrames) attackIndex = 0;
 		
-		// blood animation
+		// blood animation, on the side the sprite faces: the fat zombie and the biochemical dog
+		// keep their facing only in facing (0 left)
 		sprite = bloodImages[bloodIndex];
 		if (sprite == null) {
 			sprite = Animation.load(null, "xue.pak", true, 1);
 			bloodImages[bloodIndex] = sprite;
 		}
-		if (facingLeft) {
+		if (facingLeft || facing == 0) {
 			sprite.setAction(0);
 			bloodFrameIds[bloodIndex] = 0;
 		} else {

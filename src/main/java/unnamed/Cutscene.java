@@ -147,12 +147,10 @@ public final class Cutscene {
         // 38: the subway
         { HERO, "站台上停着一列还能开动的列车.",
           HERO, "这一走就再也回不来了.去机场!" },
-        // 39: the airport
+        // 39: the airport; the last fight follows
         { GEORGE, "你居然追到这里来了,克里斯.",
           GEORGE, "当初是我打开了你的牢门,你可是我最好的实验体啊.",
-          HERO, "原来如此...今天就在这里做个了断!" },
-        // 40: the airport, the last fight
-        { GEORGE, "哈哈哈...我已经给自己注射了病毒,我才是最完美的作品!",
+          GEORGE, "哈哈哈...我已经给自己注射了病毒,我才是最完美的作品!",
           HERO, "那就让你的作品到此为止!" }
     };
 

@@ -158,8 +158,9 @@ public final class Dog extends CombatSprite {
 				}
 			} else {
 				// The direction is kept until the current move action finishes, which resets
-				// chooseDirection below.
-				if (chooseDirection) {
+				// chooseDirection below. Level with the hero, a sideways walk turns about every
+				// tick and so never finishes; the direction is then chosen again each tick.
+				if (chooseDirection || direction == 0 && Math.abs(dx) <= attackRangeX) {
 					// >>> 1 clears the sign bit, so the remainder is 0 or 1 and never negative.
 					direction = (Globals.instance.random.nextInt() >>> 1) % 2;
 					chooseDirection = false;
@@ -260,6 +261,12 @@ public final class Dog extends CombatSprite {
 		flipped = false;
 	}
 	
+	/** Gives the EXP of the kill (detectRange), then the task drops. */
+	public final void dropItems() {
+		ReviveScene.gameState.gainExp(detectRange);
+		super.dropItems();
+	}
+
 	/**
 	 * Draws a positive number digit by digit, most significant first; zero or a negative number
 	 * draws nothing. For 305, size is 3 and divisors 100, 10, 1 give digits 3, 0, 5. numberSet

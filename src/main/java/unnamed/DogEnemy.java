@@ -340,6 +340,13 @@ public final class DogEnemy extends CombatSprite
         flipped = false;
     }
 
+    /** A boss: the kill gives its EXP (detectRange) and no items. */
+    public final void dropItems()
+    {
+        hasDropped = true;
+        ReviveScene.gameState.gainExp(detectRange);
+    }
+
     // Draws the decimal digits of value from left to right using digit frames.
     private static void drawNumber(Graphics g, int value, int x, int y, byte digits[], int spacing)
     {

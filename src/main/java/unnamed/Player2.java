@@ -314,6 +314,8 @@ public final class Player2 extends Actor {
                         // The item leaves the world only if the inventory accepts it. Otherwise it
                         // stays for a later pick-up.
                         if (Game.instance.inventory.addItem(obj.itemType, obj.getItemId(), obj.getCount())) {
+                            // Items picked up count for the item tasks, as items bought do.
+                            if (obj.itemType == 1) Stats.change(obj.getItemId(), obj.getCount());
                             Game.instance.world.map.remove(obj);
                             pendingRemovals.removeElementAt(i);
                         }

@@ -1415,6 +1415,7 @@ public final class ReviveScene extends BaseScene {
             }
 
             if(isKeyPressed(16)) {
+               this.choiceVisible = false;
                switch(this.choiceKind) {
                case 0:
                   switch(this.choiceIndex) {

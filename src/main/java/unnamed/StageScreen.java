@@ -113,8 +113,7 @@ public final class StageScreen extends Scene {
                 || (stageId == 29 && ReviveScene.gameState.getStoryStep() == 36)
                 || (stageId == 8 && ReviveScene.gameState.getStoryStep() == 37)
                 || (stageId == 23 && ReviveScene.gameState.getStoryStep() == 38)
-                || (stageId == 24 && ReviveScene.gameState.getStoryStep() == 39)
-                || (stageId == 24 && ReviveScene.gameState.getStoryStep() == 40)) {
+                || (stageId == 24 && ReviveScene.gameState.getStoryStep() == 39)) {
             if (ReviveScene.gameState.getStoryStep() == 4) {
                 EntityManager.spawnSprite(1, 1152, 896, 99, true);
             }
@@ -231,6 +230,17 @@ public final class StageScreen extends Scene {
             return;
         }
         FrameTable frameTable = new FrameTable();
+        // The types after a -1 in a row (rows 9 and 14) move up, so the count below reads the
+        // whole row. The instance's row is its own. The airport's row brings George (type 8), the
+        // boss of (24, 40), from its one spawn tile.
+        byte[] row = frameTable.frames[this.stageId];
+        for (int k = 0, n = 0; k < row.length; k++) {
+            byte t = row[k];
+            row[k] = -1;
+            if (t != -1) {
+                row[n++] = t;
+            }
+        }
         int i = 0;
         // Each stage row holds at most 6 sprite ids and ends early at -1. i counts the usable
         // entries, and i == 0 skips random spawning entirely, which also keeps the % below from

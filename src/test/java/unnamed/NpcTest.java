@@ -80,8 +80,7 @@ public class NpcTest {
 		Phone.key(Phone.FIRE);
 		assertEquals(10, Phone.sceneId());
 		backToGame();
-		Phone.key(Phone.SOFT_RIGHT);
-		assertFalse(Fixture.getBool(ReviveScene.getInstance(), "choiceVisible"));
+		assertFalse("the list closed with the choice", Fixture.getBool(ReviveScene.getInstance(), "choiceVisible"));
 		// The arms expert also gets the upgrade, by a tap on the third row.
 		h.addFlag(23);
 		Phone.key(Phone.FIRE);

@@ -224,4 +224,31 @@ public class TaskTest {
 		}
 		return n;
 	}
+
+	@Test
+	public void pickedUpBoxesCountAndANewGameStartsWithoutEvents() throws Exception {
+		SceneManager.getInstance().reset();
+		Fixture.inArea(20, 18);
+		Player2 h = ReviveScene.gameState;
+		NpcTutorialScene.startChapter(-1);
+		SceneManager.getInstance().startEvent(4);
+		h.applyEffect(4);
+		for (int i = 0; i < 100 && Math.abs(h.getPosY() - 193) >= 8; i++) Phone.hold(Phone.DOWN, 5);
+		for (int i = 0; i < 3; i++) Phone.key(Phone.FIRE);
+		assertTrue(h.target instanceof LostPartsTask);
+		// A box dropped as a zombie drops it, picked up by the hero.
+		AnimatedSprite box = new AnimatedSprite((byte) 1, 13, 1);
+		box.setPosition(h.getX(), h.getY());
+		Globals.instance.world.map.addSprite(box);
+		ReviveScene.pendingRemovals.addElement(box);
+		Phone.ticks(3);
+		assertEquals(9, Fixture.getInt(h.target, "threshold"));
+		// Events on, then back to the title and a new game: none before step 11.
+		SceneManager.getInstance().randomEvents = true;
+		h.cancelNextSlot();
+		Fixture.newGame();
+		assertFalse(SceneManager.getInstance().randomEvents);
+		Phone.ticks(200);
+		assertEquals(-1, ReviveScene.gameState.getNextSlot());
+	}
 }
