@@ -12,32 +12,6 @@ import com.topdgame.aquarius.Phone;
 /** The random side-task events of SceneManager and their offers. */
 public class EventTest {
 
-	/** The hub at a story step, its story scene (if any) paged through. */
-	private static Player2 hub(int step) throws Exception {
-		SceneManager.getInstance().reset();
-		Fixture.inArea(20, step);
-		// The same rolls every run: no loot lands on the hero by chance.
-		Globals.instance.random.setSeed(1);
-		while (Fixture.getBool(ReviveScene.getInstance().stage, "cutscenePlaying"))
-			Phone.key(Phone.FIRE);
-		Phone.ticks(40);
-		Fixture.loaded();
-		return ReviveScene.gameState;
-	}
-
-	private static void walkTo(int x, int y) {
-		Player2 h = ReviveScene.gameState;
-		for (int i = 0; i < 100; i++) {
-			int dx = x - h.getPosX(), dy = y - h.getPosY();
-			if (Math.abs(dy) >= 8)
-				Phone.hold(dy > 0 ? Phone.DOWN : Phone.UP, 5);
-			else if (Math.abs(dx) >= 12)
-				Phone.hold(dx > 0 ? Phone.RIGHT : Phone.LEFT, 5);
-			else
-				return;
-		}
-	}
-
 	/** Seeds the game's random numbers so that the next event drawn from the pool is the given one. */
 	private static void nextEvent(int event) {
 		int[] pool = SceneManager.getInstance().eventPool;
@@ -98,7 +72,7 @@ public class EventTest {
 		waitForEvent();
 		assertEquals(4, h.getNextSlot());
 		assertEquals(1, Fixture.getInt(NpcTutorialScene.class, "hintState"));
-		walkTo(40, 193);
+		Fixture.walkTo(40, 193);
 		Phone.key(Phone.FIRE);
 		Phone.key(Phone.FIRE);
 		assertEquals(15, Phone.sceneId());
@@ -108,13 +82,13 @@ public class EventTest {
 
 	@Test
 	public void anOfferKeepsItsTaskAndGivesWay() throws Exception {
-		Player2 h = hub(18);
+		Player2 h = Fixture.hubAfterScene(18);
 		h.setNpc(1);
 		SceneManager.getInstance().randomEvents = true;
 		nextEvent(12);
 		waitForEvent();
 		// George's potion talk of chapter 1 does not change the task behind the HUD button.
-		walkTo(336, 289);
+		Fixture.walkTo(336, 289);
 		Phone.key(Phone.FIRE);
 		Phone.key(Phone.FIRE);
 		Phone.tap(220, 310);
@@ -128,7 +102,7 @@ public class EventTest {
 		// Alicia's errand taken in scene 15 replaces an offer still waiting at the HUD button.
 		nextEvent(7);
 		waitForEvent();
-		walkTo(40, 193);
+		Fixture.walkTo(40, 193);
 		for (int i = 0; i < 4; i++)
 			Phone.key(Phone.FIRE);
 		assertTrue(h.target instanceof MerchantScene);

@@ -89,13 +89,59 @@ final class Fixture {
 		return game;
 	}
 
-	/** The last frame painted, as an AWT image, for looking at while a test is written. */
-	static java.awt.image.BufferedImage frame() {
-		java.awt.image.BufferedImage b = new java.awt.image.BufferedImage(240, 320, java.awt.image.BufferedImage.TYPE_INT_RGB);
-		for (int y = 0; y < 320; y++)
-			for (int x = 0; x < 240; x++)
-				b.setRGB(x, y, Phone.pixel(x, y));
-		return b;
+	/** The hub at a story step, no side event waiting, the same random rolls every run. */
+	static Player2 hub(int step) throws Exception {
+		SceneManager.getInstance().reset();
+		inArea(20, step);
+		Globals.instance.random.setSeed(1);
+		return ReviveScene.gameState;
+	}
+
+	/** The hub at a story step with its story scene, if any, paged through. */
+	static Player2 hubAfterScene(int step) throws Exception {
+		hub(step);
+		while (getBool(ReviveScene.getInstance().stage, "cutscenePlaying"))
+			Phone.key(Phone.FIRE);
+		Phone.ticks(40);
+		loaded();
+		return ReviveScene.gameState;
+	}
+
+	/** Walks the hero with the arrow keys until it stands within a few pixels of (x, y). */
+	static void walkTo(int x, int y) {
+		Player2 h = ReviveScene.gameState;
+		for (int i = 0; i < 100; i++) {
+			int dx = x - h.getPosX(), dy = y - h.getPosY();
+			if (Math.abs(dy) >= 8)
+				Phone.hold(dy > 0 ? Phone.DOWN : Phone.UP, 5);
+			else if (Math.abs(dx) >= 12)
+				Phone.hold(dx > 0 ? Phone.RIGHT : Phone.LEFT, 5);
+			else
+				return;
+		}
+	}
+
+	/** Presses Back until the game scene is current again. */
+	static void backToGame() {
+		for (int i = 0; i < 5 && Phone.sceneId() != 6; i++)
+			Phone.key(Phone.SOFT_RIGHT);
+		org.junit.Assert.assertEquals(6, Phone.sceneId());
+	}
+
+	/** Kills one zombie next to the hero with the katana. */
+	static void killOne() {
+		Player2 h = ReviveScene.gameState;
+		EntityManager.spawnSprite(0, h.getPosX() + 30, h.getPosY(), 0, true);
+		for (int i = 0; i < 30 && EntityManager.sprites.size() > 0; i++)
+			Phone.hold(Phone.FIRE, 10);
+		org.junit.Assert.assertEquals(0, EntityManager.sprites.size());
+	}
+
+	/** Sets an int field of the game by name. */
+	static void setInt(Object o, String name, int value) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		f.setInt(o, value);
 	}
 
 	static boolean getBool(Object o, String name) {

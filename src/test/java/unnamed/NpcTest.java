@@ -12,65 +12,16 @@ import com.topdgame.aquarius.Phone;
 /** Talking to the NPCs of the hub (area 20) and the task offer of scene 15. */
 public class NpcTest {
 
-	/** The hub at a story step, its story scene (if any) paged through, no side event waiting. */
-	private static Player2 hub(int step) throws Exception {
-		SceneManager.getInstance().reset();
-		Fixture.inArea(20, step);
-		// The same rolls every run: no loot lands on the hero by chance.
-		Globals.instance.random.setSeed(1);
-		while (Fixture.getBool(ReviveScene.getInstance().stage, "cutscenePlaying"))
-			Phone.key(Phone.FIRE);
-		Phone.ticks(40);
-		Fixture.loaded();
-		return ReviveScene.gameState;
-	}
-
-	/** Walks the hero with the arrow keys until it stands within a few pixels of (x, y). */
-	private static void walkTo(int x, int y) {
-		Player2 h = ReviveScene.gameState;
-		for (int i = 0; i < 100; i++) {
-			int dx = x - h.getPosX(), dy = y - h.getPosY();
-			if (Math.abs(dy) >= 8)
-				Phone.hold(dy > 0 ? Phone.DOWN : Phone.UP, 5);
-			else if (Math.abs(dx) >= 12)
-				Phone.hold(dx > 0 ? Phone.RIGHT : Phone.LEFT, 5);
-			else
-				return;
-		}
-	}
-
-	private static void set(Object o, String field, int value) throws Exception {
-		java.lang.reflect.Field f = o.getClass().getDeclaredField(field);
-		f.setAccessible(true);
-		f.setInt(o, value);
-	}
-
 	private static Object game(String field) {
 		return Fixture.get(ReviveScene.getInstance(), field);
 	}
 
-	/** Presses Back until the game scene is current again. */
-	private static void backToGame() {
-		for (int i = 0; i < 5 && Phone.sceneId() != 6; i++)
-			Phone.key(Phone.SOFT_RIGHT);
-		assertEquals(6, Phone.sceneId());
-	}
-
-	/** Kills one zombie next to the hero with the katana. */
-	private static void killOne() {
-		Player2 h = ReviveScene.gameState;
-		EntityManager.spawnSprite(0, h.getPosX() + 30, h.getPosY(), 0, true);
-		for (int i = 0; i < 30 && EntityManager.sprites.size() > 0; i++)
-			Phone.hold(Phone.FIRE, 10);
-		assertEquals(0, EntityManager.sprites.size());
-	}
-
 	@Test
 	public void hubNpcsTalkAndOpenTheirScenes() throws Exception {
-		Player2 h = hub(18);
+		Player2 h = Fixture.hubAfterScene(18);
 		h.setNpc(-1);
 		// David: the icon over the hero, his line, then weapon buy/sell by keys; Back closes.
-		walkTo(85, 193);
+		Fixture.walkTo(85, 193);
 		assertTrue(Fixture.getBool(ReviveScene.getInstance().stage, "heroVisible"));
 		Phone.key(Phone.FIRE);
 		assertEquals("大卫:", game("dialogTitle"));
@@ -79,7 +30,7 @@ public class NpcTest {
 		Phone.key(Phone.DOWN);
 		Phone.key(Phone.FIRE);
 		assertEquals(10, Phone.sceneId());
-		backToGame();
+		Fixture.backToGame();
 		assertFalse("the list closed with the choice", Fixture.getBool(ReviveScene.getInstance(), "choiceVisible"));
 		// The arms expert also gets the upgrade, by a tap on the third row.
 		h.addFlag(23);
@@ -87,19 +38,19 @@ public class NpcTest {
 		Phone.key(Phone.FIRE);
 		Phone.tap(100, 150);
 		assertEquals(11, Phone.sceneId());
-		backToGame();
+		Fixture.backToGame();
 		// George, by taps: on the hero, anywhere while he talks, then item buy.
-		walkTo(336, 289);
+		Fixture.walkTo(336, 289);
 		TileMap map = Globals.instance.world.map;
 		Phone.tap(map.getOffsetX() + h.getX(), map.getOffsetY() + h.getY() - 35);
 		assertEquals("乔治教授:", game("dialogTitle"));
 		Phone.tap(120, 160);
 		Phone.tap(100, 105);
 		assertEquals(7, Phone.sceneId());
-		backToGame();
+		Fixture.backToGame();
 		Phone.key(Phone.SOFT_RIGHT);
 		// The storage keeper: save, then the storage box.
-		walkTo(30, 300);
+		Fixture.walkTo(30, 300);
 		Phone.key(Phone.FIRE);
 		Phone.tap(100, 105);
 		assertEquals("存档成功", ((String[]) game("messageLines"))[1]);
@@ -107,10 +58,10 @@ public class NpcTest {
 		Phone.key(Phone.DOWN);
 		Phone.key(Phone.FIRE);
 		assertEquals(12, Phone.sceneId());
-		backToGame();
+		Fixture.backToGame();
 		Phone.key(Phone.SOFT_RIGHT);
 		// Alicia, her tutorial over and no task about: a tip, closed by OK.
-		walkTo(40, 193);
+		Fixture.walkTo(40, 193);
 		Phone.key(Phone.FIRE);
 		assertEquals("艾丽西亚:", game("dialogTitle"));
 		assertTrue(Fixture.getBool(ReviveScene.getInstance(), "dialogVisible"));
@@ -121,9 +72,9 @@ public class NpcTest {
 
 	@Test
 	public void offerIsAnsweredInSceneFifteen() throws Exception {
-		Player2 h = hub(17);
+		Player2 h = Fixture.hubAfterScene(17);
 		assertEquals(1, h.getNpc());
-		walkTo(40, 193);
+		Fixture.walkTo(40, 193);
 		Phone.key(Phone.FIRE);
 		Phone.key(Phone.FIRE);
 		Phone.key(Phone.FIRE);
@@ -160,9 +111,9 @@ public class NpcTest {
 
 	@Test
 	public void aliciaTeachesChapterByChapter() throws Exception {
-		Player2 h = hub(16);
+		Player2 h = Fixture.hubAfterScene(16);
 		// Chapter 0 repeats its movement hint.
-		walkTo(40, 193);
+		Fixture.walkTo(40, 193);
 		for (int i = 0; i < 5; i++)
 			Phone.key(Phone.FIRE);
 		assertEquals(0, h.getNpc());
@@ -175,14 +126,14 @@ public class NpcTest {
 		Phone.ticks(40);
 		Fixture.loaded();
 		assertEquals(1, h.getNpc());
-		walkTo(40, 193);
+		Fixture.walkTo(40, 193);
 		Phone.key(Phone.FIRE);
 		assertEquals(1, NpcTutorialScene.getStep());
 		Phone.key(Phone.FIRE);
 		Phone.key(Phone.FIRE);
 		Phone.key(Phone.FIRE);
 		// The potions, bought from George with her money.
-		walkTo(336, 289);
+		Fixture.walkTo(336, 289);
 		Phone.key(Phone.FIRE);
 		Phone.key(Phone.FIRE);
 		Phone.key(Phone.FIRE);
@@ -191,12 +142,12 @@ public class NpcTest {
 		Phone.key(Phone.UP);
 		Phone.key(Phone.LEFT);
 		Phone.key(Phone.FIRE);
-		backToGame();
+		Fixture.backToGame();
 		Phone.key(Phone.SOFT_RIGHT);
 		assertTrue(h.target.isComplete());
 		assertEquals(2, Fixture.getInt(NpcTutorialScene.class, "hintState"));
 		// Handed in: chapter 2, the stair zombies, with David's pistol and its ammunition.
-		walkTo(40, 193);
+		Fixture.walkTo(40, 193);
 		Phone.key(Phone.FIRE);
 		Phone.key(Phone.FIRE);
 		assertNull(h.target);
@@ -205,12 +156,12 @@ public class NpcTest {
 			Phone.key(Phone.FIRE);
 		assertTrue(h.target instanceof WeaponScene);
 		assertEquals(2, Globals.instance.inventory.getSlot(1).id);
-		set(h.target, "kills", 9);
-		walkTo(110, 240);
-		killOne();
+		Fixture.setInt(h.target, "kills", 9);
+		Fixture.walkTo(110, 240);
+		Fixture.killOne();
 		assertTrue(h.target.isComplete());
 		// Handed in: 500 gold, chapter 3, whose tip ends the tutorial.
-		walkTo(40, 193);
+		Fixture.walkTo(40, 193);
 		int gold = h.getGold();
 		Phone.key(Phone.FIRE);
 		Phone.key(Phone.FIRE);

@@ -15,46 +15,9 @@ import com.topdgame.aquarius.SaveFile;
 /** Side tasks: progress and completion, the task tab, and a held task across a save. */
 public class TaskTest {
 
-	/** The hub at a story step, no side event waiting. */
-	private static Player2 hub(int step) throws Exception {
-		SceneManager.getInstance().reset();
-		Fixture.inArea(20, step);
-		// The same rolls every run: no loot lands on the hero by chance.
-		Globals.instance.random.setSeed(1);
-		return ReviveScene.gameState;
-	}
-
-	private static void walkTo(int x, int y) {
-		Player2 h = ReviveScene.gameState;
-		for (int i = 0; i < 100; i++) {
-			int dx = x - h.getPosX(), dy = y - h.getPosY();
-			if (Math.abs(dy) >= 8)
-				Phone.hold(dy > 0 ? Phone.DOWN : Phone.UP, 5);
-			else if (Math.abs(dx) >= 12)
-				Phone.hold(dx > 0 ? Phone.RIGHT : Phone.LEFT, 5);
-			else
-				return;
-		}
-	}
-
 	private static void keys(int key, int n) {
 		for (int i = 0; i < n; i++)
 			Phone.key(key);
-	}
-
-	private static void backToGame() {
-		for (int i = 0; i < 5 && Phone.sceneId() != 6; i++)
-			Phone.key(Phone.SOFT_RIGHT);
-		assertEquals(6, Phone.sceneId());
-	}
-
-	/** Kills one zombie next to the hero with the katana. */
-	private static void killOne() {
-		Player2 h = ReviveScene.gameState;
-		EntityManager.spawnSprite(0, h.getPosX() + 30, h.getPosY(), 0, true);
-		for (int i = 0; i < 30 && EntityManager.sprites.size() > 0; i++)
-			Phone.hold(Phone.FIRE, 10);
-		assertEquals(0, EntityManager.sprites.size());
 	}
 
 	/** An event of the HUD button, as the game starts one, taken on with a tap and OK. */
@@ -63,12 +26,6 @@ public class TaskTest {
 		ReviveScene.gameState.applyEffect(id);
 		Phone.tap(220, 285);
 		Phone.key(Phone.FIRE);
-	}
-
-	private static void set(Object o, String field, int value) throws Exception {
-		java.lang.reflect.Field f = o.getClass().getDeclaredField(field);
-		f.setAccessible(true);
-		f.setInt(o, value);
 	}
 
 	private static String[] toast() {
@@ -85,18 +42,18 @@ public class TaskTest {
 
 	@Test
 	public void tasksCountAndFinish() throws Exception {
-		Player2 h = hub(18);
+		Player2 h = Fixture.hub(18);
 		// A kill task: each kill counts once, and the last one finishes it with its reward.
 		takeHudTask(7);
 		Task sweep = h.target;
 		assertTrue(sweep instanceof SweepRoadTask);
-		set(sweep, "progress", 58);
-		walkTo(110, 240);
-		killOne();
+		Fixture.setInt(sweep, "progress", 58);
+		Fixture.walkTo(110, 240);
+		Fixture.killOne();
 		assertEquals(59, Fixture.getInt(sweep, "progress"));
 		assertFalse(sweep.isComplete());
 		int gold = h.getGold();
-		killOne();
+		Fixture.killOne();
 		assertNull(h.target);
 		assertEquals(-1, h.getNextSlot());
 		assertEquals(gold + 1000, h.getGold());
@@ -106,22 +63,22 @@ public class TaskTest {
 		NpcTutorialScene.showFirstHint();
 		SceneManager.getInstance().startEvent(4);
 		h.applyEffect(4);
-		walkTo(40, 193);
+		Fixture.walkTo(40, 193);
 		keys(Phone.FIRE, 3);
 		assertTrue(h.target instanceof LostPartsTask);
 		h.setGold(15000);
-		walkTo(336, 289);
+		Fixture.walkTo(336, 289);
 		keys(Phone.FIRE, 3);
 		keys(Phone.DOWN, 11);
 		keys(Phone.FIRE, 2);
 		Phone.key(Phone.UP);
 		Phone.key(Phone.LEFT);
 		Phone.key(Phone.FIRE);
-		backToGame();
+		Fixture.backToGame();
 		Phone.key(Phone.SOFT_RIGHT);
 		assertTrue(h.target.isComplete());
 		assertEquals(2, Fixture.getInt(NpcTutorialScene.class, "hintState"));
-		walkTo(40, 193);
+		Fixture.walkTo(40, 193);
 		keys(Phone.FIRE, 2);
 		assertNull(h.target);
 		assertEquals("完成了任务\"丢失的零件\"", toast()[0]);
@@ -130,7 +87,7 @@ public class TaskTest {
 
 	@Test
 	public void taskTabShowsTheTaskAndAbandonsIt() throws Exception {
-		Player2 h = hub(18);
+		Player2 h = Fixture.hub(18);
 		takeHudTask(9);
 		assertTrue(h.target instanceof InfectorTask);
 		// The menu, 人物信息, then the task tab.
@@ -155,7 +112,7 @@ public class TaskTest {
 
 	/** Saves at the storage keeper, goes back to the title through the menu, and continues. */
 	private static void saveAndContinue() {
-		walkTo(30, 300);
+		Fixture.walkTo(30, 300);
 		Phone.key(Phone.FIRE);
 		Phone.tap(100, 105);
 		Phone.key(Phone.SOFT_LEFT);
@@ -171,7 +128,7 @@ public class TaskTest {
 
 	@Test
 	public void heldTaskComesBackOnContinue() throws Exception {
-		Player2 h = hub(18);
+		Player2 h = Fixture.hub(18);
 		takeHudTask(9);
 		saveAndContinue();
 		assertTrue(h.target instanceof InfectorTask);
@@ -185,23 +142,23 @@ public class TaskTest {
 
 	@Test
 	public void aliciasErrandsResumeAfterContinue() throws Exception {
-		Player2 h = hub(18);
+		Player2 h = Fixture.hub(18);
 		NpcTutorialScene.startChapter(1);
-		walkTo(40, 193);
+		Fixture.walkTo(40, 193);
 		keys(Phone.FIRE, 4);
-		walkTo(336, 289);
+		Fixture.walkTo(336, 289);
 		keys(Phone.FIRE, 5);
 		Phone.key(Phone.UP);
 		Phone.key(Phone.LEFT);
 		Phone.key(Phone.FIRE);
-		backToGame();
+		Fixture.backToGame();
 		Phone.key(Phone.SOFT_RIGHT);
 		// The potions bought count again from the bag, and she takes them without paying again.
 		saveAndContinue();
 		assertTrue(h.target instanceof MerchantScene);
 		assertTrue(h.target.isComplete());
 		int gold = h.getGold();
-		walkTo(40, 193);
+		Fixture.walkTo(40, 193);
 		keys(Phone.FIRE, 2);
 		assertEquals(2, h.getNpc());
 		assertEquals(gold, h.getGold());
@@ -209,7 +166,7 @@ public class TaskTest {
 		keys(Phone.FIRE, 6);
 		saveAndContinue();
 		assertTrue(h.target instanceof WeaponScene);
-		walkTo(40, 193);
+		Fixture.walkTo(40, 193);
 		Phone.key(Phone.FIRE);
 		assertEquals(7, NpcTutorialScene.getStep());
 		assertEquals(1, countWeapons(2));
