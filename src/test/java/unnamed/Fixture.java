@@ -12,21 +12,23 @@ final class Fixture {
 	private Fixture() {
 	}
 
-	/** Reads a field of the game by name, private ones too. */
+	/** A field of the game by name, private or inherited ones too. */
+	private static Field field(Object o, String name) throws NoSuchFieldException {
+		for (Class c = o instanceof Class ? (Class) o : o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f;
+			} catch (NoSuchFieldException e) {
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	/** Reads a field of the game by name. */
 	static Object get(Object o, String name) {
 		try {
-			Class c = o instanceof Class ? (Class) o : o.getClass();
-			while (true) {
-				try {
-					Field f = c.getDeclaredField(name);
-					f.setAccessible(true);
-					return f.get(o instanceof Class ? null : o);
-				} catch (NoSuchFieldException e) {
-					c = c.getSuperclass();
-					if (c == null)
-						throw e;
-				}
-			}
+			return field(o, name).get(o instanceof Class ? null : o);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -139,9 +141,7 @@ final class Fixture {
 
 	/** Sets an int field of the game by name. */
 	static void setInt(Object o, String name, int value) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		f.setInt(o, value);
+		field(o, name).setInt(o, value);
 	}
 
 	static boolean getBool(Object o, String name) {

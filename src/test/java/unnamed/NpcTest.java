@@ -156,7 +156,7 @@ public class NpcTest {
 			Phone.key(Phone.FIRE);
 		assertTrue(h.target instanceof WeaponScene);
 		assertEquals(2, Globals.instance.inventory.getSlot(1).id);
-		Fixture.setInt(h.target, "kills", 9);
+		Fixture.setInt(h.target, "count", 9);
 		Fixture.walkTo(110, 240);
 		Fixture.killOne();
 		assertTrue(h.target.isComplete());
