@@ -853,7 +853,7 @@ public final class ReviveScene extends BaseScene {
          g.setColor(16711935);
          // The combo gauge is 46 pixels at a counter of 22. A counter of 11 fills 23 pixels.
          g.fillRect(boxX, boxY + 23 + 1, 46 * player.getComboCounter() / 22, 4);
-         // player.slot must index weaponIcons, that is, 0 to 5.
+         // player.weaponIndex, 0 to 5, indexes weaponIcons.
          Globals.instance.hudSprites.drawFrame(g, this.weaponIcons[player.weaponIndex], 0, 0, 0);
          this.paintBossBars(g);
          int combo;
