@@ -77,6 +77,8 @@ final class Fixture {
 		for (int i = 0; i < 30 && Phone.sceneId() == 13; i++)
 			Phone.key(Phone.FIRE);
 		loaded();
+		// The same random rolls every run from here on: tests do not depend on luck.
+		Globals.instance.random.setSeed(7);
 		return ReviveScene.getInstance();
 	}
 
