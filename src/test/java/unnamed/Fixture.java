@@ -141,6 +141,15 @@ final class Fixture {
 		org.junit.Assert.assertEquals(0, EntityManager.sprites.size());
 	}
 
+	/** The last frame has a bright pixel in the box from (x0, y0) up to (x1, y1). */
+	static boolean brightIn(int x0, int y0, int x1, int y1) {
+		for (int y = y0; y < y1; y++)
+			for (int x = x0; x < x1; x++)
+				if ((Phone.pixel(x, y) & 0xC0C0C0) == 0xC0C0C0)
+					return true;
+		return false;
+	}
+
 	/** Sets an int field of the game by name. */
 	static void setInt(Object o, String name, int value) throws Exception {
 		field(o, name).setInt(o, value);

@@ -80,8 +80,8 @@ public class NpcTest {
 		Phone.key(Phone.FIRE);
 		assertEquals(15, Phone.sceneId());
 		// The title and the description are written in white in the box.
-		assertTrue(whiteIn(60, 48, 180, 62));
-		assertTrue(whiteIn(30, 70, 210, 100));
+		assertTrue(Fixture.brightIn(60, 48, 180, 62));
+		assertTrue(Fixture.brightIn(30, 70, 210, 100));
 		// Cancel by a tap: no task, and her next talk starts the errand again.
 		Phone.tap(200, 295);
 		assertEquals(6, Phone.sceneId());
@@ -99,14 +99,6 @@ public class NpcTest {
 		assertEquals(2000, h.getGold());
 		Phone.key(Phone.FIRE);
 		assertEquals(5, NpcTutorialScene.getStep());
-	}
-
-	private static boolean whiteIn(int x0, int y0, int x1, int y1) {
-		for (int y = y0; y < y1; y++)
-			for (int x = x0; x < x1; x++)
-				if ((Phone.pixel(x, y) & 0xC0C0C0) == 0xC0C0C0)
-					return true;
-		return false;
 	}
 
 	@Test

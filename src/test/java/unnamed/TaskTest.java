@@ -32,14 +32,6 @@ public class TaskTest {
 		return (String[]) Fixture.get(ReviveScene.getInstance(), "messageLines");
 	}
 
-	private static boolean brightIn(int x0, int y0, int x1, int y1) {
-		for (int y = y0; y < y1; y++)
-			for (int x = x0; x < x1; x++)
-				if ((Phone.pixel(x, y) & 0xC0C0C0) == 0xC0C0C0)
-					return true;
-		return false;
-	}
-
 	@Test
 	public void tasksCountAndFinish() throws Exception {
 		Player2 h = Fixture.hub(18);
@@ -97,14 +89,14 @@ public class TaskTest {
 		assertEquals(5, Phone.sceneId());
 		Phone.tap(190, 20);
 		Phone.ticks(10);
-		assertTrue(brightIn(17, 75, 200, 110));
+		assertTrue(Fixture.brightIn(17, 75, 200, 110));
 		// 放弃任务, then 是: the task is gone, and so it is in the save.
 		Phone.tap(20, 310);
 		Phone.tap(50, 190);
 		Phone.ticks(10);
 		assertNull(h.target);
 		assertEquals(-1, h.getNextSlot());
-		assertFalse(brightIn(17, 75, 200, 110));
+		assertFalse(Fixture.brightIn(17, 75, 200, 110));
 		DataInputStream in = SaveFile.open("zombie").read("PLAYER");
 		in.skipBytes(19);
 		assertEquals(-1, in.readByte());
