@@ -171,8 +171,7 @@ public class CharacterInfoTest {
 		assertEquals(1, Fixture.getInt(info, "page"));
 
 		// Short of points: the message, then the mall's skill-point pay page.
-		while (hero.getSkillPoints() > 0)
-			hero.spendSkillPoints(1);
+		hero.spendSkillPoints(hero.getSkillPoints());
 		Phone.tap(5, 310);
 		Phone.tap(5, 310);
 		assertEquals(12, mode(info));

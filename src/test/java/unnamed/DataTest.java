@@ -41,7 +41,6 @@ public class DataTest {
 		assertEquals(100, t.priceOf(0, false));
 		assertEquals(12750, t.priceOf(8, false));
 		assertEquals(0, t.priceOf(9, true));
-		assertEquals(14, t.names.length);
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
@@ -15,11 +16,12 @@ public class EventTest {
 	/** Seeds the game's random numbers so that the next event drawn from the pool is the given one. */
 	private static void nextEvent(int event) {
 		int[] pool = SceneManager.getInstance().eventPool;
-		for (int s = 0;; s++)
+		for (int s = 0; s < 1000; s++)
 			if (pool[(new java.util.Random(s).nextInt() >>> 1) % 7] == event) {
 				Globals.instance.random.setSeed(s);
 				return;
 			}
+		fail("no seed draws event " + event);
 	}
 
 	/** Ticks until an event has started; returns the ticks it took. */
@@ -44,8 +46,7 @@ public class EventTest {
 		Phone.ticks(200);
 		assertEquals(-1, h.getNextSlot());
 		// The scene of step 11 turns the events on; one starts on the timer (140 ticks).
-		while (Fixture.getBool(ReviveScene.getInstance().stage, "cutscenePlaying"))
-			Phone.key(Phone.FIRE);
+		Fixture.skipScene();
 		Phone.ticks(40);
 		Fixture.loaded();
 		nextEvent(7);

@@ -85,7 +85,7 @@ final class Fixture {
 	/** A fresh game at the given story step, loaded straight into an area. */
 	static ReviveScene inArea(int area, int step) throws Exception {
 		ReviveScene game = newGame();
-		while (ReviveScene.gameState.getStoryStep() == 0 && getBool(game.stage, "cutscenePlaying"))
+		for (int i = 0; i < 200 && ReviveScene.gameState.getStoryStep() == 0 && getBool(game.stage, "cutscenePlaying"); i++)
 			Phone.key(Phone.FIRE);
 		ReviveScene.gameState.setStoryStep(step);
 		game.loadArea(area);
@@ -104,11 +104,17 @@ final class Fixture {
 	/** The hub at a story step with its story scene, if any, paged through. */
 	static Player2 hubAfterScene(int step) throws Exception {
 		hub(step);
-		while (getBool(ReviveScene.getInstance().stage, "cutscenePlaying"))
-			Phone.key(Phone.FIRE);
+		skipScene();
 		Phone.ticks(40);
 		loaded();
 		return ReviveScene.gameState;
+	}
+
+	/** Pages through the story scene that is playing, if any; fails if it does not end. */
+	static void skipScene() {
+		for (int i = 0; i < 200 && getBool(ReviveScene.getInstance().stage, "cutscenePlaying"); i++)
+			Phone.key(Phone.FIRE);
+		org.junit.Assert.assertFalse("the scene ends", getBool(ReviveScene.getInstance().stage, "cutscenePlaying"));
 	}
 
 	/** Walks the hero with the arrow keys until it stands within a few pixels of (x, y). */

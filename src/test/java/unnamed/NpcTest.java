@@ -113,8 +113,7 @@ public class NpcTest {
 		h.setStoryStep(17);
 		ReviveScene.getInstance().loadArea(20);
 		Fixture.loaded();
-		while (Fixture.getBool(ReviveScene.getInstance().stage, "cutscenePlaying"))
-			Phone.key(Phone.FIRE);
+		Fixture.skipScene();
 		Phone.ticks(40);
 		Fixture.loaded();
 		assertEquals(1, h.getNpc());

@@ -13,8 +13,7 @@ public class PauseTest {
 
 	private static ReviveScene play() throws Exception {
 		ReviveScene game = Fixture.newGame();
-		while (Fixture.getBool(game.stage, "cutscenePlaying"))
-			Phone.key(Phone.FIRE);
+		Fixture.skipScene();
 		return game;
 	}
 

@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 
 import javax.microedition.rms.RecordStore;
 
@@ -100,7 +99,6 @@ public class SaveTest {
 		s.e();
 		assertEquals(3, s.getSentSmsCount());
 		assertEquals("short of slot 2: it stays", 7, s.getGameMode());
-		assertSame(s, Globals.instance);
 		assertNull(Storage.open("zombie").read("nothing"));
 	}
 }

@@ -88,7 +88,7 @@ public class TitleTest {
 		}
 		assertTrue("the loading bar shows", bar);
 		assertEquals(13, Phone.sceneId());
-		String intro = Globals.instance.messageText;
+		assertTrue("the intro's text shows", Fixture.brightIn(10, 20, 230, 40));
 		for (int i = 0; i < 10 && Phone.sceneId() == 13; i++)
 			Phone.key(Phone.FIRE);
 		assertEquals(6, Phone.sceneId());
@@ -101,7 +101,6 @@ public class TitleTest {
 		assertEquals(1, ReviveScene.gameState.getLevel());
 		assertNull(Globals.instance.inventory.getSlot(0));
 		assertNull(Globals.instance.bag.getSlot(0));
-		assertTrue(intro.length() > 0);
 	}
 
 	@Test
@@ -116,7 +115,7 @@ public class TitleTest {
 		Phone.key(Phone.SOFT_RIGHT);
 		assertEquals(1, Phone.sceneId());
 		Phone.key(Phone.FIRE);
-		while (Fixture.getInt(t, "selectedItem") != 4)
+		for (int i = 0; i < 6 && Fixture.getInt(t, "selectedItem") != 4; i++)
 			Phone.key(Phone.RIGHT);
 		Phone.key(Phone.FIRE);
 		assertEquals(4, Phone.sceneId());
