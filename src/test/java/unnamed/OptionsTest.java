@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.DataInputStream;
 
 import javax.microedition.rms.RecordStore;
+import javax.sound.sampled.Clip;
 
 import org.junit.Test;
 
@@ -37,7 +38,7 @@ public class OptionsTest {
 		Config.soundEnabled = true;
 		forgetOptions();
 		Phone.key(Phone.FIRE);
-		while (Fixture.getInt(t, "selectedItem") != 2)
+		for (int i = 0; i < 6 && Fixture.getInt(t, "selectedItem") != 2; i++)
 			Phone.key(Phone.RIGHT);
 		Phone.key(Phone.FIRE);
 		assertEquals(2, Phone.sceneId());
@@ -46,7 +47,7 @@ public class OptionsTest {
 		assertNull("nothing changed, nothing written", options());
 
 		Phone.key(Phone.FIRE);
-		while (Fixture.getInt(t, "selectedItem") != 2)
+		for (int i = 0; i < 6 && Fixture.getInt(t, "selectedItem") != 2; i++)
 			Phone.key(Phone.RIGHT);
 		Phone.key(Phone.FIRE);
 		OptionsMenu o = (OptionsMenu) Phone.scene();
@@ -70,12 +71,23 @@ public class OptionsTest {
 		Globals.instance.optionsStore.vibrationEnabled = true;
 	}
 
+	/**
+	 * Whether the clip of the music's player runs, on the tests' null sound device (see the pom),
+	 * within a second: the clip's own thread starts it.
+	 */
+	private static boolean musicPlays() throws InterruptedException {
+		Clip clip = (Clip) Fixture.get(((Object[]) Fixture.get(Globals.instance.music, "players"))[0], "clip");
+		for (int i = 0; i < 20 && !clip.isRunning(); i++)
+			Thread.sleep(50);
+		return clip.isRunning();
+	}
+
 	@Test
 	public void fromThePauseMenuBackToPlayWithTheMusicSwitched() throws Exception {
-		ReviveScene game = Fixture.newGame();
-		assertTrue("sound on: the music is started looping", Globals.instance.musicLooping);
-		while (Fixture.getBool(game.stage, "cutscenePlaying"))
-			Phone.key(Phone.FIRE);
+		Config.soundEnabled = false;
+		Fixture.newGame();
+		assertFalse("sound off: the music is only made ready", musicPlays());
+		Fixture.skipScene();
 		Phone.key(Phone.SOFT_LEFT);
 		Phone.key(Phone.DOWN);
 		Phone.key(Phone.DOWN);
@@ -84,10 +96,7 @@ public class OptionsTest {
 		Phone.key(Phone.FIRE);
 		Phone.key(Phone.SOFT_RIGHT);
 		assertEquals(6, Phone.sceneId());
-		assertFalse(Config.soundEnabled);
-		assertFalse("sound off: the music is only made ready", Globals.instance.musicLooping);
-		Config.soundEnabled = true;
-		game.load();
-		assertTrue(Globals.instance.musicLooping);
+		assertTrue(Config.soundEnabled);
+		assertTrue("sound on: the music plays", musicPlays());
 	}
 }
