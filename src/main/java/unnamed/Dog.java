@@ -45,7 +45,7 @@ public final class Dog extends CombatSprite {
 	public Dog(Actor target) {
 		super(target);
 		type = 4;
-		// attack() only sets the position, so this places the dog at x = that sprite id, y = 0.
+		// The dog's actions are read from dog.action, starting at action 0.
 		setActions(Globals.instance.entities.resources[8].data, 0);
 		anim = Animation.load(null, "/enemy/1/dog.pak", true, 1);
 		state = 5;

@@ -35,7 +35,7 @@ public final class NpcTutorialScene extends CombatSprite {
     }
 
     /**
-     * Forwards the hit straight to onHit. No dialogue state changes here.
+     * Only moves her to (i, j). No dialogue state changes here.
      */
     public final void attack(int i, int j) {
         setPosition(i, j);

@@ -44,7 +44,7 @@ public final class PangjiangshiEnemy extends CombatSprite {
         attackRangeX = 40;
         attackRangeY = 10;
         type = 1;
-        // attack() here only calls setPosition, so it just places the zombie.
+        // Its actions are read from pangzombie.action, starting at action 0.
         setActions(Globals.instance.mapData.resources[3].data, 0);
         anim = PakLoader.load(null, "/enemy/1/pangjiangshi.pak", true, 1);
         // Starts in chase state 6 rather than idle.
@@ -124,13 +124,13 @@ public final class PangjiangshiEnemy extends CombatSprite {
 
     /** Main AI logic */
     public final void update(Actor target) {
-        // Death overrides any state. Clearing engaged makes takeDamage stop applying damage.
+        // Death overrides any state. Clearing alive makes takeDamage stop applying damage.
         if(hp <= 0) {
             state = 4;
             alive = false;
         }
 
-        // deltaX and deltaY are refreshed only while engaged. Otherwise the last values are
+        // deltaX and deltaY are refreshed only while alive. Otherwise the last values are
         // reused.
         if(alive) {
             idleTimer++;
@@ -161,7 +161,7 @@ public final class PangjiangshiEnemy extends CombatSprite {
             break;
 
         case 0: // Idle - decide what to do
-            // Decides only after more than cooldown engaged frames. It strikes within 40x10,
+            // Decides only after more than cooldown alive frames. It strikes within 40x10,
             // chases within 60x50 (half of rangeX and rangeY), and otherwise stays. The state
             // changes only when tryStartAction accepts the action.
             if(idleTimer > cooldown) {
@@ -279,7 +279,7 @@ public final class PangjiangshiEnemy extends CombatSprite {
         case 3: // Hit animation complete
             if(anim.isFinished(frames[frameIndex].frameId)) {
                 state = 0;
-                // After a hit there is no cooldown, so the next engaged update may act
+                // After a hit there is no cooldown, so the next alive update may act
                 // immediately.
                 cooldown = 0;
                 idleTimer = 0;
@@ -300,7 +300,7 @@ public final class PangjiangshiEnemy extends CombatSprite {
 
     /** Apply damage, show hit number */
     public final void takeDamage(int damage) {
-        // Damage is ignored unless engaged. flipped is cleared in every case.
+        // Damage is ignored unless alive. flipped is cleared in every case.
         if(alive) {
             state = 3;
             updateEffects();

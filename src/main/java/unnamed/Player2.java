@@ -89,7 +89,7 @@ public final class Player2 extends Actor {
     }
 
     /**
-     * Takes the player out of the world's sprites but keeps the instance, so getInstance returns
+     * Takes the player off the world's map but keeps the instance, so getInstance returns
      * the same object afterwards.
      */
     public static void release() {
@@ -99,7 +99,7 @@ public final class Player2 extends Actor {
     }
 
     /**
-     * Needs Game.instance.world to be built, since it reads the first template's actions.
+     * Needs Game.instance.world to be built, since it reads the first action table.
      */
     public Player2() {
         new Vector();
@@ -719,8 +719,8 @@ public final class Player2 extends Actor {
     // 存档逻辑
     public final boolean save(com.topdgame.aquarius.Storage store, String key) {
         // Layout: type at 0, level at 1, exp at 2-5, skill points at 6, flags at 7-10, hp at
-        // 11-12, maxHp at 13-14, gold at 15-18, next slot at 19. load reads the same fields in the
-        // same order and widths, so both must change together.
+        // 11-12, maxHp at 13-14, gold at 15-18, next slot at 19, Alicia's chapter at 20. load reads
+        // the same fields in the same order and widths, so both must change together.
         byte[] data = new byte[21];
         data[0] = (byte) type;
         data[1] = (byte) level;

@@ -397,8 +397,8 @@ public final class StageScreen extends Scene {
             Globals.instance.world.map.setTarget(null);
         }
         if (changeStage) {
-            // This is a two-phase switch. The first frame with a finished scene manager starts the
-            // transition and sets transitionStarted. Later frames wait until the manager reports
+            // This is a two-phase switch. The first frame with a finished transition starts the
+            // wipe and sets transitionStarted. Later frames wait until the transition reports
             // finished again, then switch to exitMode.
             if ((!this.gameScene.transition.isFinished()) || this.transitionStarted) {
                 if (this.gameScene.transition.isFinished() && this.transitionStarted) {
@@ -535,7 +535,7 @@ public final class StageScreen extends Scene {
                     }
                     boolean used;
                     if (this.heroVisible) {
-                        // Confirming while near an effect calls onDamage(-1, facing) on it and
+                        // Confirming while near an effect calls onDamage(chapter, task) on it and
                         // skips normal input for this frame.
                         if (BaseScene.isKeyPressed(16) || ReviveScene.getInstance().isTouchConfirmed()) {
                             CombatSprite combatSprite = (CombatSprite) EntityManager.effects.elementAt(nearIndex);

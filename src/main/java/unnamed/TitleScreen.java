@@ -137,7 +137,7 @@ extends BaseScene {
                         return;
                     }
                     if (this.progress == 40) {
-                        // If the player or the saved state is null, the attach step is skipped but
+                        // If the map or the saved state is null, the attach step is skipped but
                         // progress still advances.
                         if (Globals.instance.world.map != null && ReviveScene.gameState != null) {
                             Globals.instance.world.map.setTarget(ReviveScene.gameState);

@@ -5,8 +5,8 @@ import java.io.UnsupportedEncodingException;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Enemy template parsed from binary data.
- * Contains 6 stat slots with damage/defense/speed stats.
+ * A weapon or armour of the catalogue, parsed from arms.bin.
+ * Contains 6 stat slots, one per upgrade level, with damage/defense/speed stats.
  */
 public final class WeaponData extends Sprite {
 
