@@ -85,8 +85,6 @@ public final class GameState {
 
     /** Loading checkpoint of the game scene: 0, 5, 30, 80, 94, then 96 and up to 100. */
     int loadProgress;
-    /** Whether the music was last started looping. */
-    boolean musicLooping;
     /** While set, the world map cannot be opened. */
     boolean mapLocked;
     /** Set while the zombie-dog task pins the hero down; refresh() hands it to mapLocked. */

@@ -1134,11 +1134,8 @@ public final class ReviveScene extends BaseScene {
    public final void load() {
       if(Settings.soundEnabled) {
          Globals.instance.music.play(0, -1);
-         // musicLooping records whether the track was started with the looping argument.
-         Globals.instance.musicLooping = true;
       } else {
          Globals.instance.music.play(0);
-         Globals.instance.musicLooping = false;
       }
 
       this.transition.reset();
@@ -1617,10 +1614,8 @@ public final class ReviveScene extends BaseScene {
                   this.mode = 3;
                   if(Settings.soundEnabled) {
                      Globals.instance.music.play(0, -1);
-                     Globals.instance.musicLooping = true;
                   } else {
                      Globals.instance.music.play(0);
-                     Globals.instance.musicLooping = false;
                   }
                }
             }
@@ -1655,12 +1650,10 @@ public final class ReviveScene extends BaseScene {
             this.mode = 3;
             if(Settings.soundEnabled) {
                Globals.instance.music.play(0, -1);
-               Globals.instance.musicLooping = true;
                break;
             }
 
             Globals.instance.music.play(0);
-            Globals.instance.musicLooping = false;
          }
          break;
       case 4:
