@@ -84,7 +84,7 @@ public final class WeaponData extends Sprite {
     }
 
     public final int getExpReward(int slot) {
-        return slots[0].expReward;
+        return slots[slot].expReward;
     }
 
     /** Return max HP, or 80% of it when {@code full} is false */
