@@ -317,7 +317,7 @@ public final class Player2 extends Actor {
                             // Items picked up count for the item tasks, as items bought do.
                             if (obj.itemType == 1) Stats.change(obj.getItemId(), obj.getCount());
                             Game.instance.world.map.remove(obj);
-                            pendingRemovals.removeElementAt(i);
+                            pendingRemovals.removeElementAt(i--);
                         }
                     }
                 }
