@@ -143,8 +143,8 @@ public final class OptionsMenu extends MenuScreen {
             selectedIndex = selectedIndex == INDEX_SOUND ? INDEX_VIBRATE : selectedIndex-1;
         }
 
-        // Any of these three keys toggles the selected row.
-        if (isKeyHeld(131072) || isKeyHeld(16) || isKeyHeld(1024)) {
+        // Any of these three keys toggles the selected row, once per press.
+        if (wasKeyPressed(131072) || wasKeyPressed(16) || wasKeyPressed(1024)) {
         	switch( selectedIndex ) {
         	case INDEX_SOUND:
                 soundOn = !soundOn;

@@ -54,6 +54,9 @@ public class OptionsTest {
 		Phone.key(Phone.FIRE);
 		assertFalse(Fixture.getBool(o, "soundOn"));
 		assertTrue("takes effect only on leaving", Config.soundEnabled);
+		Phone.hold(Phone.FIRE, 6);
+		assertTrue("a held key toggles once", Fixture.getBool(o, "soundOn"));
+		Phone.key(Phone.FIRE);
 		Phone.key(Phone.DOWN);
 		Phone.tap(10, 310);
 		assertFalse("the corner box toggles the selected row", Fixture.getBool(o, "vibrateOn"));
