@@ -505,7 +505,7 @@ public final class InventoryScreen extends BaseScene {
         if (isKeyPressed(2)) {
           extractSelected = false;
         }
-        if (isKeyDown(131072) || isKeyDown(16) || isKeyDown(1024)) {
+        if (isKeyPressed(131072) || isKeyPressed(16) || isKeyPressed(1024)) {
           count = selectedEntry.count;
           switch (selectedEntry.kind) {
             case 1:

@@ -772,7 +772,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                 }
                 // Confirm acts only when the yes choice (left key) is selected. Either way the
                 // screen returns to the task tab.
-                if (isKeyHeld(16) || isKeyHeld(131072) || isKeyHeld(1024)) {
+                if (isKeyPressed(16) || isKeyPressed(131072) || isKeyPressed(1024)) {
                     if (Assets.assets.dialogOpen) {
                         break;
                     }
@@ -923,7 +923,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                 if (isKeyHeld(2)) {
                     itemMenuOpen = false;
                 }
-                if (isKeyHeld(16) || isKeyHeld(131072) || isKeyHeld(1024)) {
+                if (isKeyPressed(16) || isKeyPressed(131072) || isKeyPressed(1024)) {
                     if (itemMenuOpen) {
                         if (selectedSlot != null) {
                             if (selectedSlot.kind == 1 && selectedSlot.id != 13) Stats.adjust(selectedSlot.id, -1);
@@ -1117,7 +1117,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                 if (isKeyHeld(262144)) {
                     setMode(4);
                 }
-                if (isKeyHeld(16) || isKeyHeld(131072) || isKeyHeld(1024)) {
+                if (isKeyPressed(16) || isKeyPressed(131072) || isKeyPressed(1024)) {
                     if (confirmYes) {
                         GameState.player.addFlag(cursor);
                         GameState.player.spendSkillPoints(skillTable.pointCosts[cursor]);

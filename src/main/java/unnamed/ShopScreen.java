@@ -604,7 +604,7 @@ public final class ShopScreen extends BaseScene {
             this.isSellAction = false;
          }
 
-         if (BaseScene.isKeyDown(131072) || BaseScene.isKeyDown(16) || BaseScene.isKeyDown(1024)) {
+         if (BaseScene.isKeyHit(131072) || BaseScene.isKeyHit(16) || BaseScene.isKeyHit(1024)) {
             this.quantitySelected = this.selectedBackpackSlot.count;
             switch(this.selectedBackpackSlot.kind) {
             case 1:

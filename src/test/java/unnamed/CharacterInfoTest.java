@@ -58,6 +58,11 @@ public class CharacterInfoTest {
 		Phone.key(Phone.FIRE);
 		assertEquals(3, mode(info));
 
+		// A held key opens the item menu and uses nothing.
+		Phone.hold(Phone.FIRE, 6);
+		assertEquals(6, mode(info));
+		assertEquals(2, Globals.instance.inventory.getSlot(0).count);
+		Phone.key(Phone.SOFT_RIGHT);
 		use(0);
 		assertEquals("potion 0 heals 200", 300, hero.getHp());
 		assertEquals(1, Globals.instance.inventory.getSlot(0).count);

@@ -161,10 +161,12 @@ public class MallTest {
 		assertEquals(20000 - 8000 - 11 * 200, ReviveScene.gameState.getGold());
 		Phone.key(Phone.FIRE);
 
-		// The equipped pistol is refused; 3 of the 4 potions 1 sell at half price.
+		// The equipped pistol is refused; 3 of the 4 potions 1 sell at half price. A held key
+		// opens the menu and picks no row.
 		Phone.key(Phone.UP);
 		Phone.key(Phone.UP);
-		Phone.key(Phone.FIRE);
+		Phone.hold(Phone.FIRE, 6);
+		assertEquals(2, state2(shop));
 		Phone.key(Phone.FIRE);
 		assertEquals(6, state2(shop));
 		assertEquals("你不能这样处理已装备的物品", Fixture.get(shop, "message"));

@@ -72,9 +72,10 @@ public class StorageTest {
 		assertEquals(2, bag(0).count);
 		assertEquals(3, box(0).count);
 
-		// The SMG, with its level.
+		// The SMG, with its level; a held key opens the menu and picks no row.
 		Phone.key(Phone.RIGHT);
-		Phone.key(Phone.FIRE);
+		Phone.hold(Phone.FIRE, 6);
+		assertEquals(2, Fixture.getInt(screen, "state"));
 		Phone.key(Phone.FIRE);
 		assertNull(bag(1));
 		assertEquals(1, box(1).id);
