@@ -402,9 +402,9 @@ public final class InventoryScreen extends BaseScene {
           }
         }
         if (isKeyDown(2)) {
-          // Down stops at the bottom row (index % 12 above 7), so vertical moves never change
-          // page.
-          if (selectedIndex % 12 <= 7) {
+          // Down stops at the bottom row (index % 12 above 7) and on the last page's only row
+          // (60-63 with 64 items), so vertical moves never change page or pass the last slot.
+          if (selectedIndex % 12 <= 7 && selectedIndex + 4 < itemCount) {
             selectedIndex += 4;
           }
         }
