@@ -549,12 +549,12 @@ public final class TileMap
 	}
 
 	/**
-	 * Returns the tileSolid byte of the layer 0 tile. Cells right of, below or left of the map,
-	 * and empty cells, give 0.
+	 * Returns the tileSolid byte of the layer 0 tile. Cells above, right of, below or left of the
+	 * map, and empty cells, give 0.
 	 */
 	public final byte getTileFlag(int tx, int ty)
 	{
-		if (((ty >= mapRows) || (tx >= mapCols) || (tx < 0)))
+		if (((ty >= mapRows) || (tx >= mapCols) || (tx < 0) || (ty < 0)))
 		return 0; // invalid tiles
 		byte et = layerTiles[0][ty * mapCols + tx];
 		if (et == -1) // no tile found

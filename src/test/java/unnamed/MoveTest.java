@@ -53,6 +53,10 @@ public class MoveTest {
 		y = hero.getPosY();
 		Phone.drag(sx, sy + 40, sx, sy + 40, 12);
 		assertTrue("a drag below him walks down", hero.getPosY() > y + 8);
+
+		hero.setPosition(100, -40);
+		Phone.tick();
+		assertTrue("two tiles above the map he is put back inside it", hero.getPosY() >= map.getBoundTop());
 	}
 
 	@Test
