@@ -97,6 +97,8 @@ public final class SoundPlayer implements PlayerListener {
         catch ( MediaException e )
         {
            closePlayer( aPlayer );
+           players[ playerId ] = null;
+           playerIds[ playerId ] = -1;
            e.printStackTrace();
         }
         catch (Exception e)
@@ -195,6 +197,9 @@ public final class SoundPlayer implements PlayerListener {
 			ex.printStackTrace();
 			if (players[playerIndex] != null)
 				closePlayer(players[playerIndex]);
+			else
+				try { fileData.close(); } catch (Exception e) {}
+			players[playerIndex] = null;
         }
 	}
 
