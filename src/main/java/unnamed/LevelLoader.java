@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 public final class LevelLoader
@@ -64,8 +65,8 @@ public final class LevelLoader
 		{
 			in = LevelLoader.class.getResourceAsStream(mapFileName);
 			rb.data = new byte[(in.read() << 8) + in.read()];
-			if (in.read(rb.data) < 0)
-			;
+			new DataInputStream(in).readFully(rb.data);
+			in.close();
 			return true;
 		}
 		catch (Exception e)

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 public final class PakFile
@@ -46,12 +47,11 @@ public final class PakFile
             InputStream inputstream = PakFile.class.getResourceAsStream(s);
             // The resource starts with a big-endian two-byte length of the data that follows.
             byte data[] = new byte[(inputstream.read() << 8) + inputstream.read()];
-            if (inputstream.read(data) >= 0)
-            {
-                parse(data);
-                System.gc();
-                Thread.yield();
-            }
+            new DataInputStream(inputstream).readFully(data);
+            inputstream.close();
+            parse(data);
+            System.gc();
+            Thread.yield();
             return true;
         }
         catch (Exception exception)

@@ -3,8 +3,8 @@ package unnamed;
 import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 
+import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -337,15 +337,16 @@ public final class TileMap
 	public static final TileMap load(String name)
 	{
 		TileMap world = new TileMap();
-		InputStream in;
+		DataInputStream in;
 		// mapPath keeps the name as passed, which LevelLoader compares against its file list.
 		world.mapPath = name;
 		if (name.indexOf('/') != 0)
 			name = "/map/1/" + name;
 		try
 		{
-			in = TileMap.class.getResourceAsStream(name);
+			in = new DataInputStream(TileMap.class.getResourceAsStream(name));
 			world.parseMap(in);
+			in.close();
 		}
 		catch (Exception e)
 		{
@@ -361,7 +362,7 @@ public final class TileMap
 	 * The stream starts with 3 skipped bytes and one unused byte. Columns, rows, tile width and
 	 * tile height follow as single bytes, so each is at most 255.
 	 */
-	private void parseMap(InputStream in) throws IOException
+	private void parseMap(DataInputStream in) throws IOException
 	{
 		byte[][] palettes, frameData[], framePal;
 		int b, q, r, t, len, nPalettes, nLevels, nData;
@@ -386,7 +387,7 @@ public final class TileMap
 				palettes[q] = new byte[r];
 				// PLTE
 				com.topdgame.aquarius.PngChunks.writeInt(1347179589, palettes[q], 0);
-				in.read(palettes[q], 4, r - 8);
+				in.readFully(palettes[q], 4, r - 8);
 				com.topdgame.aquarius.PngChunks.writeInt(com.topdgame.aquarius.PngChunks.crc(palettes[q], 0, r - 4),
 						palettes[q], r - 4);
 			}
@@ -412,11 +413,11 @@ public final class TileMap
 			if (b != 0)
 			{
 				framePal[q] = new byte[nData];
-				in.read(framePal[q]);
+				in.readFully(framePal[q]);
 			}
 			else
 				framePal[q] = null;
-			in.read(buffer);
+			in.readFully(buffer);
 			len = com.topdgame.aquarius.PngChunks.readShort(buffer, 0);
 			// The PNG size adds 33 for the signature and IHDR chunk, then the palette chunk and
 			// its 4-byte length. It also adds len bytes of data and CRC, the 4-byte IDAT length
@@ -432,7 +433,8 @@ public final class TileMap
 			com.topdgame.aquarius.PngChunks.writeInt(1229472850, frameData[q][0], 12);
 			com.topdgame.aquarius.PngChunks.writeInt(tileWidth, frameData[q][0], 16);
 			com.topdgame.aquarius.PngChunks.writeInt(tileHeight, frameData[q][0], 20);
-			r = 24 + in.read(frameData[q][0], 24, 9);
+			in.readFully(frameData[q][0], 24, 9);
+			r = 24 + 9;
 			if (b != 0)
 				r += com.topdgame.aquarius.PngChunks.writeInt(palettes[framePal[q][0]].length - 8,
 						frameData[q][0], r) + palettes[framePal[q][0]].length;
@@ -440,7 +442,8 @@ public final class TileMap
 			r += com.topdgame.aquarius.PngChunks.writeInt(len - 4, frameData[q][0], r);
 			// IDAT
 			r += com.topdgame.aquarius.PngChunks.writeInt(1229209940, frameData[q][0], r);
-			r += in.read(frameData[q][0], r, len);
+			in.readFully(frameData[q][0], r, len);
+			r += len;
 			// IEND
 			r += com.topdgame.aquarius.PngChunks.writeInt(0, frameData[q][0], r);
 			r += com.topdgame.aquarius.PngChunks.writeInt(1229278788, frameData[q][0], r);
@@ -504,7 +507,7 @@ public final class TileMap
 			case 0: // tile layer
 				// A tile layer is mapCols * mapRows bytes, row by row.
 				layerTiles[q] = new byte[mapCols * mapRows];
-				in.read(layerTiles[q]);
+				in.readFully(layerTiles[q]);
 				break;
 			}
 		}
@@ -514,8 +517,8 @@ public final class TileMap
 		tileAttributes = new byte[nData][9];
 		for (q = 0; q < nData; q++)
 		{
-			in.read(tileIndices[q]);
-			in.read(tileAttributes[q]);
+			in.readFully(tileIndices[q]);
+			in.readFully(tileAttributes[q]);
 		}
 		System.gc();
 		Thread
