@@ -27,7 +27,7 @@ final class DepthComparator implements Comparer {
 		if (((Sprite)o1).getY() < ((Sprite)o2).getY()) 
 			return true;
 		else if (((Sprite)o1).getY() == ((Sprite)o2).getY()) 
-			if (((Sprite)o1).layer == ((Sprite)o2).layer)
+			if (((Sprite)o1).layer <= ((Sprite)o2).layer)
 				return true;
 			else
 				return false;
