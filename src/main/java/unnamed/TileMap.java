@@ -81,7 +81,7 @@ public final class TileMap
 	public final void setLevelSize(int end_x, int end_y)
 	{
 		levelWidth = (short)end_x;
-		levelHeight = (short)320;
+		levelHeight = (short)end_y;
 	}
 
 	/**
