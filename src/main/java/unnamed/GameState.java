@@ -104,8 +104,8 @@ public final class GameState {
 	}
 
 	/**
-	 * Writes every record to the "zombie" save. Always returns true. An exception is only printed,
-	 * and it skips the remaining writes and the saved flag.
+	 * Writes every record to the "zombie" save and returns true. An exception is printed, skips the
+	 * remaining writes and the saved flag, and gives false.
 	 */
 	public boolean b() {
 		try {
@@ -129,6 +129,7 @@ public final class GameState {
 			optionsStore.soundOn = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
