@@ -28,7 +28,7 @@ public final class DogEnemy extends CombatSprite
     {
         super(player);
         type = 6;
-        setActions(Game.instance.actionTable.resources[6].data, 0);
+        setActions(Globals.instance.actionTable.resources[6].data, 0);
         anim = com.topdgame.aquarius.Animation.load(null, "BiochemicalDog.pak", true, 1);
         state = 5;
         maxHp = 100000;
@@ -56,7 +56,7 @@ public final class DogEnemy extends CombatSprite
             for (int k = 0; k < damageTexts.size(); k++)
             {
                 int text[] = (int[])damageTexts.elementAt(k);
-                drawNumber(g, text[0], getX() - halfWidth + i, (getY() - height) + j - 20 + text[1], Game.instance.smallDigits, 11);
+                drawNumber(g, text[0], getX() - halfWidth + i, (getY() - height) + j - 20 + text[1], Globals.instance.smallDigits, 11);
                 text[1] -= 2;
                 if (text[1] < 0)
                 {
@@ -73,7 +73,7 @@ public final class DogEnemy extends CombatSprite
             for (int l = 0; l < bigDamageTexts.size(); l++)
             {
                 int text[] = (int[])bigDamageTexts.elementAt(l);
-                drawNumber(g, text[0], getX() - halfWidth + i, (getY() - height) + j - 20 + text[1], Game.instance.largeDigits, 16);
+                drawNumber(g, text[0], getX() - halfWidth + i, (getY() - height) + j - 20 + text[1], Globals.instance.largeDigits, 16);
                 text[1] -= 2;
                 if (text[1] < 0)
                 {
@@ -137,7 +137,7 @@ public final class DogEnemy extends CombatSprite
                 if (playAction(7))
                     state = 2;
             } else
-            if ((Game.instance.random.nextInt() >>> 1) % 100 <= 5)
+            if ((Globals.instance.random.nextInt() >>> 1) % 100 <= 5)
             {
                 if (targetLeft)
                 {
@@ -152,7 +152,7 @@ public final class DogEnemy extends CombatSprite
                 // finishes or an attack or state 3 ends.
                 if (chooseMove)
                 {
-                    movePattern = (Game.instance.random.nextInt() >>> 1) % 2;
+                    movePattern = (Globals.instance.random.nextInt() >>> 1) % 2;
                     chooseMove = false;
                 }
                 int action = 0;
@@ -214,7 +214,7 @@ public final class DogEnemy extends CombatSprite
         case 2: // '\002'
             // On about 21 rolls in 100 the attack restarts and the state returns to 5 before the
             // hit check below runs.
-            if ((Game.instance.random.nextInt() >>> 1) % 100 <= 20)
+            if ((Globals.instance.random.nextInt() >>> 1) % 100 <= 20)
                 if (targetLeft)
                 {
                     if (playAction(6))
@@ -271,7 +271,7 @@ public final class DogEnemy extends CombatSprite
             if (!hitDone && Math.abs(dy) <= attackRangeY && anim.collides(frames[frameIndex].animId, getX(), getY(), target.anim, target.getAnimId(), target.getX(), target.getY()))
             {
                 // Damage is aimDistance plus 0 to damageRange minus 1, here 100 to 149.
-                target.takeDamage(aimDistance + (Game.instance.random.nextInt() >>> 1) % damageRange);
+                target.takeDamage(aimDistance + (Globals.instance.random.nextInt() >>> 1) % damageRange);
                 hitDone = true;
             }
             break;
@@ -366,7 +366,7 @@ public final class DogEnemy extends CombatSprite
 
             // digit is 0 to 9 here and indexes the digits frame table.
             digit = value / divisor;
-            Game.instance.digitSprite.drawFrame(g, digits[digit], x, y, 0);
+            Globals.instance.digitSprite.drawFrame(g, digits[digit], x, y, 0);
             value -= digit * divisor;
             x += spacing;
         }

@@ -72,7 +72,7 @@ public final class EntityManager {
 	 * other types are skipped. The type is cut to a byte.
 	 */
 	public static boolean loadSprites(short[][] sprite) {
-		final TileMap map = Game.assets.levelLoader.map;
+		final TileMap map = Globals.instance.levelLoader.map;
 		final int spriteCount = sprite.length;
 		
 		for (int i = 0; i < spriteCount; i++) {
@@ -109,7 +109,7 @@ public final class EntityManager {
 	 */
 	public static boolean spawnSprite(int type, int x, int y, int rand, boolean immediately) {
 
-		final TileMap map = Game.assets.levelLoader.map;
+		final TileMap map = Globals.instance.levelLoader.map;
 		
 		// Each new sprite goes onto the map and into sprites, so update() drives it. An unknown
 		// type adds nothing but still returns true.
@@ -188,7 +188,7 @@ public final class EntityManager {
 	 * Effects go into effects, which update() never walks; they leave only through clearEffects().
 	 */
 	public static boolean spawnEffect(int index, int x, int y) {
-		final TileMap map = Game.assets.levelLoader.map;
+		final TileMap map = Globals.instance.levelLoader.map;
 		
 		switch (index) {
 		case 0:
@@ -231,7 +231,7 @@ public final class EntityManager {
 	public static boolean initLevel(Actor gameState) {
 		
 		// Fixed spots: guide (37,208), blade (167,208), santa (336,289).
-		final TileMap map = Game.assets.levelLoader.map;
+		final TileMap map = Globals.instance.levelLoader.map;
 		final NpcTutorialScene guide = new NpcTutorialScene(gameState);
 		guide.moveTo(37, 208);
 		map.addSprite(guide);
@@ -264,7 +264,7 @@ public final class EntityManager {
 			dirty = false;
 		}
 		
-		final TileMap map = Game.assets.levelLoader.map;
+		final TileMap map = Globals.instance.levelLoader.map;
 		
 		// The size is read on every pass because dead sprites are removed inside the loop.
 		for (int i = 0; i < sprites.size(); i++) {
@@ -373,7 +373,7 @@ public final class EntityManager {
 	 */
 	public static void clearSprites() {
 		while (!sprites.isEmpty()) {
-			final TileMap map = Game.assets.levelLoader.map;
+			final TileMap map = Globals.instance.levelLoader.map;
 			// With no map, stops early and leaves the remaining sprites in the list.
 			if (map == null)
 				return;
@@ -404,7 +404,7 @@ public final class EntityManager {
 	
 	public static void clearEffects() {
 		while (!effects.isEmpty()) {
-			final TileMap map = Game.assets.levelLoader.map;
+			final TileMap map = Globals.instance.levelLoader.map;
 			if (map == null)
 				return;
 

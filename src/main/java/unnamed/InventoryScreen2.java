@@ -82,7 +82,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
     private String messageText;
 
     /**
-     * Created lazily without locking. The constructor reads tables from Assets.assets, which must
+     * Created lazily without locking. The constructor reads tables from Globals.instance, which must
      * be loaded before the first call.
      */
     public static InventoryScreen2 getInstance() {
@@ -98,11 +98,11 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
         rightArrowPressed = false;
         leftArrowPressed = false;
         messageText = "";
-        // The table references are cached here, so later reassignment of these Assets.assets
+        // The table references are cached here, so later reassignment of these Globals.instance
         // fields is not seen by this screen.
-        skillTable = Assets.assets.skillTable;
-        itemTable = Assets.assets.itemTable;
-        weaponTable = Assets.assets.weaponTable;
+        skillTable = Globals.instance.skillTable;
+        itemTable = Globals.instance.itemTable;
+        weaponTable = Globals.instance.weaponTable;
     }
 
     public final void paint(Graphics g) {
@@ -144,7 +144,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                 int slideX = this.slideX;
                 Graphics g2 = g;
                 InventoryScreen2 this2 = this;
-                Assets.assets.iconSprite.drawFrame(g2, 4, 0, 0, 0);
+                Globals.instance.iconSprite.drawFrame(g2, 4, 0, 0, 0);
                 GameState.refresh();
                 // Type 1 maps to case 0. Types outside 1 to 40 fall to default and show an empty
                 // status line.
@@ -340,10 +340,10 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                     g2.drawString("暂无支线任务", slideX + screenWidth >> 1, descTextY, 17);
                 }
                 Graphics g3 = g2;
-                Assets.assets.iconSprites.drawFrame(g3, 8, screenWidth, screenHeight, 0);
+                Globals.instance.iconSprites.drawFrame(g3, 8, screenWidth, screenHeight, 0);
                 // The abandon label is hidden while a dialog is open or when no task is held.
                 // update checks the same two conditions before entering mode 5.
-                if (!Assets.assets.dialogOpen) {
+                if (!Globals.instance.dialogOpen) {
                     GameState.refresh();
                     if (GameState.player.target != null) {
                         g3.setColor(16777215);
@@ -380,15 +380,15 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                 g2.setFont(font);
                 g2.drawString("是否确定?", xOffset + screenWidth >> 1, yOffset + screenHeight - 70, 17);
                 if (this2.confirmYes) {
-                    Assets.assets.iconSprites.drawFrame(g2, 2, 30, yOffset + screenHeight - 30, 0);
-                    Assets.assets.iconSprites.drawFrame(g2, 3, screenWidth - 74, yOffset + screenHeight - 30, 0);
-                    Assets.assets.highlightFont.drawText(g2, "确定", 40, yOffset + screenHeight - 29, 20, 16777215);
-                    Assets.assets.plainFont.drawText(g2, "取消", screenWidth - 40, yOffset + screenHeight - 29, 24, 16777215);
+                    Globals.instance.iconSprites.drawFrame(g2, 2, 30, yOffset + screenHeight - 30, 0);
+                    Globals.instance.iconSprites.drawFrame(g2, 3, screenWidth - 74, yOffset + screenHeight - 30, 0);
+                    Globals.instance.highlightFont.drawText(g2, "确定", 40, yOffset + screenHeight - 29, 20, 16777215);
+                    Globals.instance.plainFont.drawText(g2, "取消", screenWidth - 40, yOffset + screenHeight - 29, 24, 16777215);
                 } else {
-                    Assets.assets.iconSprites.drawFrame(g2, 3, 30, yOffset + screenHeight - 30, 0);
-                    Assets.assets.iconSprites.drawFrame(g2, 2, screenWidth - 74, yOffset + screenHeight - 30, 0);
-                    Assets.assets.plainFont.drawText(g2, "确定", 40, yOffset + screenHeight - 29, 20, 16777215);
-                    Assets.assets.highlightFont.drawText(g2, "取消", screenWidth - 40, yOffset + screenHeight - 29, 24, 16777215);
+                    Globals.instance.iconSprites.drawFrame(g2, 3, 30, yOffset + screenHeight - 30, 0);
+                    Globals.instance.iconSprites.drawFrame(g2, 2, screenWidth - 74, yOffset + screenHeight - 30, 0);
+                    Globals.instance.plainFont.drawText(g2, "确定", 40, yOffset + screenHeight - 29, 20, 16777215);
+                    Globals.instance.highlightFont.drawText(g2, "取消", screenWidth - 40, yOffset + screenHeight - 29, 24, 16777215);
                 }
                 break;
             }
@@ -413,35 +413,35 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                 g2.setColor(16777215);
                 g2.drawRect(this2.popupX, this2.popupY, 50, 38);
                 if (this2.itemMenuOpen) {
-                    Assets.assets.iconSprite.drawFrame(g2, 0, this2.popupX + 3, this2.popupY + 3, 0);
-                    Assets.assets.iconSprite.drawFrame(g2, 1, this2.popupX + 3, this2.popupY + 20, 0);
+                    Globals.instance.iconSprite.drawFrame(g2, 0, this2.popupX + 3, this2.popupY + 3, 0);
+                    Globals.instance.iconSprite.drawFrame(g2, 1, this2.popupX + 3, this2.popupY + 20, 0);
                     // Only kinds 1 and 2 get a top-row label. Other kinds leave that row blank,
                     // while discard is still drawn.
                     switch (this2.selectedSlot.kind) {
                         case 1: {
-                            Assets.assets.highlightFont.drawText(g2, "使用", this2.popupX + 10, this2.popupY + 5, 20, 16777215);
+                            Globals.instance.highlightFont.drawText(g2, "使用", this2.popupX + 10, this2.popupY + 5, 20, 16777215);
                             break;
                         }
                         case 2: {
-                            Assets.assets.highlightFont.drawText(g2, "装备", this2.popupX + 10, this2.popupY + 5, 20, 16777215);
+                            Globals.instance.highlightFont.drawText(g2, "装备", this2.popupX + 10, this2.popupY + 5, 20, 16777215);
                             break;
                         }
                     }
-                    Assets.assets.plainFont.drawText(g2, "丢弃", this2.popupX + 10, this2.popupY + 20, 20, 16777215);
+                    Globals.instance.plainFont.drawText(g2, "丢弃", this2.popupX + 10, this2.popupY + 20, 20, 16777215);
                 } else {
-                    Assets.assets.iconSprite.drawFrame(g2, 1, this2.popupX + 3, this2.popupY + 3, 0);
-                    Assets.assets.iconSprite.drawFrame(g2, 0, this2.popupX + 3, this2.popupY + 20, 0);
+                    Globals.instance.iconSprite.drawFrame(g2, 1, this2.popupX + 3, this2.popupY + 3, 0);
+                    Globals.instance.iconSprite.drawFrame(g2, 0, this2.popupX + 3, this2.popupY + 20, 0);
                     switch (this2.selectedSlot.kind) {
                         case 1: {
-                            Assets.assets.plainFont.drawText(g2, "使用", this2.popupX + 10, this2.popupY + 5, 20, 16777215);
+                            Globals.instance.plainFont.drawText(g2, "使用", this2.popupX + 10, this2.popupY + 5, 20, 16777215);
                             break;
                         }
                         case 2: {
-                            Assets.assets.plainFont.drawText(g2, "装备", this2.popupX + 10, this2.popupY + 5, 20, 16777215);
+                            Globals.instance.plainFont.drawText(g2, "装备", this2.popupX + 10, this2.popupY + 5, 20, 16777215);
                             break;
                         }
                     }
-                    Assets.assets.highlightFont.drawText(g2, "丢弃", this2.popupX + 10, this2.popupY + 20, 20, 16777215);
+                    Globals.instance.highlightFont.drawText(g2, "丢弃", this2.popupX + 10, this2.popupY + 20, 20, 16777215);
                 }
                 break;
             }
@@ -456,22 +456,22 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
             case 5: {
                 Graphics g2 = g;
                 InventoryScreen2 this2 = this;
-                Assets.assets.iconSprite.drawFrame(g2, 4, 0, 0, 0);
+                Globals.instance.iconSprite.drawFrame(g2, 4, 0, 0, 0);
                 BitmapFont.drawFrame(g2, (screenWidth >> 1) - (screenWidth - 10 >> 1), (screenHeight >> 1) - 51, screenWidth - 10, 102, 1573634, 3, 4076338);
                 g2.setColor(16777215);
                 g2.setFont(font);
                 g2.drawString(new StringBuffer("放弃任务\"").append(GameState.player.target.title).append("\"").toString(), screenWidth >> 1, (screenHeight >> 1) - 51 + 4, 17);
                 g2.drawString("这将使你失去这个任务?", screenWidth >> 1, (screenHeight >> 1) - 51 + 4 + font.getHeight(), 17);
                 if (this2.confirmYes) {
-                    Assets.assets.iconSprites.drawFrame(g2, 2, 30, (screenHeight >> 1) + 51 - 20, 0);
-                    Assets.assets.iconSprites.drawFrame(g2, 3, screenWidth - 74, (screenHeight >> 1) + 51 - 20, 0);
-                    Assets.assets.highlightFont.drawText(g2, "是", 40, (screenHeight >> 1) + 51 - 19, 20, 16777215);
-                    Assets.assets.plainFont.drawText(g2, "否", screenWidth - 40, (screenHeight >> 1) + 51 - 19, 24, 16777215);
+                    Globals.instance.iconSprites.drawFrame(g2, 2, 30, (screenHeight >> 1) + 51 - 20, 0);
+                    Globals.instance.iconSprites.drawFrame(g2, 3, screenWidth - 74, (screenHeight >> 1) + 51 - 20, 0);
+                    Globals.instance.highlightFont.drawText(g2, "是", 40, (screenHeight >> 1) + 51 - 19, 20, 16777215);
+                    Globals.instance.plainFont.drawText(g2, "否", screenWidth - 40, (screenHeight >> 1) + 51 - 19, 24, 16777215);
                 } else {
-                    Assets.assets.iconSprites.drawFrame(g2, 3, 30, (screenHeight >> 1) + 51 - 20, 0);
-                    Assets.assets.iconSprites.drawFrame(g2, 2, screenWidth - 74, (screenHeight >> 1) + 51 - 20, 0);
-                    Assets.assets.plainFont.drawText(g2, "是", 40, (screenHeight >> 1) + 51 - 19, 20, 16777215);
-                    Assets.assets.highlightFont.drawText(g2, "否", screenWidth - 40, (screenHeight >> 1) + 51 - 19, 24, 16777215);
+                    Globals.instance.iconSprites.drawFrame(g2, 3, 30, (screenHeight >> 1) + 51 - 20, 0);
+                    Globals.instance.iconSprites.drawFrame(g2, 2, screenWidth - 74, (screenHeight >> 1) + 51 - 20, 0);
+                    Globals.instance.plainFont.drawText(g2, "是", 40, (screenHeight >> 1) + 51 - 19, 20, 16777215);
+                    Globals.instance.highlightFont.drawText(g2, "否", screenWidth - 40, (screenHeight >> 1) + 51 - 19, 24, 16777215);
                 }
                 break;
             }
@@ -501,9 +501,9 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
         if (spriteSheets == null) {
             spriteSheets = new com.topdgame.aquarius.SpriteSheet[2];
         }
-        background = Assets.assets.backgroundImage;
-        spriteSheets[0] = Assets.assets.iconSprite;
-        spriteSheets[1] = Assets.assets.iconSprites;
+        background = Globals.instance.backgroundImage;
+        spriteSheets[0] = Globals.instance.iconSprite;
+        spriteSheets[1] = Globals.instance.iconSprites;
         cursor = 0;
         mode = 0;
     }
@@ -588,7 +588,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                 if (isPointerPressed()) {
                     if (Geometry.containsPoint(0, screenHeight - 20, 40, 20, getPointerX(), getPointerY())) {
                         if (GameState.player.target != null) {
-                            if (Assets.assets.dialogOpen) {
+                            if (Globals.instance.dialogOpen) {
                                 break;
                             }
                             confirmYes = true;
@@ -613,7 +613,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                 }
                 if (isKeyHeld(16) || isKeyHeld(131072) || isKeyHeld(1024)) {
                     if (GameState.player.target != null) {
-                        if (!Assets.assets.dialogOpen) {
+                        if (!Globals.instance.dialogOpen) {
                             GameState.refresh();
                             if (GameState.player.getType() <= 39) {
                                 confirmYes = true;
@@ -753,7 +753,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                     // persisted at once. It is ignored while a dialog is open, and that break also
                     // skips the key checks this frame.
                     if (Geometry.containsPoint(24, 180, 60, 25, getPointerX(), getPointerY())) {
-                        if (Assets.assets.dialogOpen) {
+                        if (Globals.instance.dialogOpen) {
                             break;
                         }
                         GameState.player.cancelNextSlot();
@@ -773,7 +773,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                 // Confirm acts only when the yes choice (left key) is selected. Either way the
                 // screen returns to the task tab.
                 if (isKeyPressed(16) || isKeyPressed(131072) || isKeyPressed(1024)) {
-                    if (Assets.assets.dialogOpen) {
+                    if (Globals.instance.dialogOpen) {
                         break;
                     }
                     if (confirmYes) {
@@ -850,34 +850,34 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                                     switch (itemTable.tiers[selectedSlot.id]) {
                                         case 1: {
                                             GameState.player.heal(100 * itemTable.counts[selectedSlot.id]);
-                                            Assets.assets.inventory.consume(cursor, 1);
+                                            Globals.instance.inventory.consume(cursor, 1);
                                             break;
                                         }
                                         case 2: {
                                             GameState.player.addMaxHp(10 * itemTable.counts[selectedSlot.id]);
-                                            Assets.assets.inventory.consume(cursor, 1);
+                                            Globals.instance.inventory.consume(cursor, 1);
                                             break;
                                         }
                                         case 3: {
-                                            Assets.assets.inventory.consume(cursor, 1);
+                                            Globals.instance.inventory.consume(cursor, 1);
                                             break;
                                         }
                                         case 7: {
                                             if (useShortcut(selectedSlot.id)) {
                                                 if (selectedSlot.id != 9) {
-                                                    Assets.assets.inventory.consume(cursor, 1);
+                                                    Globals.instance.inventory.consume(cursor, 1);
                                                 }
                                             }
                                             break;
                                         }
                                         case 4: {
                                             GameState.player.resetHold();
-                                            Assets.assets.inventory.consume(cursor, 1);
+                                            Globals.instance.inventory.consume(cursor, 1);
                                             break;
                                         }
                                         case 5: {
                                             GameState.player.cooldown = 48;
-                                            Assets.assets.inventory.consume(cursor, 1);
+                                            Globals.instance.inventory.consume(cursor, 1);
                                             break;
                                         }
                                     }
@@ -907,7 +907,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                                 // Discard removes the whole stack; items count down by the full
                                 // count. The slot returned by consume replaces selectedSlot.
                                 if (selectedSlot.kind == 1) Stats.adjust(selectedSlot.id, -selectedSlot.count);
-                                this.selectedSlot = Assets.assets.inventory.consume(cursor, selectedSlot.count);
+                                this.selectedSlot = Globals.instance.inventory.consume(cursor, selectedSlot.count);
                             }
                         }
                     } else if (Geometry.containsPoint(screenWidth - 40, 300, 40, 20, getPointerX(), getPointerY())) {
@@ -935,34 +935,34 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                                     switch (itemTable.tiers[selectedSlot.id]) {
                                         case 1: {
                                             GameState.player.heal(100 * itemTable.counts[selectedSlot.id]);
-                                            Assets.assets.inventory.consume(cursor, 1);
+                                            Globals.instance.inventory.consume(cursor, 1);
                                             break;
                                         }
                                         case 2: {
                                             GameState.player.addMaxHp(10 * itemTable.counts[selectedSlot.id]);
-                                            Assets.assets.inventory.consume(cursor, 1);
+                                            Globals.instance.inventory.consume(cursor, 1);
                                             break;
                                         }
                                         case 3: {
-                                            Assets.assets.inventory.consume(cursor, 1);
+                                            Globals.instance.inventory.consume(cursor, 1);
                                             break;
                                         }
                                         case 7: {
                                             if (useShortcut(selectedSlot.id)) {
                                                 if (selectedSlot.id != 9) {
-                                                    Assets.assets.inventory.consume(cursor, 1);
+                                                    Globals.instance.inventory.consume(cursor, 1);
                                                 }
                                             }
                                             break;
                                         }
                                         case 4: {
                                             GameState.player.resetHold();
-                                            Assets.assets.inventory.consume(cursor, 1);
+                                            Globals.instance.inventory.consume(cursor, 1);
                                             break;
                                         }
                                         case 5: {
                                             GameState.player.cooldown = 48;
-                                            Assets.assets.inventory.consume(cursor, 1);
+                                            Globals.instance.inventory.consume(cursor, 1);
                                             break;
                                         }
                                     }
@@ -985,7 +985,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                                 break;
                             } else {
                                 if (selectedSlot.kind == 1) Stats.adjust(selectedSlot.id, -selectedSlot.count);
-                                this.selectedSlot = Assets.assets.inventory.consume(cursor, selectedSlot.count);
+                                this.selectedSlot = Globals.instance.inventory.consume(cursor, selectedSlot.count);
                             }
                         }
                     }
@@ -1150,15 +1150,15 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
         // Confirm buttons appear only for skills not yet learned.
         if (!GameState.player.hasFlag(cursor)) {
             if (confirmYes) {
-                Assets.assets.iconSprites.drawFrame(g, 2, 30, y + screenHeight - 30, 0);
-                Assets.assets.iconSprites.drawFrame(g, 3, screenWidth - 74, y + screenHeight - 30, 0);
-                Assets.assets.highlightFont.drawText(g, "确定", 40, y + screenHeight - 29, 20, 16777215);
-                Assets.assets.plainFont.drawText(g, "取消", screenWidth - 40, y + screenHeight - 29, 24, 16777215);
+                Globals.instance.iconSprites.drawFrame(g, 2, 30, y + screenHeight - 30, 0);
+                Globals.instance.iconSprites.drawFrame(g, 3, screenWidth - 74, y + screenHeight - 30, 0);
+                Globals.instance.highlightFont.drawText(g, "确定", 40, y + screenHeight - 29, 20, 16777215);
+                Globals.instance.plainFont.drawText(g, "取消", screenWidth - 40, y + screenHeight - 29, 24, 16777215);
             } else {
-                Assets.assets.iconSprites.drawFrame(g, 3, 30, y + screenHeight - 30, 0);
-                Assets.assets.iconSprites.drawFrame(g, 2, screenWidth - 74, y + screenHeight - 30, 0);
-                Assets.assets.plainFont.drawText(g, "确定", 40, y + screenHeight - 29, 20, 16777215);
-                Assets.assets.highlightFont.drawText(g, "取消", screenWidth - 40, y + screenHeight - 29, 24, 16777215);
+                Globals.instance.iconSprites.drawFrame(g, 3, 30, y + screenHeight - 30, 0);
+                Globals.instance.iconSprites.drawFrame(g, 2, screenWidth - 74, y + screenHeight - 30, 0);
+                Globals.instance.plainFont.drawText(g, "确定", 40, y + screenHeight - 29, 20, 16777215);
+                Globals.instance.highlightFont.drawText(g, "取消", screenWidth - 40, y + screenHeight - 29, 24, 16777215);
             }
         }
     }
@@ -1168,7 +1168,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
         // On a 240 px screen, cursor 19 is drawn at x 125, y 69.
         int x = cursorBaseX + (screenWidth >> 1) * (cursor % 2);
         int y = itemRowY + cursor % itemsPerPage / 2 * rowHeight;
-        Assets.assets.iconSprite.drawFrame(g, 5, x, y, 0);
+        Globals.instance.iconSprite.drawFrame(g, 5, x, y, 0);
 
         drawListPanel(g, 0);
     }
@@ -1176,7 +1176,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
     private void drawListPanel(Graphics g, int slideX) {
 
 
-        Assets.assets.iconSprite.drawFrame(g, 3, 0, 0, 0);
+        Globals.instance.iconSprite.drawFrame(g, 3, 0, 0, 0);
         g.setColor(255 << 16);
         g.setColor(16777215);
         g.setFont(font);
@@ -1184,16 +1184,16 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                 slideX + skillTextX, skillTextY, 20);
         // Each arrow flash flag is cleared after one draw, so a highlight lasts a single paint.
         if (leftArrowFlash) {
-            Assets.assets.iconSprites.drawFrame(g, 30, slideX + (screenWidth >> 1) - 8, arrowLeftY, 0);
+            Globals.instance.iconSprites.drawFrame(g, 30, slideX + (screenWidth >> 1) - 8, arrowLeftY, 0);
             leftArrowFlash = false;
         } else {
-            Assets.assets.iconSprites.drawFrame(g, 29, slideX + (screenWidth >> 1) - 8, arrowLeftY, 0);
+            Globals.instance.iconSprites.drawFrame(g, 29, slideX + (screenWidth >> 1) - 8, arrowLeftY, 0);
         }
         if (rightArrowFlash) {
-            Assets.assets.iconSprites.drawFrame(g, 28, slideX + (screenWidth >> 1) - 8, arrowRightY, 0);
+            Globals.instance.iconSprites.drawFrame(g, 28, slideX + (screenWidth >> 1) - 8, arrowRightY, 0);
             rightArrowFlash = false;
         } else {
-            Assets.assets.iconSprites.drawFrame(g, 27, slideX + (screenWidth >> 1) - 8, arrowRightY, 0);
+            Globals.instance.iconSprites.drawFrame(g, 27, slideX + (screenWidth >> 1) - 8, arrowRightY, 0);
         }
         int count;
         // The last page shows only the remainder: 37 skills on page 2 give 37 - 32 = 5 entries.
@@ -1233,12 +1233,12 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
         drawInventoryGrid(g, 0, 0);
         int col = cursor % 4;
         int row = cursor / 4;
-        Assets.assets.iconSprites.drawFrame(g, 0, slotInsetX + slotPad + col * slotStepX, slotInsetY + slotPad + row * slotStepY, 0);
+        Globals.instance.iconSprites.drawFrame(g, 0, slotInsetX + slotPad + col * slotStepX, slotInsetY + slotPad + row * slotStepY, 0);
         // selectedSlot is reassigned here on every paint of modes 3 and 6. The use, equip and
         // discard handlers in update act on this value, so they always see the slot under the
         // cursor as of the last drawn frame. An empty slot leaves it null, and then the popup
         // cannot open.
-        selectedSlot = Assets.assets.inventory.getSlot(cursor);
+        selectedSlot = Globals.instance.inventory.getSlot(cursor);
         if (selectedSlot != null) {
             BitmapFont.drawFrame(g, 0, y + screenHeight - 10 - 75, screenWidth, 75, 2909022, 2, 4076338);
 
@@ -1300,12 +1300,12 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                     }
 
                     for (int i = 0; i < iconCount; ++i) {
-                        Assets.assets.iconSprites.drawFrame(g, 4, 5 + i * 15, y + screenHeight - 80 + font.getHeight(), 0);
+                        Globals.instance.iconSprites.drawFrame(g, 4, 5 + i * 15, y + screenHeight - 80 + font.getHeight(), 0);
                     }
 
                     int level = selectedSlot.level;
                     for (int i = 0; i < level; ++i) {
-                        Assets.assets.iconSprites.drawFrame(g, 5, 5 + i * 15, y + screenHeight - 80 + font.getHeight(), 0);
+                        Globals.instance.iconSprites.drawFrame(g, 5, 5 + i * 15, y + screenHeight - 80 + font.getHeight(), 0);
                     }
                     break;
                 }
@@ -1327,10 +1327,10 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                 g.fillRect(x + slotInsetX + slotPad + col * slotStepX, y + slotInsetY + slotPad + row * slotStepY,
                         slotSize, slotSize);
                 InventorySlot slot;
-                if ((slot = Assets.assets.inventory.getSlot(row * 4 + col)) != null) {
+                if ((slot = Globals.instance.inventory.getSlot(row * 4 + col)) != null) {
                     switch (slot.kind) {
                         case 1:
-                            Assets.assets.itemIcons.drawFrame(g, itemTable.effectIds[slot.id],
+                            Globals.instance.itemIcons.drawFrame(g, itemTable.effectIds[slot.id],
                                     x + slotInsetX + slotPad + col * slotStepX, y + slotInsetY + slotPad + row * slotStepY, 0);
                             g.setColor(16777215);
                             g.setFont(font);
@@ -1339,7 +1339,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                             break;
                         case 2:
                             WeaponData weapon = weaponTable.getWeapon(slot.id);
-                            Assets.assets.itemIcons.drawFrame(g, weapon.iconId, x + slotInsetX + slotPad + col * slotStepX,
+                            Globals.instance.itemIcons.drawFrame(g, weapon.iconId, x + slotInsetX + slotPad + col * slotStepX,
                                     y + slotInsetY + slotPad + row * slotStepY, 0);
 
                             // Counts are shown for consumables and for weapons other than id 0 and
@@ -1367,33 +1367,33 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
         // Frames are drawn in a second pass so they overlay every icon and count.
         for (int row = 0; row < 3; ++row) {
             for (int col = 0; col < 4; ++col) {
-                Assets.assets.iconSprites.drawFrame(g, 1, x + slotInsetX + col * slotStepX, y + slotInsetY + row * slotStepY, 0);
+                Globals.instance.iconSprites.drawFrame(g, 1, x + slotInsetX + col * slotStepX, y + slotInsetY + row * slotStepY, 0);
             }
         }
 
         drawFooter(g);
-        Assets.assets.iconSprite.drawFrame(g, 2, 0, 0, 0);
+        Globals.instance.iconSprite.drawFrame(g, 2, 0, 0, 0);
         // Arrows are drawn only while the pointer is down. Each pressed flag is cleared after one
         // draw.
         if (isPointerPressed()) {
             if (rightArrowPressed) {
-                Assets.assets.iconSprites.drawFrame(g, 32, 225, 118, 0);
+                Globals.instance.iconSprites.drawFrame(g, 32, 225, 118, 0);
                 rightArrowPressed = false;
             } else {
-                Assets.assets.iconSprites.drawFrame(g, 31, 225, 118, 0);
+                Globals.instance.iconSprites.drawFrame(g, 31, 225, 118, 0);
             }
             if (leftArrowPressed) {
-                Assets.assets.iconSprites.drawFrame(g, 34, 0, 118, 0);
+                Globals.instance.iconSprites.drawFrame(g, 34, 0, 118, 0);
                 leftArrowPressed = false;
             } else {
-                Assets.assets.iconSprites.drawFrame(g, 33, 0, 118, 0);
+                Globals.instance.iconSprites.drawFrame(g, 33, 0, 118, 0);
             }
         }
     }
 
     private static void drawFooter(Graphics g) {
-        Assets.assets.iconSprites.drawFrame(g, 6, 0, screenHeight, 0);
-        Assets.assets.iconSprites.drawFrame(g, 8, screenWidth, screenHeight, 0);
+        Globals.instance.iconSprites.drawFrame(g, 6, 0, screenHeight, 0);
+        Globals.instance.iconSprites.drawFrame(g, 8, screenWidth, screenHeight, 0);
     }
 
     /**
@@ -1410,13 +1410,13 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
      * not be empty.
      */
     private static void equipWeapon(WeaponData weapon, int slotIndex) {
-        int slotCount = Assets.assets.inventory.size();
+        int slotCount = Globals.instance.inventory.size();
 
         for (int i = 0; i < slotCount; ++i) {
             InventorySlot s;
-            if ((s = Assets.assets.inventory.getSlot(i)) != null) {
+            if ((s = Globals.instance.inventory.getSlot(i)) != null) {
                 if (s.kind == 2) {
-                    WeaponData w = Assets.assets.weaponTable.getWeapon(s.id);
+                    WeaponData w = Globals.instance.weaponTable.getWeapon(s.id);
                     if (weapon.kind == 3) {
                         if (w.kind != 3) {
                             continue;
@@ -1431,7 +1431,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
             }
         }
 
-        InventorySlot equipped = Assets.assets.inventory.getSlot(slotIndex);
+        InventorySlot equipped = Globals.instance.inventory.getSlot(slotIndex);
         equipped.equipped = 1;
 
         // A non-armour weapon updates the HUD entry and the player's current slot, and ends a reload.
@@ -1443,7 +1443,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
         } else {
             // Armour always takes its level 0 value divided by 100 as the defense modifier,
             // whatever the slot level.
-            weapon = Assets.assets.weaponTable.getWeapon(equipped.id);
+            weapon = Globals.instance.weaponTable.getWeapon(equipped.id);
             GameState.player.setDefenseMod(weapon.getValue(0) / 100);
         }
     }
@@ -1453,13 +1453,13 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
      * the player's slot or hold state. The slot must hold a weapon.
      */
     public static void equipSlot(int slotIndex) {
-        int slotCount = Assets.assets.inventory.size();
+        int slotCount = Globals.instance.inventory.size();
 
         for (int i = 0; i < slotCount; ++i) {
             InventorySlot s;
-            if ((s = Assets.assets.inventory.getSlot(i)) != null) {
+            if ((s = Globals.instance.inventory.getSlot(i)) != null) {
                 if (s.kind == 2) {
-                    WeaponData w = Assets.assets.weaponTable.getWeapon(s.id);
+                    WeaponData w = Globals.instance.weaponTable.getWeapon(s.id);
                     if (w.kind != 1 && w.kind != 2) {
                         continue;
                     }
@@ -1468,9 +1468,9 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
             }
         }
 
-        InventorySlot equipped = Assets.assets.inventory.getSlot(slotIndex);
+        InventorySlot equipped = Globals.instance.inventory.getSlot(slotIndex);
         equipped.equipped = 1;
-        WeaponData weapon = Assets.assets.weaponTable.getWeapon(equipped.id);
+        WeaponData weapon = Globals.instance.weaponTable.getWeapon(equipped.id);
         GameState.player.hitbox.updateSlot(equipped.id, weapon.getValue(equipped.level), weapon.getEffect(0), equipped.level, 0, weapon.getCritChance(equipped.level));
     }
 
@@ -1480,7 +1480,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
     public final boolean useItem() {
         int slotIdx;
         if ((slotIdx = findSlot(8, 1)) != -1) {
-            Assets.assets.inventory.consume(slotIdx, 1);
+            Globals.instance.inventory.consume(slotIdx, 1);
             return true;
         }
         return false;
@@ -1490,11 +1490,11 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
      * Returns the first match in index order, or -1 if none. Empty slots are skipped.
      */
     private static int findSlot(int id, int type) {
-        int size = Assets.assets.inventory.size();
+        int size = Globals.instance.inventory.size();
         int idx = -1;
 
         for (int i = 0; i < size; ++i) {
-            InventorySlot s = Assets.assets.inventory.getSlot(i);
+            InventorySlot s = Globals.instance.inventory.getSlot(i);
 
             if (s == null || s.id != id || s.kind != type) {
                 continue;
@@ -1514,19 +1514,19 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
             // Key 2 pairs with item 9, which useShortcut also leaves unconsumed. For every other
             // key, one unit is taken before the refill.
             if (id != 2) {
-                Assets.assets.inventory.consume(slotIdx, 1);
+                Globals.instance.inventory.consume(slotIdx, 1);
             }
-            int slotCount = Assets.assets.inventory.size();
+            int slotCount = Globals.instance.inventory.size();
 
             for (int i = 0; i < slotCount; ++i) {
-                InventorySlot s = Assets.assets.inventory.getSlot(i);
+                InventorySlot s = Globals.instance.inventory.getSlot(i);
                 if (s == null || s.id != id || s.kind != 2) {
                     continue;
                 }
 
                 // Only the first weapon slot with this id is refilled, to its full ammo capacity
                 // at its level.
-                s.count = Assets.assets.weaponTable.getWeapon(s.id).getAmmo(s.level);
+                s.count = Globals.instance.weaponTable.getWeapon(s.id).getAmmo(s.level);
                 return true;
             }
 
@@ -1560,31 +1560,31 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
             return false;
         }
 
-        InventorySlot s = Assets.assets.inventory.getSlot(slotIdx);
+        InventorySlot s = Globals.instance.inventory.getSlot(slotIdx);
         // This switch re-checks the id and kind that findSlot already matched, so it only passes
         // for the weapon picked above.
         switch (count) {
             case 9:
                 if (s.id == 2 && s.kind == 2) {
-                    s.count = Assets.assets.weaponTable.getWeapon(s.id).getAmmo(s.level);
+                    s.count = Globals.instance.weaponTable.getWeapon(s.id).getAmmo(s.level);
                     return true;
                 }
                 break;
             case 10:
                 if (s.id == 1 && s.kind == 2) {
-                    s.count = Assets.assets.weaponTable.getWeapon(s.id).getAmmo(s.level);
+                    s.count = Globals.instance.weaponTable.getWeapon(s.id).getAmmo(s.level);
                     return true;
                 }
                 break;
             case 11:
                 if (s.id == 3 && s.kind == 2) {
-                    s.count = Assets.assets.weaponTable.getWeapon(s.id).getAmmo(s.level);
+                    s.count = Globals.instance.weaponTable.getWeapon(s.id).getAmmo(s.level);
                     return true;
                 }
                 break;
             case 12:
                 if (s.id == 4 && s.kind == 2) {
-                    s.count = Assets.assets.weaponTable.getWeapon(s.id).getAmmo(s.level);
+                    s.count = Globals.instance.weaponTable.getWeapon(s.id).getAmmo(s.level);
                     return true;
                 }
                 break;

@@ -75,7 +75,7 @@ public final class OptionsMenu extends MenuScreen {
 					selectedIndex == INDEX_VIBRATE ? 0xFFFFFF : 0xB99494,
 		                    0x1E0101);
 		}
-		Game.assets.itemBox.drawBox(g, 8, screenWidth, screenHeight, 0);
+		Globals.instance.itemBox.drawBox(g, 8, screenWidth, screenHeight, 0);
     }
 
     /**
@@ -84,17 +84,17 @@ public final class OptionsMenu extends MenuScreen {
      */
     public void apply() {
         if (Config.soundEnabled != soundOn
-                || Game.assets.settings.vibrationEnabled != vibrateOn) {
+                || Globals.instance.settings.vibrationEnabled != vibrateOn) {
             Config.soundEnabled = soundOn;
-            Game.assets.settings.vibrationEnabled = vibrateOn;
+            Globals.instance.settings.vibrationEnabled = vibrateOn;
 
-            Game.assets.settings.save(Storage.open("zombie"), "OPTIONS");
+            Globals.instance.settings.save(Storage.open("zombie"), "OPTIONS");
         }
     }
 
     public void load() {
         soundOn = Config.soundEnabled;
-        vibrateOn = Game.assets.settings.vibrationEnabled;
+        vibrateOn = Globals.instance.settings.vibrationEnabled;
     }
 
     /**
@@ -110,7 +110,7 @@ public final class OptionsMenu extends MenuScreen {
                 soundOn = !soundOn;
                 // Turning sound off stops the sounds that are playing right away.
                 if (!soundOn)
-                    Game.assets.soundPlayer.stopAll();
+                    Globals.instance.soundPlayer.stopAll();
             } else if (Geometry.containsPoint(18, 133, 212, 16, pointerX(), pointerY())) {
                 selectedIndex = INDEX_VIBRATE;
                 vibrateOn = !vibrateOn;
@@ -123,7 +123,7 @@ public final class OptionsMenu extends MenuScreen {
             	case INDEX_SOUND:
                     soundOn = !soundOn;
                     if (!soundOn)
-                        Game.assets.soundPlayer.stopAll();
+                        Globals.instance.soundPlayer.stopAll();
             		break;
             	case INDEX_VIBRATE:
                     vibrateOn = !vibrateOn;
@@ -149,7 +149,7 @@ public final class OptionsMenu extends MenuScreen {
         	case INDEX_SOUND:
                 soundOn = !soundOn;
                 if (!soundOn)
-                    Game.assets.soundPlayer.stopAll();
+                    Globals.instance.soundPlayer.stopAll();
         		break;
         	case INDEX_VIBRATE:
                 vibrateOn = !vibrateOn;

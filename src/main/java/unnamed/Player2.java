@@ -59,7 +59,7 @@ public final class Player2 extends Actor {
      * unchanged.
      */
     public final void selectNextSlot() {
-        Inventory inv = Game.instance.inventory;
+        Inventory inv = Globals.instance.inventory;
         byte size = inv.getSlotCount();
         
         // 遍历查找可用的枪械槽位 (类型2，武器种类1或2)
@@ -69,7 +69,7 @@ public final class Player2 extends Actor {
             
             InventorySlot slot1 = inv.getSlot(check);
             if (slot1 != null && slot1.category == 2) {
-                WeaponData w = Game.instance.weaponTable.getWeapon(slot1.itemId);
+                WeaponData w = Globals.instance.weaponTable.getWeapon(slot1.itemId);
                 if (w.kind == 1 || w.kind == 2) { // 验证武器类型
                     Hud.getInstance();
                     Hud.selectSlot(check);
@@ -94,12 +94,12 @@ public final class Player2 extends Actor {
      */
     public static void release() {
         if (instance != null) {
-            Game.instance.world.map.remove(instance);
+            Globals.instance.world.map.remove(instance);
         }
     }
 
     /**
-     * Needs Game.instance.world to be built, since it reads the first action table.
+     * Needs Globals.instance.world to be built, since it reads the first action table.
      */
     public Player2() {
         new Vector();
@@ -120,7 +120,7 @@ public final class Player2 extends Actor {
         this.maxHp = 1200;
         
         this.anim = com.topdgame.aquarius.Animation.load(null, "/main_player/1/renwu.pak", true, 1);
-        setActions(Game.instance.world.resources[0].data, 0);
+        setActions(Globals.instance.world.resources[0].data, 0);
         this.hitbox = new AttackHandler();
         this.actorType = 1;
         
@@ -308,15 +308,15 @@ public final class Player2 extends Actor {
                         ReviveScene s1 = ReviveScene.getInstance();
                         String[] msg = new String[2];
                         msg[0] = "";
-                        msg[1] = Game.instance.itemInfo.names[obj.getItemId()];
+                        msg[1] = Globals.instance.itemInfo.names[obj.getItemId()];
                         s1.showMessage(msg);
                         
                         // The item leaves the world only if the inventory accepts it. Otherwise it
                         // stays for a later pick-up.
-                        if (Game.instance.inventory.addItem(obj.itemType, obj.getItemId(), obj.getCount())) {
+                        if (Globals.instance.inventory.addItem(obj.itemType, obj.getItemId(), obj.getCount())) {
                             // Items picked up count for the item tasks, as items bought do.
                             if (obj.itemType == 1) Stats.change(obj.getItemId(), obj.getCount());
-                            Game.instance.world.map.remove(obj);
+                            Globals.instance.world.map.remove(obj);
                             pendingRemovals.removeElementAt(i--);
                         }
                     }
@@ -376,7 +376,7 @@ public final class Player2 extends Actor {
 
     public final void setCombo() {
         setPosition(touchX, touchY);
-        Game.instance.world.map.addSprite(this);
+        Globals.instance.world.map.addSprite(this);
     }
 
     public final void idle() {
@@ -431,10 +431,10 @@ public final class Player2 extends Actor {
             if (!ReviveScene.isAttackAllowed()) return;
         }
         
-        if (weaponIndex != 0 && Game.instance.getSceneType() == 0) {
+        if (weaponIndex != 0 && Globals.instance.getSceneType() == 0) {
             // 远程攻击：消耗子弹
             if (!holding) {
-                Inventory inv = Game.instance.inventory;
+                Inventory inv = Globals.instance.inventory;
                 InventorySlot current = inv.getSlot(slot);
                 if (current == null) return;
                 
@@ -560,7 +560,7 @@ public final class Player2 extends Actor {
         // Bonuses stack in order: combo +25%, double-exp mode x2, then flag 4 +10% or flag 2 +5%.
         // Example: 100 becomes 125, then 250, then 275.
         if (comboTimer > 0) amount += amount >> 2; // 加成期间多得25%
-        if (Game.instance.getExpBonusMode() != 0) amount <<= 1; // 双倍经验
+        if (Globals.instance.getExpBonusMode() != 0) amount <<= 1; // 双倍经验
         
         // 属性加成
         if ((flags & 4) == 4) exp += amount + (amount / 10);

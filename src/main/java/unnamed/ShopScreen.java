@@ -106,8 +106,8 @@ public final class ShopScreen extends BaseScene {
       this.message = "";
       this.sprites = new SpriteSheet[2];
       // Size example: with 20 equipment and 28 items the table has 18 + 26 = 44 rows.
-      int equipmentCount = GameAssets.instance.equipmentCatalog.getCount();
-      int itemCount = GameAssets.instance.itemCatalog.names.length;
+      int equipmentCount = Globals.instance.equipmentCatalog.getCount();
+      int itemCount = Globals.instance.itemCatalog.names.length;
       // Equipment 3 and 4 and items 11 and 12 are not offered in the shop.
       this.shopItems = new byte[equipmentCount - 2 + itemCount - 2][2];
       int slot = 0;
@@ -145,10 +145,10 @@ public final class ShopScreen extends BaseScene {
       directGraphics.drawImage(this.background, 0, 0, 20, 8192);
       directGraphics.drawImage(this.background, 0, screenHeight, 36, 24576);
       directGraphics.drawImage(this.background, screenWidth, screenHeight, 40, 16384);
-      graphics.drawImage(GameAssets.instance.titleImage, screenWidth >> 1, UI_ACCENT_TOP, 17);
-      graphics.drawImage(GameAssets.instance.titleImage, screenWidth >> 1, UI_ACCENT_BOTTOM, 17);
-      BitmapFont.drawText(GameAssets.instance.titleFontImage, GameAssets.instance.titleFontData, graphics, "背包", screenWidth >> 1, UI_ACCENT_TOP, 17, 3);
-      BitmapFont.drawText(GameAssets.instance.titleFontImage, GameAssets.instance.titleFontData, graphics, "商店", screenWidth >> 1, UI_ACCENT_BOTTOM, 17, 3);
+      graphics.drawImage(Globals.instance.titleImage, screenWidth >> 1, UI_ACCENT_TOP, 17);
+      graphics.drawImage(Globals.instance.titleImage, screenWidth >> 1, UI_ACCENT_BOTTOM, 17);
+      BitmapFont.drawText(Globals.instance.titleFontImage, Globals.instance.titleFontData, graphics, "背包", screenWidth >> 1, UI_ACCENT_TOP, 17, 3);
+      BitmapFont.drawText(Globals.instance.titleFontImage, Globals.instance.titleFontData, graphics, "商店", screenWidth >> 1, UI_ACCENT_BOTTOM, 17, 3);
       graphics.setColor(16777215);
       graphics.setFont(font);
       graphics.drawString(new StringBuffer().append("$").append(GameState.instance.getMoney()).toString(), MONEY_TEXT_X, MONEY_TEXT_Y, 36);
@@ -158,11 +158,11 @@ public final class ShopScreen extends BaseScene {
          graphics.fillRect(UI_LEFT_X + UI_PADDING + column * BACKPACK_SLOT_SPACING, UI_Y + UI_PADDING, ITEM_ICON_SIZE, ITEM_ICON_SIZE);
          // Only one backpack row is visible, and slot index is row * 4 + column, e.g. row 2 column
          // 1 gives slot 9. A null slot leaves the dark square empty.
-         InventorySlot slot = GameAssets.instance.inventory.getSlot((this.backpackRow << 2) + column);
+         InventorySlot slot = Globals.instance.inventory.getSlot((this.backpackRow << 2) + column);
          if (slot != null) {
             switch(slot.kind) {
             case 1:
-               GameAssets.instance.itemSprite.drawFrame(graphics, GameAssets.instance.itemCatalog.icons[slot.index], UI_LEFT_X + UI_PADDING + column * BACKPACK_SLOT_SPACING, UI_Y + UI_PADDING, 0);
+               Globals.instance.itemSprite.drawFrame(graphics, Globals.instance.itemCatalog.icons[slot.index], UI_LEFT_X + UI_PADDING + column * BACKPACK_SLOT_SPACING, UI_Y + UI_PADDING, 0);
                graphics.setColor(16777215);
                // With a bottom-left anchor at the icon's bottom edge, the count sits inside the
                // icon's lower-left corner. The "E" below uses a bottom-right anchor, so it sits in
@@ -170,8 +170,8 @@ public final class ShopScreen extends BaseScene {
                graphics.drawString(new StringBuffer().append(slot.count).toString(), UI_LEFT_X + UI_PADDING + 1 + column * BACKPACK_SLOT_SPACING, UI_Y + UI_PADDING + ITEM_ICON_SIZE, 36);
                break;
             case 2:
-               WeaponData equipment = GameAssets.instance.equipmentCatalog.getItem(slot.index);
-               GameAssets.instance.itemSprite.drawFrame(graphics, equipment.width, UI_LEFT_X + UI_PADDING + column * BACKPACK_SLOT_SPACING, UI_Y + UI_PADDING, 0);
+               WeaponData equipment = Globals.instance.equipmentCatalog.getItem(slot.index);
+               Globals.instance.itemSprite.drawFrame(graphics, equipment.width, UI_LEFT_X + UI_PADDING + column * BACKPACK_SLOT_SPACING, UI_Y + UI_PADDING, 0);
                // Equipment shows no count for index 0 or for level 3.
                if (slot.index != 0 && equipment.level != 3) {
                   graphics.setColor(16777215);
@@ -193,7 +193,7 @@ public final class ShopScreen extends BaseScene {
       // Slot frames are drawn after the contents so they overlay the icon edges. The shop grid
       // below follows the same order.
       for(int column = 0; column < 4; ++column) {
-         GameAssets.instance.uiSprite.drawFrame(graphics, 1, UI_LEFT_X + column * SHOP_BTN_W, UI_Y, 0);
+         Globals.instance.uiSprite.drawFrame(graphics, 1, UI_LEFT_X + column * SHOP_BTN_W, UI_Y, 0);
       }
 
       int cell = 0;
@@ -206,11 +206,11 @@ public final class ShopScreen extends BaseScene {
             if (this.shopPage * 12 + cell < this.shopItems.length) {
                switch(this.shopItems[this.shopPage * 12 + cell][0]) {
                case 1:
-                  GameAssets.instance.itemSprite.drawFrame(graphics, GameAssets.instance.itemCatalog.icons[this.shopItems[this.shopPage * 12 + cell][1]], BACKPACK_LEFT_X + UI_PADDING + column * SHOP_BTN_W, BACKPACK_Y + UI_PADDING + row * SHOP_BTN_H, 0);
+                  Globals.instance.itemSprite.drawFrame(graphics, Globals.instance.itemCatalog.icons[this.shopItems[this.shopPage * 12 + cell][1]], BACKPACK_LEFT_X + UI_PADDING + column * SHOP_BTN_W, BACKPACK_Y + UI_PADDING + row * SHOP_BTN_H, 0);
                   break;
                case 2:
-                  WeaponData equipment = GameAssets.instance.equipmentCatalog.getItem(this.shopItems[this.shopPage * 12 + cell][1]);
-                  GameAssets.instance.itemSprite.drawFrame(graphics, equipment.width, BACKPACK_LEFT_X + UI_PADDING + column * SHOP_BTN_W, BACKPACK_Y + UI_PADDING + row * SHOP_BTN_H, 0);
+                  WeaponData equipment = Globals.instance.equipmentCatalog.getItem(this.shopItems[this.shopPage * 12 + cell][1]);
+                  Globals.instance.itemSprite.drawFrame(graphics, equipment.width, BACKPACK_LEFT_X + UI_PADDING + column * SHOP_BTN_W, BACKPACK_Y + UI_PADDING + row * SHOP_BTN_H, 0);
                   break;
                default:
                   break;
@@ -223,12 +223,12 @@ public final class ShopScreen extends BaseScene {
 
       for(int row = 0; row < 3; ++row) {
          for(int column = 0; column < 4; ++column) {
-            GameAssets.instance.uiSprite.drawFrame(graphics, 1, BACKPACK_LEFT_X + column * SHOP_BTN_W, BACKPACK_Y + row * SHOP_BTN_H, 0);
+            Globals.instance.uiSprite.drawFrame(graphics, 1, BACKPACK_LEFT_X + column * SHOP_BTN_W, BACKPACK_Y + row * SHOP_BTN_H, 0);
          }
       }
 
-      GameAssets.instance.uiSprite.drawFrame(graphics, 6, 0, screenHeight, 0);
-      GameAssets.instance.uiSprite.drawFrame(graphics, 8, screenWidth, screenHeight, 0);
+      Globals.instance.uiSprite.drawFrame(graphics, 6, 0, screenHeight, 0);
+      Globals.instance.uiSprite.drawFrame(graphics, 8, screenWidth, screenHeight, 0);
       // The states with menus or dialogs redraw the backpack or shop view underneath first. State
       // 4 stacks the backpack action menu and the quantity dialog.
       switch(this.currentState) {
@@ -282,9 +282,9 @@ public final class ShopScreen extends BaseScene {
     * sprites[1] is the uiSprite used for arrows and cursor frames.
     */
    public void loadImages() {
-      this.background = GameAssets.instance.backgroundImage;
-      this.sprites[0] = GameAssets.instance.iconSprite;
-      this.sprites[1] = GameAssets.instance.uiSprite;
+      this.background = Globals.instance.backgroundImage;
+      this.sprites[0] = Globals.instance.iconSprite;
+      this.sprites[1] = Globals.instance.uiSprite;
    }
 
    /**
@@ -328,7 +328,7 @@ public final class ShopScreen extends BaseScene {
                // The left soft key opens the action menu only on a non-empty slot.
                // selectedBackpackSlot keeps the slot for state 2.
                if (SmsSender.containsPoint(0, 304, 24, 16, BaseScene.getPointerX(), BaseScene.getPointerY())) {
-                  this.selectedBackpackSlot = GameAssets.instance.inventory.getSlot(this.backpackCursor);
+                  this.selectedBackpackSlot = Globals.instance.inventory.getSlot(this.backpackCursor);
                   if (this.selectedBackpackSlot != null) {
                      this.isSellAction = true;
                      this.menuY = MENU_Y;
@@ -371,7 +371,7 @@ public final class ShopScreen extends BaseScene {
 
          // Any of these three keys opens the action menu, the same as the left soft key tap.
          if (BaseScene.isKeyHit(16) || BaseScene.isKeyHit(131072) || BaseScene.isKeyHit(1024)) {
-            this.selectedBackpackSlot = GameAssets.instance.inventory.getSlot(this.backpackCursor);
+            this.selectedBackpackSlot = Globals.instance.inventory.getSlot(this.backpackCursor);
             if (this.selectedBackpackSlot != null) {
                this.isSellAction = true;
                this.menuY = MENU_Y;
@@ -422,14 +422,14 @@ public final class ShopScreen extends BaseScene {
                      this.currentState = 5;
                      break;
                   case 2:
-                     WeaponData equipment = GameAssets.instance.equipmentCatalog.getItem(this.shopItems[this.shopCursor][1]);
+                     WeaponData equipment = Globals.instance.equipmentCatalog.getItem(this.shopItems[this.shopCursor][1]);
                      // getHpLimit(true) is the price shown next to the buy label in the detail
                      // panel. getHpLimit(false) is the one shown next to the sell label.
                      int price = equipment.getHpLimit(true);
                      if (GameState.instance.getMoney() >= price) {
                         // Money is taken only after add() succeeds, so a full backpack costs
                         // nothing. Equipment is bought one at a time with no quantity dialog.
-                        if (GameAssets.instance.inventory.add((byte)2, this.shopItems[this.shopCursor][1], equipment.getHitRate(0))) {
+                        if (Globals.instance.inventory.add((byte)2, this.shopItems[this.shopCursor][1], equipment.getHitRate(0))) {
                            GameState.instance.setMoney(GameState.instance.getMoney() - price);
                            this.message = "购买成功";
                         } else {
@@ -519,10 +519,10 @@ public final class ShopScreen extends BaseScene {
                this.currentState = 5;
                break;
             case 2:
-               WeaponData equipment = GameAssets.instance.equipmentCatalog.getItem(this.shopItems[this.shopCursor][1]);
+               WeaponData equipment = Globals.instance.equipmentCatalog.getItem(this.shopItems[this.shopCursor][1]);
                int price = equipment.getHpLimit(true);
                if (GameState.instance.getMoney() >= price) {
-                  if (GameAssets.instance.inventory.add((byte)2, this.shopItems[this.shopCursor][1], equipment.getHitRate(0))) {
+                  if (Globals.instance.inventory.add((byte)2, this.shopItems[this.shopCursor][1], equipment.getHitRate(0))) {
                      GameState.instance.setMoney(GameState.instance.getMoney() - price);
                      this.message = "购买成功";
                   } else {
@@ -555,8 +555,8 @@ public final class ShopScreen extends BaseScene {
                   if (this.selectedBackpackSlot.equipped == 0) {
                      // remove() returns the removed slot, and its index is used to look up the
                      // sell price.
-                     InventorySlot removed = GameAssets.instance.inventory.remove(this.backpackCursor, this.quantitySelected);
-                     int sellPrice = GameAssets.instance.equipmentCatalog.getItem(removed.index).getHpLimit(false);
+                     InventorySlot removed = Globals.instance.inventory.remove(this.backpackCursor, this.quantitySelected);
+                     int sellPrice = Globals.instance.equipmentCatalog.getItem(removed.index).getHpLimit(false);
                      if (GameState.instance.hasFlag(8)) {
                      }
 
@@ -579,7 +579,7 @@ public final class ShopScreen extends BaseScene {
                   break;
                case 2:
                   if (this.selectedBackpackSlot.equipped == 0) {
-                     GameAssets.instance.inventory.remove(this.backpackCursor, this.quantitySelected);
+                     Globals.instance.inventory.remove(this.backpackCursor, this.quantitySelected);
                      this.currentState = 0;
                   } else {
                      this.currentState = 6;
@@ -612,10 +612,10 @@ public final class ShopScreen extends BaseScene {
                break;
             case 2:
                if (this.selectedBackpackSlot.equipped == 0) {
-                  InventorySlot removed = GameAssets.instance.inventory.remove(this.backpackCursor, this.quantitySelected);
+                  InventorySlot removed = Globals.instance.inventory.remove(this.backpackCursor, this.quantitySelected);
                   // With the discard row highlighted, equipment is removed without payment.
                   if (this.isSellAction) {
-                     int sellPrice = GameAssets.instance.equipmentCatalog.getItem(removed.index).getHpLimit(false);
+                     int sellPrice = Globals.instance.equipmentCatalog.getItem(removed.index).getHpLimit(false);
                      if (GameState.instance.hasFlag(8)) {
                      }
 
@@ -658,9 +658,9 @@ public final class ShopScreen extends BaseScene {
             if (SmsSender.containsPoint(0, 304, 24, 16, BaseScene.getPointerX(), BaseScene.getPointerY())) {
                // The chosen quantity is removed and paid at quantity times the unit sell price,
                // e.g. 7 x 12 = 84.
-               InventorySlot removed = GameAssets.instance.inventory.remove(this.backpackCursor, this.quantitySelected);
+               InventorySlot removed = Globals.instance.inventory.remove(this.backpackCursor, this.quantitySelected);
                if (this.isSellAction) {
-                  int unitPrice = GameAssets.instance.itemCatalog.priceOf(removed.index, false);
+                  int unitPrice = Globals.instance.itemCatalog.priceOf(removed.index, false);
                   if (GameState.instance.hasFlag(8)) {
                   }
 
@@ -709,9 +709,9 @@ public final class ShopScreen extends BaseScene {
          }
 
          if (BaseScene.isKeyHit(131072) || BaseScene.isKeyHit(16) || BaseScene.isKeyHit(1024)) {
-            InventorySlot removed = GameAssets.instance.inventory.remove(this.backpackCursor, this.quantitySelected);
+            InventorySlot removed = Globals.instance.inventory.remove(this.backpackCursor, this.quantitySelected);
             if (this.isSellAction) {
-               int unitPrice = GameAssets.instance.itemCatalog.priceOf(removed.index, false);
+               int unitPrice = Globals.instance.itemCatalog.priceOf(removed.index, false);
                if (GameState.instance.hasFlag(8)) {
                }
 
@@ -732,9 +732,9 @@ public final class ShopScreen extends BaseScene {
                if (this.isSellAction) {
                   // isSellAction is set true on every path into state 5, so the purchase runs.
                   // Cost is quantity times the buy price, e.g. 15 x 30 = 450.
-                  cost = this.quantitySelected * GameAssets.instance.itemCatalog.priceOf(this.shopItems[this.shopCursor][1], true);
+                  cost = this.quantitySelected * Globals.instance.itemCatalog.priceOf(this.shopItems[this.shopCursor][1], true);
                   if (GameState.instance.getMoney() >= cost) {
-                     if (GameAssets.instance.inventory.add(this.shopItems[this.shopCursor][0], this.shopItems[this.shopCursor][1], this.quantitySelected)) {
+                     if (Globals.instance.inventory.add(this.shopItems[this.shopCursor][0], this.shopItems[this.shopCursor][1], this.quantitySelected)) {
                         // The purchase is recorded only when add() succeeds, and money is deducted
                         // after it.
                         Stats.recordPurchase(this.shopItems[this.shopCursor][1], this.quantitySelected);
@@ -790,11 +790,11 @@ public final class ShopScreen extends BaseScene {
          if (BaseScene.isKeyHit(131072) || BaseScene.isKeyHit(16) || BaseScene.isKeyHit(1024)) {
             int cost;
             if (this.isSellAction) {
-               cost = this.quantitySelected * GameAssets.instance.itemCatalog.priceOf(this.shopItems[this.shopCursor][1], true);
+               cost = this.quantitySelected * Globals.instance.itemCatalog.priceOf(this.shopItems[this.shopCursor][1], true);
                if (GameState.instance.getMoney() >= cost) {
                   // Money is checked before add() and taken only after it succeeds. A full
                   // backpack leaves money unchanged.
-                  if (GameAssets.instance.inventory.add(this.shopItems[this.shopCursor][0], this.shopItems[this.shopCursor][1], this.quantitySelected)) {
+                  if (Globals.instance.inventory.add(this.shopItems[this.shopCursor][0], this.shopItems[this.shopCursor][1], this.quantitySelected)) {
                      Stats.recordPurchase(this.shopItems[this.shopCursor][1], this.quantitySelected);
                      if (GameState.instance.hasFlag(8)) {
                      }
@@ -844,7 +844,7 @@ public final class ShopScreen extends BaseScene {
 
       // This runs after the state logic in every state.
       if (BaseScene.isKeyHit(65536)) {
-         GameAssets.instance.onShortcutKey();
+         Globals.instance.onShortcutKey();
       }
 
       // Returning sceneId keeps this scene active.
@@ -879,7 +879,7 @@ public final class ShopScreen extends BaseScene {
       // Position within the page: cursor 17 gives column 1, row 1.
       int column = this.shopCursor % 12 % 4;
       int row = this.shopCursor % 12 / 4;
-      GameAssets.instance.uiSprite.drawFrame(graphics, 0, BACKPACK_LEFT_X + UI_PADDING + column * SHOP_BTN_W, BACKPACK_Y + UI_PADDING + SHOP_BTN_H * row, 0);
+      Globals.instance.uiSprite.drawFrame(graphics, 0, BACKPACK_LEFT_X + UI_PADDING + column * SHOP_BTN_W, BACKPACK_Y + UI_PADDING + SHOP_BTN_H * row, 0);
       // The detail panel slides up as the offset shrinks.
       this.textScrollOffset -= 15;
       if (this.textScrollOffset < 0) {
@@ -897,12 +897,12 @@ public final class ShopScreen extends BaseScene {
                BitmapFont.fillPanel(graphics, 0, offset + screenHeight - 10 - 75, screenWidth, 75, 2909022, 2, 4076338);
                graphics.setColor(16777215);
                graphics.setFont(font);
-               graphics.drawString(GameAssets.instance.itemCatalog.names[this.shopItems[this.shopCursor][1]], 8, offset + screenHeight - 75, 16 | 4);
+               graphics.drawString(Globals.instance.itemCatalog.names[this.shopItems[this.shopCursor][1]], 8, offset + screenHeight - 75, 16 | 4);
                // Wrapping estimates widths from one CJK glyph and one digit, within 160 px.
-               String[] lines = BitmapFont.wrapText(GameAssets.instance.itemCatalog.descriptions[this.shopItems[this.shopCursor][1]], MENU_TEXT_MAX_WIDTH, font.charWidth('阿'), font.charWidth('8'));
+               String[] lines = BitmapFont.wrapText(Globals.instance.itemCatalog.descriptions[this.shopItems[this.shopCursor][1]], MENU_TEXT_MAX_WIDTH, font.charWidth('阿'), font.charWidth('8'));
                int lineCount = lines.length;
                int lineY = screenHeight - 75;
-               graphics.drawString(new StringBuffer().append("买入 $").append(GameAssets.instance.itemCatalog.priceOf(this.shopItems[this.shopCursor][1], true)).toString(), 8 + (screenWidth >> 1), offset + lineY, 16 | 4);
+               graphics.drawString(new StringBuffer().append("买入 $").append(Globals.instance.itemCatalog.priceOf(this.shopItems[this.shopCursor][1], true)).toString(), 8 + (screenWidth >> 1), offset + lineY, 16 | 4);
                lineY += font.getHeight();
 
                for(int line = 0; line < lineCount; ++line) {
@@ -911,7 +911,7 @@ public final class ShopScreen extends BaseScene {
                }
                break;
             case 2:
-               WeaponData equipment = GameAssets.instance.equipmentCatalog.getItem(this.shopItems[this.shopCursor][1]);
+               WeaponData equipment = Globals.instance.equipmentCatalog.getItem(this.shopItems[this.shopCursor][1]);
                BitmapFont.fillPanel(graphics, 0, offset + screenHeight - 10 - 75, screenWidth, 75, 2909022, 2, 4076338);
                graphics.setColor(16777215);
                graphics.setFont(font);
@@ -938,17 +938,17 @@ public final class ShopScreen extends BaseScene {
                   switch(equipment.weaponType) {
                   case 0:
                      for(int star = 0; star < 3; ++star) {
-                        GameAssets.instance.uiSprite.drawFrame(graphics, 4, 8 + star * 15, offset + screenHeight - 75 + font.getHeight(), 0);
+                        Globals.instance.uiSprite.drawFrame(graphics, 4, 8 + star * 15, offset + screenHeight - 75 + font.getHeight(), 0);
                      }
                      break;
                   case 4:
                      for(int star = 0; star < 2; ++star) {
-                        GameAssets.instance.uiSprite.drawFrame(graphics, 4, 8 + star * 15, offset + screenHeight - 75 + font.getHeight(), 0);
+                        Globals.instance.uiSprite.drawFrame(graphics, 4, 8 + star * 15, offset + screenHeight - 75 + font.getHeight(), 0);
                      }
                      break;
                   default:
                      for(int star = 0; star < 5; ++star) {
-                        GameAssets.instance.uiSprite.drawFrame(graphics, 4, 8 + star * 15, offset + screenHeight - 75 + font.getHeight(), 0);
+                        Globals.instance.uiSprite.drawFrame(graphics, 4, 8 + star * 15, offset + screenHeight - 75 + font.getHeight(), 0);
                      }
                   }
                }
@@ -996,15 +996,15 @@ public final class ShopScreen extends BaseScene {
       // This refreshes selectedBackpackSlot on every paint, including under the action menu and
       // the quantity dialog. update() therefore reads whatever slot is under the cursor at the
       // last paint.
-      this.selectedBackpackSlot = GameAssets.instance.inventory.getSlot(this.backpackCursor);
+      this.selectedBackpackSlot = Globals.instance.inventory.getSlot(this.backpackCursor);
       if (this.selectedBackpackSlot != null) {
          switch(this.selectedBackpackSlot.kind) {
          case 1:
             BitmapFont.fillPanel(graphics, 0, offset + screenHeight - 10 - 75, screenWidth, 75, 2909022, 2, 4076338);
             graphics.setColor(16777215);
             graphics.setFont(font);
-            graphics.drawString(GameAssets.instance.itemCatalog.names[this.selectedBackpackSlot.index], 8, offset + screenHeight - 75, 20);
-            int itemPrice = GameAssets.instance.itemCatalog.priceOf(this.selectedBackpackSlot.index, false);
+            graphics.drawString(Globals.instance.itemCatalog.names[this.selectedBackpackSlot.index], 8, offset + screenHeight - 75, 20);
+            int itemPrice = Globals.instance.itemCatalog.priceOf(this.selectedBackpackSlot.index, false);
             if (GameState.instance.hasFlag(8)) {
             }
 
@@ -1012,7 +1012,7 @@ public final class ShopScreen extends BaseScene {
             graphics.setFont(font);
             int lineY = screenHeight - 75;
             graphics.drawString(new StringBuffer().append("卖出 $").append(itemPrice).toString(), 8 + (screenWidth >> 1), offset + lineY, 20);
-            String[] lines = BitmapFont.wrapText(GameAssets.instance.itemCatalog.descriptions[this.selectedBackpackSlot.index], MENU_TEXT_MAX_WIDTH, font.charWidth('阿'), font.charWidth('8'));
+            String[] lines = BitmapFont.wrapText(Globals.instance.itemCatalog.descriptions[this.selectedBackpackSlot.index], MENU_TEXT_MAX_WIDTH, font.charWidth('阿'), font.charWidth('8'));
             int lineCount = lines.length;
             lineY += font.getHeight();
 
@@ -1022,7 +1022,7 @@ public final class ShopScreen extends BaseScene {
             }
             break;
          case 2:
-            WeaponData equipment = GameAssets.instance.equipmentCatalog.getItem(this.selectedBackpackSlot.index);
+            WeaponData equipment = Globals.instance.equipmentCatalog.getItem(this.selectedBackpackSlot.index);
             BitmapFont.fillPanel(graphics, 0, offset + screenHeight - 10 - 75, screenWidth, 75, 2909022, 2, 4076338);
             graphics.setColor(16777215);
             graphics.setFont(font);
@@ -1042,7 +1042,7 @@ public final class ShopScreen extends BaseScene {
 
             // Filled stars, one per slots value.
             for(int star = 0; star < this.selectedBackpackSlot.level; ++star) {
-               GameAssets.instance.uiSprite.drawFrame(graphics, 5, 8 + star * 15, offset + screenHeight - 75 + font.getHeight(), 0);
+               Globals.instance.uiSprite.drawFrame(graphics, 5, 8 + star * 15, offset + screenHeight - 75 + font.getHeight(), 0);
             }
 
             if (equipment.level == 3) {
@@ -1057,23 +1057,23 @@ public final class ShopScreen extends BaseScene {
                switch(equipment.weaponType) {
                case 0:
                   for(int star = 0; star < 3; ++star) {
-                     GameAssets.instance.uiSprite.drawFrame(graphics, 4, 8 + star * 15, offset + screenHeight - 75 + font.getHeight(), 0);
+                     Globals.instance.uiSprite.drawFrame(graphics, 4, 8 + star * 15, offset + screenHeight - 75 + font.getHeight(), 0);
                   }
                   break;
                case 4:
                   for(int star = 0; star < 2; ++star) {
-                     GameAssets.instance.uiSprite.drawFrame(graphics, 4, 8 + star * 15, offset + screenHeight - 75 + font.getHeight(), 0);
+                     Globals.instance.uiSprite.drawFrame(graphics, 4, 8 + star * 15, offset + screenHeight - 75 + font.getHeight(), 0);
                   }
                   break;
                default:
                   for(int star = 0; star < 5; ++star) {
-                     GameAssets.instance.uiSprite.drawFrame(graphics, 4, 8 + star * 15, offset + screenHeight - 75 + font.getHeight(), 0);
+                     Globals.instance.uiSprite.drawFrame(graphics, 4, 8 + star * 15, offset + screenHeight - 75 + font.getHeight(), 0);
                   }
                }
 
                // Filled stars are drawn again after the outline stars so they sit on top.
                for(int star = 0; star < this.selectedBackpackSlot.level; ++star) {
-                  GameAssets.instance.uiSprite.drawFrame(graphics, 5, 8 + star * 15, offset + screenHeight - 75 + font.getHeight(), 0);
+                  Globals.instance.uiSprite.drawFrame(graphics, 5, 8 + star * 15, offset + screenHeight - 75 + font.getHeight(), 0);
                }
             }
             break;
@@ -1095,15 +1095,15 @@ public final class ShopScreen extends BaseScene {
       graphics.fillRect(this.menuX, this.menuY, 50, 38);
       graphics.drawRect(this.menuX, this.menuY, 50, 38);
       if (this.isSellAction) {
-         GameAssets.instance.iconSprite.drawFrame(graphics, 0, this.menuX + 3, this.menuY + 3, 0);
-         GameAssets.instance.iconSprite.drawFrame(graphics, 1, this.menuX + 3, this.menuY + 20, 0);
-         GameAssets.instance.highlightText.draw(graphics, "卖出", this.menuX + 10, this.menuY + 5, 20, 16777215);
-         GameAssets.instance.plainText.draw(graphics, "丢弃", this.menuX + 10, this.menuY + 20, 20, 16777215);
+         Globals.instance.iconSprite.drawFrame(graphics, 0, this.menuX + 3, this.menuY + 3, 0);
+         Globals.instance.iconSprite.drawFrame(graphics, 1, this.menuX + 3, this.menuY + 20, 0);
+         Globals.instance.highlightText.draw(graphics, "卖出", this.menuX + 10, this.menuY + 5, 20, 16777215);
+         Globals.instance.plainText.draw(graphics, "丢弃", this.menuX + 10, this.menuY + 20, 20, 16777215);
       } else {
-         GameAssets.instance.iconSprite.drawFrame(graphics, 1, this.menuX + 3, this.menuY + 3, 0);
-         GameAssets.instance.iconSprite.drawFrame(graphics, 0, this.menuX + 3, this.menuY + 20, 0);
-         GameAssets.instance.plainText.draw(graphics, "卖出", this.menuX + 10, this.menuY + 5, 20, 16777215);
-         GameAssets.instance.highlightText.draw(graphics, "丢弃", this.menuX + 10, this.menuY + 20, 20, 16777215);
+         Globals.instance.iconSprite.drawFrame(graphics, 1, this.menuX + 3, this.menuY + 3, 0);
+         Globals.instance.iconSprite.drawFrame(graphics, 0, this.menuX + 3, this.menuY + 20, 0);
+         Globals.instance.plainText.draw(graphics, "卖出", this.menuX + 10, this.menuY + 5, 20, 16777215);
+         Globals.instance.highlightText.draw(graphics, "丢弃", this.menuX + 10, this.menuY + 20, 20, 16777215);
       }
 
    }

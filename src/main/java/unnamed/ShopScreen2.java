@@ -116,10 +116,10 @@ public final class ShopScreen2 extends BaseScene
      */
     private SpriteSheet[] sprites;
 
-    // 引用 GameAssets 中的数据表
+    // 引用 GameState 中的数据表
     private ItemTable       itemTable;
     /**
-     * Both tables are taken from GameAssets once, when the single instance is built.
+     * Both tables are taken from the GameState once, when the single instance is built.
      */
     private PakFile weapons;
 
@@ -222,10 +222,10 @@ public final class ShopScreen2 extends BaseScene
         // enter().
         sprites = new SpriteSheet[2];
 
-        itemTable = GameAssets.instance.itemTable;
-        weapons = GameAssets.instance.weaponTable;
+        itemTable = Globals.instance.itemTable;
+        weapons = Globals.instance.weaponTable;
 
-        total = count = GameAssets.instance.weaponTable.getCount();
+        total = count = Globals.instance.weaponTable.getCount();
         count -= 2;
         int cc = 0;
         // weaponIds maps a list position to a weapon table index, keeping every index except 3 and
@@ -244,7 +244,7 @@ public final class ShopScreen2 extends BaseScene
             weaponIds[cc] = (byte)i;
             cc++;
         }
-        total = count = GameAssets.instance.itemTable.names.length;
+        total = count = Globals.instance.itemTable.names.length;
         count -= 2;
         cc = 0;
         // itemIds uses the same scheme and skips name indices 11 and 12, so names must hold at
@@ -353,7 +353,7 @@ public final class ShopScreen2 extends BaseScene
                         int level = (ownedSlots[itemIndex].level+1);
                         int id = ownedSlots[itemIndex].id;
                         // 上面部分显示：武器列表（与 paintUpgradeList 相同）
-                        WeaponData wd = GameAssets.instance.weaponTable.getWeapon(id);
+                        WeaponData wd = Globals.instance.weaponTable.getWeapon(id);
                         paintUpgradeList(g);
                         // This frame is 90 pixels tall instead of 75 to hold the title and two
                         // stat lines.
@@ -410,16 +410,16 @@ public final class ShopScreen2 extends BaseScene
                         // 底部按钮（确认/取消）
                         if (confirmFocus)
                         {
-                            GameAssets.instance.uiSheet.draw(g, 2, 30, screenHeight - 30, 0);
-                            GameAssets.instance.uiSheet.draw(g, 3, screenWidth-74,screenHeight - 30, 0);
-                            GameAssets.instance.secondaryFont.drawString(g, "升级", 40, screenHeight - 29, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
-                            GameAssets.instance.primaryFont.drawString(g, "取消", screenWidth - 40, screenHeight - 29, Graphics.TOP | Graphics.RIGHT, 0xFFFFFF);
+                            Globals.instance.uiSheet.draw(g, 2, 30, screenHeight - 30, 0);
+                            Globals.instance.uiSheet.draw(g, 3, screenWidth-74,screenHeight - 30, 0);
+                            Globals.instance.secondaryFont.drawString(g, "升级", 40, screenHeight - 29, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
+                            Globals.instance.primaryFont.drawString(g, "取消", screenWidth - 40, screenHeight - 29, Graphics.TOP | Graphics.RIGHT, 0xFFFFFF);
                         } else
                         {
-                            GameAssets.instance.uiSheet.draw(g, 3, 30,screenHeight - 30, 0);
-                            GameAssets.instance.uiSheet.draw(g, 2, screenWidth-74,screenHeight - 30, 0);
-                            GameAssets.instance.primaryFont.drawString(g, "升级", 40, screenHeight - 29, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
-                            GameAssets.instance.secondaryFont.drawString(g, "取消", screenWidth - 40, screenHeight - 29, Graphics.TOP | Graphics.RIGHT, 0xFFFFFF);
+                            Globals.instance.uiSheet.draw(g, 3, 30,screenHeight - 30, 0);
+                            Globals.instance.uiSheet.draw(g, 2, screenWidth-74,screenHeight - 30, 0);
+                            Globals.instance.primaryFont.drawString(g, "升级", 40, screenHeight - 29, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
+                            Globals.instance.secondaryFont.drawString(g, "取消", screenWidth - 40, screenHeight - 29, Graphics.TOP | Graphics.RIGHT, 0xFFFFFF);
                         }
                         break;
                     }
@@ -441,8 +441,8 @@ public final class ShopScreen2 extends BaseScene
             }
         }
         // The two corner sprites are drawn last so they sit above every dialog.
-        GameAssets.instance.uiSheet.draw(g, 6, 0, screenHeight, 0);
-        GameAssets.instance.uiSheet.draw(g, 8, screenWidth, screenHeight, 0);
+        Globals.instance.uiSheet.draw(g, 6, 0, screenHeight, 0);
+        Globals.instance.uiSheet.draw(g, 8, screenWidth, screenHeight, 0);
     }
 
     /**
@@ -472,7 +472,7 @@ public final class ShopScreen2 extends BaseScene
 
     /**
      * Runs on each visit. It resets selection, paging and dialog focus, takes the background and
-     * UI sheet from GameAssets, and recounts the list for the current tab and category. quantity,
+     * UI sheet from the GameState, and recounts the list for the current tab and category. quantity,
      * selectedSlot and message are not reset here.
      */
     public final void enter()
@@ -483,8 +483,8 @@ public final class ShopScreen2 extends BaseScene
 
         this.page = 0;          // UI,当前页
         this.itemCount = 0;     // 数据，当前总数
-        this.background = GameAssets.instance.backgroundImage;
-        sprites[1] = GameAssets.instance.uiSheet;
+        this.background = Globals.instance.backgroundImage;
+        sprites[1] = Globals.instance.uiSheet;
         // 根据当前 tab 初始化列表计数/分页
         if (tab == 2)
         {
@@ -492,13 +492,13 @@ public final class ShopScreen2 extends BaseScene
             // 2, except id 5, in inventory order. ownedSlots has room for 12, so at most 12 slots
             // may qualify. Entries past itemCount keep whatever an earlier visit left, so readers
             // must stay below itemCount.
-            int size = GameAssets.instance.inventory.getSlotCount();
+            int size = Globals.instance.inventory.getSlotCount();
             for (int i = 0; i < size; i++)
             {
-                InventorySlot slot = GameAssets.instance.inventory.getSlot(i);
+                InventorySlot slot = Globals.instance.inventory.getSlot(i);
                 if (slot != null && slot.kind == 2)
                 {
-                    WeaponData wd = GameAssets.instance.weaponTable.getWeapon(slot.id);
+                    WeaponData wd = Globals.instance.weaponTable.getWeapon(slot.id);
                     if (wd.equipped == 1 || wd.equipped == 2)
                     {
                         if (slot.id == 5)
@@ -641,7 +641,7 @@ public final class ShopScreen2 extends BaseScene
                                                 // The new weapon slot is given wd.getAmmoLimit(0),
                                                 // the limit at level 0, as its count. Gold is taken
                                                 // only when the bag had room.
-                                                if (GameAssets.instance.inventory.addItem((byte) 2, wd.id, wd.getAmmoLimit(0)))
+                                                if (Globals.instance.inventory.addItem((byte) 2, wd.id, wd.getAmmoLimit(0)))
                                                 {
                                                     GameState.progress.addGold(-price);
                                                     this.message ="购买成功";
@@ -685,7 +685,7 @@ public final class ShopScreen2 extends BaseScene
                                     int price = quantity * wd.getPrice(true);
                                     if (GameState.progress.getGold() >= price)
                                     {
-                                        if (GameAssets.instance.inventory.addItem((byte) 2, wd.id, wd.getAmmoLimit(0)))
+                                        if (Globals.instance.inventory.addItem((byte) 2, wd.id, wd.getAmmoLimit(0)))
                                         {
                                             GameState.progress.addGold(-price);
                                             this.message ="购买成功";
@@ -737,7 +737,7 @@ public final class ShopScreen2 extends BaseScene
                                         int price = quantity * wd.getPrice(true);
                                         if (GameState.progress.getGold() >= price)
                                         {
-                                            if (GameAssets.instance.inventory.addItem((byte) 2, wd.id, wd.getAmmoLimit(0)))
+                                            if (Globals.instance.inventory.addItem((byte) 2, wd.id, wd.getAmmoLimit(0)))
                                             {
                                                 GameState.progress.addGold(-price);
                                                 this.message ="购买成功";
@@ -794,7 +794,7 @@ public final class ShopScreen2 extends BaseScene
                                                 // and leaves gold unchanged. The item is added under
                                                 // itemTable.ids of the chosen entry, not under its
                                                 // list position.
-                                                if (GameAssets.instance.inventory.addItem((byte) 1, itemTable.ids[itemIds[itemIndex]], quantity))
+                                                if (Globals.instance.inventory.addItem((byte) 1, itemTable.ids[itemIds[itemIndex]], quantity))
                                                 {
                                                     Stats.change(itemTable.ids[itemIds[itemIndex]], quantity);
                                                     GameState.progress.setGold(GameState.progress.getGold() - price);
@@ -817,7 +817,7 @@ public final class ShopScreen2 extends BaseScene
                                         int price = quantity * wd.getPrice(true);
                                         if (GameState.progress.getGold() >= price)
                                         {
-                                            if (GameAssets.instance.inventory.addItem((byte) 2, wd.id, quantity))
+                                            if (Globals.instance.inventory.addItem((byte) 2, wd.id, quantity))
                                             {
                                                 GameState.progress.setGold(GameState.progress.getGold() - price);
                                                 this.message ="购买成功";
@@ -905,7 +905,7 @@ public final class ShopScreen2 extends BaseScene
                                     int price = quantity*itemTable.priceOf(itemIds[itemIndex],true);
                                     if (GameState.progress.getGold() >= price)
                                     {
-                                        if (GameAssets.instance.inventory.addItem((byte) 1, itemTable.ids[itemIds[itemIndex]], quantity))
+                                        if (Globals.instance.inventory.addItem((byte) 1, itemTable.ids[itemIds[itemIndex]], quantity))
                                         {
                                             Stats.change(itemTable.ids[itemIds[itemIndex]], quantity);
                                             GameState.progress.setGold(GameState.progress.getGold() - price);
@@ -928,7 +928,7 @@ public final class ShopScreen2 extends BaseScene
                                     int price = quantity * wd.getPrice(true);
                                     if (GameState.progress.getGold() >= price)
                                     {
-                                        if (GameAssets.instance.inventory.addItem((byte) 2, wd.id, quantity))
+                                        if (Globals.instance.inventory.addItem((byte) 2, wd.id, quantity))
                                         {
                                             GameState.progress.setGold(GameState.progress.getGold() - price);
                                             this.message ="购买成功";
@@ -997,7 +997,7 @@ public final class ShopScreen2 extends BaseScene
                                 // itself, not a list position. The dialog only opens on an
                                 // occupied slot, and selectedSlot keeps that slot for steps 1 and
                                 // 2.
-                                selectedSlot = GameAssets.instance.inventory.getSlot(itemIndex);
+                                selectedSlot = Globals.instance.inventory.getSlot(itemIndex);
                                 if (selectedSlot != null)
                                 {
                                     this.step = 1;
@@ -1044,7 +1044,7 @@ public final class ShopScreen2 extends BaseScene
                         if (isKeyPressed(16) || isKeyPressed(131072) || isKeyPressed(1024))
                         {
                             this.confirmFocus = true;
-                            selectedSlot = GameAssets.instance.inventory.getSlot(itemIndex);
+                            selectedSlot = Globals.instance.inventory.getSlot(itemIndex);
                             if (selectedSlot != null)
                             {
                                 this.step = 1;
@@ -1086,7 +1086,7 @@ public final class ShopScreen2 extends BaseScene
                                             }
                                             this.quantity = 1;
                                             GameState.progress.addGold(price);
-                                            GameAssets.instance.inventory.setSlotCount(itemIndex, selectedSlot.count);
+                                            Globals.instance.inventory.setSlotCount(itemIndex, selectedSlot.count);
                                             this.step = 0;
                                             break;
                                         }
@@ -1122,7 +1122,7 @@ public final class ShopScreen2 extends BaseScene
                                             }
                                             this.quantity =1;
                                             GameState.progress.addGold(price);
-                                            GameAssets.instance.inventory.setSlotCount(itemIndex, selectedSlot.count);
+                                            Globals.instance.inventory.setSlotCount(itemIndex, selectedSlot.count);
                                             this.step = 0;
                                             break;
                                         }
@@ -1169,7 +1169,7 @@ public final class ShopScreen2 extends BaseScene
                                             }
                                             this.quantity=1;
                                             GameState.progress.addGold(price);
-                                            GameAssets.instance.inventory.setSlotCount(itemIndex, selectedSlot.count);
+                                            Globals.instance.inventory.setSlotCount(itemIndex, selectedSlot.count);
                                             this.step = 0;
                                             break;
                                         }
@@ -1241,7 +1241,7 @@ public final class ShopScreen2 extends BaseScene
                                     
                             }
                             GameState.progress.addGold(price);
-                            GameAssets.instance.inventory.setSlotCount(itemIndex, quantity);
+                            Globals.instance.inventory.setSlotCount(itemIndex, quantity);
                             this.step = 0;
                         }
                         // Back returns to the sell dialog without selling. The corner boxes act as
@@ -1410,7 +1410,7 @@ public final class ShopScreen2 extends BaseScene
                                     byte level = (ownedSlots[itemIndex].level);
                                     int id = ownedSlots[itemIndex].id;
                                     int gold = GameState.progress.getGold();
-                                    WeaponData wd = GameAssets.instance.weaponTable.getWeapon(id);
+                                    WeaponData wd = Globals.instance.weaponTable.getWeapon(id);
                                     switch (id)
                                     {
                                         case 0:
@@ -1485,7 +1485,7 @@ public final class ShopScreen2 extends BaseScene
                                     byte level = (ownedSlots[itemIndex].level);
                                     int id = ownedSlots[itemIndex].id;
                                     int gold = GameState.progress.getGold();
-                                    WeaponData wd = GameAssets.instance.weaponTable.getWeapon(id);
+                                    WeaponData wd = Globals.instance.weaponTable.getWeapon(id);
                                     switch (id)
                                     {
                                         case 0:
@@ -1567,7 +1567,7 @@ public final class ShopScreen2 extends BaseScene
                                 byte level = (ownedSlots[itemIndex].level);
                                 int id = ownedSlots[itemIndex].id;
                                 int gold = GameState.progress.getGold();
-                                WeaponData wd = GameAssets.instance.weaponTable.getWeapon(id);
+                                WeaponData wd = Globals.instance.weaponTable.getWeapon(id);
                                 switch (id)
                                 {
                                     case 0:
@@ -1680,33 +1680,33 @@ public final class ShopScreen2 extends BaseScene
             case 0:
                 for (int i = 0; i < totalTemp; i++)
                 {
-                    GameAssets.instance.titleFont.drawString(g, "道具购买", screenWidth >> 1, titleY, Graphics.TOP | Graphics.HCENTER, 0x000000);
+                    Globals.instance.titleFont.drawString(g, "道具购买", screenWidth >> 1, titleY, Graphics.TOP | Graphics.HCENTER, 0x000000);
                     
                     int off = cellSize>>1;
 
                     // i + page*gridColumns indexes itemIds, and the stored value indexes the
                     // itemTable arrays. Row i puts the icon at y = 68 - 16 + i*34, that is 52, 86
                     // and 120, and the price at 70, 104 and 138.
-                    GameAssets.instance.iconSheet.draw(g, itemTable.effectIds[itemIds[i + page*gridColumns]], 10, listStartY - off + i*rowHeight, 0);
+                    Globals.instance.iconSheet.draw(g, itemTable.effectIds[itemIds[i + page*gridColumns]], 10, listStartY - off + i*rowHeight, 0);
                     g.setColor(0xFFFFFF);
                     g.setFont(font);
                     g.drawString("$" + itemTable.priceOf(itemIds[i + page*gridColumns], true), priceX, priceY + i*rowHeight, Graphics.TOP | Graphics.LEFT);
-                    GameAssets.instance.primaryFont.drawWithFallback(g, "" + itemTable.names[itemIds[i + page*gridColumns]], GameAssets.instance.smallFont, nameX, nameY + i*rowHeight, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF);
+                    Globals.instance.primaryFont.drawWithFallback(g, "" + itemTable.names[itemIds[i + page*gridColumns]], Globals.instance.smallFont, nameX, nameY + i*rowHeight, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF);
                 }
                 break;
             case 1:
-                GameAssets.instance.titleFont.drawString(g, "武器购买", screenWidth >> 1, titleY, Graphics.TOP | Graphics.HCENTER, 0x000000);
+                Globals.instance.titleFont.drawString(g, "武器购买", screenWidth >> 1, titleY, Graphics.TOP | Graphics.HCENTER, 0x000000);
                 for (int i = 0; i < totalTemp; i++)
                 {
                     WeaponData wd = weapons.getWeapon(weaponIds[i + page*gridColumns]);
                     if (wd != null)
                     {
                         int off = cellSize>>1;
-                        GameAssets.instance.iconSheet.draw(g, wd.shopIconId, 10, listStartY - off + i*rowHeight, 0);
+                        Globals.instance.iconSheet.draw(g, wd.shopIconId, 10, listStartY - off + i*rowHeight, 0);
                         g.setColor(0xFFFFFF);
                         g.setFont(font);
                         g.drawString("$" + wd.getPrice(true),priceX, priceY + i*rowHeight, Graphics.TOP | Graphics.LEFT);
-                        GameAssets.instance.primaryFont.drawWithFallback(g, "" + wd.name, GameAssets.instance.smallFont, nameX, nameY + i*rowHeight, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF);
+                        Globals.instance.primaryFont.drawWithFallback(g, "" + wd.name, Globals.instance.smallFont, nameX, nameY + i*rowHeight, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF);
                     }
                 }
                 break;
@@ -1761,16 +1761,16 @@ public final class ShopScreen2 extends BaseScene
         // 确认/取消按钮，根据焦点高亮
         if (confirmFocus)
         {
-            GameAssets.instance.uiSheet.draw(g, 2, 30, screenHeight - 34, 0);
-            GameAssets.instance.uiSheet.draw(g, 3, screenWidth-74,screenHeight - 34, 0);
-            GameAssets.instance.secondaryFont.drawString(g, "购买", 40, screenHeight - 33, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
-            GameAssets.instance.primaryFont.drawString(g, "取消", screenWidth - 40, screenHeight - 33, Graphics.TOP | Graphics.RIGHT, 0xFFFFFF);
+            Globals.instance.uiSheet.draw(g, 2, 30, screenHeight - 34, 0);
+            Globals.instance.uiSheet.draw(g, 3, screenWidth-74,screenHeight - 34, 0);
+            Globals.instance.secondaryFont.drawString(g, "购买", 40, screenHeight - 33, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
+            Globals.instance.primaryFont.drawString(g, "取消", screenWidth - 40, screenHeight - 33, Graphics.TOP | Graphics.RIGHT, 0xFFFFFF);
         } else
         {
-            GameAssets.instance.uiSheet.draw(g, 3, 30,screenHeight - 34, 0);
-            GameAssets.instance.uiSheet.draw(g, 2, screenWidth-74,screenHeight - 34, 0);
-            GameAssets.instance.primaryFont.drawString(g, "购买", 40, screenHeight - 33, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
-            GameAssets.instance.secondaryFont.drawString(g, "取消", screenWidth - 40, screenHeight - 33, Graphics.TOP | Graphics.RIGHT, 0xFFFFFF);
+            Globals.instance.uiSheet.draw(g, 3, 30,screenHeight - 34, 0);
+            Globals.instance.uiSheet.draw(g, 2, screenWidth-74,screenHeight - 34, 0);
+            Globals.instance.primaryFont.drawString(g, "购买", 40, screenHeight - 33, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
+            Globals.instance.secondaryFont.drawString(g, "取消", screenWidth - 40, screenHeight - 33, Graphics.TOP | Graphics.RIGHT, 0xFFFFFF);
         }
     }
 
@@ -1783,10 +1783,10 @@ public final class ShopScreen2 extends BaseScene
         switch (category)
         {
             case 0:
-                GameAssets.instance.titleFont.drawString(g, "道具出售", screenWidth >> 1, sellTitleY, Graphics.TOP | Graphics.HCENTER, 0x000000);
+                Globals.instance.titleFont.drawString(g, "道具出售", screenWidth >> 1, sellTitleY, Graphics.TOP | Graphics.HCENTER, 0x000000);
                 break;
             case 1:
-                GameAssets.instance.titleFont.drawString(g, "武器出售", screenWidth >> 1, sellTitleY, Graphics.TOP | Graphics.HCENTER, 0x000000);
+                Globals.instance.titleFont.drawString(g, "武器出售", screenWidth >> 1, sellTitleY, Graphics.TOP | Graphics.HCENTER, 0x000000);
                 break;
             default:
                 break;
@@ -1805,7 +1805,7 @@ public final class ShopScreen2 extends BaseScene
                 // row*cellStepY). Column 3, row 2 gives (134, 137), a 33-pixel square.
                 g.fillRect(gridX+ gridPadding + col*cellStepX, gridY + gridPadding + row*cellStepY, cellSize, cellSize);
 
-                InventorySlot slot = GameAssets.instance.inventory.getSlot(slotIdx);
+                InventorySlot slot = Globals.instance.inventory.getSlot(slotIdx);
                 slotIdx++;
                 if (slot != null)
                 {
@@ -1814,13 +1814,13 @@ public final class ShopScreen2 extends BaseScene
                     {
                         case 1:
                         {
-                            GameAssets.instance.iconSheet.draw(g, itemTable.effectIds[slot.id], gridX+ gridPadding + col*cellStepX, gridY + gridPadding + row*cellStepY, 0);
+                            Globals.instance.iconSheet.draw(g, itemTable.effectIds[slot.id], gridX+ gridPadding + col*cellStepX, gridY + gridPadding + row*cellStepY, 0);
                             break;
                         }
                         case 2:
                         {
                             WeaponData wd = weapons.getWeapon(slot.id);
-                            GameAssets.instance.iconSheet.draw(g, wd.iconId, gridX+ gridPadding + col*cellStepX, gridY + gridPadding + row*cellStepY, 0);
+                            Globals.instance.iconSheet.draw(g, wd.iconId, gridX+ gridPadding + col*cellStepX, gridY + gridPadding + row*cellStepY, 0);
                             break;
                         }
                     }
@@ -1830,13 +1830,13 @@ public final class ShopScreen2 extends BaseScene
                     if (slot.id != 0 && slot.kind == 2 || slot.kind == 1)
                     {
                         // count text
-                        GameAssets.instance.smallFont.drawString(g, "" + slot.count, (gridX+ gridPadding + 1) + col*cellStepX, (gridY + cellSize-1) + row*cellStepY, Graphics.BOTTOM | Graphics.LEFT, 0x000000);
+                        Globals.instance.smallFont.drawString(g, "" + slot.count, (gridX+ gridPadding + 1) + col*cellStepX, (gridY + cellSize-1) + row*cellStepY, Graphics.BOTTOM | Graphics.LEFT, 0x000000);
                     }
                     // The mark is drawn only for equipped == 1.
                     if (slot.equipped == 1)
                     {
                         // equipped marker
-                        GameAssets.instance.smallFont.drawString(g, "E", (gridX+ cellSize + gridPadding - 1) + col*cellStepX, (gridY + cellSize-1) + row*cellStepY, Graphics.BOTTOM | Graphics.RIGHT, 0x000000);
+                        Globals.instance.smallFont.drawString(g, "E", (gridX+ cellSize + gridPadding - 1) + col*cellStepX, (gridY + cellSize-1) + row*cellStepY, Graphics.BOTTOM | Graphics.RIGHT, 0x000000);
                     }
                 }
             }
@@ -1848,7 +1848,7 @@ public final class ShopScreen2 extends BaseScene
             {
                 // The frame sprite goes over every cell after its contents, so icons sit beneath
                 // it.
-                GameAssets.instance.uiSheet.draw(g,1, gridX+ col*cellStepX, gridY + row*cellStepY, 0);
+                Globals.instance.uiSheet.draw(g,1, gridX+ col*cellStepX, gridY + row*cellStepY, 0);
             }
         }
         // The paging arrows are drawn only while the pointer is pressed. Each flash flag shows the
@@ -1857,26 +1857,26 @@ public final class ShopScreen2 extends BaseScene
         {
             if (rightFlash)
             {
-                GameAssets.instance.uiSheet.draw(g, 32, 225, 118, 0);
+                Globals.instance.uiSheet.draw(g, 32, 225, 118, 0);
                 this.rightFlash = false;
             }
             else
             {
-                GameAssets.instance.uiSheet.draw(g, 31, 225, 118, 0);
+                Globals.instance.uiSheet.draw(g, 31, 225, 118, 0);
             }
             if (leftFlash)
             {
-                GameAssets.instance.uiSheet.draw(g, 34, 0, 118, 0);
+                Globals.instance.uiSheet.draw(g, 34, 0, 118, 0);
                 this.leftFlash = false;
             }
             else
             {
-                GameAssets.instance.uiSheet.draw(g, 33, 0, 118, 0);
+                Globals.instance.uiSheet.draw(g, 33, 0, 118, 0);
             }
         }
         // Selection box
         int sx = itemIndex % 4, sy = itemIndex / 4;
-        GameAssets.instance.uiSheet.draw(g,0, gridX+ gridPadding + sx*cellStepX, gridY+ gridPadding + cellStepY*sy, 0);
+        Globals.instance.uiSheet.draw(g,0, gridX+ gridPadding + sx*cellStepX, gridY+ gridPadding + cellStepY*sy, 0);
     }
 
     /**
@@ -1889,7 +1889,7 @@ public final class ShopScreen2 extends BaseScene
 
         BitmapFont.drawFrame(g, 0, screenHeight - 10 - 75, screenWidth, 75, 2909022, 2, 4076338);
         InventorySlot slot;
-        slot = GameAssets.instance.inventory.getSlot(itemIndex);
+        slot = Globals.instance.inventory.getSlot(itemIndex);
         if (slot != null)
         {
             switch (slot.kind)
@@ -1923,16 +1923,16 @@ public final class ShopScreen2 extends BaseScene
         }
         if (confirmFocus)
         {
-            GameAssets.instance.uiSheet.draw(g, 2, 30, screenHeight - 34, 0);
-            GameAssets.instance.uiSheet.draw(g, 3, screenWidth-74,screenHeight - 34, 0);
-            GameAssets.instance.secondaryFont.drawString(g, "卖出", 40, screenHeight - 33, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
-            GameAssets.instance.primaryFont.drawString(g, "取消", screenWidth - 40, screenHeight - 33, Graphics.TOP | Graphics.RIGHT, 0xFFFFFF);
+            Globals.instance.uiSheet.draw(g, 2, 30, screenHeight - 34, 0);
+            Globals.instance.uiSheet.draw(g, 3, screenWidth-74,screenHeight - 34, 0);
+            Globals.instance.secondaryFont.drawString(g, "卖出", 40, screenHeight - 33, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
+            Globals.instance.primaryFont.drawString(g, "取消", screenWidth - 40, screenHeight - 33, Graphics.TOP | Graphics.RIGHT, 0xFFFFFF);
         } else
         {
-            GameAssets.instance.uiSheet.draw(g, 3, 30,screenHeight - 34, 0);
-            GameAssets.instance.uiSheet.draw(g, 2, screenWidth-74,screenHeight - 34, 0);
-            GameAssets.instance.primaryFont.drawString(g, "卖出", 40, screenHeight - 33, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
-            GameAssets.instance.secondaryFont.drawString(g, "取消", screenWidth - 40, screenHeight - 33, Graphics.TOP | Graphics.RIGHT, 0xFFFFFF);
+            Globals.instance.uiSheet.draw(g, 3, 30,screenHeight - 34, 0);
+            Globals.instance.uiSheet.draw(g, 2, screenWidth-74,screenHeight - 34, 0);
+            Globals.instance.primaryFont.drawString(g, "卖出", 40, screenHeight - 33, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
+            Globals.instance.secondaryFont.drawString(g, "取消", screenWidth - 40, screenHeight - 33, Graphics.TOP | Graphics.RIGHT, 0xFFFFFF);
         }
     }
 
@@ -1959,7 +1959,7 @@ public final class ShopScreen2 extends BaseScene
         g.setColor(0xFFFFFF);
         sprites[0].draw(g, itemIndex%gridColumns, 0, 0, 0);
         int totalTemp = ((itemCount - page*gridColumns) > gridColumns ? gridColumns : (itemCount - page*gridColumns));
-        GameAssets.instance.titleFont.drawString(g, "武器升级", screenWidth >> 1, titleY, Graphics.TOP | Graphics.HCENTER, 0x000000);
+        Globals.instance.titleFont.drawString(g, "武器升级", screenWidth >> 1, titleY, Graphics.TOP | Graphics.HCENTER, 0x000000);
         for (int i = 0; i < totalTemp; i++)
         {
             int id = ownedSlots[i + page*gridColumns].id;
@@ -1969,7 +1969,7 @@ public final class ShopScreen2 extends BaseScene
             {
                 int off = cellSize>>1;
 
-                GameAssets.instance.iconSheet.draw(g, wd.shopIconId, 10, listStartY - off + i*rowHeight, 0);
+                Globals.instance.iconSheet.draw(g, wd.shopIconId, 10, listStartY - off + i*rowHeight, 0);
                 g.setColor(0xFFFFFF);
                 g.setFont(font);
                 // The price shown is getUpgradeCost at the slot's current level, the amount
