@@ -84,7 +84,7 @@ public final class EntityManager {
 	
 			switch (aType) {
 			case 0:
-				Sign sign = new Sign(World.instance);
+				Sign sign = new Sign(ReviveScene.player);
 				sign.setPosition(anX, anY);
 				sign.mirrored = (rand == 0 ? false : true);
 				map.addSprite(sign);
@@ -116,56 +116,56 @@ public final class EntityManager {
 		switch (type) {
 
 		case 0:
-			Box box = new Box(World.instance, rand);
+			Box box = new Box(ReviveScene.player, rand);
 			box.moveTo(x, y);
 			map.addSprite(box);
 			sprites.addElement(box);
 			break;
 			
 		case 1:
-			PangjiangshiEnemy monsterA = new PangjiangshiEnemy(World.instance, rand);
+			PangjiangshiEnemy monsterA = new PangjiangshiEnemy(ReviveScene.player, rand);
 			monsterA.setPosition(x, y);
 			map.addSprite(monsterA);
 			sprites.addElement(monsterA);
 			break;
 			
 		case 2:
-			Brute monsterB = new Brute(World.instance, rand);
+			Brute monsterB = new Brute(ReviveScene.player, rand);
 			monsterB.moveTo(x, y);
 			map.addSprite(monsterB);
 			sprites.addElement(monsterB);
 			break;
 			
 		case 3:
-			Crawler monsterC = new Crawler(World.instance, rand);
+			Crawler monsterC = new Crawler(ReviveScene.player, rand);
 			monsterC.moveTo(x, y);
 			map.addSprite(monsterC);
 			sprites.addElement(monsterC);
 			break;
 				
 		case 4:
-			Dog dog = new Dog(World.instance, rand);
+			Dog dog = new Dog(ReviveScene.player, rand);
 			dog.setPosition(x, y);
 			map.addSprite(dog);
 			sprites.addElement(dog);
 			break;
 			
 		case 5:
-			Explosion explo = new Explosion(World.instance);
+			Explosion explo = new Explosion(ReviveScene.player);
 			explo.setPosition(x, y);
 			map.addSprite(explo);
 			sprites.addElement(explo);
 			break;
 			
 		case 6:
-			DogEnemy e = new DogEnemy(World.instance);
+			DogEnemy e = new DogEnemy(ReviveScene.player);
 			e.setPosition(x, y);
 			map.addSprite(e);
 			sprites.addElement(e);			
 			break;
 			
 		case 7:
-			Sign bullet = new Sign(World.instance);
+			Sign bullet = new Sign(ReviveScene.player);
 			bullet.setPosition(x, y);
 			bullet.mirrored = true;
 			map.addSprite(bullet);
@@ -173,7 +173,7 @@ public final class EntityManager {
 			break;
 			
 		case 8:
-			FlipBox flipBox = new FlipBox(World.instance);
+			FlipBox flipBox = new FlipBox(ReviveScene.player);
 			flipBox.setPosition(x, y);
 			map.addSprite(flipBox);
 			sprites.addElement(flipBox);			
@@ -192,26 +192,26 @@ public final class EntityManager {
 		
 		switch (index) {
 		case 0:
-			NpcTutorialScene guide = new NpcTutorialScene(World.instance);
+			NpcTutorialScene guide = new NpcTutorialScene(ReviveScene.player);
 			guide.moveTo(x, y);
 			map.addSprite(guide);
 			effects.addElement(guide);
 			break;
 		case 1:
-			Blade blade = new Blade(World.instance);
+			Blade blade = new Blade(ReviveScene.player);
 			blade.moveTo(x, y);
 			map.addSprite(blade);
 			effects.addElement(blade);
 			break;
 		case 2:
-			DoctorNpc santa = new DoctorNpc(World.instance);
+			DoctorNpc santa = new DoctorNpc(ReviveScene.player);
 			santa.moveTo(x, y);
 			map.addSprite(santa);
 			effects.addElement(santa);
 			
 			break;
 		case 3:
-			StorageNpc holly = new StorageNpc(World.instance);
+			StorageNpc holly = new StorageNpc(ReviveScene.player);
 			holly.moveTo(x, y);
 			map.addSprite(holly);
 			effects.addElement(holly);
@@ -279,66 +279,66 @@ public final class EntityManager {
 				int recordSpriteType = aSprite.type;
 								
 				// Report a killed sprite's type to the current target
-				if (World.instance.target != null && aSprite.hasDied) {
+				if (ReviveScene.player.target != null && aSprite.hasDied) {
 					// In states 7 and 9-12 a finished target is closed: counter -1, tracker
 					// refreshed, target cleared, so later sprites in this pass skip this block.
 					// State 6 reports but never finishes the target.
-					switch (World.instance.target.state) {
+					switch (ReviveScene.player.target.state) {
 					case 1:
-						World.instance.target.hit(1, 1);
+						ReviveScene.player.target.hit(1, 1);
 						break;
 					case 6:
-						World.instance.target.hit(recordSpriteType, 1);
+						ReviveScene.player.target.hit(recordSpriteType, 1);
 						break;
 					case 7:
-						World.instance.target.hit(recordSpriteType, 1);
+						ReviveScene.player.target.hit(recordSpriteType, 1);
 	
-						if (World.instance.target.isDone()) {
-							World.instance.target.finish();
-							World.instance.changeCounter(-1);
+						if (ReviveScene.player.target.isDone()) {
+							ReviveScene.player.target.finish();
+							ReviveScene.player.changeCounter(-1);
 							Tracker.getInstance().update();
-							World.instance.target = null;
+							ReviveScene.player.target = null;
 						}
 						break;
 					case 9:
-						World.instance.target.hit(recordSpriteType, 1);
+						ReviveScene.player.target.hit(recordSpriteType, 1);
 	
-						if (World.instance.target.isDone()) {
-							World.instance.target.finish();
-							World.instance.changeCounter(-1);
+						if (ReviveScene.player.target.isDone()) {
+							ReviveScene.player.target.finish();
+							ReviveScene.player.changeCounter(-1);
 							Tracker.getInstance().update();
-							World.instance.target = null;
+							ReviveScene.player.target = null;
 						}
 						break;
 					case 10:
-						World.instance.target.hit(recordSpriteType, 1);
+						ReviveScene.player.target.hit(recordSpriteType, 1);
 	
-						if (World.instance.target.isDone()) {
-							World.instance.target.finish();
-							World.instance.changeCounter(-1);
+						if (ReviveScene.player.target.isDone()) {
+							ReviveScene.player.target.finish();
+							ReviveScene.player.changeCounter(-1);
 							Tracker.getInstance().update();
-							World.instance.target = null;
+							ReviveScene.player.target = null;
 						}
 						break;							
 					case 11:
-						World.instance.target.hit(recordSpriteType, 1);
+						ReviveScene.player.target.hit(recordSpriteType, 1);
 	
-						if (World.instance.target.isDone()) {
-							World.instance.target.finish();
-							World.instance.changeCounter(-1);
+						if (ReviveScene.player.target.isDone()) {
+							ReviveScene.player.target.finish();
+							ReviveScene.player.changeCounter(-1);
 							Tracker.getInstance().update();
-							World.instance.target = null;
+							ReviveScene.player.target = null;
 						}
 		
 						break;						
 					case 12:
-						World.instance.target.hit(recordSpriteType, 1);
+						ReviveScene.player.target.hit(recordSpriteType, 1);
 	
-						if (World.instance.target.isDone()) {
-							World.instance.target.finish();
-							World.instance.changeCounter(-1);
+						if (ReviveScene.player.target.isDone()) {
+							ReviveScene.player.target.finish();
+							ReviveScene.player.changeCounter(-1);
 							Tracker.getInstance().update();
-							World.instance.target = null;
+							ReviveScene.player.target = null;
 						}
 						break;
 					default:

@@ -80,9 +80,6 @@ public final class GameState {
     RecordTable screen = new GameRecordTable();
     RecordTable recordTable = screen, smsConfig = screen;
 
-    /** The hero, under the names the screens use; bound in ReviveScene. */
-    static Player2 player, progress, instance;
-
     /** Loading checkpoint of the game scene: 0, 5, 30, 80, 94, then 96 and up to 100. */
     int loadProgress;
     /** While set, the world map cannot be opened. */

@@ -148,7 +148,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                 GameState.refresh();
                 // Type 1 maps to case 0. Types outside 1 to 40 fall to default and show an empty
                 // status line.
-                switch (GameState.player.getType() - 1) {
+                switch (ReviveScene.player.getType() - 1) {
                     case 0: {
                         this2.statusText = "追上跑掉的陌生人";
                         break;
@@ -318,11 +318,11 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                 g2.getFont().getHeight();
                 g2.drawString(this2.statusText, slideX + 25, textBaseY, 20);
                 Task t;
-                if ((t = GameState.player.target) != null) {
+                if ((t = ReviveScene.player.target) != null) {
                     GameState.refresh();
                     // For types above 39 the task title is drawn in grey. The key path in update
                     // uses the same bound to refuse the abandon confirm.
-                    if (GameState.player.getType() > 39) {
+                    if (ReviveScene.player.getType() > 39) {
                         g2.setColor(191, 191, 191);
                     } else {
                         g2.setColor(16777215);
@@ -345,7 +345,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                 // update checks the same two conditions before entering mode 5.
                 if (!Globals.instance.dialogOpen) {
                     GameState.refresh();
-                    if (GameState.player.target != null) {
+                    if (ReviveScene.player.target != null) {
                         g3.setColor(16777215);
                         g3.setFont(font);
                         g3.drawString("放弃任务", 3, screenHeight, 36);
@@ -460,7 +460,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                 BitmapFont.drawFrame(g2, (screenWidth >> 1) - (screenWidth - 10 >> 1), (screenHeight >> 1) - 51, screenWidth - 10, 102, 1573634, 3, 4076338);
                 g2.setColor(16777215);
                 g2.setFont(font);
-                g2.drawString(new StringBuffer("放弃任务\"").append(GameState.player.target.title).append("\"").toString(), screenWidth >> 1, (screenHeight >> 1) - 51 + 4, 17);
+                g2.drawString(new StringBuffer("放弃任务\"").append(ReviveScene.player.target.title).append("\"").toString(), screenWidth >> 1, (screenHeight >> 1) - 51 + 4, 17);
                 g2.drawString("这将使你失去这个任务?", screenWidth >> 1, (screenHeight >> 1) - 51 + 4 + font.getHeight(), 17);
                 if (this2.confirmYes) {
                     Globals.instance.iconSprites.drawFrame(g2, 2, 30, (screenHeight >> 1) + 51 - 20, 0);
@@ -587,7 +587,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                 cursor = 0;
                 if (isPointerPressed()) {
                     if (Geometry.containsPoint(0, screenHeight - 20, 40, 20, getPointerX(), getPointerY())) {
-                        if (GameState.player.target != null) {
+                        if (ReviveScene.player.target != null) {
                             if (Globals.instance.dialogOpen) {
                                 break;
                             }
@@ -612,10 +612,10 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                     setMode(0);
                 }
                 if (isKeyHeld(16) || isKeyHeld(131072) || isKeyHeld(1024)) {
-                    if (GameState.player.target != null) {
+                    if (ReviveScene.player.target != null) {
                         if (!Globals.instance.dialogOpen) {
                             GameState.refresh();
-                            if (GameState.player.getType() <= 39) {
+                            if (ReviveScene.player.getType() <= 39) {
                                 confirmYes = true;
                                 setMode(5);
                             }
@@ -756,7 +756,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                         if (Globals.instance.dialogOpen) {
                             break;
                         }
-                        GameState.player.cancelNextSlot();
+                        ReviveScene.player.cancelNextSlot();
                         Globals.instance.saveGame();
                         setMode(2);
                     }
@@ -777,7 +777,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                         break;
                     }
                     if (confirmYes) {
-                        GameState.player.cancelNextSlot();
+                        ReviveScene.player.cancelNextSlot();
                         Globals.instance.saveGame();
                     }
                     setMode(2);
@@ -849,12 +849,12 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                                     // untouched.
                                     switch (itemTable.tiers[selectedSlot.id]) {
                                         case 1: {
-                                            GameState.player.heal(100 * itemTable.counts[selectedSlot.id]);
+                                            ReviveScene.player.heal(100 * itemTable.counts[selectedSlot.id]);
                                             Globals.instance.inventory.consume(cursor, 1);
                                             break;
                                         }
                                         case 2: {
-                                            GameState.player.addMaxHp(10 * itemTable.counts[selectedSlot.id]);
+                                            ReviveScene.player.addMaxHp(10 * itemTable.counts[selectedSlot.id]);
                                             Globals.instance.inventory.consume(cursor, 1);
                                             break;
                                         }
@@ -871,12 +871,12 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                                             break;
                                         }
                                         case 4: {
-                                            GameState.player.resetHold();
+                                            ReviveScene.player.resetHold();
                                             Globals.instance.inventory.consume(cursor, 1);
                                             break;
                                         }
                                         case 5: {
-                                            GameState.player.cooldown = 48;
+                                            ReviveScene.player.cooldown = 48;
                                             Globals.instance.inventory.consume(cursor, 1);
                                             break;
                                         }
@@ -934,12 +934,12 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                                     }
                                     switch (itemTable.tiers[selectedSlot.id]) {
                                         case 1: {
-                                            GameState.player.heal(100 * itemTable.counts[selectedSlot.id]);
+                                            ReviveScene.player.heal(100 * itemTable.counts[selectedSlot.id]);
                                             Globals.instance.inventory.consume(cursor, 1);
                                             break;
                                         }
                                         case 2: {
-                                            GameState.player.addMaxHp(10 * itemTable.counts[selectedSlot.id]);
+                                            ReviveScene.player.addMaxHp(10 * itemTable.counts[selectedSlot.id]);
                                             Globals.instance.inventory.consume(cursor, 1);
                                             break;
                                         }
@@ -956,12 +956,12 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                                             break;
                                         }
                                         case 4: {
-                                            GameState.player.resetHold();
+                                            ReviveScene.player.resetHold();
                                             Globals.instance.inventory.consume(cursor, 1);
                                             break;
                                         }
                                         case 5: {
-                                            GameState.player.cooldown = 48;
+                                            ReviveScene.player.cooldown = 48;
                                             Globals.instance.inventory.consume(cursor, 1);
                                             break;
                                         }
@@ -999,17 +999,17 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
             case 7: {
                 if (isPointerPressed()) {
                     if (Geometry.containsPoint(0, 300, 40, 20, getPointerX(), getPointerY())) {
-                        if (!GameState.player.hasFlag(cursor)) {
+                        if (!ReviveScene.player.hasFlag(cursor)) {
                             // The checks run in this order. An already learned skill returns to
                             // the previous mode. Next, a point shortfall goes to mode 12, which
                             // leads on to the purchase scene. Last, a locked skill goes to mode
                             // 11, which only returns to the list.
-                            if (GameState.player.getSkillPoints() < skillTable.pointCosts[cursor]) {
+                            if (ReviveScene.player.getSkillPoints() < skillTable.pointCosts[cursor]) {
                                 messageText = "你的技能点数不够";
                                 setMode(12);
-                            } else if ((GameState.player.getLevel() < skillTable.levelReqs[cursor]
+                            } else if ((ReviveScene.player.getLevel() < skillTable.levelReqs[cursor]
                                     || skillTable.prereqIds[cursor] != -1
-                                    && !GameState.player.hasFlag(skillTable.prereqIds[cursor]))) {
+                                    && !ReviveScene.player.hasFlag(skillTable.prereqIds[cursor]))) {
                                 // This is the same lock test drawListPanel uses to grey a name, so
                                 // the list colour and this refusal agree. Change both together.
                                 messageText = "你还不能学习这项技能";
@@ -1027,13 +1027,13 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                     } else if (Geometry.containsPoint(screenWidth - 40, 300, 40, 20, getPointerX(), getPointerY())) {
                         setMode(previousMode);
                     } else if (Geometry.containsPoint(24, 290, 60, 25, getPointerX(), getPointerY())) {
-                        if (!GameState.player.hasFlag(cursor)) {
-                            if (GameState.player.getSkillPoints() < skillTable.pointCosts[cursor]) {
+                        if (!ReviveScene.player.hasFlag(cursor)) {
+                            if (ReviveScene.player.getSkillPoints() < skillTable.pointCosts[cursor]) {
                                 messageText = "你的技能点数不够";
                                 setMode(12);
-                            } else if ((GameState.player.getLevel() < skillTable.levelReqs[cursor]
+                            } else if ((ReviveScene.player.getLevel() < skillTable.levelReqs[cursor]
                                     || skillTable.prereqIds[cursor] != -1
-                                    && !GameState.player.hasFlag(skillTable.prereqIds[cursor]))) {
+                                    && !ReviveScene.player.hasFlag(skillTable.prereqIds[cursor]))) {
                                 messageText = "你还不能学习这项技能";
                                 setMode(11);
                             } else {
@@ -1058,13 +1058,13 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                 }
                 if (isKeyHeld(16) || isKeyHeld(131072) || isKeyHeld(1024)) {
                     if (confirmYes) {
-                        if (!GameState.player.hasFlag(cursor)) {
-                            if (GameState.player.getSkillPoints() < skillTable.pointCosts[cursor]) {
+                        if (!ReviveScene.player.hasFlag(cursor)) {
+                            if (ReviveScene.player.getSkillPoints() < skillTable.pointCosts[cursor]) {
                                 messageText = "你的技能点数不够";
                                 setMode(12);
-                            } else if ((GameState.player.getLevel() < skillTable.levelReqs[cursor]
+                            } else if ((ReviveScene.player.getLevel() < skillTable.levelReqs[cursor]
                                     || skillTable.prereqIds[cursor] != -1
-                                    && !GameState.player.hasFlag(skillTable.prereqIds[cursor]))) {
+                                    && !ReviveScene.player.hasFlag(skillTable.prereqIds[cursor]))) {
                                 messageText = "你还不能学习这项技能";
                                 setMode(11);
                             } else {
@@ -1092,16 +1092,16 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                         if (confirmYes) {
                             // The flag is set before the points are spent. Hud.refresh then
                             // re-applies the HUD entry for the player's weapon slot, if any.
-                            GameState.player.addFlag(cursor);
-                            GameState.player.spendSkillPoints(skillTable.pointCosts[cursor]);
+                            ReviveScene.player.addFlag(cursor);
+                            ReviveScene.player.spendSkillPoints(skillTable.pointCosts[cursor]);
                             Hud.refresh();
                         }
                         setMode(4);
                     } else if (Geometry.containsPoint(160, 290, 60, 25, getPointerX(), getPointerY())) {
                         setMode(4);
                     } else if (Geometry.containsPoint(0, 300, 40, 20, getPointerX(), getPointerY())) {
-                        GameState.player.addFlag(cursor);
-                        GameState.player.spendSkillPoints(skillTable.pointCosts[cursor]);
+                        ReviveScene.player.addFlag(cursor);
+                        ReviveScene.player.spendSkillPoints(skillTable.pointCosts[cursor]);
                         Hud.refresh();
                         setMode(4);
                     } else if (Geometry.containsPoint(screenWidth - 40, 300, 40, 20, getPointerX(), getPointerY())) {
@@ -1119,8 +1119,8 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                 }
                 if (isKeyPressed(16) || isKeyPressed(131072) || isKeyPressed(1024)) {
                     if (confirmYes) {
-                        GameState.player.addFlag(cursor);
-                        GameState.player.spendSkillPoints(skillTable.pointCosts[cursor]);
+                        ReviveScene.player.addFlag(cursor);
+                        ReviveScene.player.spendSkillPoints(skillTable.pointCosts[cursor]);
                         Hud.refresh();
                     }
                     setMode(4);
@@ -1148,7 +1148,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
             g.drawString(lines[i], 0 + descTextX, y + (screenHeight - 75) + i * font.getHeight(), 20);
         }
         // Confirm buttons appear only for skills not yet learned.
-        if (!GameState.player.hasFlag(cursor)) {
+        if (!ReviveScene.player.hasFlag(cursor)) {
             if (confirmYes) {
                 Globals.instance.iconSprites.drawFrame(g, 2, 30, y + screenHeight - 30, 0);
                 Globals.instance.iconSprites.drawFrame(g, 3, screenWidth - 74, y + screenHeight - 30, 0);
@@ -1180,7 +1180,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
         g.setColor(255 << 16);
         g.setColor(16777215);
         g.setFont(font);
-        g.drawString(new StringBuffer("剩余技能点:").append(GameState.player.getSkillPoints()).toString(),
+        g.drawString(new StringBuffer("剩余技能点:").append(ReviveScene.player.getSkillPoints()).toString(),
                 slideX + skillTextX, skillTextY, 20);
         // Each arrow flash flag is cleared after one draw, so a highlight lasts a single paint.
         if (leftArrowFlash) {
@@ -1207,14 +1207,14 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
 
             // Learned skills get a filled dot. Locked and available skills get an outline and
             // differ only in colour.
-            if (GameState.player.hasFlag(page * itemsPerPage + i)) {
+            if (ReviveScene.player.hasFlag(page * itemsPerPage + i)) {
                 g.setColor(6422314);
                 g.drawString(skillTable.names[page * itemsPerPage + i], slideX + itemTextX + (screenWidth >> 1) * (i % 2), itemTextY + (i / 2) * rowHeight, 20);
                 g.fillArc(slideX + itemIconX + (screenWidth >> 1) * (i % 2), itemRowY + (i / 2) * rowHeight, 5, 5, 0, 360);
             } else {
-                if ((GameState.player.getLevel() < skillTable.levelReqs[page * itemsPerPage + i]
+                if ((ReviveScene.player.getLevel() < skillTable.levelReqs[page * itemsPerPage + i]
                         || skillTable.prereqIds[page * itemsPerPage + i] != -1
-                        && !GameState.player.hasFlag(skillTable.prereqIds[page * itemsPerPage + i]))) {
+                        && !ReviveScene.player.hasFlag(skillTable.prereqIds[page * itemsPerPage + i]))) {
                     g.setColor(5787985);
                     g.drawString(skillTable.names[page * itemsPerPage + i], slideX + itemTextX + (screenWidth >> 1) * (i % 2), itemTextY + (i / 2) * rowHeight, 20);
                     g.drawArc(slideX + itemIconX + (screenWidth >> 1) * (i % 2), itemRowY + (i / 2) * rowHeight, 5, 5, 0, 360);
@@ -1316,7 +1316,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
     private void drawInventoryGrid(Graphics g, int x, int y) {
         g.setColor(16777215);
         g.setFont(font);
-        g.drawString(new StringBuffer("$").append(GameState.player.getGold()).toString(), x + moneyX, y + moneyY, 36);
+        g.drawString(new StringBuffer("$").append(ReviveScene.player.getGold()).toString(), x + moneyX, y + moneyY, 36);
 
         // Slot index row * 4 + col matches the cursor numbering in update (row cursor / 4, col
         // cursor % 4). Column 2, row 1 fills a 33 px square at x 6 + 2 + 84 = 92, y 34 + 2 + 41 =
@@ -1436,15 +1436,15 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
 
         // A non-armour weapon updates the HUD entry and the player's current slot, and ends a reload.
         if (weapon.kind != 3) {
-            GameState.player.hitbox.updateSlot(equipped.id, weapon.getValue(equipped.level), weapon.getEffect(0), equipped.level, 0, weapon.getCritChance(equipped.level));
-            GameState.player.setSlot(slotIndex);
-            GameState.player.commitTouch();
+            ReviveScene.player.hitbox.updateSlot(equipped.id, weapon.getValue(equipped.level), weapon.getEffect(0), equipped.level, 0, weapon.getCritChance(equipped.level));
+            ReviveScene.player.setSlot(slotIndex);
+            ReviveScene.player.commitTouch();
             return;
         } else {
             // Armour always takes its level 0 value divided by 100 as the defense modifier,
             // whatever the slot level.
             weapon = Globals.instance.weaponTable.getWeapon(equipped.id);
-            GameState.player.setDefenseMod(weapon.getValue(0) / 100);
+            ReviveScene.player.setDefenseMod(weapon.getValue(0) / 100);
         }
     }
 
@@ -1471,7 +1471,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
         InventorySlot equipped = Globals.instance.inventory.getSlot(slotIndex);
         equipped.equipped = 1;
         WeaponData weapon = Globals.instance.weaponTable.getWeapon(equipped.id);
-        GameState.player.hitbox.updateSlot(equipped.id, weapon.getValue(equipped.level), weapon.getEffect(0), equipped.level, 0, weapon.getCritChance(equipped.level));
+        ReviveScene.player.hitbox.updateSlot(equipped.id, weapon.getValue(equipped.level), weapon.getEffect(0), equipped.level, 0, weapon.getCritChance(equipped.level));
     }
 
     /**

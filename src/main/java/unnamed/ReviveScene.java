@@ -162,7 +162,7 @@ public final class ReviveScene extends BaseScene {
       this.stage.setMode(25);
       this.mode = 0;
       entities = EntityManager.getInstance();
-      (player = gameState = GameState.player = GameState.progress = GameState.instance = World.instance = Player2.getInstance()).reset();
+      (player = gameState = Player2.getInstance()).reset();
       this.stage.attach(this);
       this.transition = new WipeTransition();
    }

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Base for screens that are attached to a World and drawn through render.
+ * Base for screens that are attached to the game scene and drawn through render.
  */
 public abstract class Scene {
 	public abstract void setMode(int mode);
@@ -12,7 +12,7 @@ public abstract class Scene {
 
 	public abstract void stop();
 
-	public abstract void attach(ReviveScene newWorld);
+	public abstract void attach(ReviveScene gameScene);
 	
 	public abstract void render(Graphics g);
 

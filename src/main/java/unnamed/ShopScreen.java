@@ -151,7 +151,7 @@ public final class ShopScreen extends BaseScene {
       BitmapFont.drawText(Globals.instance.titleFontImage, Globals.instance.titleFontData, graphics, "商店", screenWidth >> 1, UI_ACCENT_BOTTOM, 17, 3);
       graphics.setColor(16777215);
       graphics.setFont(font);
-      graphics.drawString(new StringBuffer().append("$").append(GameState.instance.getMoney()).toString(), MONEY_TEXT_X, MONEY_TEXT_Y, 36);
+      graphics.drawString(new StringBuffer().append("$").append(ReviveScene.player.getMoney()).toString(), MONEY_TEXT_X, MONEY_TEXT_Y, 36);
 
       for(int column = 0; column < 4; ++column) {
          graphics.setColor(3749945);
@@ -426,11 +426,11 @@ public final class ShopScreen extends BaseScene {
                      // getHpLimit(true) is the price shown next to the buy label in the detail
                      // panel. getHpLimit(false) is the one shown next to the sell label.
                      int price = equipment.getHpLimit(true);
-                     if (GameState.instance.getMoney() >= price) {
+                     if (ReviveScene.player.getMoney() >= price) {
                         // Money is taken only after add() succeeds, so a full backpack costs
                         // nothing. Equipment is bought one at a time with no quantity dialog.
                         if (Globals.instance.inventory.add((byte)2, this.shopItems[this.shopCursor][1], equipment.getHitRate(0))) {
-                           GameState.instance.setMoney(GameState.instance.getMoney() - price);
+                           ReviveScene.player.setMoney(ReviveScene.player.getMoney() - price);
                            this.message = "购买成功";
                         } else {
                            this.message = "包裹已满";
@@ -521,9 +521,9 @@ public final class ShopScreen extends BaseScene {
             case 2:
                WeaponData equipment = Globals.instance.equipmentCatalog.getItem(this.shopItems[this.shopCursor][1]);
                int price = equipment.getHpLimit(true);
-               if (GameState.instance.getMoney() >= price) {
+               if (ReviveScene.player.getMoney() >= price) {
                   if (Globals.instance.inventory.add((byte)2, this.shopItems[this.shopCursor][1], equipment.getHitRate(0))) {
-                     GameState.instance.setMoney(GameState.instance.getMoney() - price);
+                     ReviveScene.player.setMoney(ReviveScene.player.getMoney() - price);
                      this.message = "购买成功";
                   } else {
                      this.message = "包裹已满";
@@ -557,10 +557,10 @@ public final class ShopScreen extends BaseScene {
                      // sell price.
                      InventorySlot removed = Globals.instance.inventory.remove(this.backpackCursor, this.quantitySelected);
                      int sellPrice = Globals.instance.equipmentCatalog.getItem(removed.index).getHpLimit(false);
-                     if (GameState.instance.hasFlag(8)) {
+                     if (ReviveScene.player.hasFlag(8)) {
                      }
 
-                     GameState.instance.addMoney(sellPrice);
+                     ReviveScene.player.addMoney(sellPrice);
                      this.currentState = 0;
                   } else {
                      this.currentState = 6;
@@ -616,10 +616,10 @@ public final class ShopScreen extends BaseScene {
                   // With the discard row highlighted, equipment is removed without payment.
                   if (this.isSellAction) {
                      int sellPrice = Globals.instance.equipmentCatalog.getItem(removed.index).getHpLimit(false);
-                     if (GameState.instance.hasFlag(8)) {
+                     if (ReviveScene.player.hasFlag(8)) {
                      }
 
-                     GameState.instance.addMoney(sellPrice);
+                     ReviveScene.player.addMoney(sellPrice);
                   }
 
                   this.currentState = 0;
@@ -661,10 +661,10 @@ public final class ShopScreen extends BaseScene {
                InventorySlot removed = Globals.instance.inventory.remove(this.backpackCursor, this.quantitySelected);
                if (this.isSellAction) {
                   int unitPrice = Globals.instance.itemCatalog.priceOf(removed.index, false);
-                  if (GameState.instance.hasFlag(8)) {
+                  if (ReviveScene.player.hasFlag(8)) {
                   }
 
-                  GameState.instance.addMoney(this.quantitySelected * unitPrice);
+                  ReviveScene.player.addMoney(this.quantitySelected * unitPrice);
                }
 
                this.currentState = 0;
@@ -712,10 +712,10 @@ public final class ShopScreen extends BaseScene {
             InventorySlot removed = Globals.instance.inventory.remove(this.backpackCursor, this.quantitySelected);
             if (this.isSellAction) {
                int unitPrice = Globals.instance.itemCatalog.priceOf(removed.index, false);
-               if (GameState.instance.hasFlag(8)) {
+               if (ReviveScene.player.hasFlag(8)) {
                }
 
-               GameState.instance.addMoney(this.quantitySelected * unitPrice);
+               ReviveScene.player.addMoney(this.quantitySelected * unitPrice);
             }
 
             this.currentState = 0;
@@ -733,12 +733,12 @@ public final class ShopScreen extends BaseScene {
                   // isSellAction is set true on every path into state 5, so the purchase runs.
                   // Cost is quantity times the buy price, e.g. 15 x 30 = 450.
                   cost = this.quantitySelected * Globals.instance.itemCatalog.priceOf(this.shopItems[this.shopCursor][1], true);
-                  if (GameState.instance.getMoney() >= cost) {
+                  if (ReviveScene.player.getMoney() >= cost) {
                      if (Globals.instance.inventory.add(this.shopItems[this.shopCursor][0], this.shopItems[this.shopCursor][1], this.quantitySelected)) {
                         // The purchase is recorded only when add() succeeds, and money is deducted
                         // after it.
                         Stats.recordPurchase(this.shopItems[this.shopCursor][1], this.quantitySelected);
-                        GameState.instance.setMoney(GameState.instance.getMoney() - cost);
+                        ReviveScene.player.setMoney(ReviveScene.player.getMoney() - cost);
                         this.message = "购买成功";
                      } else {
                         this.message = "包裹已满";
@@ -791,15 +791,15 @@ public final class ShopScreen extends BaseScene {
             int cost;
             if (this.isSellAction) {
                cost = this.quantitySelected * Globals.instance.itemCatalog.priceOf(this.shopItems[this.shopCursor][1], true);
-               if (GameState.instance.getMoney() >= cost) {
+               if (ReviveScene.player.getMoney() >= cost) {
                   // Money is checked before add() and taken only after it succeeds. A full
                   // backpack leaves money unchanged.
                   if (Globals.instance.inventory.add(this.shopItems[this.shopCursor][0], this.shopItems[this.shopCursor][1], this.quantitySelected)) {
                      Stats.recordPurchase(this.shopItems[this.shopCursor][1], this.quantitySelected);
-                     if (GameState.instance.hasFlag(8)) {
+                     if (ReviveScene.player.hasFlag(8)) {
                      }
 
-                     GameState.instance.addMoney(-cost);
+                     ReviveScene.player.addMoney(-cost);
                      this.message = "购买成功";
                   } else {
                      this.message = "包裹已满";
@@ -1005,7 +1005,7 @@ public final class ShopScreen extends BaseScene {
             graphics.setFont(font);
             graphics.drawString(Globals.instance.itemCatalog.names[this.selectedBackpackSlot.index], 8, offset + screenHeight - 75, 20);
             int itemPrice = Globals.instance.itemCatalog.priceOf(this.selectedBackpackSlot.index, false);
-            if (GameState.instance.hasFlag(8)) {
+            if (ReviveScene.player.hasFlag(8)) {
             }
 
             graphics.setColor(16777215);
@@ -1028,7 +1028,7 @@ public final class ShopScreen extends BaseScene {
             graphics.setFont(font);
             graphics.drawString(equipment.title, 8, offset + screenHeight - 75, 20);
             int sellPrice = equipment.getHpLimit(false);
-            if (GameState.instance.hasFlag(8)) {
+            if (ReviveScene.player.hasFlag(8)) {
             }
 
             graphics.setColor(16777215);

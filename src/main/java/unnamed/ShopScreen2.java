@@ -276,7 +276,7 @@ public final class ShopScreen2 extends BaseScene
         g.setColor(0xFFFFFF);
         g.setFont(font);
         // The gold text is anchored by its bottom-left corner at (goldX, goldY).
-        g.drawString("$" + GameState.progress.getGold(), goldX, goldY, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString("$" + ReviveScene.player.getGold(), goldX, goldY, Graphics.BOTTOM | Graphics.LEFT);
         // 根据商店 tab + 子页执行不同的绘制流程
         switch (tab)
         {
@@ -520,7 +520,7 @@ public final class ShopScreen2 extends BaseScene
                 case 0:
                     // On stage 1 only the first entry of itemIds is offered; later stages offer
                     // the full list.
-                    if (GameState.progress.getStage() == 1)
+                    if (ReviveScene.player.getStage() == 1)
                     {
                         itemCount = 1;
                     }
@@ -636,14 +636,14 @@ public final class ShopScreen2 extends BaseScene
                                             // Gold is compared with the full price before anything
                                             // changes. When it falls short only the message is
                                             // set.
-                                            if (GameState.progress.getGold() >= price)
+                                            if (ReviveScene.player.getGold() >= price)
                                             {
                                                 // The new weapon slot is given wd.getAmmoLimit(0),
                                                 // the limit at level 0, as its count. Gold is taken
                                                 // only when the bag had room.
                                                 if (Globals.instance.inventory.addItem((byte) 2, wd.id, wd.getAmmoLimit(0)))
                                                 {
-                                                    GameState.progress.addGold(-price);
+                                                    ReviveScene.player.addGold(-price);
                                                     this.message ="购买成功";
                                                 }
                                                 else
@@ -683,11 +683,11 @@ public final class ShopScreen2 extends BaseScene
                                     this.step = 3;
                                     WeaponData wd = weapons.getWeapon(weaponIds[itemIndex]);
                                     int price = quantity * wd.getPrice(true);
-                                    if (GameState.progress.getGold() >= price)
+                                    if (ReviveScene.player.getGold() >= price)
                                     {
                                         if (Globals.instance.inventory.addItem((byte) 2, wd.id, wd.getAmmoLimit(0)))
                                         {
-                                            GameState.progress.addGold(-price);
+                                            ReviveScene.player.addGold(-price);
                                             this.message ="购买成功";
                                         }
                                         else
@@ -735,11 +735,11 @@ public final class ShopScreen2 extends BaseScene
                                         this.step = 3;
                                         WeaponData wd = weapons.getWeapon(weaponIds[itemIndex]);
                                         int price = quantity * wd.getPrice(true);
-                                        if (GameState.progress.getGold() >= price)
+                                        if (ReviveScene.player.getGold() >= price)
                                         {
                                             if (Globals.instance.inventory.addItem((byte) 2, wd.id, wd.getAmmoLimit(0)))
                                             {
-                                                GameState.progress.addGold(-price);
+                                                ReviveScene.player.addGold(-price);
                                                 this.message ="购买成功";
                                             }
                                             else
@@ -787,7 +787,7 @@ public final class ShopScreen2 extends BaseScene
                                         // cap of 200, a unit price up to 10,737,418 still fits in
                                         // an int.
                                         int price = quantity*itemTable.priceOf(itemIds[itemIndex],true);
-                                        if (GameState.progress.getGold() >= price)
+                                        if (ReviveScene.player.getGold() >= price)
                                         {
                                                 // Gold is taken only after addItem accepts the
                                                 // stack; a false return shows the full-bag message
@@ -797,7 +797,7 @@ public final class ShopScreen2 extends BaseScene
                                                 if (Globals.instance.inventory.addItem((byte) 1, itemTable.ids[itemIds[itemIndex]], quantity))
                                                 {
                                                     Stats.change(itemTable.ids[itemIds[itemIndex]], quantity);
-                                                    GameState.progress.setGold(GameState.progress.getGold() - price);
+                                                    ReviveScene.player.setGold(ReviveScene.player.getGold() - price);
                                                     this.message ="购买成功";
                                                 }
                                                 else
@@ -815,11 +815,11 @@ public final class ShopScreen2 extends BaseScene
                                     {
                                         WeaponData wd = weapons.getWeapon(weaponIds[itemIndex]);
                                         int price = quantity * wd.getPrice(true);
-                                        if (GameState.progress.getGold() >= price)
+                                        if (ReviveScene.player.getGold() >= price)
                                         {
                                             if (Globals.instance.inventory.addItem((byte) 2, wd.id, quantity))
                                             {
-                                                GameState.progress.setGold(GameState.progress.getGold() - price);
+                                                ReviveScene.player.setGold(ReviveScene.player.getGold() - price);
                                                 this.message ="购买成功";
                                             }
                                             else
@@ -903,12 +903,12 @@ public final class ShopScreen2 extends BaseScene
                                 case 0:
                                 {
                                     int price = quantity*itemTable.priceOf(itemIds[itemIndex],true);
-                                    if (GameState.progress.getGold() >= price)
+                                    if (ReviveScene.player.getGold() >= price)
                                     {
                                         if (Globals.instance.inventory.addItem((byte) 1, itemTable.ids[itemIds[itemIndex]], quantity))
                                         {
                                             Stats.change(itemTable.ids[itemIds[itemIndex]], quantity);
-                                            GameState.progress.setGold(GameState.progress.getGold() - price);
+                                            ReviveScene.player.setGold(ReviveScene.player.getGold() - price);
                                             this.message ="购买成功";
                                         }
                                         else
@@ -926,11 +926,11 @@ public final class ShopScreen2 extends BaseScene
                                 {
                                     WeaponData wd = weapons.getWeapon(weaponIds[itemIndex]);
                                     int price = quantity * wd.getPrice(true);
-                                    if (GameState.progress.getGold() >= price)
+                                    if (ReviveScene.player.getGold() >= price)
                                     {
                                         if (Globals.instance.inventory.addItem((byte) 2, wd.id, quantity))
                                         {
-                                            GameState.progress.setGold(GameState.progress.getGold() - price);
+                                            ReviveScene.player.setGold(ReviveScene.player.getGold() - price);
                                             this.message ="购买成功";
                                         }
                                         else
@@ -1080,12 +1080,12 @@ public final class ShopScreen2 extends BaseScene
                                         {
                                             WeaponData wd = weapons.getWeapon(selectedSlot.id);
                                             int price = wd.getPrice(false);
-                                            if (GameState.progress.hasFlag(8))
+                                            if (ReviveScene.player.hasFlag(8))
                                             {
 
                                             }
                                             this.quantity = 1;
-                                            GameState.progress.addGold(price);
+                                            ReviveScene.player.addGold(price);
                                             Globals.instance.inventory.setSlotCount(itemIndex, selectedSlot.count);
                                             this.step = 0;
                                             break;
@@ -1116,12 +1116,12 @@ public final class ShopScreen2 extends BaseScene
                                         {
                                             WeaponData wd = weapons.getWeapon(selectedSlot.id);
                                             int price = wd.getPrice(false);
-                                            if (GameState.progress.hasFlag(8))
+                                            if (ReviveScene.player.hasFlag(8))
                                             {
 
                                             }
                                             this.quantity =1;
-                                            GameState.progress.addGold(price);
+                                            ReviveScene.player.addGold(price);
                                             Globals.instance.inventory.setSlotCount(itemIndex, selectedSlot.count);
                                             this.step = 0;
                                             break;
@@ -1163,12 +1163,12 @@ public final class ShopScreen2 extends BaseScene
                                         {
                                             WeaponData wd = weapons.getWeapon(selectedSlot.id);
                                             int price = wd.getPrice(false);
-                                            if (GameState.progress.hasFlag(8))
+                                            if (ReviveScene.player.hasFlag(8))
                                             {
 
                                             }
                                             this.quantity=1;
-                                            GameState.progress.addGold(price);
+                                            ReviveScene.player.addGold(price);
                                             Globals.instance.inventory.setSlotCount(itemIndex, selectedSlot.count);
                                             this.step = 0;
                                             break;
@@ -1236,11 +1236,11 @@ public final class ShopScreen2 extends BaseScene
                                     break;
                                 }
                             }
-                            if (GameState.progress.hasFlag(8))
+                            if (ReviveScene.player.hasFlag(8))
                             {
                                     
                             }
-                            GameState.progress.addGold(price);
+                            ReviveScene.player.addGold(price);
                             Globals.instance.inventory.setSlotCount(itemIndex, quantity);
                             this.step = 0;
                         }
@@ -1409,7 +1409,7 @@ public final class ShopScreen2 extends BaseScene
                                 {
                                     byte level = (ownedSlots[itemIndex].level);
                                     int id = ownedSlots[itemIndex].id;
-                                    int gold = GameState.progress.getGold();
+                                    int gold = ReviveScene.player.getGold();
                                     WeaponData wd = Globals.instance.weaponTable.getWeapon(id);
                                     switch (id)
                                     {
@@ -1419,7 +1419,7 @@ public final class ShopScreen2 extends BaseScene
                                             // same figure paintUpgradeList shows as the price.
                                             if (gold >= wd.getUpgradeCost(level))
                                             {
-                                                GameState.progress.addGold(-wd.getUpgradeCost(level));
+                                                ReviveScene.player.addGold(-wd.getUpgradeCost(level));
                                                 // The level never passes the cap for this id; a slot
                                                 // already at the cap is set to the cap again.
                                                 if (level >= 3)
@@ -1439,7 +1439,7 @@ public final class ShopScreen2 extends BaseScene
                                         {
                                             if (gold >= wd.getUpgradeCost(level))
                                             {
-                                                GameState.progress.addGold(-wd.getUpgradeCost(level));
+                                                ReviveScene.player.addGold(-wd.getUpgradeCost(level));
                                                 if (level >= 5)
                                                 {
                                                     ownedSlots[itemIndex].level = 5;
@@ -1455,7 +1455,7 @@ public final class ShopScreen2 extends BaseScene
                                         {
                                             if (gold >= wd.getUpgradeCost(level))
                                             {
-                                                GameState.progress.addGold(-wd.getUpgradeCost(level));
+                                                ReviveScene.player.addGold(-wd.getUpgradeCost(level));
                                                 if (level >= 2)
                                                 {
                                                     ownedSlots[itemIndex].level = 2;
@@ -1484,7 +1484,7 @@ public final class ShopScreen2 extends BaseScene
                             {
                                     byte level = (ownedSlots[itemIndex].level);
                                     int id = ownedSlots[itemIndex].id;
-                                    int gold = GameState.progress.getGold();
+                                    int gold = ReviveScene.player.getGold();
                                     WeaponData wd = Globals.instance.weaponTable.getWeapon(id);
                                     switch (id)
                                     {
@@ -1492,7 +1492,7 @@ public final class ShopScreen2 extends BaseScene
                                         {
                                             if (gold >= wd.getUpgradeCost(level))
                                             {
-                                                GameState.progress.addGold(-wd.getUpgradeCost(level));
+                                                ReviveScene.player.addGold(-wd.getUpgradeCost(level));
                                                 if (level >= 3)
                                                 {
                                                     ownedSlots[itemIndex].level = 3;
@@ -1510,7 +1510,7 @@ public final class ShopScreen2 extends BaseScene
                                         {
                                             if (gold >= wd.getUpgradeCost(level))
                                             {
-                                                GameState.progress.addGold(-wd.getUpgradeCost(level));
+                                                ReviveScene.player.addGold(-wd.getUpgradeCost(level));
                                                 if (level >= 5)
                                                 {
                                                     ownedSlots[itemIndex].level = 5;
@@ -1526,7 +1526,7 @@ public final class ShopScreen2 extends BaseScene
                                         {
                                             if (gold >= wd.getUpgradeCost(level))
                                             {
-                                                GameState.progress.addGold(-wd.getUpgradeCost(level));
+                                                ReviveScene.player.addGold(-wd.getUpgradeCost(level));
                                                 if (level >= 2)
                                                 {
                                                     ownedSlots[itemIndex].level = 2;
@@ -1566,7 +1566,7 @@ public final class ShopScreen2 extends BaseScene
                             {
                                 byte level = (ownedSlots[itemIndex].level);
                                 int id = ownedSlots[itemIndex].id;
-                                int gold = GameState.progress.getGold();
+                                int gold = ReviveScene.player.getGold();
                                 WeaponData wd = Globals.instance.weaponTable.getWeapon(id);
                                 switch (id)
                                 {
@@ -1574,7 +1574,7 @@ public final class ShopScreen2 extends BaseScene
                                     {
                                         if (gold >= wd.getUpgradeCost(level))
                                         {
-                                            GameState.progress.addGold(-wd.getUpgradeCost(level));
+                                            ReviveScene.player.addGold(-wd.getUpgradeCost(level));
                                             if (level >= 3)
                                             {
                                                 ownedSlots[itemIndex].level = 3;
@@ -1584,7 +1584,7 @@ public final class ShopScreen2 extends BaseScene
                                                 ownedSlots[itemIndex].level++;
                                             }
                                             Hud.refresh();
-                                            Hud.setMoney(GameState.progress.getMoney());
+                                            Hud.setMoney(ReviveScene.player.getMoney());
                                         }
                                         break;
                                     }
@@ -1594,7 +1594,7 @@ public final class ShopScreen2 extends BaseScene
                                     {
                                         if (gold >= wd.getUpgradeCost(level))
                                         {
-                                            GameState.progress.addGold(-wd.getUpgradeCost(level));
+                                            ReviveScene.player.addGold(-wd.getUpgradeCost(level));
                                             if (level >= 5)
                                             {
                                                 ownedSlots[itemIndex].level = 5;
@@ -1604,7 +1604,7 @@ public final class ShopScreen2 extends BaseScene
                                                 ownedSlots[itemIndex].level++;
                                             }
                                             Hud.refresh();
-                                            Hud.setMoney(GameState.progress.getMoney());
+                                            Hud.setMoney(ReviveScene.player.getMoney());
                                         }
                                         break;
                                     }
@@ -1612,7 +1612,7 @@ public final class ShopScreen2 extends BaseScene
                                     {
                                         if (gold >= wd.getUpgradeCost(level))
                                         {
-                                            GameState.progress.addGold(-wd.getUpgradeCost(level));
+                                            ReviveScene.player.addGold(-wd.getUpgradeCost(level));
                                             if (level >= 2)
                                             {
                                                 ownedSlots[itemIndex].level = 2;
@@ -1622,7 +1622,7 @@ public final class ShopScreen2 extends BaseScene
                                                 ownedSlots[itemIndex].level++;
                                             }
                                             Hud.refresh();
-                                            Hud.setMoney(GameState.progress.getMoney());
+                                            Hud.setMoney(ReviveScene.player.getMoney());
                                         }
                                         break;
                                     }
