@@ -57,7 +57,7 @@ extends BaseScene {
         y = graphics.getFont().getHeight();
         graphics.drawString("\u793a\u4f8b\u8f6f\u4ef6\u5de5\u4f5c\u5ba4", 10, textTop + y, 20);
         graphics.drawString("0000-00000000", 10, textTop + (y << 1), 20);
-        Globals.instance.cursorSprite.drawFrame(graphics, 8, BaseScene.screenWidth, BaseScene.screenHeight, 0);
+        Globals.instance.uiSprite.drawFrame(graphics, 8, BaseScene.screenWidth, BaseScene.screenHeight, 0);
     }
 
     @Override

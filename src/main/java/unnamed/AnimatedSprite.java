@@ -21,12 +21,12 @@ public final class AnimatedSprite extends Sprite
 		switch (frame) {
 		case 0:
 		case 1: {
-			Globals.instance.spriteSheet.drawFrame(g, 26, getX() + mapX, getY() + mapY, 0);
+			Globals.instance.itemIcons.drawFrame(g, 26, getX() + mapX, getY() + mapY, 0);
 			break;
 		}
 		case 2:
 		case 3: {
-			Globals.instance.spriteSheet.drawFrame(g, 27, getX() + mapX, getY() + mapY, 0);
+			Globals.instance.itemIcons.drawFrame(g, 27, getX() + mapX, getY() + mapY, 0);
 			break;
 		}
 		}

@@ -38,30 +38,28 @@ final class BootScene extends BaseScene {
 
 	public int update() {
 		GameState s = Globals.instance;
-		s.cursorSprite = s.uiSprites = s.uiSprite = s.uiSheet = s.iconSprites = s.itemBox = s.icons = sheet("/ui.pak");
-		s.menuSprite = s.iconSprite = sheet("/popup.pak");
-		s.overlaySprite = s.digitSprite = sheet("/digits.pak");
-		s.buttonSprite = s.hudSprites = sheet("/hud.pak");
-		s.itemIcons = s.itemSprite = s.iconSheet = s.spriteSheet = sheet("/items.pak");
+		s.uiSprite = sheet("/ui.pak");
+		s.menuSprite = sheet("/popup.pak");
+		s.digitSprite = sheet("/digits.pak");
+		s.hudSprite = sheet("/hud.pak");
+		s.itemIcons = sheet("/items.pak");
 		try {
-			s.background = s.backgroundImage = s.menuBackground = s.menuFrameImage = Image.createImage("/bg.png");
-			s.picture = s.menuCursor = s.selectionCursor = Image.createImage("/cursor.png");
-			s.titleImage = s.tabImage = Image.createImage("/header.png");
+			s.backgroundImage = Image.createImage("/bg.png");
+			s.menuCursor = Image.createImage("/cursor.png");
+			s.titleImage = Image.createImage("/header.png");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		s.fontMenu = s.menuFont = s.normalFont = s.plainFont = s.buttonFont = s.buttonFontB = s.primaryFont = s.plainText
-				= face(Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
-		s.fontMedium = s.menuFontSelected = s.highlightFont = s.buttonFontActive = s.buttonFontA = s.secondaryFont
-				= s.highlightText = face(Font.STYLE_BOLD, Font.SIZE_MEDIUM);
-		s.fontScore = s.titleFont = face(Font.STYLE_BOLD, Font.SIZE_SMALL);
-		s.fontSmall = s.smallFont = face(Font.STYLE_PLAIN, Font.SIZE_SMALL);
-		s.fontHud = s.hudFont = face(Font.STYLE_BOLD, Font.SIZE_SMALL);
-		s.fontMain = s.titleFontImage = face(Font.STYLE_BOLD, Font.SIZE_LARGE);
-		s.fontFallback = s.titleFontData = face(Font.STYLE_PLAIN, Font.SIZE_LARGE);
-		s.worldMap.load("/arms.bin");
-		s.grid.sources[0] = new String[] { "/bgm.wav", "audio/x-wav" };
-		s.optionsStore.load(Storage.open("zombie"), "OPTIONS");
+		s.plainFont = face(Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+		s.highlightFont = face(Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+		s.titleFont = face(Font.STYLE_BOLD, Font.SIZE_SMALL);
+		s.smallFont = face(Font.STYLE_PLAIN, Font.SIZE_SMALL);
+		s.hudFont = face(Font.STYLE_BOLD, Font.SIZE_SMALL);
+		s.headerFont = face(Font.STYLE_BOLD, Font.SIZE_LARGE);
+		s.headerFallbackFont = face(Font.STYLE_PLAIN, Font.SIZE_LARGE);
+		s.weaponTable.load("/arms.bin");
+		s.soundPlayer.sources[0] = new String[] { "/bgm.wav", "audio/x-wav" };
+		s.options.load(Storage.open("zombie"), "OPTIONS");
 		Zombie.screens[1] = new TitleScreen();
 		return 1;
 	}

@@ -42,7 +42,7 @@ public final class CleanZombieQuest extends Task {
     @Override
     public void start() {
         NpcTutorialScene.hideHint();
-        ReviveScene.gameState.target = Globals.instance.nextScene;
+        ReviveScene.gameState.target = Globals.instance.offeredTask;
         ReviveScene.gameState.setQuest(questId);
         ReviveScene.getInstance().showLines(getDialogue(1));
     }

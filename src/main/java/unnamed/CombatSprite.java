@@ -233,7 +233,7 @@ public abstract class CombatSprite extends Actor {
 			if (ii <= 10) {
 				sprite = new AnimatedSprite((byte) 1, 13, 1);
 				sprite.setPosition(getX() - 22, getY());
-				Globals.instance.entities.map.addSprite(sprite);
+				Globals.instance.levelLoader.map.addSprite(sprite);
 				ReviveScene.pendingRemovals.addElement(sprite);
 			}
 		}
@@ -242,7 +242,7 @@ public abstract class CombatSprite extends Actor {
 			if (ii <= 11) {
 				sprite = new AnimatedSprite((byte) 1, 13, 1);
 				sprite.setPosition(getX() - 22, getY());
-				Globals.instance.entities.map.addSprite(sprite);
+				Globals.instance.levelLoader.map.addSprite(sprite);
 				ReviveScene.pendingRemovals.addElement(sprite);
 			}
 		}

@@ -53,7 +53,7 @@ public final class DoctorNpc extends CombatSprite {
                 if(dlg.showMessage(2, "\u4e54\u6cbb\u6559\u6388:",
                         "\u770b\u6765\u6211\u7684\u836f\u6548\u679c\u975e\u5e38\u597d,\u4f60\u5df2\u7ecf\u6062\u590d\u7684\u5dee\u4e0d\u591a\u4e86.\u60f3\u8981\u70b9\u4f53\u529b\u836f\u6c34?\u521a\u597d\u8fd8\u5269\u4e0b\u4e00\u4e9b,\u4fbf\u5b9c\u5356\u7ed9\u4f60\u5427!")) {
                     // Only this script installs a MerchantScene before the choices appear.
-                    Globals.instance.nextScene = new MerchantScene();
+                    Globals.instance.offeredTask = new MerchantScene();
                     dialogStep++;
                 }
                 break;

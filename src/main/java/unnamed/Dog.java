@@ -46,7 +46,7 @@ public final class Dog extends CombatSprite {
 		super(target);
 		type = 4;
 		// The dog's actions are read from dog.action, starting at action 0.
-		setActions(Globals.instance.entities.resources[8].data, 0);
+		setActions(Globals.instance.levelLoader.resources[8].data, 0);
 		anim = Animation.load(null, "/enemy/1/dog.pak", true, 1);
 		state = 5;
 		hp = 800;
@@ -72,7 +72,7 @@ public final class Dog extends CombatSprite {
 			int[] damageEntry;
 			for (int i = 0; i < damageTexts.size(); i++) {
 				damageEntry = (int[]) damageTexts.elementAt(i);
-				drawNumber(g, damageEntry[0], offsetX + getX() - halfWidth, offsetY + getY() - height - 20 + damageEntry[1], Globals.instance.stageIds, 11);
+				drawNumber(g, damageEntry[0], offsetX + getX() - halfWidth, offsetY + getY() - height - 20 + damageEntry[1], Globals.instance.smallDigits, 11);
 				damageEntry[1] -= 2;
 				if (damageEntry[1] < 0) {
 					damageTexts.removeElementAt(i--);
@@ -84,7 +84,7 @@ public final class Dog extends CombatSprite {
 			int[] hitEntry;
 			for (int i = 0; i < hitTexts.size(); i++) {
 				hitEntry = (int[]) hitTexts.elementAt(i);
-				drawNumber(g, hitEntry[0], offsetX + getX() - halfWidth, offsetY + getY() - height - 20 + hitEntry[1], Globals.instance.enemyIds, 16);
+				drawNumber(g, hitEntry[0], offsetX + getX() - halfWidth, offsetY + getY() - height - 20 + hitEntry[1], Globals.instance.largeDigits, 16);
 				hitEntry[1] -= 2;
 				if (hitEntry[1] < 0) hitTexts.removeElementAt(i--);
 			}
@@ -288,7 +288,7 @@ public final class Dog extends CombatSprite {
 				div *= 10;
 			}
 			int number2 = temp / div;
-			Globals.instance.overlaySprite.drawFrame(g, numberSet[number2], i, startY, 0);
+			Globals.instance.digitSprite.drawFrame(g, numberSet[number2], i, startY, 0);
 			temp -= number2 * div;
 			size--;
 			i += baseOffset;

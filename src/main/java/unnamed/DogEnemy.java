@@ -28,7 +28,7 @@ public final class DogEnemy extends CombatSprite
     {
         super(player);
         type = 6;
-        setActions(Globals.instance.actionTable.resources[6].data, 0);
+        setActions(Globals.instance.levelLoader.resources[6].data, 0);
         anim = com.topdgame.aquarius.Animation.load(null, "BiochemicalDog.pak", true, 1);
         state = 5;
         maxHp = 100000;

@@ -51,7 +51,7 @@ extends BaseScene {
             graphics.drawString(lines[i], 10, textTop + i * lineHeight, 20);
         }
         if (this.page < pages.length - 1) {
-            Globals.instance.cursorSprite.drawFrame(graphics, 16, BaseScene.screenWidth - 20, BaseScene.screenHeight - 20, 0);
+            Globals.instance.uiSprite.drawFrame(graphics, 16, BaseScene.screenWidth - 20, BaseScene.screenHeight - 20, 0);
         }
     }
 

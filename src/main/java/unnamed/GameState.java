@@ -13,30 +13,28 @@ import com.topdgame.aquarius.SaveFile;
 
 public final class GameState {
 
-	Image titleImage, tabImage;
-	Animation menuSprite, iconSprite;
-	Animation cursorSprite, uiSprites, uiSprite, uiSheet, iconSprites, itemBox, icons;
-	Animation buttonSprite, hudSprites;
-	Animation itemIcons, itemSprite, iconSheet, spriteSheet;
+	Image titleImage;
+	Animation menuSprite;
+	Animation uiSprite;
+	Animation hudSprite;
+	Animation itemIcons;
 
-	LevelLoader entities = new LevelLoader();
-	LevelLoader world = entities, mapData = entities, levelLoader = entities, actionTable = entities;
-	Animation overlaySprite, digitSprite;
+	LevelLoader levelLoader = new LevelLoader();
+	Animation digitSprite;
 	/**
-	 * Digit frame tables for Dog.drawNumber: digit d draws frame d from stageIds and frame 10 + d
-	 * from enemyIds.
+	 * Digit frame tables for Dog.drawNumber: digit d draws frame d from smallDigits and frame 10 + d
+	 * from largeDigits.
 	 */
-	byte[] stageIds = new byte[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9 };
-	byte[] enemyIds = new byte[] { 10, 11, 12, 13, 14, 15, 16, 17, 18, 19 };
-	byte[] bossIds = new byte[] { 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30 };
-	byte[] smallDigits = stageIds, largeDigits = enemyIds, digitFrames = bossIds;
-    BitmapFont fontSmall, smallFont;
-    BitmapFont fontMedium, menuFontSelected, highlightFont, buttonFontActive, buttonFontA, secondaryFont, highlightText;
-    BitmapFont fontMenu, menuFont, normalFont, plainFont, buttonFont, buttonFontB, primaryFont, plainText;
-    BitmapFont fontScore, titleFont;
-    BitmapFont fontHud, hudFont;
-    BitmapFont fontMain, titleFontImage;
-    BitmapFont fontFallback, titleFontData;
+	byte[] smallDigits = new byte[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9 };
+	byte[] largeDigits = new byte[] { 10, 11, 12, 13, 14, 15, 16, 17, 18, 19 };
+	byte[] comboDigits = new byte[] { 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30 };
+    BitmapFont smallFont;
+    BitmapFont highlightFont;
+    BitmapFont plainFont;
+    BitmapFont titleFont;
+    BitmapFont hudFont;
+    BitmapFont headerFont;
+    BitmapFont headerFallbackFont;
     Random random = new Random();
     
 
@@ -46,22 +44,18 @@ public final class GameState {
     
     boolean loaded = false;
     
-    SoundPlayer grid = new SoundPlayer(9, 9);
-    SoundPlayer music = grid, soundPlayer = grid;
+    SoundPlayer soundPlayer = new SoundPlayer(9, 9);
     int stage;
 
-	Image background, backgroundImage, menuBackground, menuFrameImage;
-	Image picture, menuCursor, selectionCursor;
+	Image backgroundImage;
+	Image menuCursor;
 	
 	String messageText = " 浣熊市接二连三地发生了多起不明生物袭击人类致死的事件.被派往调查案件的多名探员也相继失踪.随着被害与失踪人员越来越多,危机再也无法对市民掩饰.迫于压力,浣熊市警署派出精英成员克里斯前去查明事情真相,但却突然遭到神秘组织的袭击,被囚禁在某处的实验室中......";
 
-	 Task nextScene;
-	 ItemTable audio = new ItemTable();
-	 ItemTable itemTable = audio, itemCatalog = audio, itemInfo = audio;
-	 SkillTable playerData = new SkillTable();
-	 SkillTable skillTable = playerData;
-	 PakFile worldMap = new PakFile();
-	 PakFile weaponTable = worldMap, equipmentCatalog = worldMap;
+	 Task offeredTask;
+	 ItemTable itemTable = new ItemTable();
+	 SkillTable skillTable = new SkillTable();
+	 PakFile weaponTable = new PakFile();
 
 	private byte shopSlot0;
 	private byte shopSlot1;
@@ -71,12 +65,9 @@ public final class GameState {
 	private byte shopSlot5;
 	private byte shopSlot6;
     
-    Inventory	packetStore = new Inventory(0xc);
-    Inventory inventory = packetStore, equipment = packetStore, items = packetStore, playerProgress = packetStore;
-    Inventory	baggageStore = new Inventory(0x40);
-    Inventory bag = baggageStore, mapProgress = baggageStore;
-    Options optionsStore = new Options();
-    Options settings = optionsStore;
+    Inventory	inventory = new Inventory(0xc);
+    Inventory	storageBox = new Inventory(0x40);
+    Options options = new Options();
     RecordTable screen = new GameRecordTable();
     RecordTable recordTable = screen, smsConfig = screen;
 
@@ -108,9 +99,9 @@ public final class GameState {
 		try {
 			// 存档 
 			SaveFile.open("zombie").write("SAVE", new byte[]{1});
-			optionsStore.save(SaveFile.open("zombie"), "OPTIONS");
-			packetStore.save(SaveFile.open("zombie"), "packet");
-			baggageStore.save(SaveFile.open("zombie"), "baggage");
+			options.save(SaveFile.open("zombie"), "OPTIONS");
+			inventory.save(SaveFile.open("zombie"), "packet");
+			storageBox.save(SaveFile.open("zombie"), "baggage");
 			
 			// The stage id is cast to one byte, so ids outside -128..127 do not come back
 			// unchanged from e().
@@ -123,7 +114,7 @@ public final class GameState {
 			// which is the layout e() reads.
 			d();
 			c();
-			optionsStore.soundOn = true;
+			options.soundOn = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -152,9 +143,9 @@ public final class GameState {
 	 */
 	public boolean e() {
 		// 读档
-		optionsStore.load(SaveFile.open("zombie"), "OPTIONS");
-		packetStore.load(SaveFile.open("zombie"), "packet");
-		baggageStore.load(SaveFile.open("zombie"), "baggage");
+		options.load(SaveFile.open("zombie"), "OPTIONS");
+		inventory.load(SaveFile.open("zombie"), "packet");
+		storageBox.load(SaveFile.open("zombie"), "baggage");
 		
 		DataInputStream dis = null;
         ReviveScene.getInstance();
@@ -243,10 +234,10 @@ public final class GameState {
 	public boolean loadSavedGame() {
 		e();
 		ReviveScene.gameState.setCombo();
-		for (int i = 0; i < packetStore.getSlotCount(); i++) {
-			InventorySlot s = packetStore.getSlot(i);
+		for (int i = 0; i < inventory.getSlotCount(); i++) {
+			InventorySlot s = inventory.getSlot(i);
 			if (s != null && s.kind == 2 && s.equipped == 1) {
-				WeaponData w = worldMap.getWeapon(s.id);
+				WeaponData w = weaponTable.getWeapon(s.id);
 				if (w.kind == 3) {
 					ReviveScene.gameState.setDefenseMod(w.getValue(0) / 100);
 				} else {

@@ -42,7 +42,7 @@ extends BaseScene {
         for (int i = 0; i < lines.length; ++i) {
             graphics.drawString(lines[i], 10, textTop + i * lineHeight, 20);
         }
-        Globals.instance.cursorSprite.drawFrame(graphics, 8, BaseScene.screenWidth, BaseScene.screenHeight, 0);
+        Globals.instance.uiSprite.drawFrame(graphics, 8, BaseScene.screenWidth, BaseScene.screenHeight, 0);
     }
 
     @Override

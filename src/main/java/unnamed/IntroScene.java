@@ -52,7 +52,7 @@ extends BaseScene {
             graphics.drawString(this.lines[this.page * this.linesPerPage + i], 10, textTop + i * lineHeight, 20);
         }
         // The "more" mark of the dialog box, at the same corner.
-        Globals.instance.cursorSprite.drawFrame(graphics, 16, BaseScene.screenWidth - 20, BaseScene.screenHeight - 20, 0);
+        Globals.instance.uiSprite.drawFrame(graphics, 16, BaseScene.screenWidth - 20, BaseScene.screenHeight - 20, 0);
     }
 
     /**

@@ -142,10 +142,10 @@ public final class InventoryScreen extends BaseScene {
     directGraphics.drawImage(background, 0, screenHeight, Graphics.LEFT | Graphics.BOTTOM, DirectGraphics.FLIP_HORIZONTAL | DirectGraphics.FLIP_VERTICAL);
     directGraphics.drawImage(background, screenWidth, screenHeight, Graphics.RIGHT | Graphics.BOTTOM, DirectGraphics.FLIP_VERTICAL);
 
-    graphics.drawImage(Globals.instance.tabImage, screenWidth >> 1, HEADER_LABEL_Y, Graphics.HCENTER | Graphics.TOP);
-    graphics.drawImage(Globals.instance.tabImage, screenWidth >> 1, SECONDARY_HEADER_Y, Graphics.HCENTER | Graphics.TOP);
-    BitmapFont.drawShadowedString(Globals.instance.fontMain, Globals.instance.fontFallback, graphics, "\u80cc\u5305", screenWidth >> 1, HEADER_LABEL_Y, Graphics.HCENTER | Graphics.TOP, 3);
-    BitmapFont.drawShadowedString(Globals.instance.fontMain, Globals.instance.fontFallback, graphics, "\u50a8\u7269\u7bb1", screenWidth >> 1, SECONDARY_HEADER_Y, Graphics.HCENTER | Graphics.TOP, 3);
+    graphics.drawImage(Globals.instance.titleImage, screenWidth >> 1, HEADER_LABEL_Y, Graphics.HCENTER | Graphics.TOP);
+    graphics.drawImage(Globals.instance.titleImage, screenWidth >> 1, SECONDARY_HEADER_Y, Graphics.HCENTER | Graphics.TOP);
+    BitmapFont.drawShadowedString(Globals.instance.headerFont, Globals.instance.headerFallbackFont, graphics, "\u80cc\u5305", screenWidth >> 1, HEADER_LABEL_Y, Graphics.HCENTER | Graphics.TOP, 3);
+    BitmapFont.drawShadowedString(Globals.instance.headerFont, Globals.instance.headerFallbackFont, graphics, "\u50a8\u7269\u7bb1", screenWidth >> 1, SECONDARY_HEADER_Y, Graphics.HCENTER | Graphics.TOP, 3);
 
     graphics.setColor(0xFFFFFF);
     graphics.setFont(font);
@@ -156,7 +156,7 @@ public final class InventoryScreen extends BaseScene {
       graphics.fillRect(TOP_BAR_START_X + SLOT_PADDING + i * BAG_MENU_SLOT_WIDTH, TOP_BAR_START_Y + SLOT_PADDING, SLOT_BOX_SIZE, SLOT_BOX_SIZE);
       // The bar shows the four slots of the page holding bagIndex: scrollOffset << 2 is
       // scrollOffset * 4. For example bagIndex 6 gives scrollOffset 1 and slots 4..7.
-      InventorySlot slot = Globals.instance.equipment.getSlot((scrollOffset << 2) + i);
+      InventorySlot slot = Globals.instance.inventory.getSlot((scrollOffset << 2) + i);
       if (slot != null) {
         switch (slot.kind) {
           case 1:
@@ -186,7 +186,7 @@ public final class InventoryScreen extends BaseScene {
 
     // Frames are drawn after the slot fills and icons so they lie on top of them.
     for (int i = 0; i < 4; i++) {
-      Globals.instance.uiSprites.draw(graphics, 1, TOP_BAR_START_X + i * GRID_SLOT_WIDTH, TOP_BAR_START_Y, 0);
+      Globals.instance.uiSprite.draw(graphics, 1, TOP_BAR_START_X + i * GRID_SLOT_WIDTH, TOP_BAR_START_Y, 0);
     }
 
     int itemIndex = 0;
@@ -195,7 +195,7 @@ public final class InventoryScreen extends BaseScene {
         graphics.setColor(0x393839);
         graphics.fillRect(GRID_START_X + SLOT_PADDING + col * GRID_SLOT_WIDTH, GRID_START_Y + SLOT_PADDING + row * GRID_SLOT_HEIGHT, SLOT_BOX_SIZE, SLOT_BOX_SIZE);
         // The grid shows 12 slots per page (3 rows of 4). gridPage 2 shows slots 24..35.
-        InventorySlot slot = Globals.instance.bag.getSlot(gridPage * 12 + itemIndex);
+        InventorySlot slot = Globals.instance.storageBox.getSlot(gridPage * 12 + itemIndex);
         itemIndex++;
         if (slot != null) {
           switch (slot.kind) {
@@ -219,12 +219,12 @@ public final class InventoryScreen extends BaseScene {
 
     for (int row = 0; row < 3; row++) {
       for (int col = 0; col < 4; col++) {
-        Globals.instance.uiSprites.draw(graphics, 1, GRID_START_X + col * GRID_SLOT_WIDTH, GRID_START_Y + row * GRID_SLOT_HEIGHT, 0);
+        Globals.instance.uiSprite.draw(graphics, 1, GRID_START_X + col * GRID_SLOT_WIDTH, GRID_START_Y + row * GRID_SLOT_HEIGHT, 0);
       }
     }
 
-    Globals.instance.uiSprites.draw(graphics, 6, 0, screenHeight, 0);
-    Globals.instance.uiSprites.draw(graphics, 8, screenWidth, screenHeight, 0);
+    Globals.instance.uiSprite.draw(graphics, 6, 0, screenHeight, 0);
+    Globals.instance.uiSprite.draw(graphics, 8, screenWidth, screenHeight, 0);
 
     // Overlays are drawn last so menus, pickers and the warning cover the grid and bar.
     switch (state) {
@@ -271,8 +271,8 @@ public final class InventoryScreen extends BaseScene {
    */
   public void loadResources() {
     background = Globals.instance.backgroundImage;
-    sprites[0] = Globals.instance.iconSprite;
-    sprites[1] = Globals.instance.uiSprites;
+    sprites[0] = Globals.instance.menuSprite;
+    sprites[1] = Globals.instance.uiSprite;
   }
 
   /**
@@ -299,7 +299,7 @@ public final class InventoryScreen extends BaseScene {
           } else if (SmsSender.containsPoint(0, 135, 240, 155, getPointerX(), getPointerY())) {
             state = 1;
           } else if (SmsSender.containsPoint(0, 304, 24, 16, getPointerX(), getPointerY())) {
-            selectedEntry = Globals.instance.equipment.getSlot(bagIndex);
+            selectedEntry = Globals.instance.inventory.getSlot(bagIndex);
             // An empty slot opens no menu and leaves the state unchanged.
             if (selectedEntry != null) {
               extractSelected = true;
@@ -338,7 +338,7 @@ public final class InventoryScreen extends BaseScene {
           scrollOffset = bagIndex / 4;
         }
         if (isKeyPressed(16) || isKeyPressed(131072) || isKeyPressed(1024)) {
-          selectedEntry = Globals.instance.equipment.getSlot(bagIndex);
+          selectedEntry = Globals.instance.inventory.getSlot(bagIndex);
           if (selectedEntry != null) {
             extractSelected = true;
             cursorY = BAG_MENU_TOP_Y;
@@ -383,7 +383,7 @@ public final class InventoryScreen extends BaseScene {
             } else {
               cursorX = 54 + cursorX * 54;
             }
-            selectedEntry = Globals.instance.bag.getSlot(selectedIndex);
+            selectedEntry = Globals.instance.storageBox.getSlot(selectedIndex);
             // The menu opens only for a filled slot. For an empty one, the cursor values computed
             // above go unused.
             if (selectedEntry != null) {
@@ -444,7 +444,7 @@ public final class InventoryScreen extends BaseScene {
           } else {
             cursorX = GRID_MENU_BASE_X + cursorX * GRID_SLOT_WIDTH;
           }
-          selectedEntry = Globals.instance.bag.getSlot(selectedIndex);
+          selectedEntry = Globals.instance.storageBox.getSlot(selectedIndex);
           if (selectedEntry != null) {
             state = 3;
           }
@@ -467,7 +467,7 @@ public final class InventoryScreen extends BaseScene {
               case 2:
                 if (selectedEntry.equipped == 0) {
                   // The weapon keeps its level, and stays when the storage box is full.
-                  Globals.instance.equipment.moveTo(bagIndex, count, Globals.instance.bag);
+                  Globals.instance.inventory.moveTo(bagIndex, count, Globals.instance.storageBox);
                   state = 0;
                 } else {
                   state = 6;
@@ -486,7 +486,7 @@ public final class InventoryScreen extends BaseScene {
                 if (selectedEntry.equipped == 0) {
                   // Discarding is a take() whose result is dropped, so the items leave the
                   // backpack without going anywhere.
-                  Globals.instance.equipment.take(bagIndex, count);
+                  Globals.instance.inventory.take(bagIndex, count);
                   state = 0;
                 } else {
                   state = 6;
@@ -514,7 +514,7 @@ public final class InventoryScreen extends BaseScene {
             case 2:
               if (selectedEntry.equipped == 0) {
                 // On keys, the highlighted option decides between store and discard.
-                moveOrDiscard(Globals.instance.equipment, bagIndex, Globals.instance.bag);
+                moveOrDiscard(Globals.instance.inventory, bagIndex, Globals.instance.storageBox);
                 state = 0;
               } else {
                 state = 6;
@@ -537,7 +537,7 @@ public final class InventoryScreen extends BaseScene {
                 state = 5;
                 break;
               case 2:
-                Globals.instance.bag.moveTo(selectedIndex, count, Globals.instance.equipment);
+                Globals.instance.storageBox.moveTo(selectedIndex, count, Globals.instance.inventory);
                 state = 1;
                 break;
             }
@@ -549,7 +549,7 @@ public final class InventoryScreen extends BaseScene {
                 state = 5;
                 break;
               case 2:
-                Globals.instance.bag.take(selectedIndex, count);
+                Globals.instance.storageBox.take(selectedIndex, count);
                 state = 1;
                 break;
             }
@@ -575,7 +575,7 @@ public final class InventoryScreen extends BaseScene {
               // of this case runs on the same frame.
               return resultContinue;
             case 2:
-              moveOrDiscard(Globals.instance.bag, selectedIndex, Globals.instance.equipment);
+              moveOrDiscard(Globals.instance.storageBox, selectedIndex, Globals.instance.inventory);
               state = 1;
               return resultContinue;
           }
@@ -586,7 +586,7 @@ public final class InventoryScreen extends BaseScene {
           if (SmsSender.containsPoint(0, 304, 24, 16, getPointerX(), getPointerY())) {
             // Confirming the picker moves count items, not the whole stack, to the storage box or
             // away, then control returns to the bar.
-            moveOrDiscard(Globals.instance.equipment, bagIndex, Globals.instance.bag);
+            moveOrDiscard(Globals.instance.inventory, bagIndex, Globals.instance.storageBox);
             state = 0;
           } else if (SmsSender.containsPoint(216, 304, 24, 16, getPointerX(), getPointerY())) {
             state = 2;
@@ -605,7 +605,7 @@ public final class InventoryScreen extends BaseScene {
             showPlusPressed = true;
             count = count + 1 > selectedEntry.count ? selectedEntry.count : count + 1;
           } else if (SmsSender.containsPoint(73, 215, 52, 20, getPointerX(), getPointerY())) {
-            moveOrDiscard(Globals.instance.equipment, bagIndex, Globals.instance.bag);
+            moveOrDiscard(Globals.instance.inventory, bagIndex, Globals.instance.storageBox);
             state = 0;
           } else if (SmsSender.containsPoint(140, 215, 52, 20, getPointerX(), getPointerY())) {
             state = 2;
@@ -628,7 +628,7 @@ public final class InventoryScreen extends BaseScene {
           count = count - 10 > 0 ? count - 10 : 1;
         }
         if (isKeyPressed(131072) || isKeyPressed(16) || isKeyPressed(1024)) {
-          moveOrDiscard(Globals.instance.equipment, bagIndex, Globals.instance.bag);
+          moveOrDiscard(Globals.instance.inventory, bagIndex, Globals.instance.storageBox);
           state = 0;
         }
         if (isKeyPressed(262144)) {
@@ -640,7 +640,7 @@ public final class InventoryScreen extends BaseScene {
           if (SmsSender.containsPoint(0, 304, 24, 16, getPointerX(), getPointerY())) {
             // Same as the backpack picker in the other direction: count from the storage box to
             // the backpack, or away.
-            moveOrDiscard(Globals.instance.bag, selectedIndex, Globals.instance.equipment);
+            moveOrDiscard(Globals.instance.storageBox, selectedIndex, Globals.instance.inventory);
             state = 1;
           } else if (SmsSender.containsPoint(216, 304, 24, 16, getPointerX(), getPointerY())) {
             state = 3;
@@ -659,7 +659,7 @@ public final class InventoryScreen extends BaseScene {
             showPlusPressed = true;
             count = count + 1 > selectedEntry.count ? selectedEntry.count : count + 1;
           } else if (SmsSender.containsPoint(78, 216, 52, 20, getPointerX(), getPointerY())) {
-            moveOrDiscard(Globals.instance.bag, selectedIndex, Globals.instance.equipment);
+            moveOrDiscard(Globals.instance.storageBox, selectedIndex, Globals.instance.inventory);
             state = 1;
           } else if (SmsSender.containsPoint(140, 216, 52, 20, getPointerX(), getPointerY())) {
             state = 3;
@@ -682,7 +682,7 @@ public final class InventoryScreen extends BaseScene {
           count = count - 1 >= 10 ? count - 10 : 1;
         }
         if (isKeyPressed(131072) || isKeyPressed(16) || isKeyPressed(1024)) {
-          moveOrDiscard(Globals.instance.bag, selectedIndex, Globals.instance.equipment);
+          moveOrDiscard(Globals.instance.storageBox, selectedIndex, Globals.instance.inventory);
           state = 1;
         }
         if (isKeyPressed(262144)) {
@@ -720,18 +720,18 @@ public final class InventoryScreen extends BaseScene {
     graphics.fillRect(cursorX, cursorY, 50, 38);
     graphics.setColor(0xFFFFFF);
     graphics.drawRect(cursorX, cursorY, 50, 38);
-    // The highlighted option uses icon frame 0 and buttonFontA. The other uses frame 1 and
-    // buttonFontB.
+    // The highlighted option uses icon frame 0 and highlightFont. The other uses frame 1 and
+    // plainFont.
     if (extractSelected) {
-      Globals.instance.iconSprite.draw(graphics, 0, cursorX + 3, cursorY + 3, 0);
-      Globals.instance.iconSprite.draw(graphics, 1, cursorX + 3, cursorY + 20, 0);
-      Globals.instance.buttonFontA.drawString(graphics, "\u63d0\u53d6", cursorX + 10, cursorY + 5, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
-      Globals.instance.buttonFontB.drawString(graphics, "\u4e22\u5f03", cursorX + 10, cursorY + 20, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
+      Globals.instance.menuSprite.draw(graphics, 0, cursorX + 3, cursorY + 3, 0);
+      Globals.instance.menuSprite.draw(graphics, 1, cursorX + 3, cursorY + 20, 0);
+      Globals.instance.highlightFont.drawString(graphics, "\u63d0\u53d6", cursorX + 10, cursorY + 5, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
+      Globals.instance.plainFont.drawString(graphics, "\u4e22\u5f03", cursorX + 10, cursorY + 20, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
     } else {
-      Globals.instance.iconSprite.draw(graphics, 1, cursorX + 3, cursorY + 3, 0);
-      Globals.instance.iconSprite.draw(graphics, 0, cursorX + 3, cursorY + 20, 0);
-      Globals.instance.buttonFontB.drawString(graphics, "\u63d0\u53d6", cursorX + 10, cursorY + 5, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
-      Globals.instance.buttonFontA.drawString(graphics, "\u4e22\u5f03", cursorX + 10, cursorY + 20, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
+      Globals.instance.menuSprite.draw(graphics, 1, cursorX + 3, cursorY + 3, 0);
+      Globals.instance.menuSprite.draw(graphics, 0, cursorX + 3, cursorY + 20, 0);
+      Globals.instance.plainFont.drawString(graphics, "\u63d0\u53d6", cursorX + 10, cursorY + 5, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
+      Globals.instance.highlightFont.drawString(graphics, "\u4e22\u5f03", cursorX + 10, cursorY + 20, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
     }
   }
 
@@ -759,7 +759,7 @@ public final class InventoryScreen extends BaseScene {
     int indexInPage = selectedIndex % 12;
     int column = indexInPage % 4;
     int row = indexInPage / 4;
-    Globals.instance.uiSprites.draw(graphics, 0, GRID_START_X + SLOT_PADDING + column * GRID_SLOT_WIDTH, GRID_START_Y + SLOT_PADDING + row * GRID_SLOT_HEIGHT, 0);
+    Globals.instance.uiSprite.draw(graphics, 0, GRID_START_X + SLOT_PADDING + column * GRID_SLOT_WIDTH, GRID_START_Y + SLOT_PADDING + row * GRID_SLOT_HEIGHT, 0);
   }
 
   private void drawStoreButtons(Graphics graphics) {
@@ -771,15 +771,15 @@ public final class InventoryScreen extends BaseScene {
     graphics.drawRect(cursorX, cursorY, 50, 38);
     // Same highlight scheme as the storage-box menu, with the store label on top.
     if (extractSelected) {
-      Globals.instance.iconSprite.draw(graphics, 0, cursorX + 3, cursorY + 3, 0);
-      Globals.instance.iconSprite.draw(graphics, 1, cursorX + 3, cursorY + 20, 0);
-      Globals.instance.buttonFontA.drawString(graphics, "\u5b58\u50a8", cursorX + 10, cursorY + 5, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
-      Globals.instance.buttonFontB.drawString(graphics, "\u4e22\u5f03", cursorX + 10, cursorY + 20, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
+      Globals.instance.menuSprite.draw(graphics, 0, cursorX + 3, cursorY + 3, 0);
+      Globals.instance.menuSprite.draw(graphics, 1, cursorX + 3, cursorY + 20, 0);
+      Globals.instance.highlightFont.drawString(graphics, "\u5b58\u50a8", cursorX + 10, cursorY + 5, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
+      Globals.instance.plainFont.drawString(graphics, "\u4e22\u5f03", cursorX + 10, cursorY + 20, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
     } else {
-      Globals.instance.iconSprite.draw(graphics, 1, cursorX + 3, cursorY + 3, 0);
-      Globals.instance.iconSprite.draw(graphics, 0, cursorX + 3, cursorY + 20, 0);
-      Globals.instance.buttonFontB.drawString(graphics, "\u5b58\u50a8", cursorX + 10, cursorY + 5, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
-      Globals.instance.buttonFontA.drawString(graphics, "\u4e22\u5f03", cursorX + 10, cursorY + 20, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
+      Globals.instance.menuSprite.draw(graphics, 1, cursorX + 3, cursorY + 3, 0);
+      Globals.instance.menuSprite.draw(graphics, 0, cursorX + 3, cursorY + 20, 0);
+      Globals.instance.plainFont.drawString(graphics, "\u5b58\u50a8", cursorX + 10, cursorY + 5, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
+      Globals.instance.highlightFont.drawString(graphics, "\u4e22\u5f03", cursorX + 10, cursorY + 20, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
     }
   }
 

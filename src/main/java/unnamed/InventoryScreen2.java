@@ -144,7 +144,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                 int slideX = this.slideX;
                 Graphics g2 = g;
                 InventoryScreen2 this2 = this;
-                Globals.instance.iconSprite.drawFrame(g2, 4, 0, 0, 0);
+                Globals.instance.menuSprite.drawFrame(g2, 4, 0, 0, 0);
                 GameState.refresh();
                 // Type 1 maps to case 0. Types outside 1 to 40 fall to default and show an empty
                 // status line.
@@ -340,7 +340,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                     g2.drawString("暂无支线任务", slideX + screenWidth >> 1, descTextY, 17);
                 }
                 Graphics g3 = g2;
-                Globals.instance.iconSprites.drawFrame(g3, 8, screenWidth, screenHeight, 0);
+                Globals.instance.uiSprite.drawFrame(g3, 8, screenWidth, screenHeight, 0);
                 // The abandon label is hidden while a dialog is open or when no task is held.
                 // update checks the same two conditions before entering mode 5.
                 if (!Globals.instance.dialogOpen) {
@@ -380,13 +380,13 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                 g2.setFont(font);
                 g2.drawString("是否确定?", xOffset + screenWidth >> 1, yOffset + screenHeight - 70, 17);
                 if (this2.confirmYes) {
-                    Globals.instance.iconSprites.drawFrame(g2, 2, 30, yOffset + screenHeight - 30, 0);
-                    Globals.instance.iconSprites.drawFrame(g2, 3, screenWidth - 74, yOffset + screenHeight - 30, 0);
+                    Globals.instance.uiSprite.drawFrame(g2, 2, 30, yOffset + screenHeight - 30, 0);
+                    Globals.instance.uiSprite.drawFrame(g2, 3, screenWidth - 74, yOffset + screenHeight - 30, 0);
                     Globals.instance.highlightFont.drawText(g2, "确定", 40, yOffset + screenHeight - 29, 20, 16777215);
                     Globals.instance.plainFont.drawText(g2, "取消", screenWidth - 40, yOffset + screenHeight - 29, 24, 16777215);
                 } else {
-                    Globals.instance.iconSprites.drawFrame(g2, 3, 30, yOffset + screenHeight - 30, 0);
-                    Globals.instance.iconSprites.drawFrame(g2, 2, screenWidth - 74, yOffset + screenHeight - 30, 0);
+                    Globals.instance.uiSprite.drawFrame(g2, 3, 30, yOffset + screenHeight - 30, 0);
+                    Globals.instance.uiSprite.drawFrame(g2, 2, screenWidth - 74, yOffset + screenHeight - 30, 0);
                     Globals.instance.plainFont.drawText(g2, "确定", 40, yOffset + screenHeight - 29, 20, 16777215);
                     Globals.instance.highlightFont.drawText(g2, "取消", screenWidth - 40, yOffset + screenHeight - 29, 24, 16777215);
                 }
@@ -413,8 +413,8 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                 g2.setColor(16777215);
                 g2.drawRect(this2.popupX, this2.popupY, 50, 38);
                 if (this2.itemMenuOpen) {
-                    Globals.instance.iconSprite.drawFrame(g2, 0, this2.popupX + 3, this2.popupY + 3, 0);
-                    Globals.instance.iconSprite.drawFrame(g2, 1, this2.popupX + 3, this2.popupY + 20, 0);
+                    Globals.instance.menuSprite.drawFrame(g2, 0, this2.popupX + 3, this2.popupY + 3, 0);
+                    Globals.instance.menuSprite.drawFrame(g2, 1, this2.popupX + 3, this2.popupY + 20, 0);
                     // Only kinds 1 and 2 get a top-row label. Other kinds leave that row blank,
                     // while discard is still drawn.
                     switch (this2.selectedSlot.kind) {
@@ -429,8 +429,8 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                     }
                     Globals.instance.plainFont.drawText(g2, "丢弃", this2.popupX + 10, this2.popupY + 20, 20, 16777215);
                 } else {
-                    Globals.instance.iconSprite.drawFrame(g2, 1, this2.popupX + 3, this2.popupY + 3, 0);
-                    Globals.instance.iconSprite.drawFrame(g2, 0, this2.popupX + 3, this2.popupY + 20, 0);
+                    Globals.instance.menuSprite.drawFrame(g2, 1, this2.popupX + 3, this2.popupY + 3, 0);
+                    Globals.instance.menuSprite.drawFrame(g2, 0, this2.popupX + 3, this2.popupY + 20, 0);
                     switch (this2.selectedSlot.kind) {
                         case 1: {
                             Globals.instance.plainFont.drawText(g2, "使用", this2.popupX + 10, this2.popupY + 5, 20, 16777215);
@@ -456,20 +456,20 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
             case 5: {
                 Graphics g2 = g;
                 InventoryScreen2 this2 = this;
-                Globals.instance.iconSprite.drawFrame(g2, 4, 0, 0, 0);
+                Globals.instance.menuSprite.drawFrame(g2, 4, 0, 0, 0);
                 BitmapFont.drawFrame(g2, (screenWidth >> 1) - (screenWidth - 10 >> 1), (screenHeight >> 1) - 51, screenWidth - 10, 102, 1573634, 3, 4076338);
                 g2.setColor(16777215);
                 g2.setFont(font);
                 g2.drawString(new StringBuffer("放弃任务\"").append(ReviveScene.player.target.title).append("\"").toString(), screenWidth >> 1, (screenHeight >> 1) - 51 + 4, 17);
                 g2.drawString("这将使你失去这个任务?", screenWidth >> 1, (screenHeight >> 1) - 51 + 4 + font.getHeight(), 17);
                 if (this2.confirmYes) {
-                    Globals.instance.iconSprites.drawFrame(g2, 2, 30, (screenHeight >> 1) + 51 - 20, 0);
-                    Globals.instance.iconSprites.drawFrame(g2, 3, screenWidth - 74, (screenHeight >> 1) + 51 - 20, 0);
+                    Globals.instance.uiSprite.drawFrame(g2, 2, 30, (screenHeight >> 1) + 51 - 20, 0);
+                    Globals.instance.uiSprite.drawFrame(g2, 3, screenWidth - 74, (screenHeight >> 1) + 51 - 20, 0);
                     Globals.instance.highlightFont.drawText(g2, "是", 40, (screenHeight >> 1) + 51 - 19, 20, 16777215);
                     Globals.instance.plainFont.drawText(g2, "否", screenWidth - 40, (screenHeight >> 1) + 51 - 19, 24, 16777215);
                 } else {
-                    Globals.instance.iconSprites.drawFrame(g2, 3, 30, (screenHeight >> 1) + 51 - 20, 0);
-                    Globals.instance.iconSprites.drawFrame(g2, 2, screenWidth - 74, (screenHeight >> 1) + 51 - 20, 0);
+                    Globals.instance.uiSprite.drawFrame(g2, 3, 30, (screenHeight >> 1) + 51 - 20, 0);
+                    Globals.instance.uiSprite.drawFrame(g2, 2, screenWidth - 74, (screenHeight >> 1) + 51 - 20, 0);
                     Globals.instance.plainFont.drawText(g2, "是", 40, (screenHeight >> 1) + 51 - 19, 20, 16777215);
                     Globals.instance.highlightFont.drawText(g2, "否", screenWidth - 40, (screenHeight >> 1) + 51 - 19, 24, 16777215);
                 }
@@ -502,8 +502,8 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
             spriteSheets = new com.topdgame.aquarius.SpriteSheet[2];
         }
         background = Globals.instance.backgroundImage;
-        spriteSheets[0] = Globals.instance.iconSprite;
-        spriteSheets[1] = Globals.instance.iconSprites;
+        spriteSheets[0] = Globals.instance.menuSprite;
+        spriteSheets[1] = Globals.instance.uiSprite;
         cursor = 0;
         mode = 0;
     }
@@ -1150,13 +1150,13 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
         // Confirm buttons appear only for skills not yet learned.
         if (!ReviveScene.player.hasFlag(cursor)) {
             if (confirmYes) {
-                Globals.instance.iconSprites.drawFrame(g, 2, 30, y + screenHeight - 30, 0);
-                Globals.instance.iconSprites.drawFrame(g, 3, screenWidth - 74, y + screenHeight - 30, 0);
+                Globals.instance.uiSprite.drawFrame(g, 2, 30, y + screenHeight - 30, 0);
+                Globals.instance.uiSprite.drawFrame(g, 3, screenWidth - 74, y + screenHeight - 30, 0);
                 Globals.instance.highlightFont.drawText(g, "确定", 40, y + screenHeight - 29, 20, 16777215);
                 Globals.instance.plainFont.drawText(g, "取消", screenWidth - 40, y + screenHeight - 29, 24, 16777215);
             } else {
-                Globals.instance.iconSprites.drawFrame(g, 3, 30, y + screenHeight - 30, 0);
-                Globals.instance.iconSprites.drawFrame(g, 2, screenWidth - 74, y + screenHeight - 30, 0);
+                Globals.instance.uiSprite.drawFrame(g, 3, 30, y + screenHeight - 30, 0);
+                Globals.instance.uiSprite.drawFrame(g, 2, screenWidth - 74, y + screenHeight - 30, 0);
                 Globals.instance.plainFont.drawText(g, "确定", 40, y + screenHeight - 29, 20, 16777215);
                 Globals.instance.highlightFont.drawText(g, "取消", screenWidth - 40, y + screenHeight - 29, 24, 16777215);
             }
@@ -1168,7 +1168,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
         // On a 240 px screen, cursor 19 is drawn at x 125, y 69.
         int x = cursorBaseX + (screenWidth >> 1) * (cursor % 2);
         int y = itemRowY + cursor % itemsPerPage / 2 * rowHeight;
-        Globals.instance.iconSprite.drawFrame(g, 5, x, y, 0);
+        Globals.instance.menuSprite.drawFrame(g, 5, x, y, 0);
 
         drawListPanel(g, 0);
     }
@@ -1176,7 +1176,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
     private void drawListPanel(Graphics g, int slideX) {
 
 
-        Globals.instance.iconSprite.drawFrame(g, 3, 0, 0, 0);
+        Globals.instance.menuSprite.drawFrame(g, 3, 0, 0, 0);
         g.setColor(255 << 16);
         g.setColor(16777215);
         g.setFont(font);
@@ -1184,16 +1184,16 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                 slideX + skillTextX, skillTextY, 20);
         // Each arrow flash flag is cleared after one draw, so a highlight lasts a single paint.
         if (leftArrowFlash) {
-            Globals.instance.iconSprites.drawFrame(g, 30, slideX + (screenWidth >> 1) - 8, arrowLeftY, 0);
+            Globals.instance.uiSprite.drawFrame(g, 30, slideX + (screenWidth >> 1) - 8, arrowLeftY, 0);
             leftArrowFlash = false;
         } else {
-            Globals.instance.iconSprites.drawFrame(g, 29, slideX + (screenWidth >> 1) - 8, arrowLeftY, 0);
+            Globals.instance.uiSprite.drawFrame(g, 29, slideX + (screenWidth >> 1) - 8, arrowLeftY, 0);
         }
         if (rightArrowFlash) {
-            Globals.instance.iconSprites.drawFrame(g, 28, slideX + (screenWidth >> 1) - 8, arrowRightY, 0);
+            Globals.instance.uiSprite.drawFrame(g, 28, slideX + (screenWidth >> 1) - 8, arrowRightY, 0);
             rightArrowFlash = false;
         } else {
-            Globals.instance.iconSprites.drawFrame(g, 27, slideX + (screenWidth >> 1) - 8, arrowRightY, 0);
+            Globals.instance.uiSprite.drawFrame(g, 27, slideX + (screenWidth >> 1) - 8, arrowRightY, 0);
         }
         int count;
         // The last page shows only the remainder: 37 skills on page 2 give 37 - 32 = 5 entries.
@@ -1233,7 +1233,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
         drawInventoryGrid(g, 0, 0);
         int col = cursor % 4;
         int row = cursor / 4;
-        Globals.instance.iconSprites.drawFrame(g, 0, slotInsetX + slotPad + col * slotStepX, slotInsetY + slotPad + row * slotStepY, 0);
+        Globals.instance.uiSprite.drawFrame(g, 0, slotInsetX + slotPad + col * slotStepX, slotInsetY + slotPad + row * slotStepY, 0);
         // selectedSlot is reassigned here on every paint of modes 3 and 6. The use, equip and
         // discard handlers in update act on this value, so they always see the slot under the
         // cursor as of the last drawn frame. An empty slot leaves it null, and then the popup
@@ -1300,12 +1300,12 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                     }
 
                     for (int i = 0; i < iconCount; ++i) {
-                        Globals.instance.iconSprites.drawFrame(g, 4, 5 + i * 15, y + screenHeight - 80 + font.getHeight(), 0);
+                        Globals.instance.uiSprite.drawFrame(g, 4, 5 + i * 15, y + screenHeight - 80 + font.getHeight(), 0);
                     }
 
                     int level = selectedSlot.level;
                     for (int i = 0; i < level; ++i) {
-                        Globals.instance.iconSprites.drawFrame(g, 5, 5 + i * 15, y + screenHeight - 80 + font.getHeight(), 0);
+                        Globals.instance.uiSprite.drawFrame(g, 5, 5 + i * 15, y + screenHeight - 80 + font.getHeight(), 0);
                     }
                     break;
                 }
@@ -1367,33 +1367,33 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
         // Frames are drawn in a second pass so they overlay every icon and count.
         for (int row = 0; row < 3; ++row) {
             for (int col = 0; col < 4; ++col) {
-                Globals.instance.iconSprites.drawFrame(g, 1, x + slotInsetX + col * slotStepX, y + slotInsetY + row * slotStepY, 0);
+                Globals.instance.uiSprite.drawFrame(g, 1, x + slotInsetX + col * slotStepX, y + slotInsetY + row * slotStepY, 0);
             }
         }
 
         drawFooter(g);
-        Globals.instance.iconSprite.drawFrame(g, 2, 0, 0, 0);
+        Globals.instance.menuSprite.drawFrame(g, 2, 0, 0, 0);
         // Arrows are drawn only while the pointer is down. Each pressed flag is cleared after one
         // draw.
         if (isPointerPressed()) {
             if (rightArrowPressed) {
-                Globals.instance.iconSprites.drawFrame(g, 32, 225, 118, 0);
+                Globals.instance.uiSprite.drawFrame(g, 32, 225, 118, 0);
                 rightArrowPressed = false;
             } else {
-                Globals.instance.iconSprites.drawFrame(g, 31, 225, 118, 0);
+                Globals.instance.uiSprite.drawFrame(g, 31, 225, 118, 0);
             }
             if (leftArrowPressed) {
-                Globals.instance.iconSprites.drawFrame(g, 34, 0, 118, 0);
+                Globals.instance.uiSprite.drawFrame(g, 34, 0, 118, 0);
                 leftArrowPressed = false;
             } else {
-                Globals.instance.iconSprites.drawFrame(g, 33, 0, 118, 0);
+                Globals.instance.uiSprite.drawFrame(g, 33, 0, 118, 0);
             }
         }
     }
 
     private static void drawFooter(Graphics g) {
-        Globals.instance.iconSprites.drawFrame(g, 6, 0, screenHeight, 0);
-        Globals.instance.iconSprites.drawFrame(g, 8, screenWidth, screenHeight, 0);
+        Globals.instance.uiSprite.drawFrame(g, 6, 0, screenHeight, 0);
+        Globals.instance.uiSprite.drawFrame(g, 8, screenWidth, screenHeight, 0);
     }
 
     /**

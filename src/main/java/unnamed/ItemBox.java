@@ -39,7 +39,7 @@ final class ItemBox extends BaseScene {
 
 	public void paint(Graphics g) {
 		GameState s = Globals.instance;
-		Task task = s.nextScene;
+		Task task = s.offeredTask;
 		g.setColor(0);
 		g.fillRect(0, 0, screenWidth, screenHeight);
 		BitmapFont.drawFrame(g, 20, 40, screenWidth - 40, 200, 1573634, 3, 3484459);
@@ -49,18 +49,18 @@ final class ItemBox extends BaseScene {
 			task.drawTitle(g, screenWidth >> 1, 50);
 			task.drawProgress(g, 32, 50 + 2 * font.getHeight(), 150);
 		}
-		s.uiSprites.drawFrame(g, yes ? 2 : 3, 30, screenHeight - 30, 0);
-		s.uiSprites.drawFrame(g, yes ? 3 : 2, screenWidth - 74, screenHeight - 30, 0);
-		(yes ? s.buttonFontActive : s.buttonFont).drawString(g, "\u63a5\u53d7", 40, screenHeight - 29, 20, 0xFFFFFF);
-		(yes ? s.buttonFont : s.buttonFontActive).drawString(g, "\u53d6\u6d88", screenWidth - 40, screenHeight - 29, 24, 0xFFFFFF);
+		s.uiSprite.drawFrame(g, yes ? 2 : 3, 30, screenHeight - 30, 0);
+		s.uiSprite.drawFrame(g, yes ? 3 : 2, screenWidth - 74, screenHeight - 30, 0);
+		(yes ? s.highlightFont : s.plainFont).drawString(g, "\u63a5\u53d7", 40, screenHeight - 29, 20, 0xFFFFFF);
+		(yes ? s.plainFont : s.highlightFont).drawString(g, "\u53d6\u6d88", screenWidth - 40, screenHeight - 29, 24, 0xFFFFFF);
 	}
 
 	private int answer(boolean accept) {
 		ready = accept;
-		if (accept && Globals.instance.nextScene != null) {
+		if (accept && Globals.instance.offeredTask != null) {
 			// The task taken here replaces any offer still waiting behind the HUD button.
 			SceneManager.getInstance().drop();
-			Globals.instance.nextScene.accept();
+			Globals.instance.offeredTask.accept();
 		}
 		return BACK;
 	}

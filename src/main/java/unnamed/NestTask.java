@@ -41,7 +41,7 @@ extends MissionInfo {
 
     public final void onAccept() {
         TaskPanel.refresh();
-        ReviveScene.gameState.target = Globals.instance.nextScene;
+        ReviveScene.gameState.target = Globals.instance.offeredTask;
         ReviveScene.gameState.setNextSlot(this.missionId);
         ReviveScene.getInstance().showLines(this.getTexts(1));
     }

@@ -96,7 +96,7 @@ public final class NpcTutorialScene extends CombatSprite {
                             step++;
                             // The merchant scene is queued only when this message actually
                             // appears, together with the step advance.
-                            Globals.instance.nextScene = new MerchantScene();
+                            Globals.instance.offeredTask = new MerchantScene();
                         }
                         break;
                     case 2:
@@ -159,7 +159,7 @@ public final class NpcTutorialScene extends CombatSprite {
                     case 0:
                         if (scene.showMessage(1, "艾丽西亚:", "还有一件事情,我们刚才发现一群丧尸在附近游荡,你去把他们干掉吧.危险的时候我们会帮你的.")) {
                             step++;
-                            Globals.instance.nextScene = new WeaponScene();
+                            Globals.instance.offeredTask = new WeaponScene();
                         }
                         break;
                     case 1:
@@ -266,7 +266,7 @@ public final class NpcTutorialScene extends CombatSprite {
                             case 0:
                                 if (scene.showMessage(1, "艾丽西亚:", "大卫现在需要一些零件,他们都被装在一种深蓝色的箱子里,如果你有发现这样的箱子你顺道拿一些回来吧.")) {
                                     step++;
-                                    Globals.instance.nextScene = new LostPartsTask();
+                                    Globals.instance.offeredTask = new LostPartsTask();
                                 }
                                 break;
                             case 1:
@@ -317,7 +317,7 @@ public final class NpcTutorialScene extends CombatSprite {
                             case 0:
                                 if (scene.showMessage(1, "艾丽西亚:", "克里斯,我们的药快吃完了,你能带回一些吗?另外如果找到个道具箱的话,拿回来,那里面可能有教授能用到的东西,那样就能做出更多的药水了.")) {
                                     step++;
-                                    Globals.instance.nextScene = new MedicineStorageTask();
+                                    Globals.instance.offeredTask = new MedicineStorageTask();
                                 }
                                 break;
                             case 1:
@@ -368,7 +368,7 @@ public final class NpcTutorialScene extends CombatSprite {
                             case 0:
                                 if (scene.showMessage(1, "艾丽西亚:", "克里斯,附近出现了许多丧尸犬.它们太危险了,我们被堵在这里已经不敢行动了,请帮帮我们.")) {
                                     step++;
-                                    Globals.instance.nextScene = new ZombieScene();
+                                    Globals.instance.offeredTask = new ZombieScene();
                                 }
                                 break;
                             case 1:

@@ -75,7 +75,7 @@ public final class OptionsMenu extends MenuScreen {
 					selectedIndex == INDEX_VIBRATE ? 0xFFFFFF : 0xB99494,
 		                    0x1E0101);
 		}
-		Globals.instance.itemBox.drawBox(g, 8, screenWidth, screenHeight, 0);
+		Globals.instance.uiSprite.drawBox(g, 8, screenWidth, screenHeight, 0);
     }
 
     /**
@@ -84,17 +84,17 @@ public final class OptionsMenu extends MenuScreen {
      */
     public void apply() {
         if (Config.soundEnabled != soundOn
-                || Globals.instance.settings.vibrationEnabled != vibrateOn) {
+                || Globals.instance.options.vibrationEnabled != vibrateOn) {
             Config.soundEnabled = soundOn;
-            Globals.instance.settings.vibrationEnabled = vibrateOn;
+            Globals.instance.options.vibrationEnabled = vibrateOn;
 
-            Globals.instance.settings.save(Storage.open("zombie"), "OPTIONS");
+            Globals.instance.options.save(Storage.open("zombie"), "OPTIONS");
         }
     }
 
     public void load() {
         soundOn = Config.soundEnabled;
-        vibrateOn = Globals.instance.settings.vibrationEnabled;
+        vibrateOn = Globals.instance.options.vibrationEnabled;
     }
 
     /**

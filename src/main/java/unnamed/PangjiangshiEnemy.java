@@ -45,7 +45,7 @@ public final class PangjiangshiEnemy extends CombatSprite {
         attackRangeY = 10;
         type = 1;
         // Its actions are read from pangzombie.action, starting at action 0.
-        setActions(Globals.instance.mapData.resources[3].data, 0);
+        setActions(Globals.instance.levelLoader.resources[3].data, 0);
         anim = PakLoader.load(null, "/enemy/1/pangjiangshi.pak", true, 1);
         // Starts in chase state 6 rather than idle.
         state = 6;
@@ -94,7 +94,7 @@ public final class PangjiangshiEnemy extends CombatSprite {
                 drawNumber(g, dmg[0],
                         getX() - halfWidth + x,
                         getY() - height + y - 20 + dmg[1],
-                        Globals.instance.stageIds, 11);
+                        Globals.instance.smallDigits, 11);
 
                 dmg[1] -= 2;
                 if(dmg[1] < 0) {
@@ -104,14 +104,14 @@ public final class PangjiangshiEnemy extends CombatSprite {
             }
         }
 
-        // Same as above for entries added while flipped, using enemyIds digits and spacing 16.
+        // Same as above for entries added while flipped, using largeDigits digits and spacing 16.
         if(statusTexts.size() != 0) {
             for(int i = 0; i < statusTexts.size(); i++) {
                 int[] st = (int[]) statusTexts.elementAt(i);
                 drawNumber(g, st[0],
                         getX() - halfWidth + x,
                         getY() - height + y - 20 + st[1],
-                        Globals.instance.enemyIds, 16);
+                        Globals.instance.largeDigits, 16);
 
                 st[1] -= 2;
                 if(st[1] < 0) {
@@ -338,7 +338,7 @@ public final class PangjiangshiEnemy extends CombatSprite {
                 place *= 10;
 
             int digit = remaining / place;
-            Globals.instance.overlaySprite.drawFrame(g, digitFrames[digit], drawX, y, 0);
+            Globals.instance.digitSprite.drawFrame(g, digitFrames[digit], drawX, y, 0);
             remaining -= place * digit;
             digitCount--;
             drawX += spacing;
@@ -355,24 +355,24 @@ public final class PangjiangshiEnemy extends CombatSprite {
             // The third argument is 1 or 2.
             AnimatedSprite item = new AnimatedSprite((byte) 1, 1, 1 + (Globals.instance.random.nextInt() >>> 1) % 2);
             item.setPosition(getX() - 22, getY());
-            Globals.instance.mapData.map.addSprite(item);
+            Globals.instance.levelLoader.map.addSprite(item);
             ReviveScene.pendingRemovals.addElement(item);
         } else if(dropIdx < 3) {
             int effect = 0 + (Globals.instance.random.nextInt() >>> 1) % 1;
             AnimatedSprite item = new AnimatedSprite((byte) 1, 9, 1 + effect);
             item.setPosition(getX() - 22, getY());
-            Globals.instance.mapData.map.addSprite(item);
+            Globals.instance.levelLoader.map.addSprite(item);
             ReviveScene.pendingRemovals.addElement(item);
         } else if(dropIdx < 5) {
             // The third argument ranges from 10 to 24.
             AnimatedSprite item = new AnimatedSprite((byte) 1, 10, 10 + (Globals.instance.random.nextInt() >>> 1) % 15);
             item.setPosition(getX() - 22, getY());
-            Globals.instance.mapData.map.addSprite(item);
+            Globals.instance.levelLoader.map.addSprite(item);
             ReviveScene.pendingRemovals.addElement(item);
         } else if(dropIdx >= 6 && dropIdx < 9) {
             AnimatedSprite item = new AnimatedSprite((byte) 1, 5, 1);
             item.setPosition(getX() - 22, getY());
-            Globals.instance.mapData.map.addSprite(item);
+            Globals.instance.levelLoader.map.addSprite(item);
             ReviveScene.pendingRemovals.addElement(item);
         }
 

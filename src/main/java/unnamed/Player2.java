@@ -94,7 +94,7 @@ public final class Player2 extends Actor {
      */
     public static void release() {
         if (instance != null) {
-            Globals.instance.world.map.remove(instance);
+            Globals.instance.levelLoader.map.remove(instance);
         }
     }
 
@@ -120,7 +120,7 @@ public final class Player2 extends Actor {
         this.maxHp = 1200;
         
         this.anim = com.topdgame.aquarius.Animation.load(null, "/main_player/1/renwu.pak", true, 1);
-        setActions(Globals.instance.world.resources[0].data, 0);
+        setActions(Globals.instance.levelLoader.resources[0].data, 0);
         this.hitbox = new AttackHandler();
         this.actorType = 1;
         
@@ -268,7 +268,7 @@ public final class Player2 extends Actor {
         facing = (curAnchor << 3) + weaponIndex;
         
         try {
-            if (hitbox != null) hitbox.update(Globals.instance.world.map);
+            if (hitbox != null) hitbox.update(Globals.instance.levelLoader.map);
         } catch (Exception e) { e.printStackTrace(); }
         
         // Regeneration: with flag 0x1000 set, 1 HP per 11 standing ticks. The counter resets
@@ -308,7 +308,7 @@ public final class Player2 extends Actor {
                         ReviveScene s1 = ReviveScene.getInstance();
                         String[] msg = new String[2];
                         msg[0] = "";
-                        msg[1] = Globals.instance.itemInfo.names[obj.getItemId()];
+                        msg[1] = Globals.instance.itemTable.names[obj.getItemId()];
                         s1.showMessage(msg);
                         
                         // The item leaves the world only if the inventory accepts it. Otherwise it
@@ -316,7 +316,7 @@ public final class Player2 extends Actor {
                         if (Globals.instance.inventory.addItem(obj.itemType, obj.getItemId(), obj.getCount())) {
                             // Items picked up count for the item tasks, as items bought do.
                             if (obj.itemType == 1) Stats.change(obj.getItemId(), obj.getCount());
-                            Globals.instance.world.map.remove(obj);
+                            Globals.instance.levelLoader.map.remove(obj);
                             pendingRemovals.removeElementAt(i--);
                         }
                     }
@@ -376,7 +376,7 @@ public final class Player2 extends Actor {
 
     public final void setCombo() {
         setPosition(touchX, touchY);
-        Globals.instance.world.map.addSprite(this);
+        Globals.instance.levelLoader.map.addSprite(this);
     }
 
     public final void idle() {

@@ -238,23 +238,23 @@ public final class PurchaseScreen extends BaseScene {
                 directGraphics.drawImage(this.backgroundImage, 0, 0, 20, 8192);
                 directGraphics.drawImage(this.backgroundImage, 0, BaseScene.screenHeight, 36, 24576);
                 directGraphics.drawImage(this.backgroundImage, BaseScene.screenWidth, BaseScene.screenHeight, 40, 16384);
-                graphics.drawImage(Globals.instance.selectionCursor, BaseScene.screenWidth >> 1, 23 + 40 * this.selected, 17);
+                graphics.drawImage(Globals.instance.menuCursor, BaseScene.screenWidth >> 1, 23 + 40 * this.selected, 17);
                 for (int i = 0; i < this.optionLabels.length; ++i) {
                     if (i == this.selected) {
                         Globals.instance.highlightFont.drawString(graphics, this.optionLabels[i], 39, 30 + i * 40, 20, 0);
                     }
                     else {
-                        Globals.instance.normalFont.drawString(graphics, this.optionLabels[i], 39, 30 + i * 40, 20, 0);
+                        Globals.instance.plainFont.drawString(graphics, this.optionLabels[i], 39, 30 + i * 40, 20, 0);
                     }
                 }
                 BitmapFont.fillPanel(graphics, 0, BaseScene.screenHeight - 50, BaseScene.screenWidth, 46, 2909022, 3, 4076338);
                 graphics.setColor(16777215);
                 graphics.setFont(BaseScene.defaultFont);
                 graphics.drawString(this.optionTitles[this.selected], BaseScene.screenWidth >> 1, BaseScene.screenHeight - 37, 17);
-                Globals.instance.uiSprites.drawFrame(graphics, 5, 10, BaseScene.screenHeight - 37, 0);
-                Globals.instance.uiSprites.drawFrame(graphics, 5, BaseScene.screenWidth - 15 - 10, BaseScene.screenHeight - 37, 0);
-                Globals.instance.uiSprites.drawFrame(graphics, 6, 0, BaseScene.screenHeight, 0);
-                Globals.instance.uiSprites.drawFrame(graphics, 8, BaseScene.screenWidth, BaseScene.screenHeight, 0);
+                Globals.instance.uiSprite.drawFrame(graphics, 5, 10, BaseScene.screenHeight - 37, 0);
+                Globals.instance.uiSprite.drawFrame(graphics, 5, BaseScene.screenWidth - 15 - 10, BaseScene.screenHeight - 37, 0);
+                Globals.instance.uiSprite.drawFrame(graphics, 6, 0, BaseScene.screenHeight, 0);
+                Globals.instance.uiSprite.drawFrame(graphics, 8, BaseScene.screenWidth, BaseScene.screenHeight, 0);
                 break;
             }
         }
@@ -264,7 +264,7 @@ public final class PurchaseScreen extends BaseScene {
     }
 
     public final void onShow() {
-        this.backgroundImage = Globals.instance.menuBackground;
+        this.backgroundImage = Globals.instance.backgroundImage;
         this.remaining = this.smsCount;
         this.hitArea = SmsSender.create(Globals.instance.recordTable);
     }

@@ -50,7 +50,7 @@ extends MissionInfo {
 
     public final void onAccept() {
         NpcTutorialScene.hideHint();
-        ReviveScene.gameState.target = Globals.instance.nextScene;
+        ReviveScene.gameState.target = Globals.instance.offeredTask;
         ReviveScene.gameState.startMission(this.missionId);
         // Needs slot 6 to hold a ReviveScene, otherwise the cast throws.
         ReviveScene revive = (ReviveScene)Zombie.scenes[6];

@@ -222,7 +222,7 @@ public final class ReviveScene extends BaseScene {
 
    /** A short buzz when the hero is hurt, if vibration is on. */
    public final void onPlayerHurt() {
-      if(Globals.instance.optionsStore.vibrationEnabled && Zombie.instance != null) {
+      if(Globals.instance.options.vibrationEnabled && Zombie.instance != null) {
          javax.microedition.lcdui.Display.getDisplay(Zombie.instance).vibrate(100);
       }
    }
@@ -293,13 +293,13 @@ public final class ReviveScene extends BaseScene {
 
          for(int i = 0; i < 5; ++i) {
             if(i != this.menuIndex) {
-               Globals.instance.menuFont.drawString(g, this.menuItems[i], screenWidth >> 1, menuTop + i * 30, 17, 0);
+               Globals.instance.plainFont.drawString(g, this.menuItems[i], screenWidth >> 1, menuTop + i * 30, 17, 0);
             } else {
-               Globals.instance.menuFontSelected.drawString(g, this.menuItems[i], screenWidth >> 1, menuTop + i * 30, 17, 0);
+               Globals.instance.highlightFont.drawString(g, this.menuItems[i], screenWidth >> 1, menuTop + i * 30, 17, 0);
             }
          }
 
-         Globals.instance.uiSprites.drawFrame(g, 8, screenWidth, screenHeight, 0);
+         Globals.instance.uiSprite.drawFrame(g, 8, screenWidth, screenHeight, 0);
          return;
       }
       case 2:
@@ -312,15 +312,15 @@ public final class ReviveScene extends BaseScene {
             g.setFont(font);
             g.drawString("\u662f\u5426\u539f\u5730\u590d\u6d3b\u7ee7\u7eed\u6218\u6597?", screenWidth >> 1, (screenHeight >> 2) + 10, 17);
             if(this.yesSelected) {
-               Globals.instance.uiSprites.drawFrame(g, 2, buttonMargin, (screenHeight >> 2) + 50, 0);
-               Globals.instance.uiSprites.drawFrame(g, 3, screenWidth - buttonMargin - 44, (screenHeight >> 2) + 50, 0);
-               Globals.instance.buttonFontActive.drawString(g, "\u786e\u5b9a", buttonMargin + 10, (screenHeight >> 2) + 51, 20, 16777215);
-               Globals.instance.buttonFont.drawString(g, "\u53d6\u6d88", screenWidth - buttonMargin - 44 + 10, (screenHeight >> 2) + 51, 20, 16777215);
+               Globals.instance.uiSprite.drawFrame(g, 2, buttonMargin, (screenHeight >> 2) + 50, 0);
+               Globals.instance.uiSprite.drawFrame(g, 3, screenWidth - buttonMargin - 44, (screenHeight >> 2) + 50, 0);
+               Globals.instance.highlightFont.drawString(g, "\u786e\u5b9a", buttonMargin + 10, (screenHeight >> 2) + 51, 20, 16777215);
+               Globals.instance.plainFont.drawString(g, "\u53d6\u6d88", screenWidth - buttonMargin - 44 + 10, (screenHeight >> 2) + 51, 20, 16777215);
             } else {
-               Globals.instance.uiSprites.drawFrame(g, 3, buttonMargin, (screenHeight >> 2) + 50, 0);
-               Globals.instance.uiSprites.drawFrame(g, 2, screenWidth - buttonMargin - 44, (screenHeight >> 2) + 50, 0);
-               Globals.instance.buttonFont.drawString(g, "\u786e\u5b9a", buttonMargin + 10, (screenHeight >> 2) + 51, 20, 16777215);
-               Globals.instance.buttonFontActive.drawString(g, "\u53d6\u6d88", screenWidth - buttonMargin - 44 + 10, (screenHeight >> 2) + 51, 20, 16777215);
+               Globals.instance.uiSprite.drawFrame(g, 3, buttonMargin, (screenHeight >> 2) + 50, 0);
+               Globals.instance.uiSprite.drawFrame(g, 2, screenWidth - buttonMargin - 44, (screenHeight >> 2) + 50, 0);
+               Globals.instance.plainFont.drawString(g, "\u786e\u5b9a", buttonMargin + 10, (screenHeight >> 2) + 51, 20, 16777215);
+               Globals.instance.highlightFont.drawString(g, "\u53d6\u6d88", screenWidth - buttonMargin - 44 + 10, (screenHeight >> 2) + 51, 20, 16777215);
             }
          }
          break;
@@ -645,20 +645,20 @@ public final class ReviveScene extends BaseScene {
          // The pressed arrow frame lasts a single paint, because the flag is cleared as soon as it
          // is drawn.
          if(this.rightArrowPressed) {
-            Globals.instance.uiSprites.drawFrame(g, 32, rightArrowX, screenHeight >> 1, 0);
+            Globals.instance.uiSprite.drawFrame(g, 32, rightArrowX, screenHeight >> 1, 0);
             this.rightArrowPressed = false;
          } else {
-            Globals.instance.uiSprites.drawFrame(g, 31, rightArrowX, screenHeight >> 1, 0);
+            Globals.instance.uiSprite.drawFrame(g, 31, rightArrowX, screenHeight >> 1, 0);
          }
 
          if(this.leftArrowPressed) {
-            Globals.instance.uiSprites.drawFrame(g, 34, 0, screenHeight >> 1, 0);
+            Globals.instance.uiSprite.drawFrame(g, 34, 0, screenHeight >> 1, 0);
             this.leftArrowPressed = false;
          } else {
-            Globals.instance.uiSprites.drawFrame(g, 33, 0, screenHeight >> 1, 0);
+            Globals.instance.uiSprite.drawFrame(g, 33, 0, screenHeight >> 1, 0);
          }
 
-         Globals.instance.uiSprites.drawFrame(g, 8, screenWidth, screenHeight, 0);
+         Globals.instance.uiSprite.drawFrame(g, 8, screenWidth, screenHeight, 0);
          return;
       }
       case 8:
@@ -672,7 +672,7 @@ public final class ReviveScene extends BaseScene {
    private void paintGame(Graphics g) {
       // The map is laid out for a 320-pixel height. Any extra screen height, plus the screen
       // offset, shifts it down.
-      Globals.instance.world.map.paint(g, 0, 0 + screenHeight - 320 + getScreenOffsetY());
+      Globals.instance.levelLoader.map.paint(g, 0, 0 + screenHeight - 320 + getScreenOffsetY());
       if(this.stage != null) {
          this.stage.render(g);
       }
@@ -727,74 +727,74 @@ public final class ReviveScene extends BaseScene {
          switch(areaId) {
          case 0:
          case 1:
-            Globals.instance.menuFontSelected.drawString(g, "\u5b9e\u9a8c\u5ba4", this.bannerX, y, 17, 0);
+            Globals.instance.highlightFont.drawString(g, "\u5b9e\u9a8c\u5ba4", this.bannerX, y, 17, 0);
             break;
          case 2:
          case 3:
-            Globals.instance.menuFontSelected.drawString(g, "\u5b9e\u9a8c\u5ba4\u4e09\u697c", this.bannerX, y, 17, 0);
+            Globals.instance.highlightFont.drawString(g, "\u5b9e\u9a8c\u5ba4\u4e09\u697c", this.bannerX, y, 17, 0);
             break;
          case 4:
          case 5:
-            Globals.instance.menuFontSelected.drawString(g, "\u5b9e\u9a8c\u5ba4\u4e8c\u697c", this.bannerX, y, 17, 0);
+            Globals.instance.highlightFont.drawString(g, "\u5b9e\u9a8c\u5ba4\u4e8c\u697c", this.bannerX, y, 17, 0);
             break;
          case 6:
          case 7:
-            Globals.instance.menuFontSelected.drawString(g, "\u5b9e\u9a8c\u5ba4\u4e00\u697c", this.bannerX, y, 17, 0);
+            Globals.instance.highlightFont.drawString(g, "\u5b9e\u9a8c\u5ba4\u4e00\u697c", this.bannerX, y, 17, 0);
             break;
          case 8:
-            Globals.instance.menuFontSelected.drawString(g, "\u5b9e\u9a8c\u5ba4\u4e66\u623f", this.bannerX, y, 17, 0);
+            Globals.instance.highlightFont.drawString(g, "\u5b9e\u9a8c\u5ba4\u4e66\u623f", this.bannerX, y, 17, 0);
             break;
          case 9:
-            Globals.instance.menuFontSelected.drawString(g, "\u8857\u9053", this.bannerX, y, 17, 0);
+            Globals.instance.highlightFont.drawString(g, "\u8857\u9053", this.bannerX, y, 17, 0);
             break;
          case 10:
-            Globals.instance.menuFontSelected.drawString(g, "\u8fdc\u671b\u89d2\u5927\u53a6\u4e00\u697c", this.bannerX, y, 17, 0);
+            Globals.instance.highlightFont.drawString(g, "\u8fdc\u671b\u89d2\u5927\u53a6\u4e00\u697c", this.bannerX, y, 17, 0);
             break;
          case 11:
-            Globals.instance.menuFontSelected.drawString(g, "\u8fdc\u671b\u89d2\u5927\u53a6\u4e8c\u697c", this.bannerX, y, 17, 0);
+            Globals.instance.highlightFont.drawString(g, "\u8fdc\u671b\u89d2\u5927\u53a6\u4e8c\u697c", this.bannerX, y, 17, 0);
             break;
          case 12:
-            Globals.instance.menuFontSelected.drawString(g, "\u8fdc\u671b\u89d2\u5927\u53a6\u4e09\u697c", this.bannerX, y, 17, 0);
+            Globals.instance.highlightFont.drawString(g, "\u8fdc\u671b\u89d2\u5927\u53a6\u4e09\u697c", this.bannerX, y, 17, 0);
             break;
          case 13:
-            Globals.instance.menuFontSelected.drawString(g, "\u8fdc\u671b\u89d2\u5927\u53a6\u56db\u697c", this.bannerX, y, 17, 0);
+            Globals.instance.highlightFont.drawString(g, "\u8fdc\u671b\u89d2\u5927\u53a6\u56db\u697c", this.bannerX, y, 17, 0);
             break;
          case 14:
-            Globals.instance.menuFontSelected.drawString(g, "\u8fdc\u671b\u89d2\u5927\u53a6\u4e94\u697c", this.bannerX, y, 17, 0);
+            Globals.instance.highlightFont.drawString(g, "\u8fdc\u671b\u89d2\u5927\u53a6\u4e94\u697c", this.bannerX, y, 17, 0);
             break;
          case 15:
-            Globals.instance.menuFontSelected.drawString(g, "\u8fdc\u671b\u89d2\u5927\u53a6\u516d\u697c", this.bannerX, y, 17, 0);
+            Globals.instance.highlightFont.drawString(g, "\u8fdc\u671b\u89d2\u5927\u53a6\u516d\u697c", this.bannerX, y, 17, 0);
             break;
          case 16:
-            Globals.instance.menuFontSelected.drawString(g, "\u8fdc\u671b\u89d2\u5927\u53a6\u4e03\u697c", this.bannerX, y, 17, 0);
+            Globals.instance.highlightFont.drawString(g, "\u8fdc\u671b\u89d2\u5927\u53a6\u4e03\u697c", this.bannerX, y, 17, 0);
             break;
          case 17:
-            Globals.instance.menuFontSelected.drawString(g, "\u8fdc\u671b\u89d2\u7535\u68af", this.bannerX, y, 17, 0);
+            Globals.instance.highlightFont.drawString(g, "\u8fdc\u671b\u89d2\u7535\u68af", this.bannerX, y, 17, 0);
             break;
          case 18:
-            Globals.instance.menuFontSelected.drawString(g, "\u8fdc\u671b\u89d2\u5929\u53f0", this.bannerX, y, 17, 0);
+            Globals.instance.highlightFont.drawString(g, "\u8fdc\u671b\u89d2\u5929\u53f0", this.bannerX, y, 17, 0);
             break;
          case 19:
-            Globals.instance.menuFontSelected.drawString(g, "\u8fdc\u671b\u89d2\u63a7\u7535\u5ba4", this.bannerX, y, 17, 0);
+            Globals.instance.highlightFont.drawString(g, "\u8fdc\u671b\u89d2\u63a7\u7535\u5ba4", this.bannerX, y, 17, 0);
             break;
          case 20:
-            Globals.instance.menuFontSelected.drawString(g, "\u8fdc\u671b\u89d2\u4fdd\u5b89\u5ba4", this.bannerX, y, 17, 0);
+            Globals.instance.highlightFont.drawString(g, "\u8fdc\u671b\u89d2\u4fdd\u5b89\u5ba4", this.bannerX, y, 17, 0);
             break;
          case 21:
          case 22:
-            Globals.instance.menuFontSelected.drawString(g, "\u4e0b\u6c34\u9053", this.bannerX, y, 17, 0);
+            Globals.instance.highlightFont.drawString(g, "\u4e0b\u6c34\u9053", this.bannerX, y, 17, 0);
             break;
          case 23:
-            Globals.instance.menuFontSelected.drawString(g, "\u5730\u94c1", this.bannerX, y, 17, 0);
+            Globals.instance.highlightFont.drawString(g, "\u5730\u94c1", this.bannerX, y, 17, 0);
             break;
          case 24:
-            Globals.instance.menuFontSelected.drawString(g, "\u673a\u573a", this.bannerX, y, 17, 0);
+            Globals.instance.highlightFont.drawString(g, "\u673a\u573a", this.bannerX, y, 17, 0);
             break;
          case 25:
-            Globals.instance.menuFontSelected.drawString(g, "\u5b89\u5168\u533a", this.bannerX, y, 17, 0);
+            Globals.instance.highlightFont.drawString(g, "\u5b89\u5168\u533a", this.bannerX, y, 17, 0);
             break;
          case 26:
-            Globals.instance.menuFontSelected.drawString(g, "\u8fdc\u671b\u89d2\u5927\u53a6\u8d70\u5eca", this.bannerX, y, 17, 0);
+            Globals.instance.highlightFont.drawString(g, "\u8fdc\u671b\u89d2\u5927\u53a6\u8d70\u5eca", this.bannerX, y, 17, 0);
             break;
          default:
             break;
@@ -802,11 +802,11 @@ public final class ReviveScene extends BaseScene {
       }
 
       if(!this.paused) {
-         Globals.instance.hudSprites.drawFrame(g, 0, 0, 0, 0);
-         Globals.instance.hudSprites.drawFrame(g, 1, 0, 0, 0);
-         Globals.instance.hudSprites.drawFrame(g, 2, 0, 0, 0);
+         Globals.instance.hudSprite.drawFrame(g, 0, 0, 0, 0);
+         Globals.instance.hudSprite.drawFrame(g, 1, 0, 0, 0);
+         Globals.instance.hudSprite.drawFrame(g, 2, 0, 0, 0);
          if(player.getType() > 11) {
-            Globals.instance.hudSprites.drawFrame(g, 3, 0, 0, 0);
+            Globals.instance.hudSprite.drawFrame(g, 3, 0, 0, 0);
          }
 
          if(hasPointerEvent()) {
@@ -815,7 +815,7 @@ public final class ReviveScene extends BaseScene {
          }
 
          if(SceneManager.getInstance().active) {
-            Globals.instance.hudSprites.drawOverlay(g, 0, 0, 0, -1);
+            Globals.instance.hudSprite.drawOverlay(g, 0, 0, 0, -1);
          }
 
          drawBar(g, player.getHp(), player.getMaxHp(), 35, 15, player.getMaxHp() / 15, 19, 13567243, 9240843, 9276813, 7434609);
@@ -836,17 +836,17 @@ public final class ReviveScene extends BaseScene {
          g.fillRect(boxX, boxY, 46, 23);
          g.setColor(16777215);
          g.drawRoundRect(boxX, boxY, 46, 23, 5, 5);
-         Globals.instance.hudSprites.drawFrame(g, 1, 0, 0, 0);
+         Globals.instance.hudSprite.drawFrame(g, 1, 0, 0, 0);
          int itemId;
          if((itemId = player.getCurrentItemId()) != -1) {
             InventorySlot slot;
             // A count of 255, or any game mode other than 0, shows an icon in place of a number.
-            if((slot = Globals.instance.items.get(itemId)).count != 255 && Globals.instance.getGameMode() == 0) {
+            if((slot = Globals.instance.inventory.get(itemId)).count != 255 && Globals.instance.getGameMode() == 0) {
                g.setColor(16777215);
                g.setFont(font);
                g.drawString(String.valueOf(slot.count), boxX + 20, boxY + 4, 20);
             } else {
-               Globals.instance.overlaySprite.drawFrame(g, 31, boxX + 20, boxY + 5, 0);
+               Globals.instance.digitSprite.drawFrame(g, 31, boxX + 20, boxY + 5, 0);
             }
          }
 
@@ -854,7 +854,7 @@ public final class ReviveScene extends BaseScene {
          // The combo gauge is 46 pixels at a counter of 22. A counter of 11 fills 23 pixels.
          g.fillRect(boxX, boxY + 23 + 1, 46 * player.getComboCounter() / 22, 4);
          // player.weaponIndex, 0 to 5, indexes weaponIcons.
-         Globals.instance.hudSprites.drawFrame(g, this.weaponIcons[player.weaponIndex], 0, 0, 0);
+         Globals.instance.hudSprite.drawFrame(g, this.weaponIcons[player.weaponIndex], 0, 0, 0);
          this.paintBossBars(g);
          int combo;
          if((combo = entities.getComboCount()) > 1) {
@@ -980,18 +980,18 @@ public final class ReviveScene extends BaseScene {
          }
       }
 
-      Globals.instance.uiSprites.drawFrame(g, 16, screenWidth - 20, screenHeight - 20, 0);
+      Globals.instance.uiSprite.drawFrame(g, 16, screenWidth - 20, screenHeight - 20, 0);
       if(this.dialogType == 1) {
          if(this.yesSelected) {
-            Globals.instance.uiSprites.drawFrame(g, 2, 30, screenHeight - 30, 0);
-            Globals.instance.uiSprites.drawFrame(g, 3, screenWidth - 74, screenHeight - 30, 0);
-            Globals.instance.buttonFontActive.drawString(g, "\u63a5\u53d7", 40, screenHeight - 29, 20, 16777215);
-            Globals.instance.buttonFont.drawString(g, "\u53d6\u6d88", screenWidth - 40, screenHeight - 29, 24, 16777215);
+            Globals.instance.uiSprite.drawFrame(g, 2, 30, screenHeight - 30, 0);
+            Globals.instance.uiSprite.drawFrame(g, 3, screenWidth - 74, screenHeight - 30, 0);
+            Globals.instance.highlightFont.drawString(g, "\u63a5\u53d7", 40, screenHeight - 29, 20, 16777215);
+            Globals.instance.plainFont.drawString(g, "\u53d6\u6d88", screenWidth - 40, screenHeight - 29, 24, 16777215);
          } else {
-            Globals.instance.uiSprites.drawFrame(g, 3, 30, screenHeight - 30, 0);
-            Globals.instance.uiSprites.drawFrame(g, 2, screenWidth - 74, screenHeight - 30, 0);
-            Globals.instance.buttonFont.drawString(g, "\u63a5\u53d7", 40, screenHeight - 29, 20, 16777215);
-            Globals.instance.buttonFontActive.drawString(g, "\u53d6\u6d88", screenWidth - 40, screenHeight - 29, 24, 16777215);
+            Globals.instance.uiSprite.drawFrame(g, 3, 30, screenHeight - 30, 0);
+            Globals.instance.uiSprite.drawFrame(g, 2, screenWidth - 74, screenHeight - 30, 0);
+            Globals.instance.plainFont.drawString(g, "\u63a5\u53d7", 40, screenHeight - 29, 20, 16777215);
+            Globals.instance.highlightFont.drawString(g, "\u53d6\u6d88", screenWidth - 40, screenHeight - 29, 24, 16777215);
          }
       }
 
@@ -1069,7 +1069,7 @@ public final class ReviveScene extends BaseScene {
                int labelX = drawNumber(g, this.shownCombo, offset, this.comboX, this.comboY - 10);
                drawNumber(g, count, offset, this.comboX, this.comboY + 10);
                this.shownCombo = count;
-               Globals.instance.overlaySprite.drawFrame(g, Globals.instance.digitFrames[10], labelX, this.comboY, 0);
+               Globals.instance.digitSprite.drawFrame(g, Globals.instance.comboDigits[10], labelX, this.comboY, 0);
                return;
             }
             this.shownCombo = count;
@@ -1080,7 +1080,7 @@ public final class ReviveScene extends BaseScene {
          // The exit slide uses shownCombo, since the live count is already 1 or less here.
          if(this.comboX < comboExitX) {
             int labelX = drawNumber(g, this.shownCombo, offset, this.comboX, this.comboY);
-            Globals.instance.overlaySprite.drawFrame(g, Globals.instance.digitFrames[10], labelX, this.comboY, 0);
+            Globals.instance.digitSprite.drawFrame(g, Globals.instance.comboDigits[10], labelX, this.comboY, 0);
             return;
          }
 
@@ -1093,7 +1093,7 @@ public final class ReviveScene extends BaseScene {
       }
 
       int labelX = drawNumber(g, count, offset, this.comboX, this.comboY);
-      Globals.instance.overlaySprite.drawFrame(g, Globals.instance.digitFrames[10], labelX, this.comboY, 0);
+      Globals.instance.digitSprite.drawFrame(g, Globals.instance.comboDigits[10], labelX, this.comboY, 0);
    }
 
    // draws the digits ending at x and returns where the label after them goes
@@ -1117,7 +1117,7 @@ public final class ReviveScene extends BaseScene {
          }
 
          int digit = remaining / divisor;
-         Globals.instance.overlaySprite.drawFrame(g, Globals.instance.digitFrames[digit], digitX, y, 0);
+         Globals.instance.digitSprite.drawFrame(g, Globals.instance.comboDigits[digit], digitX, y, 0);
          remaining -= digit * divisor;
          --digits;
          digitX += 16;
@@ -1133,13 +1133,13 @@ public final class ReviveScene extends BaseScene {
 
    public final void load() {
       if(Settings.soundEnabled) {
-         Globals.instance.music.play(0, -1);
+         Globals.instance.soundPlayer.play(0, -1);
       } else {
-         Globals.instance.music.play(0);
+         Globals.instance.soundPlayer.play(0);
       }
 
       this.transition.reset();
-      this.menuFrame = Globals.instance.menuFrameImage;
+      this.menuFrame = Globals.instance.backgroundImage;
    }
 
    public final void loadArea(int target) {
@@ -1152,7 +1152,7 @@ public final class ReviveScene extends BaseScene {
       // empty afterwards.
       while(!pendingRemovals.isEmpty()) {
          AnimatedSprite obj = (AnimatedSprite)pendingRemovals.elementAt(0);
-         Globals.instance.world.map.remove(obj);
+         Globals.instance.levelLoader.map.remove(obj);
          pendingRemovals.removeElementAt(0);
       }
 
@@ -1487,7 +1487,7 @@ public final class ReviveScene extends BaseScene {
             }
          }
 
-         Globals.instance.world.map.update();
+         Globals.instance.levelLoader.map.update();
          break;
       case 1:
          if(hasPointerEvent()) {
@@ -1613,9 +1613,9 @@ public final class ReviveScene extends BaseScene {
                   this.revivePromptShown = false;
                   this.mode = 3;
                   if(Settings.soundEnabled) {
-                     Globals.instance.music.play(0, -1);
+                     Globals.instance.soundPlayer.play(0, -1);
                   } else {
-                     Globals.instance.music.play(0);
+                     Globals.instance.soundPlayer.play(0);
                   }
                }
             }
@@ -1649,11 +1649,11 @@ public final class ReviveScene extends BaseScene {
             this.revivePromptShown = false;
             this.mode = 3;
             if(Settings.soundEnabled) {
-               Globals.instance.music.play(0, -1);
+               Globals.instance.soundPlayer.play(0, -1);
                break;
             }
 
-            Globals.instance.music.play(0);
+            Globals.instance.soundPlayer.play(0);
          }
          break;
       case 4:
@@ -1896,7 +1896,7 @@ public final class ReviveScene extends BaseScene {
          }
       }
 
-      Globals.instance.uiSprites.drawFrame(g, 8, screenWidth, screenHeight, 0);
+      Globals.instance.uiSprite.drawFrame(g, 8, screenWidth, screenHeight, 0);
    }
 
    public final void setFlagBit(byte bit) {
@@ -2027,7 +2027,7 @@ public final class ReviveScene extends BaseScene {
       }
 
       // A drag that lands on the player's on-screen body shoots, and no movement is chosen.
-      if(SmsSender.containsPoint(Globals.instance.world.map.getOffsetX() + player.getX() - 20, Globals.instance.world.map.getOffsetY() + player.getY() - 60, 40, 60, getDragX(), getDragY())) {
+      if(SmsSender.containsPoint(Globals.instance.levelLoader.map.getOffsetX() + player.getX() - 20, Globals.instance.levelLoader.map.getOffsetY() + player.getY() - 60, 40, 60, getDragX(), getDragY())) {
          player.tryShoot();
          return;
       }
@@ -2044,13 +2044,13 @@ public final class ReviveScene extends BaseScene {
             // Left and right need the drag at least 25 pixels beside the player, within a band
             // from 90 above to 20 below the player's position. Otherwise, more than 70 pixels
             // above means up, and below the player's position means down.
-            if(getDragX() < Globals.instance.world.map.getOffsetX() + player.getX() - 25 && getDragX() >= 0 && getDragY() < Globals.instance.world.map.getOffsetY() + player.getY() + 20 && getDragY() >= Globals.instance.world.map.getOffsetY() + player.getY() - 90) {
+            if(getDragX() < Globals.instance.levelLoader.map.getOffsetX() + player.getX() - 25 && getDragX() >= 0 && getDragY() < Globals.instance.levelLoader.map.getOffsetY() + player.getY() + 20 && getDragY() >= Globals.instance.levelLoader.map.getOffsetY() + player.getY() - 90) {
                this.moveLeft = true;
-            } else if(getDragX() > Globals.instance.world.map.getOffsetX() + player.getX() + 25 && getDragX() <= 240 && getDragY() < Globals.instance.world.map.getOffsetY() + player.getY() + 20 && getDragY() >= Globals.instance.world.map.getOffsetY() + player.getY() - 90) {
+            } else if(getDragX() > Globals.instance.levelLoader.map.getOffsetX() + player.getX() + 25 && getDragX() <= 240 && getDragY() < Globals.instance.levelLoader.map.getOffsetY() + player.getY() + 20 && getDragY() >= Globals.instance.levelLoader.map.getOffsetY() + player.getY() - 90) {
                this.moveRight = true;
-            } else if(getDragY() < Globals.instance.world.map.getOffsetY() + player.getY() - 70 && getDragY() >= 0) {
+            } else if(getDragY() < Globals.instance.levelLoader.map.getOffsetY() + player.getY() - 70 && getDragY() >= 0) {
                this.moveUp = true;
-            } else if(getDragY() > Globals.instance.world.map.getOffsetY() + player.getY() && getDragY() <= 320) {
+            } else if(getDragY() > Globals.instance.levelLoader.map.getOffsetY() + player.getY() && getDragY() <= 320) {
                this.moveDown = true;
             }
          }
@@ -2084,7 +2084,7 @@ public final class ReviveScene extends BaseScene {
       }
 
       if(!player.isLocked()) {
-         if(SmsSender.containsPoint(Globals.instance.world.map.getOffsetX() + player.getX() - 25, Globals.instance.world.map.getOffsetY() + player.getY() - 70, 50, 70, getTapX(), getTapY())) {
+         if(SmsSender.containsPoint(Globals.instance.levelLoader.map.getOffsetX() + player.getX() - 25, Globals.instance.levelLoader.map.getOffsetY() + player.getY() - 70, 50, 70, getTapX(), getTapY())) {
             return true;
          }
       } else if(SmsSender.containsPoint(0, 0, 240, 320, getTapX(), getTapY())) {

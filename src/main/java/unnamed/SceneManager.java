@@ -17,7 +17,7 @@ final class SceneManager {
 	/** 0, 1 or 2: an event every 140, 70 or 168 ticks. */
 	int frequency;
 	int[] eventPool = { 4, 5, 6, 7, 9, 10, 12 };
-	/** The task behind the HUD button, kept apart from nextScene, which the NPCs' offers reuse. */
+	/** The task behind the HUD button, kept apart from offeredTask, which the NPCs' offers reuse. */
 	private Task offer;
 
 	static SceneManager getInstance() {
@@ -54,7 +54,7 @@ final class SceneManager {
 	void startEvent(int id) {
 		if (id == 7 || id == 9 || id == 10 || id == 12) {
 			currentEvent = id;
-			Globals.instance.nextScene = offer = taskFor(id);
+			Globals.instance.offeredTask = offer = taskFor(id);
 			active = true;
 		} else if (ReviveScene.gameState.getNpc() < 0) {
 			// Alicia makes this offer; a tip she is in the middle of gives way to it.
@@ -68,7 +68,7 @@ final class SceneManager {
 	 */
 	boolean advance() {
 		ReviveScene scene = ReviveScene.getInstance();
-		Task task = Globals.instance.nextScene = offer;
+		Task task = Globals.instance.offeredTask = offer;
 		if (scene.getSelectedChoice() == -1) {
 			Globals.instance.dialogOpen = true;
 			scene.showChoiceDialog(0, task.title, task.getDescription());
@@ -110,7 +110,7 @@ final class SceneManager {
 		if (id >= 0) {
 			Task task = taskFor(id);
 			ReviveScene.gameState.target = task;
-			Globals.instance.nextScene = task;
+			Globals.instance.offeredTask = task;
 			Globals.instance.paused = id == 6;
 			GameState.refresh();
 			Inventory bag = Globals.instance.inventory;

@@ -106,8 +106,8 @@ public final class ShopScreen extends BaseScene {
       this.message = "";
       this.sprites = new SpriteSheet[2];
       // Size example: with 20 equipment and 28 items the table has 18 + 26 = 44 rows.
-      int equipmentCount = Globals.instance.equipmentCatalog.getCount();
-      int itemCount = Globals.instance.itemCatalog.names.length;
+      int equipmentCount = Globals.instance.weaponTable.getCount();
+      int itemCount = Globals.instance.itemTable.names.length;
       // Equipment 3 and 4 and items 11 and 12 are not offered in the shop.
       this.shopItems = new byte[equipmentCount - 2 + itemCount - 2][2];
       int slot = 0;
@@ -147,8 +147,8 @@ public final class ShopScreen extends BaseScene {
       directGraphics.drawImage(this.background, screenWidth, screenHeight, 40, 16384);
       graphics.drawImage(Globals.instance.titleImage, screenWidth >> 1, UI_ACCENT_TOP, 17);
       graphics.drawImage(Globals.instance.titleImage, screenWidth >> 1, UI_ACCENT_BOTTOM, 17);
-      BitmapFont.drawText(Globals.instance.titleFontImage, Globals.instance.titleFontData, graphics, "背包", screenWidth >> 1, UI_ACCENT_TOP, 17, 3);
-      BitmapFont.drawText(Globals.instance.titleFontImage, Globals.instance.titleFontData, graphics, "商店", screenWidth >> 1, UI_ACCENT_BOTTOM, 17, 3);
+      BitmapFont.drawText(Globals.instance.headerFont, Globals.instance.headerFallbackFont, graphics, "背包", screenWidth >> 1, UI_ACCENT_TOP, 17, 3);
+      BitmapFont.drawText(Globals.instance.headerFont, Globals.instance.headerFallbackFont, graphics, "商店", screenWidth >> 1, UI_ACCENT_BOTTOM, 17, 3);
       graphics.setColor(16777215);
       graphics.setFont(font);
       graphics.drawString(new StringBuffer().append("$").append(ReviveScene.player.getMoney()).toString(), MONEY_TEXT_X, MONEY_TEXT_Y, 36);
@@ -162,7 +162,7 @@ public final class ShopScreen extends BaseScene {
          if (slot != null) {
             switch(slot.kind) {
             case 1:
-               Globals.instance.itemSprite.drawFrame(graphics, Globals.instance.itemCatalog.icons[slot.index], UI_LEFT_X + UI_PADDING + column * BACKPACK_SLOT_SPACING, UI_Y + UI_PADDING, 0);
+               Globals.instance.itemIcons.drawFrame(graphics, Globals.instance.itemTable.icons[slot.index], UI_LEFT_X + UI_PADDING + column * BACKPACK_SLOT_SPACING, UI_Y + UI_PADDING, 0);
                graphics.setColor(16777215);
                // With a bottom-left anchor at the icon's bottom edge, the count sits inside the
                // icon's lower-left corner. The "E" below uses a bottom-right anchor, so it sits in
@@ -170,8 +170,8 @@ public final class ShopScreen extends BaseScene {
                graphics.drawString(new StringBuffer().append(slot.count).toString(), UI_LEFT_X + UI_PADDING + 1 + column * BACKPACK_SLOT_SPACING, UI_Y + UI_PADDING + ITEM_ICON_SIZE, 36);
                break;
             case 2:
-               WeaponData equipment = Globals.instance.equipmentCatalog.getItem(slot.index);
-               Globals.instance.itemSprite.drawFrame(graphics, equipment.width, UI_LEFT_X + UI_PADDING + column * BACKPACK_SLOT_SPACING, UI_Y + UI_PADDING, 0);
+               WeaponData equipment = Globals.instance.weaponTable.getItem(slot.index);
+               Globals.instance.itemIcons.drawFrame(graphics, equipment.width, UI_LEFT_X + UI_PADDING + column * BACKPACK_SLOT_SPACING, UI_Y + UI_PADDING, 0);
                // Equipment shows no count for index 0 or for level 3.
                if (slot.index != 0 && equipment.level != 3) {
                   graphics.setColor(16777215);
@@ -206,11 +206,11 @@ public final class ShopScreen extends BaseScene {
             if (this.shopPage * 12 + cell < this.shopItems.length) {
                switch(this.shopItems[this.shopPage * 12 + cell][0]) {
                case 1:
-                  Globals.instance.itemSprite.drawFrame(graphics, Globals.instance.itemCatalog.icons[this.shopItems[this.shopPage * 12 + cell][1]], BACKPACK_LEFT_X + UI_PADDING + column * SHOP_BTN_W, BACKPACK_Y + UI_PADDING + row * SHOP_BTN_H, 0);
+                  Globals.instance.itemIcons.drawFrame(graphics, Globals.instance.itemTable.icons[this.shopItems[this.shopPage * 12 + cell][1]], BACKPACK_LEFT_X + UI_PADDING + column * SHOP_BTN_W, BACKPACK_Y + UI_PADDING + row * SHOP_BTN_H, 0);
                   break;
                case 2:
-                  WeaponData equipment = Globals.instance.equipmentCatalog.getItem(this.shopItems[this.shopPage * 12 + cell][1]);
-                  Globals.instance.itemSprite.drawFrame(graphics, equipment.width, BACKPACK_LEFT_X + UI_PADDING + column * SHOP_BTN_W, BACKPACK_Y + UI_PADDING + row * SHOP_BTN_H, 0);
+                  WeaponData equipment = Globals.instance.weaponTable.getItem(this.shopItems[this.shopPage * 12 + cell][1]);
+                  Globals.instance.itemIcons.drawFrame(graphics, equipment.width, BACKPACK_LEFT_X + UI_PADDING + column * SHOP_BTN_W, BACKPACK_Y + UI_PADDING + row * SHOP_BTN_H, 0);
                   break;
                default:
                   break;
@@ -283,7 +283,7 @@ public final class ShopScreen extends BaseScene {
     */
    public void loadImages() {
       this.background = Globals.instance.backgroundImage;
-      this.sprites[0] = Globals.instance.iconSprite;
+      this.sprites[0] = Globals.instance.menuSprite;
       this.sprites[1] = Globals.instance.uiSprite;
    }
 
@@ -422,7 +422,7 @@ public final class ShopScreen extends BaseScene {
                      this.currentState = 5;
                      break;
                   case 2:
-                     WeaponData equipment = Globals.instance.equipmentCatalog.getItem(this.shopItems[this.shopCursor][1]);
+                     WeaponData equipment = Globals.instance.weaponTable.getItem(this.shopItems[this.shopCursor][1]);
                      // getHpLimit(true) is the price shown next to the buy label in the detail
                      // panel. getHpLimit(false) is the one shown next to the sell label.
                      int price = equipment.getHpLimit(true);
@@ -519,7 +519,7 @@ public final class ShopScreen extends BaseScene {
                this.currentState = 5;
                break;
             case 2:
-               WeaponData equipment = Globals.instance.equipmentCatalog.getItem(this.shopItems[this.shopCursor][1]);
+               WeaponData equipment = Globals.instance.weaponTable.getItem(this.shopItems[this.shopCursor][1]);
                int price = equipment.getHpLimit(true);
                if (ReviveScene.player.getMoney() >= price) {
                   if (Globals.instance.inventory.add((byte)2, this.shopItems[this.shopCursor][1], equipment.getHitRate(0))) {
@@ -556,7 +556,7 @@ public final class ShopScreen extends BaseScene {
                      // remove() returns the removed slot, and its index is used to look up the
                      // sell price.
                      InventorySlot removed = Globals.instance.inventory.remove(this.backpackCursor, this.quantitySelected);
-                     int sellPrice = Globals.instance.equipmentCatalog.getItem(removed.index).getHpLimit(false);
+                     int sellPrice = Globals.instance.weaponTable.getItem(removed.index).getHpLimit(false);
                      if (ReviveScene.player.hasFlag(8)) {
                      }
 
@@ -615,7 +615,7 @@ public final class ShopScreen extends BaseScene {
                   InventorySlot removed = Globals.instance.inventory.remove(this.backpackCursor, this.quantitySelected);
                   // With the discard row highlighted, equipment is removed without payment.
                   if (this.isSellAction) {
-                     int sellPrice = Globals.instance.equipmentCatalog.getItem(removed.index).getHpLimit(false);
+                     int sellPrice = Globals.instance.weaponTable.getItem(removed.index).getHpLimit(false);
                      if (ReviveScene.player.hasFlag(8)) {
                      }
 
@@ -660,7 +660,7 @@ public final class ShopScreen extends BaseScene {
                // e.g. 7 x 12 = 84.
                InventorySlot removed = Globals.instance.inventory.remove(this.backpackCursor, this.quantitySelected);
                if (this.isSellAction) {
-                  int unitPrice = Globals.instance.itemCatalog.priceOf(removed.index, false);
+                  int unitPrice = Globals.instance.itemTable.priceOf(removed.index, false);
                   if (ReviveScene.player.hasFlag(8)) {
                   }
 
@@ -711,7 +711,7 @@ public final class ShopScreen extends BaseScene {
          if (BaseScene.isKeyHit(131072) || BaseScene.isKeyHit(16) || BaseScene.isKeyHit(1024)) {
             InventorySlot removed = Globals.instance.inventory.remove(this.backpackCursor, this.quantitySelected);
             if (this.isSellAction) {
-               int unitPrice = Globals.instance.itemCatalog.priceOf(removed.index, false);
+               int unitPrice = Globals.instance.itemTable.priceOf(removed.index, false);
                if (ReviveScene.player.hasFlag(8)) {
                }
 
@@ -732,7 +732,7 @@ public final class ShopScreen extends BaseScene {
                if (this.isSellAction) {
                   // isSellAction is set true on every path into state 5, so the purchase runs.
                   // Cost is quantity times the buy price, e.g. 15 x 30 = 450.
-                  cost = this.quantitySelected * Globals.instance.itemCatalog.priceOf(this.shopItems[this.shopCursor][1], true);
+                  cost = this.quantitySelected * Globals.instance.itemTable.priceOf(this.shopItems[this.shopCursor][1], true);
                   if (ReviveScene.player.getMoney() >= cost) {
                      if (Globals.instance.inventory.add(this.shopItems[this.shopCursor][0], this.shopItems[this.shopCursor][1], this.quantitySelected)) {
                         // The purchase is recorded only when add() succeeds, and money is deducted
@@ -790,7 +790,7 @@ public final class ShopScreen extends BaseScene {
          if (BaseScene.isKeyHit(131072) || BaseScene.isKeyHit(16) || BaseScene.isKeyHit(1024)) {
             int cost;
             if (this.isSellAction) {
-               cost = this.quantitySelected * Globals.instance.itemCatalog.priceOf(this.shopItems[this.shopCursor][1], true);
+               cost = this.quantitySelected * Globals.instance.itemTable.priceOf(this.shopItems[this.shopCursor][1], true);
                if (ReviveScene.player.getMoney() >= cost) {
                   // Money is checked before add() and taken only after it succeeds. A full
                   // backpack leaves money unchanged.
@@ -897,12 +897,12 @@ public final class ShopScreen extends BaseScene {
                BitmapFont.fillPanel(graphics, 0, offset + screenHeight - 10 - 75, screenWidth, 75, 2909022, 2, 4076338);
                graphics.setColor(16777215);
                graphics.setFont(font);
-               graphics.drawString(Globals.instance.itemCatalog.names[this.shopItems[this.shopCursor][1]], 8, offset + screenHeight - 75, 16 | 4);
+               graphics.drawString(Globals.instance.itemTable.names[this.shopItems[this.shopCursor][1]], 8, offset + screenHeight - 75, 16 | 4);
                // Wrapping estimates widths from one CJK glyph and one digit, within 160 px.
-               String[] lines = BitmapFont.wrapText(Globals.instance.itemCatalog.descriptions[this.shopItems[this.shopCursor][1]], MENU_TEXT_MAX_WIDTH, font.charWidth('阿'), font.charWidth('8'));
+               String[] lines = BitmapFont.wrapText(Globals.instance.itemTable.descriptions[this.shopItems[this.shopCursor][1]], MENU_TEXT_MAX_WIDTH, font.charWidth('阿'), font.charWidth('8'));
                int lineCount = lines.length;
                int lineY = screenHeight - 75;
-               graphics.drawString(new StringBuffer().append("买入 $").append(Globals.instance.itemCatalog.priceOf(this.shopItems[this.shopCursor][1], true)).toString(), 8 + (screenWidth >> 1), offset + lineY, 16 | 4);
+               graphics.drawString(new StringBuffer().append("买入 $").append(Globals.instance.itemTable.priceOf(this.shopItems[this.shopCursor][1], true)).toString(), 8 + (screenWidth >> 1), offset + lineY, 16 | 4);
                lineY += font.getHeight();
 
                for(int line = 0; line < lineCount; ++line) {
@@ -911,7 +911,7 @@ public final class ShopScreen extends BaseScene {
                }
                break;
             case 2:
-               WeaponData equipment = Globals.instance.equipmentCatalog.getItem(this.shopItems[this.shopCursor][1]);
+               WeaponData equipment = Globals.instance.weaponTable.getItem(this.shopItems[this.shopCursor][1]);
                BitmapFont.fillPanel(graphics, 0, offset + screenHeight - 10 - 75, screenWidth, 75, 2909022, 2, 4076338);
                graphics.setColor(16777215);
                graphics.setFont(font);
@@ -1003,8 +1003,8 @@ public final class ShopScreen extends BaseScene {
             BitmapFont.fillPanel(graphics, 0, offset + screenHeight - 10 - 75, screenWidth, 75, 2909022, 2, 4076338);
             graphics.setColor(16777215);
             graphics.setFont(font);
-            graphics.drawString(Globals.instance.itemCatalog.names[this.selectedBackpackSlot.index], 8, offset + screenHeight - 75, 20);
-            int itemPrice = Globals.instance.itemCatalog.priceOf(this.selectedBackpackSlot.index, false);
+            graphics.drawString(Globals.instance.itemTable.names[this.selectedBackpackSlot.index], 8, offset + screenHeight - 75, 20);
+            int itemPrice = Globals.instance.itemTable.priceOf(this.selectedBackpackSlot.index, false);
             if (ReviveScene.player.hasFlag(8)) {
             }
 
@@ -1012,7 +1012,7 @@ public final class ShopScreen extends BaseScene {
             graphics.setFont(font);
             int lineY = screenHeight - 75;
             graphics.drawString(new StringBuffer().append("卖出 $").append(itemPrice).toString(), 8 + (screenWidth >> 1), offset + lineY, 20);
-            String[] lines = BitmapFont.wrapText(Globals.instance.itemCatalog.descriptions[this.selectedBackpackSlot.index], MENU_TEXT_MAX_WIDTH, font.charWidth('阿'), font.charWidth('8'));
+            String[] lines = BitmapFont.wrapText(Globals.instance.itemTable.descriptions[this.selectedBackpackSlot.index], MENU_TEXT_MAX_WIDTH, font.charWidth('阿'), font.charWidth('8'));
             int lineCount = lines.length;
             lineY += font.getHeight();
 
@@ -1022,7 +1022,7 @@ public final class ShopScreen extends BaseScene {
             }
             break;
          case 2:
-            WeaponData equipment = Globals.instance.equipmentCatalog.getItem(this.selectedBackpackSlot.index);
+            WeaponData equipment = Globals.instance.weaponTable.getItem(this.selectedBackpackSlot.index);
             BitmapFont.fillPanel(graphics, 0, offset + screenHeight - 10 - 75, screenWidth, 75, 2909022, 2, 4076338);
             graphics.setColor(16777215);
             graphics.setFont(font);
@@ -1095,15 +1095,15 @@ public final class ShopScreen extends BaseScene {
       graphics.fillRect(this.menuX, this.menuY, 50, 38);
       graphics.drawRect(this.menuX, this.menuY, 50, 38);
       if (this.isSellAction) {
-         Globals.instance.iconSprite.drawFrame(graphics, 0, this.menuX + 3, this.menuY + 3, 0);
-         Globals.instance.iconSprite.drawFrame(graphics, 1, this.menuX + 3, this.menuY + 20, 0);
-         Globals.instance.highlightText.draw(graphics, "卖出", this.menuX + 10, this.menuY + 5, 20, 16777215);
-         Globals.instance.plainText.draw(graphics, "丢弃", this.menuX + 10, this.menuY + 20, 20, 16777215);
+         Globals.instance.menuSprite.drawFrame(graphics, 0, this.menuX + 3, this.menuY + 3, 0);
+         Globals.instance.menuSprite.drawFrame(graphics, 1, this.menuX + 3, this.menuY + 20, 0);
+         Globals.instance.highlightFont.draw(graphics, "卖出", this.menuX + 10, this.menuY + 5, 20, 16777215);
+         Globals.instance.plainFont.draw(graphics, "丢弃", this.menuX + 10, this.menuY + 20, 20, 16777215);
       } else {
-         Globals.instance.iconSprite.drawFrame(graphics, 1, this.menuX + 3, this.menuY + 3, 0);
-         Globals.instance.iconSprite.drawFrame(graphics, 0, this.menuX + 3, this.menuY + 20, 0);
-         Globals.instance.plainText.draw(graphics, "卖出", this.menuX + 10, this.menuY + 5, 20, 16777215);
-         Globals.instance.highlightText.draw(graphics, "丢弃", this.menuX + 10, this.menuY + 20, 20, 16777215);
+         Globals.instance.menuSprite.drawFrame(graphics, 1, this.menuX + 3, this.menuY + 3, 0);
+         Globals.instance.menuSprite.drawFrame(graphics, 0, this.menuX + 3, this.menuY + 20, 0);
+         Globals.instance.plainFont.draw(graphics, "卖出", this.menuX + 10, this.menuY + 5, 20, 16777215);
+         Globals.instance.highlightFont.draw(graphics, "丢弃", this.menuX + 10, this.menuY + 20, 20, 16777215);
       }
 
    }

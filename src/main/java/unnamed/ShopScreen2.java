@@ -410,16 +410,16 @@ public final class ShopScreen2 extends BaseScene
                         // 底部按钮（确认/取消）
                         if (confirmFocus)
                         {
-                            Globals.instance.uiSheet.draw(g, 2, 30, screenHeight - 30, 0);
-                            Globals.instance.uiSheet.draw(g, 3, screenWidth-74,screenHeight - 30, 0);
-                            Globals.instance.secondaryFont.drawString(g, "升级", 40, screenHeight - 29, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
-                            Globals.instance.primaryFont.drawString(g, "取消", screenWidth - 40, screenHeight - 29, Graphics.TOP | Graphics.RIGHT, 0xFFFFFF);
+                            Globals.instance.uiSprite.draw(g, 2, 30, screenHeight - 30, 0);
+                            Globals.instance.uiSprite.draw(g, 3, screenWidth-74,screenHeight - 30, 0);
+                            Globals.instance.highlightFont.drawString(g, "升级", 40, screenHeight - 29, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
+                            Globals.instance.plainFont.drawString(g, "取消", screenWidth - 40, screenHeight - 29, Graphics.TOP | Graphics.RIGHT, 0xFFFFFF);
                         } else
                         {
-                            Globals.instance.uiSheet.draw(g, 3, 30,screenHeight - 30, 0);
-                            Globals.instance.uiSheet.draw(g, 2, screenWidth-74,screenHeight - 30, 0);
-                            Globals.instance.primaryFont.drawString(g, "升级", 40, screenHeight - 29, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
-                            Globals.instance.secondaryFont.drawString(g, "取消", screenWidth - 40, screenHeight - 29, Graphics.TOP | Graphics.RIGHT, 0xFFFFFF);
+                            Globals.instance.uiSprite.draw(g, 3, 30,screenHeight - 30, 0);
+                            Globals.instance.uiSprite.draw(g, 2, screenWidth-74,screenHeight - 30, 0);
+                            Globals.instance.plainFont.drawString(g, "升级", 40, screenHeight - 29, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
+                            Globals.instance.highlightFont.drawString(g, "取消", screenWidth - 40, screenHeight - 29, Graphics.TOP | Graphics.RIGHT, 0xFFFFFF);
                         }
                         break;
                     }
@@ -441,8 +441,8 @@ public final class ShopScreen2 extends BaseScene
             }
         }
         // The two corner sprites are drawn last so they sit above every dialog.
-        Globals.instance.uiSheet.draw(g, 6, 0, screenHeight, 0);
-        Globals.instance.uiSheet.draw(g, 8, screenWidth, screenHeight, 0);
+        Globals.instance.uiSprite.draw(g, 6, 0, screenHeight, 0);
+        Globals.instance.uiSprite.draw(g, 8, screenWidth, screenHeight, 0);
     }
 
     /**
@@ -484,7 +484,7 @@ public final class ShopScreen2 extends BaseScene
         this.page = 0;          // UI,当前页
         this.itemCount = 0;     // 数据，当前总数
         this.background = Globals.instance.backgroundImage;
-        sprites[1] = Globals.instance.uiSheet;
+        sprites[1] = Globals.instance.uiSprite;
         // 根据当前 tab 初始化列表计数/分页
         if (tab == 2)
         {
@@ -1687,11 +1687,11 @@ public final class ShopScreen2 extends BaseScene
                     // i + page*gridColumns indexes itemIds, and the stored value indexes the
                     // itemTable arrays. Row i puts the icon at y = 68 - 16 + i*34, that is 52, 86
                     // and 120, and the price at 70, 104 and 138.
-                    Globals.instance.iconSheet.draw(g, itemTable.effectIds[itemIds[i + page*gridColumns]], 10, listStartY - off + i*rowHeight, 0);
+                    Globals.instance.itemIcons.draw(g, itemTable.effectIds[itemIds[i + page*gridColumns]], 10, listStartY - off + i*rowHeight, 0);
                     g.setColor(0xFFFFFF);
                     g.setFont(font);
                     g.drawString("$" + itemTable.priceOf(itemIds[i + page*gridColumns], true), priceX, priceY + i*rowHeight, Graphics.TOP | Graphics.LEFT);
-                    Globals.instance.primaryFont.drawWithFallback(g, "" + itemTable.names[itemIds[i + page*gridColumns]], Globals.instance.smallFont, nameX, nameY + i*rowHeight, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF);
+                    Globals.instance.plainFont.drawWithFallback(g, "" + itemTable.names[itemIds[i + page*gridColumns]], Globals.instance.smallFont, nameX, nameY + i*rowHeight, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF);
                 }
                 break;
             case 1:
@@ -1702,11 +1702,11 @@ public final class ShopScreen2 extends BaseScene
                     if (wd != null)
                     {
                         int off = cellSize>>1;
-                        Globals.instance.iconSheet.draw(g, wd.shopIconId, 10, listStartY - off + i*rowHeight, 0);
+                        Globals.instance.itemIcons.draw(g, wd.shopIconId, 10, listStartY - off + i*rowHeight, 0);
                         g.setColor(0xFFFFFF);
                         g.setFont(font);
                         g.drawString("$" + wd.getPrice(true),priceX, priceY + i*rowHeight, Graphics.TOP | Graphics.LEFT);
-                        Globals.instance.primaryFont.drawWithFallback(g, "" + wd.name, Globals.instance.smallFont, nameX, nameY + i*rowHeight, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF);
+                        Globals.instance.plainFont.drawWithFallback(g, "" + wd.name, Globals.instance.smallFont, nameX, nameY + i*rowHeight, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF);
                     }
                 }
                 break;
@@ -1761,16 +1761,16 @@ public final class ShopScreen2 extends BaseScene
         // 确认/取消按钮，根据焦点高亮
         if (confirmFocus)
         {
-            Globals.instance.uiSheet.draw(g, 2, 30, screenHeight - 34, 0);
-            Globals.instance.uiSheet.draw(g, 3, screenWidth-74,screenHeight - 34, 0);
-            Globals.instance.secondaryFont.drawString(g, "购买", 40, screenHeight - 33, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
-            Globals.instance.primaryFont.drawString(g, "取消", screenWidth - 40, screenHeight - 33, Graphics.TOP | Graphics.RIGHT, 0xFFFFFF);
+            Globals.instance.uiSprite.draw(g, 2, 30, screenHeight - 34, 0);
+            Globals.instance.uiSprite.draw(g, 3, screenWidth-74,screenHeight - 34, 0);
+            Globals.instance.highlightFont.drawString(g, "购买", 40, screenHeight - 33, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
+            Globals.instance.plainFont.drawString(g, "取消", screenWidth - 40, screenHeight - 33, Graphics.TOP | Graphics.RIGHT, 0xFFFFFF);
         } else
         {
-            Globals.instance.uiSheet.draw(g, 3, 30,screenHeight - 34, 0);
-            Globals.instance.uiSheet.draw(g, 2, screenWidth-74,screenHeight - 34, 0);
-            Globals.instance.primaryFont.drawString(g, "购买", 40, screenHeight - 33, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
-            Globals.instance.secondaryFont.drawString(g, "取消", screenWidth - 40, screenHeight - 33, Graphics.TOP | Graphics.RIGHT, 0xFFFFFF);
+            Globals.instance.uiSprite.draw(g, 3, 30,screenHeight - 34, 0);
+            Globals.instance.uiSprite.draw(g, 2, screenWidth-74,screenHeight - 34, 0);
+            Globals.instance.plainFont.drawString(g, "购买", 40, screenHeight - 33, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
+            Globals.instance.highlightFont.drawString(g, "取消", screenWidth - 40, screenHeight - 33, Graphics.TOP | Graphics.RIGHT, 0xFFFFFF);
         }
     }
 
@@ -1814,13 +1814,13 @@ public final class ShopScreen2 extends BaseScene
                     {
                         case 1:
                         {
-                            Globals.instance.iconSheet.draw(g, itemTable.effectIds[slot.id], gridX+ gridPadding + col*cellStepX, gridY + gridPadding + row*cellStepY, 0);
+                            Globals.instance.itemIcons.draw(g, itemTable.effectIds[slot.id], gridX+ gridPadding + col*cellStepX, gridY + gridPadding + row*cellStepY, 0);
                             break;
                         }
                         case 2:
                         {
                             WeaponData wd = weapons.getWeapon(slot.id);
-                            Globals.instance.iconSheet.draw(g, wd.iconId, gridX+ gridPadding + col*cellStepX, gridY + gridPadding + row*cellStepY, 0);
+                            Globals.instance.itemIcons.draw(g, wd.iconId, gridX+ gridPadding + col*cellStepX, gridY + gridPadding + row*cellStepY, 0);
                             break;
                         }
                     }
@@ -1848,7 +1848,7 @@ public final class ShopScreen2 extends BaseScene
             {
                 // The frame sprite goes over every cell after its contents, so icons sit beneath
                 // it.
-                Globals.instance.uiSheet.draw(g,1, gridX+ col*cellStepX, gridY + row*cellStepY, 0);
+                Globals.instance.uiSprite.draw(g,1, gridX+ col*cellStepX, gridY + row*cellStepY, 0);
             }
         }
         // The paging arrows are drawn only while the pointer is pressed. Each flash flag shows the
@@ -1857,26 +1857,26 @@ public final class ShopScreen2 extends BaseScene
         {
             if (rightFlash)
             {
-                Globals.instance.uiSheet.draw(g, 32, 225, 118, 0);
+                Globals.instance.uiSprite.draw(g, 32, 225, 118, 0);
                 this.rightFlash = false;
             }
             else
             {
-                Globals.instance.uiSheet.draw(g, 31, 225, 118, 0);
+                Globals.instance.uiSprite.draw(g, 31, 225, 118, 0);
             }
             if (leftFlash)
             {
-                Globals.instance.uiSheet.draw(g, 34, 0, 118, 0);
+                Globals.instance.uiSprite.draw(g, 34, 0, 118, 0);
                 this.leftFlash = false;
             }
             else
             {
-                Globals.instance.uiSheet.draw(g, 33, 0, 118, 0);
+                Globals.instance.uiSprite.draw(g, 33, 0, 118, 0);
             }
         }
         // Selection box
         int sx = itemIndex % 4, sy = itemIndex / 4;
-        Globals.instance.uiSheet.draw(g,0, gridX+ gridPadding + sx*cellStepX, gridY+ gridPadding + cellStepY*sy, 0);
+        Globals.instance.uiSprite.draw(g,0, gridX+ gridPadding + sx*cellStepX, gridY+ gridPadding + cellStepY*sy, 0);
     }
 
     /**
@@ -1923,16 +1923,16 @@ public final class ShopScreen2 extends BaseScene
         }
         if (confirmFocus)
         {
-            Globals.instance.uiSheet.draw(g, 2, 30, screenHeight - 34, 0);
-            Globals.instance.uiSheet.draw(g, 3, screenWidth-74,screenHeight - 34, 0);
-            Globals.instance.secondaryFont.drawString(g, "卖出", 40, screenHeight - 33, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
-            Globals.instance.primaryFont.drawString(g, "取消", screenWidth - 40, screenHeight - 33, Graphics.TOP | Graphics.RIGHT, 0xFFFFFF);
+            Globals.instance.uiSprite.draw(g, 2, 30, screenHeight - 34, 0);
+            Globals.instance.uiSprite.draw(g, 3, screenWidth-74,screenHeight - 34, 0);
+            Globals.instance.highlightFont.drawString(g, "卖出", 40, screenHeight - 33, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
+            Globals.instance.plainFont.drawString(g, "取消", screenWidth - 40, screenHeight - 33, Graphics.TOP | Graphics.RIGHT, 0xFFFFFF);
         } else
         {
-            Globals.instance.uiSheet.draw(g, 3, 30,screenHeight - 34, 0);
-            Globals.instance.uiSheet.draw(g, 2, screenWidth-74,screenHeight - 34, 0);
-            Globals.instance.primaryFont.drawString(g, "卖出", 40, screenHeight - 33, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
-            Globals.instance.secondaryFont.drawString(g, "取消", screenWidth - 40, screenHeight - 33, Graphics.TOP | Graphics.RIGHT, 0xFFFFFF);
+            Globals.instance.uiSprite.draw(g, 3, 30,screenHeight - 34, 0);
+            Globals.instance.uiSprite.draw(g, 2, screenWidth-74,screenHeight - 34, 0);
+            Globals.instance.plainFont.drawString(g, "卖出", 40, screenHeight - 33, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
+            Globals.instance.highlightFont.drawString(g, "取消", screenWidth - 40, screenHeight - 33, Graphics.TOP | Graphics.RIGHT, 0xFFFFFF);
         }
     }
 
@@ -1969,7 +1969,7 @@ public final class ShopScreen2 extends BaseScene
             {
                 int off = cellSize>>1;
 
-                Globals.instance.iconSheet.draw(g, wd.shopIconId, 10, listStartY - off + i*rowHeight, 0);
+                Globals.instance.itemIcons.draw(g, wd.shopIconId, 10, listStartY - off + i*rowHeight, 0);
                 g.setColor(0xFFFFFF);
                 g.setFont(font);
                 // The price shown is getUpgradeCost at the slot's current level, the amount

@@ -57,9 +57,9 @@ public final class StageScreen extends Scene {
      */
     public final void setMode(int i) {
         this.stageId = i;
-        Globals.instance.world.loadLevel(i);
+        Globals.instance.levelLoader.loadLevel(i);
         // The level height is fixed at 320 to match the offset used when drawing the hero icon.
-        Globals.instance.world.map.setLevelSize(BaseScene.screenWidth, 320);
+        Globals.instance.levelLoader.map.setLevelSize(BaseScene.screenWidth, 320);
         this.exitMode = i;
     }
 
@@ -72,10 +72,10 @@ public final class StageScreen extends Scene {
      */
     public final void attach(ReviveScene reviveScene) {
         this.gameScene = reviveScene;
-        Globals.instance.world.map.addSprite(ReviveScene.gameState);
-        Globals.instance.world.map.setTarget(ReviveScene.gameState);
-        Globals.instance.world.map.requestRecenter(true);
-        Globals.instance.world.map.setTarget(ReviveScene.gameState);
+        Globals.instance.levelLoader.map.addSprite(ReviveScene.gameState);
+        Globals.instance.levelLoader.map.setTarget(ReviveScene.gameState);
+        Globals.instance.levelLoader.map.requestRecenter(true);
+        Globals.instance.levelLoader.map.setTarget(ReviveScene.gameState);
         ReviveScene.gameState.halt();
         // Each (stage, story step) pair here plays that step's cutscene on entry, with the step
         // cast to byte as the cutscene id (steps up to 40 fit). The early return skips boss setup
@@ -249,18 +249,18 @@ public final class StageScreen extends Scene {
             i++;
         }
         if (i != 0) {
-            int frameWidth = Globals.instance.world.map.getFrameWidth();
-            int frameHeight = Globals.instance.world.map.getFrameHeight();
+            int frameWidth = Globals.instance.levelLoader.map.getFrameWidth();
+            int frameHeight = Globals.instance.levelLoader.map.getFrameHeight();
             for (int i2 = 0; i2 < frameWidth; i2++) {
                 for (int i3 = 0; i3 < frameHeight; i3++) {
                     // tiles flagged with 0x40 get a random sprite of this stage
-                    if ((Globals.instance.world.map.getCollision(i2, i3) & 64) == 64) {
+                    if ((Globals.instance.levelLoader.map.getCollision(i2, i3) & 64) == 64) {
                         // The unsigned shift clears the sign bit so the remainder is never
                         // negative and pick stays in 0 to i-1. For example, with i = 3 a negative
                         // nextInt() still yields 0, 1 or 2.
                         int pick = (Globals.instance.random.nextInt() >>> 1) % i;
-                        int originX = Globals.instance.world.map.getOriginX();
-                        int originY = Globals.instance.world.map.getOriginY();
+                        int originX = Globals.instance.levelLoader.map.getOriginX();
+                        int originY = Globals.instance.levelLoader.map.getOriginY();
                         // Tile indices become pixels by << 4 (times 16), offset by the map origin.
                         // For example, tile (3, 2) spawns at origin + (48, 32). The fourth
                         // argument is stageId / 10, so stage 23 passes 2.
@@ -337,16 +337,16 @@ public final class StageScreen extends Scene {
                 }
             }
             if (!triggered && !this.inputBlocked && !changeStage) {
-                int tileX = ReviveScene.gameState.getFootX() / Globals.instance.world.map.tileWidth;
-                int tileY = ReviveScene.gameState.getFootY() / Globals.instance.world.map.tileHeight;
+                int tileX = ReviveScene.gameState.getFootX() / Globals.instance.levelLoader.map.tileWidth;
+                int tileY = ReviveScene.gameState.getFootY() / Globals.instance.levelLoader.map.tileHeight;
                 // low two bits of the tile flag select one of the map's exits (1-based)
-                int tileFlag = Globals.instance.world.map.getTileFlag(tileX, tileY) & 3;
+                int tileFlag = Globals.instance.levelLoader.map.getTileFlag(tileX, tileY) & 3;
                 if (tileFlag != 0) {
                     // On stage 20 at step 33, the first exit touched plays the cutscene and aims
                     // the exit at 11. While it plays, the branch below ignores exit tiles.
                     if (this.stageId == 20 && ReviveScene.gameState.getStoryStep() == 33 && !this.cutscenePlaying) {
                         this.exitMode = 11;
-                        ReviveScene.gameState.setPosition(Globals.instance.world.map.getAttributeB(tileFlag - 1) * Globals.instance.world.map.tileWidth, Globals.instance.world.map.getAttributeC(tileFlag - 1) * Globals.instance.world.map.tileHeight);
+                        ReviveScene.gameState.setPosition(Globals.instance.levelLoader.map.getAttributeB(tileFlag - 1) * Globals.instance.levelLoader.map.tileWidth, Globals.instance.levelLoader.map.getAttributeC(tileFlag - 1) * Globals.instance.levelLoader.map.tileHeight);
                         this.cutscenePlaying = true;
                         this.cutscene = Cutscene.getInstance();
                         this.cutscene.play((byte) ReviveScene.gameState.getStoryStep());
@@ -356,7 +356,7 @@ public final class StageScreen extends Scene {
                         // on stage 0, while unregistered and while fewer messages have been sent
                         // than getAverage(0). The appState guard keeps the counters from being
                         // reset every frame the hero stands on the tile.
-                        if (Globals.instance.world.map.getAttributeA(tileFlag - 1) == 1 && this.stageId == 0 && !this.registered && Globals.instance.getSentSmsCount() < Globals.instance.smsConfig.getAverage(0)) {
+                        if (Globals.instance.levelLoader.map.getAttributeA(tileFlag - 1) == 1 && this.stageId == 0 && !this.registered && Globals.instance.getSentSmsCount() < Globals.instance.smsConfig.getAverage(0)) {
                             if (!this.appState) {
                                 this.smsSender = SmsSender.create(Globals.instance.smsConfig);
                                 this.npcName = Globals.instance.smsConfig.getName(0);
@@ -369,19 +369,19 @@ public final class StageScreen extends Scene {
                                 this.freeSmsCount = 0;
                                 this.freeSmsMax = 0;
                             }
-                        } else if (Globals.instance.world.map.getAttributeA(tileFlag - 1) != 9 || ReviveScene.gameState.getStoryStep() > 4) {
-                            if (Globals.instance.world.map.getAttributeA(tileFlag - 1) == 21 && ReviveScene.gameState.getStoryStep() <= 17) {
+                        } else if (Globals.instance.levelLoader.map.getAttributeA(tileFlag - 1) != 9 || ReviveScene.gameState.getStoryStep() > 4) {
+                            if (Globals.instance.levelLoader.map.getAttributeA(tileFlag - 1) == 21 && ReviveScene.gameState.getStoryStep() <= 17) {
                                 ReviveScene.getInstance().showLines(new String[]{null, "这个下水道盖是开的，下面好像有些什么"});
-                            } else if (Globals.instance.world.map.getAttributeA(tileFlag - 1) == 19 && ReviveScene.gameState.getStoryStep() <= 26) {
+                            } else if (Globals.instance.levelLoader.map.getAttributeA(tileFlag - 1) == 19 && ReviveScene.gameState.getStoryStep() <= 26) {
                                 ReviveScene.getInstance().showLines(new String[]{null, "房间里黑漆漆的什么也看不见"});
-                            } else if (Globals.instance.world.map.getAttributeA(tileFlag - 1) == 27 && ReviveScene.gameState.getStoryStep() <= 28) {
+                            } else if (Globals.instance.levelLoader.map.getAttributeA(tileFlag - 1) == 27 && ReviveScene.gameState.getStoryStep() <= 28) {
                                 ReviveScene.getInstance().showLines(new String[]{null, "电梯已经坏了"});
-                            } else if ((Globals.instance.world.map.getAttributeA(tileFlag - 1) != 17 || ReviveScene.gameState.getStoryStep() > 31) && !(this.stageId == 18 && ReviveScene.gameState.getStoryStep() == 32)) {
-                                if (Globals.instance.world.map.getAttributeA(tileFlag - 1) == 31 && ReviveScene.gameState.getStoryStep() <= 34) {
+                            } else if ((Globals.instance.levelLoader.map.getAttributeA(tileFlag - 1) != 17 || ReviveScene.gameState.getStoryStep() > 31) && !(this.stageId == 18 && ReviveScene.gameState.getStoryStep() == 32)) {
+                                if (Globals.instance.levelLoader.map.getAttributeA(tileFlag - 1) == 31 && ReviveScene.gameState.getStoryStep() <= 34) {
                                     ReviveScene.getInstance().showLines(new String[]{null, "从这里可以看见另外一条街道"});
-                                } else if (Globals.instance.world.map.getAttributeA(tileFlag - 1) != 23 || ReviveScene.gameState.getStoryStep() > 37) {
-                                    this.exitMode = Globals.instance.world.map.getAttributeA(tileFlag - 1);
-                                    ReviveScene.gameState.setPosition(Globals.instance.world.map.getAttributeB(tileFlag - 1) * Globals.instance.world.map.tileWidth, Globals.instance.world.map.getAttributeC(tileFlag - 1) * Globals.instance.world.map.tileHeight);
+                                } else if (Globals.instance.levelLoader.map.getAttributeA(tileFlag - 1) != 23 || ReviveScene.gameState.getStoryStep() > 37) {
+                                    this.exitMode = Globals.instance.levelLoader.map.getAttributeA(tileFlag - 1);
+                                    ReviveScene.gameState.setPosition(Globals.instance.levelLoader.map.getAttributeB(tileFlag - 1) * Globals.instance.levelLoader.map.tileWidth, Globals.instance.levelLoader.map.getAttributeC(tileFlag - 1) * Globals.instance.levelLoader.map.tileHeight);
                                     changeStage = true;
                                 } else {
                                     ReviveScene.getInstance().showLines(new String[]{null, "这个门锁住了"});
@@ -394,7 +394,7 @@ public final class StageScreen extends Scene {
         }
         // The hero, already placed for the stage it is going to, is no longer kept in this one.
         if (this.exitMode != this.stageId) {
-            Globals.instance.world.map.setTarget(null);
+            Globals.instance.levelLoader.map.setTarget(null);
         }
         if (changeStage) {
             // This is a two-phase switch. The first frame with a finished transition starts the
@@ -588,7 +588,7 @@ public final class StageScreen extends Scene {
             if (this.heroVisible) {
                 // The icon sits 80 px above the hero. Adding screenHeight - 320 maps the 320-high
                 // level layout set in setMode onto the real screen height.
-                Globals.instance.icons.drawFrame(graphics, 5, ReviveScene.gameState.getPosX() + Globals.instance.world.map.getCameraX(), ReviveScene.gameState.getPosY() + Globals.instance.world.map.getCameraY() - 80 + BaseScene.screenHeight - 320, -1);
+                Globals.instance.uiSprite.drawFrame(graphics, 5, ReviveScene.gameState.getPosX() + Globals.instance.levelLoader.map.getCameraX(), ReviveScene.gameState.getPosY() + Globals.instance.levelLoader.map.getCameraY() - 80 + BaseScene.screenHeight - 320, -1);
                 return;
             }
             return;

@@ -40,7 +40,7 @@ public abstract class Walker extends CombatSprite {
         super(target);
         this.type = type;
         anim = PakLoader.load(null, pak, true, 1);
-        setActions(Globals.instance.entities.resources[table].data, 0);
+        setActions(Globals.instance.levelLoader.resources[table].data, 0);
         state = 6;
     }
 
@@ -204,8 +204,8 @@ public abstract class Walker extends CombatSprite {
         super.paint(g, x, y, show);
         paintBlood(g, x, y, show);
         paintAttack(g, x, y, show);
-        paintNumbers(g, damageTexts, Globals.instance.stageIds, 11, x, y);
-        paintNumbers(g, critTexts, Globals.instance.enemyIds, 16, x, y);
+        paintNumbers(g, damageTexts, Globals.instance.smallDigits, 11, x, y);
+        paintNumbers(g, critTexts, Globals.instance.largeDigits, 16, x, y);
     }
 
     /** Each number rises 2 px per paint from 20 px and goes once below 0. */
@@ -229,7 +229,7 @@ public abstract class Walker extends CombatSprite {
             for (int i = 1; i < count; i++)
                 place *= 10;
             int digit = number / place;
-            Globals.instance.overlaySprite.drawFrame(g, digits[digit], x, y, 0);
+            Globals.instance.digitSprite.drawFrame(g, digits[digit], x, y, 0);
             number -= place * digit;
             x += spacing;
         }
@@ -266,7 +266,7 @@ public abstract class Walker extends CombatSprite {
     private void drop(int id, int count) {
         AnimatedSprite item = new AnimatedSprite((byte) 1, id, count);
         item.setPosition(getX() - 22, getY());
-        Globals.instance.entities.map.addSprite(item);
+        Globals.instance.levelLoader.map.addSprite(item);
         ReviveScene.pendingRemovals.addElement(item);
     }
 }

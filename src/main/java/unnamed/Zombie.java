@@ -38,11 +38,11 @@ public final class Zombie extends MIDlet {
 
 	protected void pauseApp() {
 		canvas.stop();
-		Globals.instance.grid.stopAll();
+		Globals.instance.soundPlayer.stopAll();
 	}
 
 	protected void destroyApp(boolean unconditional) {
 		canvas.stop();
-		Globals.instance.grid.stopAll();
+		Globals.instance.soundPlayer.stopAll();
 	}
 }

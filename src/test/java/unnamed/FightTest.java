@@ -45,7 +45,7 @@ public class FightTest {
 		for (int i = 0; i < 20 && !hero.alive; i++)
 			Phone.tick();
 		front = zombie(135, 480);
-		TileMap map = Globals.instance.world.map;
+		TileMap map = Globals.instance.levelLoader.map;
 		Phone.tap(hero.getPosX() + map.getCameraX(), hero.getPosY() + map.getCameraY() - 30);
 		Phone.tick();
 		assertEquals("a tap on the hero swings too", front.maxHp - 600, front.hp);

@@ -103,7 +103,7 @@ public class HeroTest {
 			Phone.tick();
 			Walker second = zombie(130);
 			struck();
-			TileMap map = Globals.instance.world.map;
+			TileMap map = Globals.instance.levelLoader.map;
 			int x = hero.getPosX() + map.getCameraX(), y = hero.getPosY() + map.getCameraY() - 20;
 			int shown = 0;
 			for (int i = 0; i < 20; i++) {
@@ -133,7 +133,7 @@ public class HeroTest {
 	@Test
 	public void killsInARowShowTheSlidingComboCounter() throws Exception {
 		ReviveScene game = arena();
-		int label = colour(Globals.instance.overlaySprite, 30);
+		int label = colour(Globals.instance.digitSprite, 30);
 		Walker[] zombies = { zombie(200), zombie(210), zombie(220) };
 		for (int i = 0; i < 3; i++) {
 			fall(zombies[i]);

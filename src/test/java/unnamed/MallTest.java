@@ -56,7 +56,7 @@ public class MallTest {
 		Phone.key(Phone.UP);
 		// The highlight bar of entry 1 is drawn inside that entry's tap box (y 70-100).
 		int[] bar = new int[1];
-		Globals.instance.selectionCursor.getRGB(bar, 0, 1, 85, 13, 1, 1);
+		Globals.instance.menuCursor.getRGB(bar, 0, 1, 85, 13, 1, 1);
 		assertEquals(bar[0] & 0xFFFFFF, Phone.pixel(120, 85));
 		Phone.key(Phone.FIRE);
 		assertEquals(1, state(mall));

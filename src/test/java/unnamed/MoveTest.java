@@ -15,7 +15,7 @@ public class MoveTest {
 		Fixture.inArea(1, 2);
 		EntityManager.clearSprites();
 		Player2 hero = ReviveScene.gameState;
-		TileMap map = Globals.instance.world.map;
+		TileMap map = Globals.instance.levelLoader.map;
 		hero.setPosition(100, 480);
 
 		Phone.hold('6', 12);
@@ -64,8 +64,8 @@ public class MoveTest {
 		// The camera follows sideways only, over a 320 px high view.
 		Fixture.boot();
 		for (int area = 0; area <= 35; area++) {
-			Globals.instance.world.loadLevel(area);
-			TileMap map = Globals.instance.world.map;
+			Globals.instance.levelLoader.loadLevel(area);
+			TileMap map = Globals.instance.levelLoader.map;
 			assertTrue("area " + area, map.getFrameHeight() * map.tileHeight <= 320);
 		}
 	}

@@ -41,7 +41,7 @@ public class NpcTest {
 		Fixture.backToGame();
 		// George, by taps: on the hero, anywhere while he talks, then item buy.
 		Fixture.walkTo(336, 289);
-		TileMap map = Globals.instance.world.map;
+		TileMap map = Globals.instance.levelLoader.map;
 		Phone.tap(map.getOffsetX() + h.getX(), map.getOffsetY() + h.getY() - 35);
 		assertEquals("乔治教授:", game("dialogTitle"));
 		Phone.tap(120, 160);

@@ -66,12 +66,12 @@ public class OptionsTest {
 		Phone.tap(230, 310);
 		assertEquals(1, Phone.sceneId());
 		assertFalse(Config.soundEnabled);
-		assertFalse(Globals.instance.optionsStore.vibrationEnabled);
+		assertFalse(Globals.instance.options.vibrationEnabled);
 		DataInputStream in = options();
 		assertEquals(0, in.readByte());
 		assertEquals(0, in.readByte());
 		Config.soundEnabled = true;
-		Globals.instance.optionsStore.vibrationEnabled = true;
+		Globals.instance.options.vibrationEnabled = true;
 	}
 
 	/**
@@ -79,7 +79,7 @@ public class OptionsTest {
 	 * within a second: the clip's own thread starts it.
 	 */
 	private static boolean musicPlays() throws InterruptedException {
-		Clip clip = (Clip) Fixture.get(((Object[]) Fixture.get(Globals.instance.music, "players"))[0], "clip");
+		Clip clip = (Clip) Fixture.get(((Object[]) Fixture.get(Globals.instance.soundPlayer, "players"))[0], "clip");
 		for (int i = 0; i < 20 && !clip.isRunning(); i++)
 			Thread.sleep(50);
 		return clip.isRunning();

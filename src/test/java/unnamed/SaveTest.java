@@ -28,7 +28,7 @@ public class SaveTest {
 		hero.addFlag(9);
 		hero.setNextSlot(7);
 		Globals.instance.inventory.addItem((byte) 1, 3, 2);
-		Globals.instance.bag.addItem((byte) 2, 1, 30);
+		Globals.instance.storageBox.addItem((byte) 2, 1, 30);
 		int armour = Globals.instance.weaponTable.getCount() - 1;
 		Globals.instance.inventory.addItem((byte) 2, 3, 8);
 		Globals.instance.inventory.addItem((byte) 2, armour, 0);
@@ -46,10 +46,10 @@ public class SaveTest {
 		// A restart: everything in memory goes, the store stays.
 		ReviveScene.resetState();
 		Globals.instance.inventory.reset();
-		Globals.instance.bag.reset();
+		Globals.instance.storageBox.reset();
 		Player2.getInstance().reset();
-		Globals.instance.optionsStore.soundOn = false;
-		Globals.instance.optionsStore.load(Storage.open("zombie"), "OPTIONS");
+		Globals.instance.options.soundOn = false;
+		Globals.instance.options.load(Storage.open("zombie"), "OPTIONS");
 		TitleScreen t = Fixture.title();
 		Phone.key(Phone.FIRE);
 		assertEquals("Continue is offered", 0, Fixture.getInt(t, "selectedItem"));
@@ -69,7 +69,7 @@ public class SaveTest {
 		assertEquals(true, hero.hasFlag(9));
 		assertEquals(3, Globals.instance.inventory.getSlot(0).id);
 		assertEquals(2, Globals.instance.inventory.getSlot(0).count);
-		assertEquals(30, Globals.instance.bag.getSlot(0).count);
+		assertEquals(30, Globals.instance.storageBox.getSlot(0).count);
 		assertEquals("the equipped shotgun is in hand", 3, hero.weaponIndex);
 		assertEquals(1, hero.getSlot());
 		assertEquals(Globals.instance.weaponTable.getWeapon(armour).getValue(0) / 100, Fixture.getInt(hero, "defenseMod"));
@@ -86,12 +86,12 @@ public class SaveTest {
 			RecordStore.deleteRecordStore("zombie.baggage");
 		} catch (Exception e) {
 		}
-		s.bag.reset();
-		s.bag.addItem((byte) 1, 7, 1);
+		s.storageBox.reset();
+		s.storageBox.addItem((byte) 1, 7, 1);
 		s.inventory.load(Storage.open("zombie"), "packet");
-		s.bag.load(Storage.open("zombie"), "baggage");
+		s.storageBox.load(Storage.open("zombie"), "baggage");
 		assertEquals(5, s.inventory.getSlot(0).id);
-		assertEquals(7, s.bag.getSlot(0).id);
+		assertEquals(7, s.storageBox.getSlot(0).id);
 
 		Storage.open("zombie").write("SHOP", new byte[] { 3, 1 });
 		for (int i = 0; i < 7; i++)

@@ -14,7 +14,7 @@ public class StorageTest {
 	private static void setUp(int[][] bag) throws Exception {
 		Fixture.inArea(20, 12);
 		Globals.instance.inventory.reset();
-		Globals.instance.bag.reset();
+		Globals.instance.storageBox.reset();
 		for (int i = 0; i < bag.length; i++)
 			Globals.instance.inventory.addItem((byte) bag[i][0], bag[i][1], bag[i][2]);
 	}
@@ -53,7 +53,7 @@ public class StorageTest {
 	}
 
 	private static InventorySlot box(int i) {
-		return Globals.instance.bag.getSlot(i);
+		return Globals.instance.storageBox.getSlot(i);
 	}
 
 	@Test
@@ -121,7 +121,7 @@ public class StorageTest {
 	public void nothingIsLostWhenFullAndLaterPagesWork() throws Exception {
 		setUp(new int[][] { { 1, 0, 5 }, { 2, 1, 30 } });
 		for (int i = 0; i < 64; i++)
-			Globals.instance.bag.addItem((byte) 2, 2, 10);
+			Globals.instance.storageBox.addItem((byte) 2, 2, 10);
 		InventoryScreen screen = open();
 
 		// The box is full: neither the stack nor the weapon leaves the backpack.

@@ -188,7 +188,7 @@ public class TaskTest {
 		// A box dropped as a zombie drops it, picked up by the hero.
 		AnimatedSprite box = new AnimatedSprite((byte) 1, 13, 1);
 		box.setPosition(h.getX(), h.getY());
-		Globals.instance.world.map.addSprite(box);
+		Globals.instance.levelLoader.map.addSprite(box);
 		ReviveScene.pendingRemovals.addElement(box);
 		Phone.ticks(3);
 		assertEquals(9, Fixture.getInt(h.target, "threshold"));

@@ -46,7 +46,7 @@ public class TitleTest {
 	@Test
 	public void menuWrapsAndSkipsContinueWithoutASave() throws Exception {
 		TitleScreen t = Fixture.title();
-		Globals.instance.optionsStore.soundOn = false;
+		Globals.instance.options.soundOn = false;
 		t.load();
 		Phone.key(Phone.FIRE);
 		assertEquals("opens on New game", 1, Fixture.getInt(t, "selectedItem"));
@@ -59,7 +59,7 @@ public class TitleTest {
 		Phone.tap(65, 270);
 		assertEquals(1, Fixture.getInt(t, "selectedItem"));
 
-		Globals.instance.optionsStore.soundOn = true;
+		Globals.instance.options.soundOn = true;
 		t.load();
 		Phone.key(Phone.FIRE);
 		assertEquals("a save opens it on Continue", 0, Fixture.getInt(t, "selectedItem"));
@@ -67,7 +67,7 @@ public class TitleTest {
 		assertEquals(5, Fixture.getInt(t, "selectedItem"));
 		Phone.key(Phone.RIGHT);
 		assertEquals(0, Fixture.getInt(t, "selectedItem"));
-		Globals.instance.optionsStore.soundOn = false;
+		Globals.instance.options.soundOn = false;
 	}
 
 	@Test
@@ -75,10 +75,10 @@ public class TitleTest {
 		ReviveScene old = Fixture.newGame();
 		ReviveScene.gameState.addGold(500);
 		Globals.instance.inventory.addItem((byte) 1, 0, 3);
-		Globals.instance.bag.addItem((byte) 1, 2, 1);
+		Globals.instance.storageBox.addItem((byte) 1, 2, 1);
 		Fixture.title();
 		Phone.key(Phone.FIRE);
-		if (Globals.instance.optionsStore.soundOn)
+		if (Globals.instance.options.soundOn)
 			Phone.key(Phone.RIGHT);
 		Phone.key(Phone.FIRE);
 		boolean bar = false;
@@ -100,7 +100,7 @@ public class TitleTest {
 		assertEquals(0, ReviveScene.gameState.getGold());
 		assertEquals(1, ReviveScene.gameState.getLevel());
 		assertNull(Globals.instance.inventory.getSlot(0));
-		assertNull(Globals.instance.bag.getSlot(0));
+		assertNull(Globals.instance.storageBox.getSlot(0));
 	}
 
 	@Test
