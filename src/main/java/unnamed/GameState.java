@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 import com.topdgame.aquarius.Animation;
 import com.topdgame.aquarius.BitmapFont;
 import com.topdgame.aquarius.RecordTable;
-import com.topdgame.aquarius.SaveFile;
+import com.topdgame.aquarius.Storage;
 
 public final class GameState {
 
@@ -95,26 +95,26 @@ public final class GameState {
 	 * Writes every record to the "zombie" save and returns true. An exception is printed, skips the
 	 * remaining writes and the saved flag, and gives false.
 	 */
-	public boolean b() {
+	public boolean saveGame() {
 		try {
 			// 存档 
-			SaveFile.open("zombie").write("SAVE", new byte[]{1});
-			options.save(SaveFile.open("zombie"), "OPTIONS");
-			inventory.save(SaveFile.open("zombie"), "packet");
-			storageBox.save(SaveFile.open("zombie"), "baggage");
+			Storage.open("zombie").write("SAVE", new byte[]{1});
+			options.save(Storage.open("zombie"), "OPTIONS");
+			inventory.save(Storage.open("zombie"), "packet");
+			storageBox.save(Storage.open("zombie"), "baggage");
 			
 			// The stage id is cast to one byte, so ids outside -128..127 do not come back
-			// unchanged from e().
-			SaveFile.open("zombie").write("STAGE", new byte[]{(byte) ReviveScene.getInstance().stage.getNextId()});
-			SaveFile.open("zombie").write("SHOP", new byte[]{shopSlot1, shopSlot2, shopSlot3, shopSlot4, shopSlot5, shopSlot6 });
+			// unchanged from loadRecords().
+			Storage.open("zombie").write("STAGE", new byte[]{(byte) ReviveScene.getInstance().stage.getNextId()});
+			Storage.open("zombie").write("SHOP", new byte[]{shopSlot1, shopSlot2, shopSlot3, shopSlot4, shopSlot5, shopSlot6 });
             ReviveScene.getInstance();
-			ReviveScene.gameState.save(SaveFile.open("zombie"), "PLAYER");
+			ReviveScene.gameState.save(Storage.open("zombie"), "PLAYER");
 			
 			// d() runs after the six-byte SHOP write above and rewrites SHOP with all seven slots,
-			// which is the layout e() reads.
+			// which is the layout loadRecords() reads.
 			d();
-			c();
-			options.soundOn = true;
+			saveTutorialFlag();
+			options.saveExists = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -122,16 +122,16 @@ public final class GameState {
 		return true;
 	}
 
-	public void c() {
+	public void saveTutorialFlag() {
 		try {
-			SaveFile.open("zombie").write("ISHOWTOPLAY", new byte[]{showTutorial ? (byte)1 : 0 });
+			Storage.open("zombie").write("ISHOWTOPLAY", new byte[]{showTutorial ? (byte)1 : 0 });
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 	public void d() {
 		try {
-			SaveFile.open("zombie").write("SHOP", new byte[]{shopSlot0, shopSlot1, shopSlot2, shopSlot3, shopSlot4, shopSlot5, shopSlot6 });
+			Storage.open("zombie").write("SHOP", new byte[]{shopSlot0, shopSlot1, shopSlot2, shopSlot3, shopSlot4, shopSlot5, shopSlot6 });
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -141,15 +141,15 @@ public final class GameState {
 	 * Loads the save and always returns true. Each record is read only if it exists; a missing
 	 * record leaves its field as it was.
 	 */
-	public boolean e() {
+	public boolean loadRecords() {
 		// 读档
-		options.load(SaveFile.open("zombie"), "OPTIONS");
-		inventory.load(SaveFile.open("zombie"), "packet");
-		storageBox.load(SaveFile.open("zombie"), "baggage");
+		options.load(Storage.open("zombie"), "OPTIONS");
+		inventory.load(Storage.open("zombie"), "packet");
+		storageBox.load(Storage.open("zombie"), "baggage");
 		
 		DataInputStream dis = null;
         ReviveScene.getInstance();
-		ReviveScene.gameState.load(SaveFile.open("zombie"), "PLAYER");
+		ReviveScene.gameState.load(Storage.open("zombie"), "PLAYER");
 		SceneManager.getInstance().reset();
 		
         ReviveScene.getInstance();
@@ -160,7 +160,7 @@ public final class GameState {
 			SceneManager.getInstance().setSlot((int) n);
 		}
 		
-		if ((dis = SaveFile.open("zombie").read("STAGE")) != null) {
+		if ((dis = Storage.open("zombie").read("STAGE")) != null) {
 			try {
                 ReviveScene.getInstance();
 				ReviveScene.gameState.setTouch(40, 298);
@@ -177,7 +177,7 @@ public final class GameState {
 				}
 			}
 		}
-		if ((dis = SaveFile.open("zombie").read("ISHOWTOPLAY")) != null) {
+		if ((dis = Storage.open("zombie").read("ISHOWTOPLAY")) != null) {
 			try {
 				// Zero turns the tutorial off; any other byte turns it on.
 				if ((dis.readByte()) == 0) {
@@ -199,7 +199,7 @@ public final class GameState {
 		}
 		// Needs seven bytes. On a shorter record readByte throws, the slots already read keep
 		// their new values and the rest stay unchanged.
-		if ((dis = SaveFile.open("zombie").read("SHOP")) != null) {
+		if ((dis = Storage.open("zombie").read("SHOP")) != null) {
 			try {
 				shopSlot0 = dis.readByte();
 				shopSlot1 = dis.readByte();
@@ -223,16 +223,12 @@ public final class GameState {
 		return true;
 	}
 
-	public boolean saveGame() {
-		return b();
-	}
-
 	/**
 	 * Loads the save, then puts the hero back on the map at the stored point, with the weapon and
 	 * armour the backpack marks as equipped.
 	 */
 	public boolean loadSavedGame() {
-		e();
+		loadRecords();
 		ReviveScene.gameState.setCombo();
 		for (int i = 0; i < inventory.getSlotCount(); i++) {
 			InventorySlot s = inventory.getSlot(i);

@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 import com.topdgame.aquarius.Storage;
-import com.topdgame.aquarius.settings.Config;
+import com.topdgame.aquarius.config.Settings;
 
 /**
  * The OPTIONS record: the sound and vibration switches, and whether a save exists.
@@ -12,13 +12,13 @@ import com.topdgame.aquarius.settings.Config;
 final class Options {
 
 	/** A save exists, so the title offers Continue. */
-	boolean soundOn;
+	boolean saveExists;
 	boolean vibrationEnabled = true;
 
 	void save(Storage store, String key) {
 		try {
-			store.write(key, new byte[] { (byte) (Config.soundEnabled ? 1 : 0), (byte) (vibrationEnabled ? 1 : 0),
-					(byte) (soundOn ? 1 : 0) });
+			store.write(key, new byte[] { (byte) (Settings.soundEnabled ? 1 : 0), (byte) (vibrationEnabled ? 1 : 0),
+					(byte) (saveExists ? 1 : 0) });
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -29,14 +29,14 @@ final class Options {
 		DataInputStream in = store.read(key);
 		if (in != null) {
 			try {
-				Config.soundEnabled = in.readByte() != 0;
+				Settings.soundEnabled = in.readByte() != 0;
 				vibrationEnabled = in.readByte() != 0;
-				soundOn = in.readByte() != 0;
+				saveExists = in.readByte() != 0;
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
 		if (store.read("SAVE") != null)
-			soundOn = true;
+			saveExists = true;
 	}
 }

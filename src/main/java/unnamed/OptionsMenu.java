@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import com.topdgame.aquarius.Geometry;
 import com.topdgame.aquarius.MenuScreen;
 import com.topdgame.aquarius.Storage;
-import com.topdgame.aquarius.settings.Config;
+import com.topdgame.aquarius.config.Settings;
 
 /**
  * Settings screen for sound and vibration. Edits go to the copies soundOn and vibrateOn; load()
@@ -83,9 +83,9 @@ public final class OptionsMenu extends MenuScreen {
      * changes costs no storage write.
      */
     public void apply() {
-        if (Config.soundEnabled != soundOn
+        if (Settings.soundEnabled != soundOn
                 || Globals.instance.options.vibrationEnabled != vibrateOn) {
-            Config.soundEnabled = soundOn;
+            Settings.soundEnabled = soundOn;
             Globals.instance.options.vibrationEnabled = vibrateOn;
 
             Globals.instance.options.save(Storage.open("zombie"), "OPTIONS");
@@ -93,7 +93,7 @@ public final class OptionsMenu extends MenuScreen {
     }
 
     public void load() {
-        soundOn = Config.soundEnabled;
+        soundOn = Settings.soundEnabled;
         vibrateOn = Globals.instance.options.vibrationEnabled;
     }
 

@@ -182,7 +182,7 @@ extends BaseScene {
         this.scrollOffset = 32;
         this.progress = 0;
         // Item 0 is the default only while sound is on.
-        this.selectedItem = Globals.instance.options.soundOn ? 0 : 1;
+        this.selectedItem = Globals.instance.options.saveExists ? 0 : 1;
     }
 
     private void drawProgressBar(Graphics graphics, int x, int y, int width, int height) {
@@ -206,11 +206,11 @@ extends BaseScene {
                         // Moving back from 0 wraps to 5. With sound off, landing on 0 also jumps
                         // to 5, so moving back from 1 gives 5.
                         this.selectedItem = this.selectedItem == 0 ? (int)menuItemCount : this.selectedItem - 1;
-                        if (!Globals.instance.options.soundOn && this.selectedItem <= 0) {
+                        if (!Globals.instance.options.saveExists && this.selectedItem <= 0) {
                             this.selectedItem = menuItemCount;
                         }
                     } else if (SmsSender.containsPoint(160, 258, 20, 30, this.pointerX(), this.pointerY())) {
-                        this.selectedItem = this.selectedItem > menuItemCount - 1 ? (Globals.instance.options.soundOn ? 0 : 1) : this.selectedItem + 1;
+                        this.selectedItem = this.selectedItem > menuItemCount - 1 ? (Globals.instance.options.saveExists ? 0 : 1) : this.selectedItem + 1;
                     } else if (SmsSender.containsPoint(85, 258, 70, 30, this.pointerX(), this.pointerY())) {
                         // A center tap confirms, then the break ends this frame's handling. This
                         // path does not call unload.
@@ -251,11 +251,11 @@ extends BaseScene {
                 // Moving while a key is held returns at once, so a confirm key in the same frame
                 // is ignored.
                 if (this.isKeyHeld(8) || this.isKeyHeld(2048)) {
-                    this.selectedItem = this.selectedItem > menuItemCount - 1 ? (Globals.instance.options.soundOn ? 0 : 1) : this.selectedItem + 1;
+                    this.selectedItem = this.selectedItem > menuItemCount - 1 ? (Globals.instance.options.saveExists ? 0 : 1) : this.selectedItem + 1;
                     movedSelection = true;
                 } else if (this.isKeyHeld(4) || this.isKeyHeld(512)) {
                     this.selectedItem = this.selectedItem == 0 ? (int)menuItemCount : this.selectedItem - 1;
-                    if (!Globals.instance.options.soundOn && this.selectedItem <= 0) {
+                    if (!Globals.instance.options.saveExists && this.selectedItem <= 0) {
                         this.selectedItem = menuItemCount;
                     }
                     movedSelection = true;

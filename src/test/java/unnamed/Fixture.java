@@ -69,7 +69,7 @@ final class Fixture {
 		title();
 		Phone.key(Phone.FIRE);
 		// The menu opens on Continue when a save exists, else on New game.
-		if (Globals.instance.options.soundOn)
+		if (Globals.instance.options.saveExists)
 			Phone.key(Phone.RIGHT);
 		Phone.key(Phone.FIRE);
 		for (int i = 0; i < 50 && Phone.sceneId() != 13; i++)

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import com.topdgame.aquarius.Phone;
 import com.topdgame.aquarius.Storage;
-import com.topdgame.aquarius.settings.Config;
+import com.topdgame.aquarius.config.Settings;
 
 /**
  * The options page from the title and from the pause menu, and the music it switches.
@@ -35,7 +35,7 @@ public class OptionsTest {
 	@Test
 	public void togglesFromTheTitleAndSavesOnlyAChange() throws Exception {
 		TitleScreen t = Fixture.title();
-		Config.soundEnabled = true;
+		Settings.soundEnabled = true;
 		forgetOptions();
 		Phone.key(Phone.FIRE);
 		for (int i = 0; i < 6 && Fixture.getInt(t, "selectedItem") != 2; i++)
@@ -53,7 +53,7 @@ public class OptionsTest {
 		OptionsMenu o = (OptionsMenu) Phone.scene();
 		Phone.key(Phone.FIRE);
 		assertFalse(Fixture.getBool(o, "soundOn"));
-		assertTrue("takes effect only on leaving", Config.soundEnabled);
+		assertTrue("takes effect only on leaving", Settings.soundEnabled);
 		Phone.hold(Phone.FIRE, 6);
 		assertTrue("a held key toggles once", Fixture.getBool(o, "soundOn"));
 		Phone.key(Phone.FIRE);
@@ -65,12 +65,12 @@ public class OptionsTest {
 		Phone.tap(100, 115);
 		Phone.tap(230, 310);
 		assertEquals(1, Phone.sceneId());
-		assertFalse(Config.soundEnabled);
+		assertFalse(Settings.soundEnabled);
 		assertFalse(Globals.instance.options.vibrationEnabled);
 		DataInputStream in = options();
 		assertEquals(0, in.readByte());
 		assertEquals(0, in.readByte());
-		Config.soundEnabled = true;
+		Settings.soundEnabled = true;
 		Globals.instance.options.vibrationEnabled = true;
 	}
 
@@ -87,7 +87,7 @@ public class OptionsTest {
 
 	@Test
 	public void fromThePauseMenuBackToPlayWithTheMusicSwitched() throws Exception {
-		Config.soundEnabled = false;
+		Settings.soundEnabled = false;
 		Fixture.newGame();
 		assertFalse("sound off: the music is only made ready", musicPlays());
 		Fixture.skipScene();
@@ -99,7 +99,7 @@ public class OptionsTest {
 		Phone.key(Phone.FIRE);
 		Phone.key(Phone.SOFT_RIGHT);
 		assertEquals(6, Phone.sceneId());
-		assertTrue(Config.soundEnabled);
+		assertTrue(Settings.soundEnabled);
 		assertTrue("sound on: the music plays", musicPlays());
 	}
 }

@@ -48,7 +48,7 @@ public class SaveTest {
 		Globals.instance.inventory.reset();
 		Globals.instance.storageBox.reset();
 		Player2.getInstance().reset();
-		Globals.instance.options.soundOn = false;
+		Globals.instance.options.saveExists = false;
 		Globals.instance.options.load(Storage.open("zombie"), "OPTIONS");
 		TitleScreen t = Fixture.title();
 		Phone.key(Phone.FIRE);
@@ -96,7 +96,7 @@ public class SaveTest {
 		Storage.open("zombie").write("SHOP", new byte[] { 3, 1 });
 		for (int i = 0; i < 7; i++)
 			s.onInfiniteAmmoBought();
-		s.e();
+		s.loadRecords();
 		assertEquals(3, s.getSentSmsCount());
 		assertEquals("short of slot 2: it stays", 7, s.getGameMode());
 		assertNull(Storage.open("zombie").read("nothing"));

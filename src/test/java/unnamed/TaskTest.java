@@ -10,7 +10,7 @@ import java.io.DataInputStream;
 import org.junit.Test;
 
 import com.topdgame.aquarius.Phone;
-import com.topdgame.aquarius.SaveFile;
+import com.topdgame.aquarius.Storage;
 
 /** Side tasks: progress and completion, the task tab, and a held task across a save. */
 public class TaskTest {
@@ -97,7 +97,7 @@ public class TaskTest {
 		assertNull(h.target);
 		assertEquals(-1, h.getNextSlot());
 		assertFalse(Fixture.brightIn(17, 75, 200, 110));
-		DataInputStream in = SaveFile.open("zombie").read("PLAYER");
+		DataInputStream in = Storage.open("zombie").read("PLAYER");
 		in.skipBytes(19);
 		assertEquals(-1, in.readByte());
 	}

@@ -46,7 +46,7 @@ public class TitleTest {
 	@Test
 	public void menuWrapsAndSkipsContinueWithoutASave() throws Exception {
 		TitleScreen t = Fixture.title();
-		Globals.instance.options.soundOn = false;
+		Globals.instance.options.saveExists = false;
 		t.load();
 		Phone.key(Phone.FIRE);
 		assertEquals("opens on New game", 1, Fixture.getInt(t, "selectedItem"));
@@ -59,7 +59,7 @@ public class TitleTest {
 		Phone.tap(65, 270);
 		assertEquals(1, Fixture.getInt(t, "selectedItem"));
 
-		Globals.instance.options.soundOn = true;
+		Globals.instance.options.saveExists = true;
 		t.load();
 		Phone.key(Phone.FIRE);
 		assertEquals("a save opens it on Continue", 0, Fixture.getInt(t, "selectedItem"));
@@ -67,7 +67,7 @@ public class TitleTest {
 		assertEquals(5, Fixture.getInt(t, "selectedItem"));
 		Phone.key(Phone.RIGHT);
 		assertEquals(0, Fixture.getInt(t, "selectedItem"));
-		Globals.instance.options.soundOn = false;
+		Globals.instance.options.saveExists = false;
 	}
 
 	@Test
@@ -78,7 +78,7 @@ public class TitleTest {
 		Globals.instance.storageBox.addItem((byte) 1, 2, 1);
 		Fixture.title();
 		Phone.key(Phone.FIRE);
-		if (Globals.instance.options.soundOn)
+		if (Globals.instance.options.saveExists)
 			Phone.key(Phone.RIGHT);
 		Phone.key(Phone.FIRE);
 		boolean bar = false;
