@@ -51,7 +51,7 @@ extends BaseScene {
         }
         BaseScene.drawTitle(graphics, "\u5173\u3000\u3000\u4e8e", BaseScene.screenWidth / 2, 10, 17, 13553358, 4529675);
         graphics.setColor(0xFFFFFF);
-        graphics.setFont(defaultFont);
+        graphics.setFont(font);
         // y now holds the font height, so the two lines sit one and two line-heights below
         // textTop. Anchor 20 is TOP|LEFT.
         y = graphics.getFont().getHeight();
@@ -69,13 +69,13 @@ extends BaseScene {
     }
 
     @Override
-    public final int handleInput() {
-        if (this.isPointerPressed() && SmsSender.containsPoint(216, 304, 24, 16, this.pointerX(), this.pointerY())) {
-            return this.resultBack;
+    public final int update() {
+        if (this.isPointerPressed() && SmsSender.containsPoint(216, 304, 24, 16, this.getPointerX(), this.getPointerY())) {
+            return BACK;
         }
         if (this.isKeyPressed(262144)) {
-            return this.resultBack;
+            return BACK;
         }
-        return this.pendingResult;
+        return STAY;
     }
 }

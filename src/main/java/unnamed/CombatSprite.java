@@ -3,6 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 import com.topdgame.aquarius.Animation;
+import com.topdgame.aquarius.PakLoader;
 
 public abstract class CombatSprite extends Actor {
 	
@@ -97,17 +98,17 @@ public abstract class CombatSprite extends Actor {
 	public final void updateEffects() {
 		Animation sprite = attackImages[attackIndex];
 		if (sprite == null) {
-			sprite = Animation.load(null, "attack.pak", true, 1);
+			sprite = PakLoader.load(null, "attack.pak", true, 1);
 			attackImages[attackIndex] = sprite;
 		}
 		switch (attackMode) {
 		case 0:
 			attackFrameIds[attackIndex] = 0;
-			sprite.setAction(0);
+			sprite.play(0);
 			break;
 		default:
 			attackFrameIds[attackIndex] = 1;
-			sprite.setAction(1);
+			sprite.play(1);
 			break;
 		}
 		attackIndex++;
@@ -117,14 +118,14 @@ public abstract class CombatSprite extends Actor {
 		// keep their facing only in facing (0 left)
 		sprite = bloodImages[bloodIndex];
 		if (sprite == null) {
-			sprite = Animation.load(null, "xue.pak", true, 1);
+			sprite = PakLoader.load(null, "xue.pak", true, 1);
 			bloodImages[bloodIndex] = sprite;
 		}
 		if (facingLeft || facing == 0) {
-			sprite.setAction(0);
+			sprite.play(0);
 			bloodFrameIds[bloodIndex] = 0;
 		} else {
-			sprite.setAction(1);
+			sprite.play(1);
 			bloodFrameIds[bloodIndex] = 1;
 		}
 		bloodIndex++;

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-import com.topdgame.aquarius.Animation;
+import com.topdgame.aquarius.PakLoader;
 
 public final class Dog extends CombatSprite {
 	
@@ -47,7 +47,7 @@ public final class Dog extends CombatSprite {
 		type = 4;
 		// The dog's actions are read from dog.action, starting at action 0.
 		setActions(Globals.instance.levelLoader.resources[8].data, 0);
-		anim = Animation.load(null, "/enemy/1/dog.pak", true, 1);
+		anim = PakLoader.load(null, "/enemy/1/dog.pak", true, 1);
 		state = 5;
 		hp = 800;
 		maxHp = 800;
@@ -205,12 +205,12 @@ public final class Dog extends CombatSprite {
 		case 0:
 			break;
 		case 5:
-			if (anim.isActionDone(frames[frameIndex].id)) {
+			if (anim.isFinished(frames[frameIndex].id)) {
 				chooseDirection = true;
 			}
 			break;
 		case 2:
-			if (anim.isActionDone(frames[frameIndex].id)) {
+			if (anim.isFinished(frames[frameIndex].id)) {
 				state = 0;
 				hasFired = false;
 				// After an attack the dog waits until idleTicks exceeds rearmTicks, which is 15
@@ -226,12 +226,12 @@ public final class Dog extends CombatSprite {
 			}
 			break;
 		case 3:
-			if (anim.isActionDone(frames[frameIndex].id)) {
+			if (anim.isFinished(frames[frameIndex].id)) {
 				state = 5;
 			}
 			break;
 		case 4:
-			if (anim.isActionDone(frames[frameIndex].id)) {
+			if (anim.isFinished(frames[frameIndex].id)) {
 				hasDied = true;
 				setAnimation(14);
 			}

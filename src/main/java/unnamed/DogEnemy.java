@@ -29,7 +29,7 @@ public final class DogEnemy extends CombatSprite
         super(player);
         type = 6;
         setActions(Globals.instance.levelLoader.resources[6].data, 0);
-        anim = com.topdgame.aquarius.Animation.load(null, "BiochemicalDog.pak", true, 1);
+        anim = com.topdgame.aquarius.PakLoader.load(null, "BiochemicalDog.pak", true, 1);
         state = 5;
         maxHp = 100000;
         hp = 100000;
@@ -334,8 +334,8 @@ public final class DogEnemy extends CombatSprite
             else
                 damageTexts.addElement(text);
             // Size is taken from the current animation so the damage numbers sit over this frame.
-            halfWidth = anim.getWidth(frames[frameIndex].animId) / 2;
-            height = anim.getHeight(frames[frameIndex].animId);
+            halfWidth = anim.getFrameWidth(frames[frameIndex].animId) / 2;
+            height = anim.getFrameHeight(frames[frameIndex].animId);
         }
         flipped = false;
     }

@@ -60,12 +60,12 @@ extends BaseScene {
      * title screen is shown.
      */
     @Override
-    public final int handleInput() {
+    public final int update() {
         if (!this.isKeyPressed(1048575) && !this.isPointerPressed()) {
-            return this.pendingResult;
+            return STAY;
         }
         if (++this.page < pages.length) {
-            return this.pendingResult;
+            return STAY;
         }
         this.page = pages.length - 1;
         ReviveScene.resetState();

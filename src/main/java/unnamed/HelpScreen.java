@@ -2,7 +2,6 @@ package unnamed;
 
 import com.topdgame.aquarius.BaseScene;
 import com.topdgame.aquarius.BitmapFont;
-import com.topdgame.aquarius.Platform;
 import com.topdgame.aquarius.SmsSender;
 import javax.microedition.lcdui.Graphics;
 
@@ -35,8 +34,8 @@ extends BaseScene {
         graphics.fillRect(0, 0, BaseScene.screenWidth, BaseScene.screenHeight);
         BaseScene.drawTitle(graphics, "帮　　助", BaseScene.screenWidth / 2, 10, 17, 13553358, 4529675);
         graphics.setColor(0xFFFFFF);
-        graphics.setFont(defaultFont);
-        String[] lines = BitmapFont.wrapText(Platform.isTouchScreen() ? touchText : keyText, BaseScene.screenWidth - 20,
+        graphics.setFont(font);
+        String[] lines = BitmapFont.wrapText(BaseScene.hasPointerEvent() ? touchText : keyText, BaseScene.screenWidth - 20,
                 graphics.getFont().charWidth('阿'), graphics.getFont().charWidth('2'));
         int lineHeight = graphics.getFont().getHeight() + 4;
         for (int i = 0; i < lines.length; ++i) {
@@ -46,13 +45,13 @@ extends BaseScene {
     }
 
     @Override
-    public final int handleInput() {
-        if (this.isPointerPressed() && SmsSender.containsPoint(216, 304, 24, 16, this.pointerX(), this.pointerY())) {
-            return this.resultBack;
+    public final int update() {
+        if (this.isPointerPressed() && SmsSender.containsPoint(216, 304, 24, 16, this.getPointerX(), this.getPointerY())) {
+            return BACK;
         }
         if (this.isKeyPressed(262144)) {
-            return this.resultBack;
+            return BACK;
         }
-        return this.pendingResult;
+        return STAY;
     }
 }

@@ -91,7 +91,7 @@ extends MissionInfo {
         int i = 0;
         while (i < lines.length) {
             graphics.drawString(lines[i], x, lineY, 20);
-            lineY += BaseScene.defaultFont.getHeight();
+            lineY += BaseScene.font.getHeight();
             ++i;
         }
         // Returns the y below the last line, for the caller to place the next item.

@@ -60,12 +60,12 @@ extends BaseScene {
      * continued game goes straight to the game scene.
      */
     @Override
-    public final int handleInput() {
+    public final int update() {
         if (!this.isKeyPressed(1048575) && !this.isPointerPressed()) {
-            return this.pendingResult;
+            return STAY;
         }
         if (++this.page * this.linesPerPage < this.lines.length) {
-            return this.pendingResult;
+            return STAY;
         }
         if (Globals.instance.newGame) {
             Globals.instance.newGame = false;

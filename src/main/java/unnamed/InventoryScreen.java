@@ -144,8 +144,8 @@ public final class InventoryScreen extends BaseScene {
 
     graphics.drawImage(Globals.instance.titleImage, screenWidth >> 1, HEADER_LABEL_Y, Graphics.HCENTER | Graphics.TOP);
     graphics.drawImage(Globals.instance.titleImage, screenWidth >> 1, SECONDARY_HEADER_Y, Graphics.HCENTER | Graphics.TOP);
-    BitmapFont.drawShadowedString(Globals.instance.headerFont, Globals.instance.headerFallbackFont, graphics, "\u80cc\u5305", screenWidth >> 1, HEADER_LABEL_Y, Graphics.HCENTER | Graphics.TOP, 3);
-    BitmapFont.drawShadowedString(Globals.instance.headerFont, Globals.instance.headerFallbackFont, graphics, "\u50a8\u7269\u7bb1", screenWidth >> 1, SECONDARY_HEADER_Y, Graphics.HCENTER | Graphics.TOP, 3);
+    BitmapFont.drawText(Globals.instance.headerFont, Globals.instance.headerFallbackFont, graphics, "\u80cc\u5305", screenWidth >> 1, HEADER_LABEL_Y, Graphics.HCENTER | Graphics.TOP, 3);
+    BitmapFont.drawText(Globals.instance.headerFont, Globals.instance.headerFallbackFont, graphics, "\u50a8\u7269\u7bb1", screenWidth >> 1, SECONDARY_HEADER_Y, Graphics.HCENTER | Graphics.TOP, 3);
 
     graphics.setColor(0xFFFFFF);
     graphics.setFont(font);
@@ -160,14 +160,14 @@ public final class InventoryScreen extends BaseScene {
       if (slot != null) {
         switch (slot.kind) {
           case 1:
-            Globals.instance.itemIcons.draw(graphics, Globals.instance.itemTable.effectIds[slot.id], TOP_BAR_START_X + SLOT_PADDING + i * BAG_MENU_SLOT_WIDTH, TOP_BAR_START_Y + SLOT_PADDING, 0);
+            Globals.instance.itemIcons.drawFrame(graphics, Globals.instance.itemTable.effectIds[slot.id], TOP_BAR_START_X + SLOT_PADDING + i * BAG_MENU_SLOT_WIDTH, TOP_BAR_START_Y + SLOT_PADDING, 0);
             graphics.setColor(0xFFFFFF);
             // The count sits 14 pixels above the slot's bottom edge.
             graphics.drawString(String.valueOf(slot.count), TOP_BAR_START_X + SLOT_PADDING + 1 + i * BAG_MENU_SLOT_WIDTH, TOP_BAR_START_Y + SLOT_PADDING + SLOT_BOX_SIZE - 14, Graphics.TOP | Graphics.LEFT);
             break;
           case 2:
             WeaponData weapon = Globals.instance.weaponTable.getWeapon(slot.id);
-            Globals.instance.itemIcons.draw(graphics, weapon.iconId, TOP_BAR_START_X + SLOT_PADDING + i * BAG_MENU_SLOT_WIDTH, TOP_BAR_START_Y + SLOT_PADDING, 0);
+            Globals.instance.itemIcons.drawFrame(graphics, weapon.iconId, TOP_BAR_START_X + SLOT_PADDING + i * BAG_MENU_SLOT_WIDTH, TOP_BAR_START_Y + SLOT_PADDING, 0);
             // Weapons with id 0 or category 3 show no count.
             if (slot.id != 0 && weapon.category != 3) {
               graphics.setColor(0xFFFFFF);
@@ -186,7 +186,7 @@ public final class InventoryScreen extends BaseScene {
 
     // Frames are drawn after the slot fills and icons so they lie on top of them.
     for (int i = 0; i < 4; i++) {
-      Globals.instance.uiSprite.draw(graphics, 1, TOP_BAR_START_X + i * GRID_SLOT_WIDTH, TOP_BAR_START_Y, 0);
+      Globals.instance.uiSprite.drawFrame(graphics, 1, TOP_BAR_START_X + i * GRID_SLOT_WIDTH, TOP_BAR_START_Y, 0);
     }
 
     int itemIndex = 0;
@@ -200,11 +200,11 @@ public final class InventoryScreen extends BaseScene {
         if (slot != null) {
           switch (slot.kind) {
             case 1:
-              Globals.instance.itemIcons.draw(graphics, Globals.instance.itemTable.effectIds[slot.id], GRID_START_X + SLOT_PADDING + col * GRID_SLOT_WIDTH, GRID_START_Y + SLOT_PADDING + row * GRID_SLOT_HEIGHT, 0);
+              Globals.instance.itemIcons.drawFrame(graphics, Globals.instance.itemTable.effectIds[slot.id], GRID_START_X + SLOT_PADDING + col * GRID_SLOT_WIDTH, GRID_START_Y + SLOT_PADDING + row * GRID_SLOT_HEIGHT, 0);
               break;
             case 2:
               WeaponData weapon = Globals.instance.weaponTable.getWeapon(slot.id);
-              Globals.instance.itemIcons.draw(graphics, weapon.iconId, GRID_START_X + SLOT_PADDING + col * GRID_SLOT_WIDTH, GRID_START_Y + SLOT_PADDING + row * GRID_SLOT_HEIGHT, 0);
+              Globals.instance.itemIcons.drawFrame(graphics, weapon.iconId, GRID_START_X + SLOT_PADDING + col * GRID_SLOT_WIDTH, GRID_START_Y + SLOT_PADDING + row * GRID_SLOT_HEIGHT, 0);
               break;
           }
           // Counts are shown for every kind 1 slot and for kind 2 slots whose id is not 0.
@@ -219,12 +219,12 @@ public final class InventoryScreen extends BaseScene {
 
     for (int row = 0; row < 3; row++) {
       for (int col = 0; col < 4; col++) {
-        Globals.instance.uiSprite.draw(graphics, 1, GRID_START_X + col * GRID_SLOT_WIDTH, GRID_START_Y + row * GRID_SLOT_HEIGHT, 0);
+        Globals.instance.uiSprite.drawFrame(graphics, 1, GRID_START_X + col * GRID_SLOT_WIDTH, GRID_START_Y + row * GRID_SLOT_HEIGHT, 0);
       }
     }
 
-    Globals.instance.uiSprite.draw(graphics, 6, 0, screenHeight, 0);
-    Globals.instance.uiSprite.draw(graphics, 8, screenWidth, screenHeight, 0);
+    Globals.instance.uiSprite.drawFrame(graphics, 6, 0, screenHeight, 0);
+    Globals.instance.uiSprite.drawFrame(graphics, 8, screenWidth, screenHeight, 0);
 
     // Overlays are drawn last so menus, pickers and the warning cover the grid and bar.
     switch (state) {
@@ -251,7 +251,7 @@ public final class InventoryScreen extends BaseScene {
       case 6:
         drawBagArrows(graphics);
         // The warning panel is 75 pixels tall and sits 10 pixels above the bottom edge.
-        BitmapFont.drawFrame(graphics, 0, screenHeight - 10 - 75, screenWidth, 75, 0x2C635E, 2, 0x3E3332);
+        BitmapFont.fillPanel(graphics, 0, screenHeight - 10 - 75, screenWidth, 75, 0x2C635E, 2, 0x3E3332);
         graphics.setColor(0xFFFFFF);
         graphics.setFont(font);
         graphics.drawString(message, screenWidth >> 1, screenHeight - 70, Graphics.TOP | Graphics.HCENTER);
@@ -262,14 +262,14 @@ public final class InventoryScreen extends BaseScene {
   /**
    * Leaves all fields as they are, so reopening resumes at the last state and position.
    */
-  public void reset() {
+  public void unload() {
   }
 
   /**
    * Must run before drawing. The sprites entries stay null until set here, and every arrow draw
    * goes through sprites[1].
    */
-  public void loadResources() {
+  public void load() {
     background = Globals.instance.backgroundImage;
     sprites[0] = Globals.instance.menuSprite;
     sprites[1] = Globals.instance.uiSprite;
@@ -317,20 +317,20 @@ public final class InventoryScreen extends BaseScene {
               state = 2;
             }
           } else if (SmsSender.containsPoint(216, 304, 24, 16, getPointerX(), getPointerY())) {
-            return resultExit;
+            return BACK;
           }
         }
-        if (isKeyDown(2)) {
+        if (isKeyHeld(2)) {
           state = 1;
         }
-        if (isKeyDown(8)) {
+        if (isKeyHeld(8)) {
           if (bagIndex < 11) {
             scrolledRight = true;
           }
           bagIndex = bagIndex < 11 ? bagIndex + 1 : 11;
           scrollOffset = bagIndex / 4;
         }
-        if (isKeyDown(4)) {
+        if (isKeyHeld(4)) {
           if (bagIndex > 0) {
             scrolledLeft = true;
           }
@@ -354,7 +354,7 @@ public final class InventoryScreen extends BaseScene {
           }
         }
         if (isKeyPressed(262144)) {
-          return resultExit;
+          return BACK;
         }
         break;
       case 1:
@@ -390,10 +390,10 @@ public final class InventoryScreen extends BaseScene {
               state = 3;
             }
           } else if (SmsSender.containsPoint(216, 304, 24, 16, getPointerX(), getPointerY())) {
-            return resultExit;
+            return BACK;
           }
         }
-        if (isKeyDown(1)) {
+        if (isKeyHeld(1)) {
           // Up from the top row of a page returns to the backpack bar rather than wrapping.
           if (selectedIndex % 12 < 4) {
             state = 0;
@@ -401,14 +401,14 @@ public final class InventoryScreen extends BaseScene {
             selectedIndex -= 4;
           }
         }
-        if (isKeyDown(2)) {
+        if (isKeyHeld(2)) {
           // Down stops at the bottom row (index % 12 above 7) and on the last page's only row
           // (60-63 with 64 items), so vertical moves never change page or pass the last slot.
           if (selectedIndex % 12 <= 7 && selectedIndex + 4 < itemCount) {
             selectedIndex += 4;
           }
         }
-        if (isKeyDown(8)) {
+        if (isKeyHeld(8)) {
           // Right movement stops on itemCount - 1, - 5 and - 9 (63, 59 and 55 with 64 items).
           // gridPage is recomputed even when the cursor did not move.
           if (selectedIndex != itemCount - 1 && selectedIndex != itemCount - 5 && selectedIndex != itemCount - 9) {
@@ -420,7 +420,7 @@ public final class InventoryScreen extends BaseScene {
           }
           gridPage = selectedIndex / 12;
         }
-        if (isKeyDown(4)) {
+        if (isKeyHeld(4)) {
           // Left movement stops on 0, 4 and 8, the column-0 slots of page 0.
           if (selectedIndex != 0 && selectedIndex != 4 && selectedIndex != 8) {
             scrolledLeft = true;
@@ -432,7 +432,7 @@ public final class InventoryScreen extends BaseScene {
           gridPage = selectedIndex / 12;
         }
         if (isKeyPressed(262144)) {
-          return resultExit;
+          return BACK;
         }
         if (isKeyPressed(16) || isKeyPressed(1024) || isKeyPressed(131072)) {
           extractSelected = true;
@@ -573,11 +573,11 @@ public final class InventoryScreen extends BaseScene {
               state = 5;
               // Returning here ends the tick straight after the state change, so no other branch
               // of this case runs on the same frame.
-              return resultContinue;
+              return STAY;
             case 2:
               moveOrDiscard(Globals.instance.storageBox, selectedIndex, Globals.instance.inventory);
               state = 1;
-              return resultContinue;
+              return STAY;
           }
         }
         break;
@@ -611,19 +611,19 @@ public final class InventoryScreen extends BaseScene {
             state = 2;
           }
         }
-        if (isKeyDown(4)) {
+        if (isKeyHeld(4)) {
           showMinusPressed = true;
           count = count - 1 > 0 ? count - 1 : 1;
         }
-        if (isKeyDown(8)) {
+        if (isKeyHeld(8)) {
           showPlusPressed = true;
           count = count + 1 > selectedEntry.count ? selectedEntry.count : count + 1;
         }
-        if (isKeyDown(1)) {
+        if (isKeyHeld(1)) {
           showTopPressed = true;
           count = count + 10 > selectedEntry.count ? selectedEntry.count : count + 10;
         }
-        if (isKeyDown(2)) {
+        if (isKeyHeld(2)) {
           showBottomPressed = true;
           count = count - 10 > 0 ? count - 10 : 1;
         }
@@ -665,19 +665,19 @@ public final class InventoryScreen extends BaseScene {
             state = 3;
           }
         }
-        if (isKeyDown(4)) {
+        if (isKeyHeld(4)) {
           showMinusPressed = true;
           count = count - 1 > 0 ? count - 1 : 1;
         }
-        if (isKeyDown(8)) {
+        if (isKeyHeld(8)) {
           showPlusPressed = true;
           count = count + 1 > selectedEntry.count ? selectedEntry.count : count + 1;
         }
-        if (isKeyDown(1)) {
+        if (isKeyHeld(1)) {
           showTopPressed = true;
           count = count + 10 > selectedEntry.count ? selectedEntry.count : count + 10;
         }
-        if (isKeyDown(2)) {
+        if (isKeyHeld(2)) {
           showBottomPressed = true;
           count = count - 1 >= 10 ? count - 10 : 1;
         }
@@ -699,7 +699,7 @@ public final class InventoryScreen extends BaseScene {
         }
         break;
     }
-    return resultContinue;
+    return STAY;
   }
 
   /**
@@ -723,13 +723,13 @@ public final class InventoryScreen extends BaseScene {
     // The highlighted option uses icon frame 0 and highlightFont. The other uses frame 1 and
     // plainFont.
     if (extractSelected) {
-      Globals.instance.menuSprite.draw(graphics, 0, cursorX + 3, cursorY + 3, 0);
-      Globals.instance.menuSprite.draw(graphics, 1, cursorX + 3, cursorY + 20, 0);
+      Globals.instance.menuSprite.drawFrame(graphics, 0, cursorX + 3, cursorY + 3, 0);
+      Globals.instance.menuSprite.drawFrame(graphics, 1, cursorX + 3, cursorY + 20, 0);
       Globals.instance.highlightFont.drawString(graphics, "\u63d0\u53d6", cursorX + 10, cursorY + 5, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
       Globals.instance.plainFont.drawString(graphics, "\u4e22\u5f03", cursorX + 10, cursorY + 20, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
     } else {
-      Globals.instance.menuSprite.draw(graphics, 1, cursorX + 3, cursorY + 3, 0);
-      Globals.instance.menuSprite.draw(graphics, 0, cursorX + 3, cursorY + 20, 0);
+      Globals.instance.menuSprite.drawFrame(graphics, 1, cursorX + 3, cursorY + 3, 0);
+      Globals.instance.menuSprite.drawFrame(graphics, 0, cursorX + 3, cursorY + 20, 0);
       Globals.instance.plainFont.drawString(graphics, "\u63d0\u53d6", cursorX + 10, cursorY + 5, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
       Globals.instance.highlightFont.drawString(graphics, "\u4e22\u5f03", cursorX + 10, cursorY + 20, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
     }
@@ -738,16 +738,16 @@ public final class InventoryScreen extends BaseScene {
   private void drawScrollArrows(Graphics graphics) {
     if (!(selectedIndex == 0)) {
       if (scrolledLeft) {
-        sprites[1].draw(graphics, 34, GRID_ARROW_LEFT_X, GRID_ARROW_Y, 0);
+        sprites[1].drawFrame(graphics, 34, GRID_ARROW_LEFT_X, GRID_ARROW_Y, 0);
       } else {
-        sprites[1].draw(graphics, 33, GRID_ARROW_LEFT_X, GRID_ARROW_Y, 0);
+        sprites[1].drawFrame(graphics, 33, GRID_ARROW_LEFT_X, GRID_ARROW_Y, 0);
       }
     }
     if (!(selectedIndex == itemCount - 1)) {
       if (scrolledRight) {
-        sprites[1].draw(graphics, 32, GRID_ARROW_RIGHT_X, GRID_ARROW_Y, 0);
+        sprites[1].drawFrame(graphics, 32, GRID_ARROW_RIGHT_X, GRID_ARROW_Y, 0);
       } else {
-        sprites[1].draw(graphics, 31, GRID_ARROW_RIGHT_X, GRID_ARROW_Y, 0);
+        sprites[1].drawFrame(graphics, 31, GRID_ARROW_RIGHT_X, GRID_ARROW_Y, 0);
       }
     }
     // The pressed arrow frames last one frame: the flags are cleared here after drawing and only
@@ -759,7 +759,7 @@ public final class InventoryScreen extends BaseScene {
     int indexInPage = selectedIndex % 12;
     int column = indexInPage % 4;
     int row = indexInPage / 4;
-    Globals.instance.uiSprite.draw(graphics, 0, GRID_START_X + SLOT_PADDING + column * GRID_SLOT_WIDTH, GRID_START_Y + SLOT_PADDING + row * GRID_SLOT_HEIGHT, 0);
+    Globals.instance.uiSprite.drawFrame(graphics, 0, GRID_START_X + SLOT_PADDING + column * GRID_SLOT_WIDTH, GRID_START_Y + SLOT_PADDING + row * GRID_SLOT_HEIGHT, 0);
   }
 
   private void drawStoreButtons(Graphics graphics) {
@@ -771,13 +771,13 @@ public final class InventoryScreen extends BaseScene {
     graphics.drawRect(cursorX, cursorY, 50, 38);
     // Same highlight scheme as the storage-box menu, with the store label on top.
     if (extractSelected) {
-      Globals.instance.menuSprite.draw(graphics, 0, cursorX + 3, cursorY + 3, 0);
-      Globals.instance.menuSprite.draw(graphics, 1, cursorX + 3, cursorY + 20, 0);
+      Globals.instance.menuSprite.drawFrame(graphics, 0, cursorX + 3, cursorY + 3, 0);
+      Globals.instance.menuSprite.drawFrame(graphics, 1, cursorX + 3, cursorY + 20, 0);
       Globals.instance.highlightFont.drawString(graphics, "\u5b58\u50a8", cursorX + 10, cursorY + 5, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
       Globals.instance.plainFont.drawString(graphics, "\u4e22\u5f03", cursorX + 10, cursorY + 20, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
     } else {
-      Globals.instance.menuSprite.draw(graphics, 1, cursorX + 3, cursorY + 3, 0);
-      Globals.instance.menuSprite.draw(graphics, 0, cursorX + 3, cursorY + 20, 0);
+      Globals.instance.menuSprite.drawFrame(graphics, 1, cursorX + 3, cursorY + 3, 0);
+      Globals.instance.menuSprite.drawFrame(graphics, 0, cursorX + 3, cursorY + 20, 0);
       Globals.instance.plainFont.drawString(graphics, "\u5b58\u50a8", cursorX + 10, cursorY + 5, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
       Globals.instance.highlightFont.drawString(graphics, "\u4e22\u5f03", cursorX + 10, cursorY + 20, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
     }
@@ -786,53 +786,53 @@ public final class InventoryScreen extends BaseScene {
   private void drawBagArrows(Graphics graphics) {
     if (!(bagIndex == 0)) {
       if (scrolledLeft) {
-        sprites[1].draw(graphics, 34, TOP_BAR_ARROW_LEFT_X, TOP_BAR_ARROW_Y, 0);
+        sprites[1].drawFrame(graphics, 34, TOP_BAR_ARROW_LEFT_X, TOP_BAR_ARROW_Y, 0);
       } else {
-        sprites[1].draw(graphics, 33, TOP_BAR_ARROW_LEFT_X, TOP_BAR_ARROW_Y, 0);
+        sprites[1].drawFrame(graphics, 33, TOP_BAR_ARROW_LEFT_X, TOP_BAR_ARROW_Y, 0);
       }
     }
     if (!(bagIndex == 11)) {
       if (scrolledRight) {
-        sprites[1].draw(graphics, 32, TOP_BAR_ARROW_RIGHT_X, TOP_BAR_ARROW_Y, 0);
+        sprites[1].drawFrame(graphics, 32, TOP_BAR_ARROW_RIGHT_X, TOP_BAR_ARROW_Y, 0);
       } else {
-        sprites[1].draw(graphics, 31, TOP_BAR_ARROW_RIGHT_X, TOP_BAR_ARROW_Y, 0);
+        sprites[1].drawFrame(graphics, 31, TOP_BAR_ARROW_RIGHT_X, TOP_BAR_ARROW_Y, 0);
       }
     }
     // The flags are cleared after drawing, so a pressed arrow shows for a single frame.
     scrolledLeft = false;
     scrolledRight = false;
     // bagIndex % 4 gives the bar column; for example 6 highlights column 2.
-    sprites[1].draw(graphics, 0, TOP_BAR_START_X + SLOT_PADDING + bagIndex % 4 * BAG_MENU_SLOT_WIDTH, TOP_BAR_START_Y + SLOT_PADDING, 0);
+    sprites[1].drawFrame(graphics, 0, TOP_BAR_START_X + SLOT_PADDING + bagIndex % 4 * BAG_MENU_SLOT_WIDTH, TOP_BAR_START_Y + SLOT_PADDING, 0);
   }
 
   private void drawCountSelector(Graphics graphics) {
     graphics.setColor(0x3E3332);
     graphics.fillRect(POPUP_X, POPUP_Y, 198, 102);
-    sprites[1].draw(graphics, 9, POPUP_X, POPUP_Y, 0);
+    sprites[1].drawFrame(graphics, 9, POPUP_X, POPUP_Y, 0);
     graphics.setColor(0);
     graphics.fillRect(POPUP_INPUT_X, POPUP_INPUT_Y, POPUP_INPUT_WIDTH, POPUP_INPUT_HEIGHT);
     graphics.setColor(0xFFFFFF);
     graphics.setFont(font);
     graphics.drawString(String.valueOf(count), POPUP_INPUT_X, POPUP_INPUT_Y, Graphics.TOP | Graphics.LEFT);
     if (showTopPressed) {
-      sprites[1].draw(graphics, 30, POPUP_TOP_X, POPUP_TOP_Y, 0);
+      sprites[1].drawFrame(graphics, 30, POPUP_TOP_X, POPUP_TOP_Y, 0);
     } else {
-      sprites[1].draw(graphics, 29, POPUP_TOP_X, POPUP_TOP_Y, 0);
+      sprites[1].drawFrame(graphics, 29, POPUP_TOP_X, POPUP_TOP_Y, 0);
     }
     if (showBottomPressed) {
-      sprites[1].draw(graphics, 28, POPUP_TOP_X, POPUP_BOTTOM_Y, 0);
+      sprites[1].drawFrame(graphics, 28, POPUP_TOP_X, POPUP_BOTTOM_Y, 0);
     } else {
-      sprites[1].draw(graphics, 27, POPUP_TOP_X, POPUP_BOTTOM_Y, 0);
+      sprites[1].drawFrame(graphics, 27, POPUP_TOP_X, POPUP_BOTTOM_Y, 0);
     }
     if (showMinusPressed) {
-      sprites[1].draw(graphics, 34, POPUP_MINUS_X, POPUP_VALUE_Y, 0);
+      sprites[1].drawFrame(graphics, 34, POPUP_MINUS_X, POPUP_VALUE_Y, 0);
     } else {
-      sprites[1].draw(graphics, 33, POPUP_MINUS_X, POPUP_VALUE_Y, 0);
+      sprites[1].drawFrame(graphics, 33, POPUP_MINUS_X, POPUP_VALUE_Y, 0);
     }
     if (showPlusPressed) {
-      sprites[1].draw(graphics, 32, POPUP_PLUS_X, POPUP_VALUE_Y, 0);
+      sprites[1].drawFrame(graphics, 32, POPUP_PLUS_X, POPUP_VALUE_Y, 0);
     } else {
-      sprites[1].draw(graphics, 31, POPUP_PLUS_X, POPUP_VALUE_Y, 0);
+      sprites[1].drawFrame(graphics, 31, POPUP_PLUS_X, POPUP_VALUE_Y, 0);
     }
     graphics.setFont(font);
     graphics.setColor(0xFFBA01);

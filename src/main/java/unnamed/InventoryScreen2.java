@@ -375,20 +375,20 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                 Graphics g2 = g;
                 InventoryScreen2 this2 = this;
                 drawListPage(g2);
-                BitmapFont.drawFrame(g2, 0, xOffset + screenHeight - 10 - 75, screenWidth, 75, 2909022, 2, 4076338);
+                BitmapFont.fillPanel(g2, 0, xOffset + screenHeight - 10 - 75, screenWidth, 75, 2909022, 2, 4076338);
                 g2.setColor(16777215);
                 g2.setFont(font);
                 g2.drawString("是否确定?", xOffset + screenWidth >> 1, yOffset + screenHeight - 70, 17);
                 if (this2.confirmYes) {
                     Globals.instance.uiSprite.drawFrame(g2, 2, 30, yOffset + screenHeight - 30, 0);
                     Globals.instance.uiSprite.drawFrame(g2, 3, screenWidth - 74, yOffset + screenHeight - 30, 0);
-                    Globals.instance.highlightFont.drawText(g2, "确定", 40, yOffset + screenHeight - 29, 20, 16777215);
-                    Globals.instance.plainFont.drawText(g2, "取消", screenWidth - 40, yOffset + screenHeight - 29, 24, 16777215);
+                    Globals.instance.highlightFont.drawString(g2, "确定", 40, yOffset + screenHeight - 29, 20, 16777215);
+                    Globals.instance.plainFont.drawString(g2, "取消", screenWidth - 40, yOffset + screenHeight - 29, 24, 16777215);
                 } else {
                     Globals.instance.uiSprite.drawFrame(g2, 3, 30, yOffset + screenHeight - 30, 0);
                     Globals.instance.uiSprite.drawFrame(g2, 2, screenWidth - 74, yOffset + screenHeight - 30, 0);
-                    Globals.instance.plainFont.drawText(g2, "确定", 40, yOffset + screenHeight - 29, 20, 16777215);
-                    Globals.instance.highlightFont.drawText(g2, "取消", screenWidth - 40, yOffset + screenHeight - 29, 24, 16777215);
+                    Globals.instance.plainFont.drawString(g2, "确定", 40, yOffset + screenHeight - 29, 20, 16777215);
+                    Globals.instance.highlightFont.drawString(g2, "取消", screenWidth - 40, yOffset + screenHeight - 29, 24, 16777215);
                 }
                 break;
             }
@@ -396,7 +396,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                 Graphics g2 = g;
                 InventoryScreen2 this2 = this;
                 drawInventoryGrid(g2, 0, 0);
-                BitmapFont.drawFrame(g2, 0, screenHeight - 10 - 75, screenWidth, 75, 2909022, 2, 4076338);
+                BitmapFont.fillPanel(g2, 0, screenHeight - 10 - 75, screenWidth, 75, 2909022, 2, 4076338);
                 g2.setColor(16777215);
                 g2.setFont(font);
                 g2.drawString(this2.messageText, screenWidth >> 1, screenHeight - 70, 17);
@@ -419,29 +419,29 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                     // while discard is still drawn.
                     switch (this2.selectedSlot.kind) {
                         case 1: {
-                            Globals.instance.highlightFont.drawText(g2, "使用", this2.popupX + 10, this2.popupY + 5, 20, 16777215);
+                            Globals.instance.highlightFont.drawString(g2, "使用", this2.popupX + 10, this2.popupY + 5, 20, 16777215);
                             break;
                         }
                         case 2: {
-                            Globals.instance.highlightFont.drawText(g2, "装备", this2.popupX + 10, this2.popupY + 5, 20, 16777215);
+                            Globals.instance.highlightFont.drawString(g2, "装备", this2.popupX + 10, this2.popupY + 5, 20, 16777215);
                             break;
                         }
                     }
-                    Globals.instance.plainFont.drawText(g2, "丢弃", this2.popupX + 10, this2.popupY + 20, 20, 16777215);
+                    Globals.instance.plainFont.drawString(g2, "丢弃", this2.popupX + 10, this2.popupY + 20, 20, 16777215);
                 } else {
                     Globals.instance.menuSprite.drawFrame(g2, 1, this2.popupX + 3, this2.popupY + 3, 0);
                     Globals.instance.menuSprite.drawFrame(g2, 0, this2.popupX + 3, this2.popupY + 20, 0);
                     switch (this2.selectedSlot.kind) {
                         case 1: {
-                            Globals.instance.plainFont.drawText(g2, "使用", this2.popupX + 10, this2.popupY + 5, 20, 16777215);
+                            Globals.instance.plainFont.drawString(g2, "使用", this2.popupX + 10, this2.popupY + 5, 20, 16777215);
                             break;
                         }
                         case 2: {
-                            Globals.instance.plainFont.drawText(g2, "装备", this2.popupX + 10, this2.popupY + 5, 20, 16777215);
+                            Globals.instance.plainFont.drawString(g2, "装备", this2.popupX + 10, this2.popupY + 5, 20, 16777215);
                             break;
                         }
                     }
-                    Globals.instance.highlightFont.drawText(g2, "丢弃", this2.popupX + 10, this2.popupY + 20, 20, 16777215);
+                    Globals.instance.highlightFont.drawString(g2, "丢弃", this2.popupX + 10, this2.popupY + 20, 20, 16777215);
                 }
                 break;
             }
@@ -457,7 +457,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                 Graphics g2 = g;
                 InventoryScreen2 this2 = this;
                 Globals.instance.menuSprite.drawFrame(g2, 4, 0, 0, 0);
-                BitmapFont.drawFrame(g2, (screenWidth >> 1) - (screenWidth - 10 >> 1), (screenHeight >> 1) - 51, screenWidth - 10, 102, 1573634, 3, 4076338);
+                BitmapFont.fillPanel(g2, (screenWidth >> 1) - (screenWidth - 10 >> 1), (screenHeight >> 1) - 51, screenWidth - 10, 102, 1573634, 3, 4076338);
                 g2.setColor(16777215);
                 g2.setFont(font);
                 g2.drawString(new StringBuffer("放弃任务\"").append(ReviveScene.player.target.title).append("\"").toString(), screenWidth >> 1, (screenHeight >> 1) - 51 + 4, 17);
@@ -465,13 +465,13 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                 if (this2.confirmYes) {
                     Globals.instance.uiSprite.drawFrame(g2, 2, 30, (screenHeight >> 1) + 51 - 20, 0);
                     Globals.instance.uiSprite.drawFrame(g2, 3, screenWidth - 74, (screenHeight >> 1) + 51 - 20, 0);
-                    Globals.instance.highlightFont.drawText(g2, "是", 40, (screenHeight >> 1) + 51 - 19, 20, 16777215);
-                    Globals.instance.plainFont.drawText(g2, "否", screenWidth - 40, (screenHeight >> 1) + 51 - 19, 24, 16777215);
+                    Globals.instance.highlightFont.drawString(g2, "是", 40, (screenHeight >> 1) + 51 - 19, 20, 16777215);
+                    Globals.instance.plainFont.drawString(g2, "否", screenWidth - 40, (screenHeight >> 1) + 51 - 19, 24, 16777215);
                 } else {
                     Globals.instance.uiSprite.drawFrame(g2, 3, 30, (screenHeight >> 1) + 51 - 20, 0);
                     Globals.instance.uiSprite.drawFrame(g2, 2, screenWidth - 74, (screenHeight >> 1) + 51 - 20, 0);
-                    Globals.instance.plainFont.drawText(g2, "是", 40, (screenHeight >> 1) + 51 - 19, 20, 16777215);
-                    Globals.instance.highlightFont.drawText(g2, "否", screenWidth - 40, (screenHeight >> 1) + 51 - 19, 24, 16777215);
+                    Globals.instance.plainFont.drawString(g2, "是", 40, (screenHeight >> 1) + 51 - 19, 20, 16777215);
+                    Globals.instance.highlightFont.drawString(g2, "否", screenWidth - 40, (screenHeight >> 1) + 51 - 19, 24, 16777215);
                 }
                 break;
             }
@@ -480,7 +480,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                 Graphics g2 = g;
                 InventoryScreen2 this2 = this;
                 drawListPage(g2);
-                BitmapFont.drawFrame(g2, 0, screenHeight - 10 - 75, screenWidth, 75, 2909022, 2, 4076338);
+                BitmapFont.fillPanel(g2, 0, screenHeight - 10 - 75, screenWidth, 75, 2909022, 2, 4076338);
                 g2.setColor(16777215);
                 g2.setFont(font);
                 g2.drawString(this2.messageText, screenWidth >> 1, screenHeight - 70, 17);
@@ -489,7 +489,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
         }
     }
 
-    public final void onHide() {
+    public final void unload() {
 
     }
 
@@ -497,7 +497,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
      * The sprite array is reused across visits. Only cursor and mode are reset here, so page,
      * slideX and previousMode keep their last values.
      */
-    public final void init() {
+    public final void load() {
         if (spriteSheets == null) {
             spriteSheets = new com.topdgame.aquarius.SpriteSheet[2];
         }
@@ -1128,14 +1128,14 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                 break;
             }
         }
-        // Modes with no exit this frame return nextScene. The values 6 and 14 are returned
+        // Modes with no exit this frame return STAY. The values 6 and 14 are returned
         // directly to leave this screen.
-        return nextScene;
+        return STAY;
     }
 
     private void drawDescription(Graphics g, int x, int y) {
         drawListPage(g);
-        BitmapFont.drawFrame(g, 0, y + screenHeight - 10 - 80, screenWidth, 80, 2909022, 2, 4076338);
+        BitmapFont.fillPanel(g, 0, y + screenHeight - 10 - 80, screenWidth, 80, 2909022, 2, 4076338);
         g.setColor(16777215);
         g.setFont(font);
 
@@ -1152,13 +1152,13 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
             if (confirmYes) {
                 Globals.instance.uiSprite.drawFrame(g, 2, 30, y + screenHeight - 30, 0);
                 Globals.instance.uiSprite.drawFrame(g, 3, screenWidth - 74, y + screenHeight - 30, 0);
-                Globals.instance.highlightFont.drawText(g, "确定", 40, y + screenHeight - 29, 20, 16777215);
-                Globals.instance.plainFont.drawText(g, "取消", screenWidth - 40, y + screenHeight - 29, 24, 16777215);
+                Globals.instance.highlightFont.drawString(g, "确定", 40, y + screenHeight - 29, 20, 16777215);
+                Globals.instance.plainFont.drawString(g, "取消", screenWidth - 40, y + screenHeight - 29, 24, 16777215);
             } else {
                 Globals.instance.uiSprite.drawFrame(g, 3, 30, y + screenHeight - 30, 0);
                 Globals.instance.uiSprite.drawFrame(g, 2, screenWidth - 74, y + screenHeight - 30, 0);
-                Globals.instance.plainFont.drawText(g, "确定", 40, y + screenHeight - 29, 20, 16777215);
-                Globals.instance.highlightFont.drawText(g, "取消", screenWidth - 40, y + screenHeight - 29, 24, 16777215);
+                Globals.instance.plainFont.drawString(g, "确定", 40, y + screenHeight - 29, 20, 16777215);
+                Globals.instance.highlightFont.drawString(g, "取消", screenWidth - 40, y + screenHeight - 29, 24, 16777215);
             }
         }
     }
@@ -1240,7 +1240,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
         // cannot open.
         selectedSlot = Globals.instance.inventory.getSlot(cursor);
         if (selectedSlot != null) {
-            BitmapFont.drawFrame(g, 0, y + screenHeight - 10 - 75, screenWidth, 75, 2909022, 2, 4076338);
+            BitmapFont.fillPanel(g, 0, y + screenHeight - 10 - 75, screenWidth, 75, 2909022, 2, 4076338);
 
             switch (selectedSlot.kind) {
                 case 1: {

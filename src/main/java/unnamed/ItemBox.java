@@ -42,7 +42,7 @@ final class ItemBox extends BaseScene {
 		Task task = s.offeredTask;
 		g.setColor(0);
 		g.fillRect(0, 0, screenWidth, screenHeight);
-		BitmapFont.drawFrame(g, 20, 40, screenWidth - 40, 200, 1573634, 3, 3484459);
+		BitmapFont.fillPanel(g, 20, 40, screenWidth - 40, 200, 1573634, 3, 3484459);
 		g.setColor(0xFFFFFF);
 		g.setFont(font);
 		if (task != null) {
@@ -65,7 +65,7 @@ final class ItemBox extends BaseScene {
 		return BACK;
 	}
 
-	public int handleInput() {
+	public int update() {
 		if (isPointerPressed()) {
 			if (Geometry.containsPoint(30, screenHeight - 30, 44, 25, getPointerX(), getPointerY()))
 				return answer(true);

@@ -93,11 +93,11 @@ public final class LostPartsTask extends Task {
     public final int drawTitle(Graphics g, int x, int y, int param) { 
         // 绘制多行描述
         int y2 = y;
-        String[] lines = com.topdgame.aquarius.TextUtil.wrap(description, wrapWidth, g.getFont().charWidth('阿'), g.getFont().charWidth('2'));
+        String[] lines = com.topdgame.aquarius.BitmapFont.wrapText(description, wrapWidth, g.getFont().charWidth('阿'), g.getFont().charWidth('2'));
 
         for(int i = 0; i < lines.length; ++i) {
             g.drawString(lines[i], x, y2, 4 | 16); // TOP | LEFT
-            y2 += com.topdgame.aquarius.GameCanvas.font.getHeight();
+            y2 += com.topdgame.aquarius.BaseScene.font.getHeight();
         }
 
         return y2;

@@ -105,12 +105,12 @@ public final class MedicineStorageTask extends Task {
 
 	public final int drawTitle(Graphics g, int x, int y, int param) {
 		int y2 = y;
-		String[] lines = com.topdgame.aquarius.TextUtil.wrap(description, wrapWidth, g.getFont().charWidth('阿'), g.getFont().charWidth('2'));
+		String[] lines = com.topdgame.aquarius.BitmapFont.wrapText(description, wrapWidth, g.getFont().charWidth('阿'), g.getFont().charWidth('2'));
         
         for (int i = 0; i < lines.length; i++) {
             // Anchor 4|16 is LEFT|TOP, so each line's top-left corner sits at x, y2.
             g.drawString(lines[i], x, y2, 4 | 16);
-            y2 += com.topdgame.aquarius.GameCanvas.font.getHeight();
+            y2 += com.topdgame.aquarius.BaseScene.font.getHeight();
         }
         
         return y2;

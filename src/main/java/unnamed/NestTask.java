@@ -73,7 +73,7 @@ extends MissionInfo {
         String[] lines = BitmapFont.wrapText(this.text, wrapWidth, graphics.getFont().charWidth('阿'), graphics.getFont().charWidth('2'));
         for (int i = 0; i < lines.length; ++i) {
             graphics.drawString(lines[i], x, lineY, 20);
-            lineY += BaseScene.defaultFont.getHeight();
+            lineY += BaseScene.font.getHeight();
         }
         return lineY;
     }
@@ -83,7 +83,7 @@ extends MissionInfo {
      */
     public final int paintNone(Graphics graphics, int x, int y, int areaHeight) {
         graphics.drawString(new StringBuffer("已消灭:").append(Math.min(this.killCount, this.targetKills)).append("/").append(this.targetKills).toString(), x, y, 20);
-        return y + BaseScene.defaultFont.getHeight();
+        return y + BaseScene.font.getHeight();
     }
 
     public final int paintTitle(Graphics graphics, int x, int y) {

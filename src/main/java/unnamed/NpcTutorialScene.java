@@ -1,7 +1,7 @@
 package unnamed;
 
-import com.topdgame.aquarius.Platform;
-import com.topdgame.aquarius.SpriteLoader;
+import com.topdgame.aquarius.BaseScene;
+import com.topdgame.aquarius.PakLoader;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -22,7 +22,7 @@ public final class NpcTutorialScene extends CombatSprite {
      */
     public NpcTutorialScene(Actor base) {
         super(base);
-        anim = SpriteLoader.load(null, "NPC.pak", true, 1);
+        anim = PakLoader.load(null, "NPC.pak", true, 1);
         frames = new Trigger[] {
             new Trigger(this, (byte) 2, (byte) -1, (byte) 0, (byte) 0),
             new Trigger(this, (byte) 3, (byte) -1, (byte) 0, (byte) 0)
@@ -66,7 +66,7 @@ public final class NpcTutorialScene extends CombatSprite {
                         }
                         break;
                     case 1:
-                        if (scene.showMessage(1, "艾丽西亚:", Platform.isTouchScreen() ? "貌似你行动还不太灵活,先热热身吧!触摸以你为中心的4个方向你就可以移动,试试看" : "貌似你行动还不太灵活,先热热身吧!按数字键2468或者方向键就可以移动,试试看.")) {
+                        if (scene.showMessage(1, "艾丽西亚:", BaseScene.hasPointerEvent() ? "貌似你行动还不太灵活,先热热身吧!触摸以你为中心的4个方向你就可以移动,试试看" : "貌似你行动还不太灵活,先热热身吧!按数字键2468或者方向键就可以移动,试试看.")) {
                             step++;
                         }
                         break;
@@ -185,7 +185,7 @@ public final class NpcTutorialScene extends CombatSprite {
                         }
                         break;
                     case 3:
-                        if (Platform.isTouchScreen()) {
+                        if (BaseScene.hasPointerEvent()) {
                             if (scene.showMessage(1, "艾丽西亚:", "拥有多个武器的时候,触摸右上角的武器图标,可以在武器间快速切换")) {
                                 step++;
                             }

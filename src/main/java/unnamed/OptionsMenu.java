@@ -44,38 +44,38 @@ public final class OptionsMenu extends MenuScreen {
      * The selected row is drawn in 0xFFFFFF and the other row in 0xB99494.
      */
     public void draw(Graphics g) {
-		MenuScreen.drawText(g, "设　　置",
+		MenuScreen.drawTitle(g, "设　　置",
 				MenuScreen.screenWidth/2, 10,
 				Graphics.TOP | Graphics.HCENTER, 0xCECECE, 0x451E0B);
 		// The sound row is anchored at its bottom at height/2-5 and the vibration row at its top
 		// at height/2+5, so a 10-pixel gap straddles the centre.
 		if (soundOn) {
-			MenuScreen.drawText(g, "声音　开",
+			MenuScreen.drawTitle(g, "声音　开",
 					screenWidth >> 1, screenHeight/2-5,
 					Graphics.BOTTOM | Graphics.HCENTER,
 					selectedIndex == INDEX_SOUND ? 0xFFFFFF : 0xB99494,
 		                    0x1E0101);
 		} else {
-			MenuScreen.drawText(g, "声音　关",
+			MenuScreen.drawTitle(g, "声音　关",
 					screenWidth >> 1, screenHeight/2-5,
 					Graphics.BOTTOM | Graphics.HCENTER,
 					selectedIndex == INDEX_SOUND ? 0xFFFFFF : 0xB99494,
 		                    0x1E0101);
 		}
 		if (vibrateOn) {
-			MenuScreen.drawText(g, "震动　开",
+			MenuScreen.drawTitle(g, "震动　开",
 					screenWidth/2, screenHeight/2+5,
 					Graphics.TOP | Graphics.HCENTER,
 					selectedIndex == INDEX_VIBRATE ? 0xFFFFFF : 0xB99494,
 		                    0x1E0101);
 		} else {
-			MenuScreen.drawText(g, "震动　关",
+			MenuScreen.drawTitle(g, "震动　关",
 					screenWidth/2, screenHeight/2+5,
 					Graphics.TOP | Graphics.HCENTER,
 					selectedIndex == INDEX_VIBRATE ? 0xFFFFFF : 0xB99494,
 		                    0x1E0101);
 		}
-		Globals.instance.uiSprite.drawBox(g, 8, screenWidth, screenHeight, 0);
+		Globals.instance.uiSprite.drawFrame(g, 8, screenWidth, screenHeight, 0);
     }
 
     /**
@@ -98,27 +98,27 @@ public final class OptionsMenu extends MenuScreen {
     }
 
     /**
-     * Returns STATE_BACK to leave the screen, otherwise RESULT_NONE. Tapping a row selects it and
+     * Returns BACK to leave the screen, otherwise STAY. Tapping a row selects it and
      * toggles it; the bottom-left corner toggles whichever row is selected.
      */
-    public int handleInput() {
-        if (isPressed()) {
+    public int update() {
+        if (isPointerPressed()) {
             // Touch areas use fixed coordinates: the rows are 212x16 at x=18, y=108 and y=133; the
             // two corner buttons are 24x16 at y=304.
-            if (Geometry.containsPoint(18, 108, 212, 16, pointerX(), pointerY())) {
+            if (Geometry.containsPoint(18, 108, 212, 16, getPointerX(), getPointerY())) {
                 selectedIndex = INDEX_SOUND;
                 soundOn = !soundOn;
                 // Turning sound off stops the sounds that are playing right away.
                 if (!soundOn)
                     Globals.instance.soundPlayer.stopAll();
-            } else if (Geometry.containsPoint(18, 133, 212, 16, pointerX(), pointerY())) {
+            } else if (Geometry.containsPoint(18, 133, 212, 16, getPointerX(), getPointerY())) {
                 selectedIndex = INDEX_VIBRATE;
                 vibrateOn = !vibrateOn;
                 setVibration(vibrateOn);
                 applyVibration(vibrateOn);
-            } else if (Geometry.containsPoint(216, 304, 24, 16, pointerX(), pointerY())) {
-                return STATE_BACK;
-            } else if (Geometry.containsPoint(0, 304, 24, 16, pointerX(), pointerY())) {
+            } else if (Geometry.containsPoint(216, 304, 24, 16, getPointerX(), getPointerY())) {
+                return BACK;
+            } else if (Geometry.containsPoint(0, 304, 24, 16, getPointerX(), getPointerY())) {
             	switch( selectedIndex ) {
             	case INDEX_SOUND:
                     soundOn = !soundOn;
@@ -134,17 +134,17 @@ public final class OptionsMenu extends MenuScreen {
             }
         }
        
-        if (wasKeyPressed(2)) {
+        if (isKeyPressed(2)) {
             // With two rows, stepping wraps: down from vibration goes to sound, and up from sound
             // goes to vibration.
             selectedIndex = selectedIndex == INDEX_VIBRATE ? INDEX_SOUND : selectedIndex+1;
         }
-        if (wasKeyPressed(1)) {
+        if (isKeyPressed(1)) {
             selectedIndex = selectedIndex == INDEX_SOUND ? INDEX_VIBRATE : selectedIndex-1;
         }
 
         // Any of these three keys toggles the selected row, once per press.
-        if (wasKeyPressed(131072) || wasKeyPressed(16) || wasKeyPressed(1024)) {
+        if (isKeyPressed(131072) || isKeyPressed(16) || isKeyPressed(1024)) {
         	switch( selectedIndex ) {
         	case INDEX_SOUND:
                 soundOn = !soundOn;
@@ -160,8 +160,8 @@ public final class OptionsMenu extends MenuScreen {
         }
         
         if (isKeyHeld(262144)) {
-            return STATE_BACK;
+            return BACK;
         }
-        return RESULT_NONE;
+        return STAY;
     }
 }

@@ -264,7 +264,7 @@ public final class PangjiangshiEnemy extends CombatSprite {
                 cooldown = cooldownFrames;
                 idleTimer = 0;
             } else if(!shotFired && Math.abs(deltaY) <= attackRangeY &&
-                      anim.intersects(frames[frameIndex].frameId,
+                      anim.collides(frames[frameIndex].frameId,
                               getX(), getY(),
                               target.anim, target.getFrameId(),
                               target.getX(), target.getY())) {

@@ -119,7 +119,7 @@ public final class Player2 extends Actor {
         this.hp = 1200;
         this.maxHp = 1200;
         
-        this.anim = com.topdgame.aquarius.Animation.load(null, "/main_player/1/renwu.pak", true, 1);
+        this.anim = com.topdgame.aquarius.PakLoader.load(null, "/main_player/1/renwu.pak", true, 1);
         setActions(Globals.instance.levelLoader.resources[0].data, 0);
         this.hitbox = new AttackHandler();
         this.actorType = 1;
@@ -128,8 +128,8 @@ public final class Player2 extends Actor {
         updateExpNeeded(); 
         
         // 加载特效
-        this.idleAnim = com.topdgame.aquarius.Animation.load(null, "die.pak", true, 1);
-        this.levelUpAnim = com.topdgame.aquarius.Animation.load(null, "shengji.pak", true, 1);
+        this.idleAnim = com.topdgame.aquarius.PakLoader.load(null, "die.pak", true, 1);
+        this.levelUpAnim = com.topdgame.aquarius.PakLoader.load(null, "shengji.pak", true, 1);
         // Both effect animations start stopped and play only when triggered: death in tryRevive,
         // level-up in levelUp.
         this.idleAnim.stop(0);
@@ -342,17 +342,17 @@ public final class Player2 extends Actor {
         AttackHandler.drawEffects(g, scrollOffset, expMode);
         hitbox.draw(g, scrollOffset, expMode);
         
-        idleAnim.draw(g, 0, getPosX() + scrollOffset, getPosY() + expMode, 1, true);
-        levelUpAnim.draw(g, 0, getPosX() + scrollOffset, getPosY() + expMode, 1, true);
+        idleAnim.paint(g, 0, getPosX() + scrollOffset, getPosY() + expMode, 1, true);
+        levelUpAnim.paint(g, 0, getPosX() + scrollOffset, getPosY() + expMode, 1, true);
         
         // Dead: drawn with the last flag false plus the death frame for the current facing, and
         // nothing else.
         if (hp <= 0) {
             super.draw(g, scrollOffset, expMode, false);
             if (anchor == 2) {
-                anim.draw(g, 0, getPosX() + scrollOffset, getPosY() + expMode, 1, true);
+                anim.paint(g, 0, getPosX() + scrollOffset, getPosY() + expMode, 1, true);
             } else {
-                anim.draw(g, 1, getPosX() + scrollOffset, getPosY() + expMode, 1, true);
+                anim.paint(g, 1, getPosX() + scrollOffset, getPosY() + expMode, 1, true);
             }
             return;
         }
@@ -426,7 +426,7 @@ public final class Player2 extends Actor {
         if (hitbox == null) return;
         
         // 前置条件验证
-        if (weaponIndex == 0 && !com.topdgame.aquarius.GameCanvas.isKeyDown(16)) {
+        if (weaponIndex == 0 && !com.topdgame.aquarius.BaseScene.isKeyHeld(16)) {
             ReviveScene.getInstance();
             if (!ReviveScene.isAttackAllowed()) return;
         }
@@ -744,7 +744,7 @@ public final class Player2 extends Actor {
     public final boolean load(com.topdgame.aquarius.Storage store, String key) {
         // Returns false when no record opens. If a read fails partway, fields read before it keep
         // their new values.
-        DataInputStream ds = store.openInput(key);
+        DataInputStream ds = store.read(key);
         if (ds == null) return false;
         
         try {

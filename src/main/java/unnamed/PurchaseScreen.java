@@ -59,7 +59,7 @@ public final class PurchaseScreen extends BaseScene {
                 graphics.setClip(0, 0, BaseScene.screenWidth, BaseScene.screenHeight);
                 graphics.fillRect(0, 0, BaseScene.screenWidth, BaseScene.screenHeight);
                 graphics.setColor(16777215);
-                graphics.setFont(BaseScene.defaultFont);
+                graphics.setFont(BaseScene.font);
                 final int charWidth = graphics.getFont().charWidth('\u9700');
                 final int charWidth2 = graphics.getFont().charWidth('2');
                 switch (this.selected) {
@@ -193,7 +193,7 @@ public final class PurchaseScreen extends BaseScene {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, BaseScene.screenWidth, BaseScene.screenHeight);
                 graphics.setColor(16777215);
-                graphics.setFont(BaseScene.defaultFont);
+                graphics.setFont(BaseScene.font);
                 final int charWidth3 = graphics.getFont().charWidth('\u9700');
                 final int charWidth4 = graphics.getFont().charWidth('2');
                 switch (this.selected) {
@@ -249,7 +249,7 @@ public final class PurchaseScreen extends BaseScene {
                 }
                 BitmapFont.fillPanel(graphics, 0, BaseScene.screenHeight - 50, BaseScene.screenWidth, 46, 2909022, 3, 4076338);
                 graphics.setColor(16777215);
-                graphics.setFont(BaseScene.defaultFont);
+                graphics.setFont(BaseScene.font);
                 graphics.drawString(this.optionTitles[this.selected], BaseScene.screenWidth >> 1, BaseScene.screenHeight - 37, 17);
                 Globals.instance.uiSprite.drawFrame(graphics, 5, 10, BaseScene.screenHeight - 37, 0);
                 Globals.instance.uiSprite.drawFrame(graphics, 5, BaseScene.screenWidth - 15 - 10, BaseScene.screenHeight - 37, 0);
@@ -260,10 +260,10 @@ public final class PurchaseScreen extends BaseScene {
         }
     }
 
-    public final void onHide() {
+    public final void unload() {
     }
 
-    public final void onShow() {
+    public final void load() {
         this.backgroundImage = Globals.instance.backgroundImage;
         this.remaining = this.smsCount;
         this.hitArea = SmsSender.create(Globals.instance.recordTable);
@@ -570,7 +570,7 @@ public final class PurchaseScreen extends BaseScene {
                 break;
             }
         }
-        return this.nextScene;
+        return STAY;
     }
 
     private String message;

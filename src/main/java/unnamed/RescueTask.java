@@ -86,7 +86,7 @@ extends MissionInfo {
         int i = 0;
         while (i < lines.length) {
             graphics.drawString(lines[i], x, lineY, 20);
-            lineY += BaseScene.defaultFont.getHeight();
+            lineY += BaseScene.font.getHeight();
             ++i;
         }
         // Returns the y below the last line. For example, 3 lines at height 12 from y=20 return

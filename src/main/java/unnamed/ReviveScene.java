@@ -307,7 +307,7 @@ public final class ReviveScene extends BaseScene {
          this.revivePromptShown = true;
          if(this.revivePromptShown) {
             g.setColor(4076338);
-            BitmapFont.drawFrame(g, (screenWidth >> 1) - (reviveBoxWidth >> 1), screenHeight >> 2, reviveBoxWidth, 90, 1573634, 3, 3484459);
+            BitmapFont.fillPanel(g, (screenWidth >> 1) - (reviveBoxWidth >> 1), screenHeight >> 2, reviveBoxWidth, 90, 1573634, 3, 3484459);
             g.setColor(16777215);
             g.setFont(font);
             g.drawString("\u662f\u5426\u539f\u5730\u590d\u6d3b\u7ee7\u7eed\u6218\u6597?", screenWidth >> 1, (screenHeight >> 2) + 10, 17);
@@ -953,7 +953,7 @@ public final class ReviveScene extends BaseScene {
    }
 
    private void paintDialog(Graphics g) {
-      BitmapFont.drawFrame(g, 0, screenHeight - 10 - 75, screenWidth, 75, 2909022, 2, 4076338);
+      BitmapFont.fillPanel(g, 0, screenHeight - 10 - 75, screenWidth, 75, 2909022, 2, 4076338);
       g.setColor(16777215);
       g.setFont(font);
       int lineHeight = g.getFont().getHeight();
@@ -1220,13 +1220,13 @@ public final class ReviveScene extends BaseScene {
 
          if(this.guideActive) {
             if(this.dialogHasButtons) {
-               if(SmsSender.containsPoint(24, 275, 60, 25, getTapX(), getTapY())) {
+               if(SmsSender.containsPoint(24, 275, 60, 25, getPointerX(), getPointerY())) {
                   this.selectedChoice = 1;
                   this.dialogType = 0;
                   if(SceneManager.getInstance().advance()) {
                      this.guideActive = false;
                   }
-               } else if(SmsSender.containsPoint(160, 275, 60, 25, getTapX(), getTapY())) {
+               } else if(SmsSender.containsPoint(160, 275, 60, 25, getPointerX(), getPointerY())) {
                   this.selectedChoice = 2;
                   this.dialogType = 0;
                   if(SceneManager.getInstance().advance()) {
@@ -1255,7 +1255,7 @@ public final class ReviveScene extends BaseScene {
                   }
                }
             } else {
-               if(SmsSender.containsPoint(0, 0, screenWidth, screenHeight, getTapX(), getTapY()) && SceneManager.getInstance().advance()) {
+               if(SmsSender.containsPoint(0, 0, screenWidth, screenHeight, getPointerX(), getPointerY()) && SceneManager.getInstance().advance()) {
                   this.guideActive = false;
                }
 
@@ -1264,14 +1264,14 @@ public final class ReviveScene extends BaseScene {
                }
             }
          } else if(hasPointerEvent()) {
-            if(SmsSender.containsPoint(0, 280, 20, 25, getTapX(), getTapY())) {
+            if(SmsSender.containsPoint(0, 280, 20, 25, getPointerX(), getPointerY())) {
                if(this.dialogVisible || this.paused || this.choiceVisible) {
                   break;
                }
 
                this.menuIndex = 0;
                this.mode = 1;
-            } else if(SmsSender.containsPoint(210, 279, 30, 16, getTapX(), getTapY())) {
+            } else if(SmsSender.containsPoint(210, 279, 30, 16, getPointerX(), getPointerY())) {
                if(this.dialogVisible || this.choiceVisible) {
                   break;
                }
@@ -1283,7 +1283,7 @@ public final class ReviveScene extends BaseScene {
                      this.guideActive = true;
                   }
                }
-            } else if(SmsSender.containsPoint(150, 290, 50, 30, getTapX(), getTapY())) {
+            } else if(SmsSender.containsPoint(150, 290, 50, 30, getPointerX(), getPointerY())) {
                if(Globals.instance.mapLocked || this.dialogVisible || this.choiceVisible) {
                   break;
                }
@@ -1315,7 +1315,7 @@ public final class ReviveScene extends BaseScene {
 
          if(this.choiceVisible) {
             if(hasPointerEvent()) {
-               if(SmsSender.containsPoint(216, 304, 24, 16, getTapX(), getTapY())) {
+               if(SmsSender.containsPoint(216, 304, 24, 16, getPointerX(), getPointerY())) {
                   this.choiceVisible = false;
                }
 
@@ -1323,7 +1323,7 @@ public final class ReviveScene extends BaseScene {
                // a tap always picks screens 9, 10 or 11.
                switch(this.choiceItems.length) {
                case 2:
-                  if(SmsSender.containsPoint(70, 94, 62, 25, getTapX(), getTapY())) {
+                  if(SmsSender.containsPoint(70, 94, 62, 25, getPointerX(), getPointerY())) {
                      this.choiceIndex = 0;
                      this.choiceVisible = false;
                      switch(this.choiceKind) {
@@ -1345,7 +1345,7 @@ public final class ReviveScene extends BaseScene {
                      break;
                   }
 
-                  if(SmsSender.containsPoint(70, 130, 62, 25, getTapX(), getTapY())) {
+                  if(SmsSender.containsPoint(70, 130, 62, 25, getPointerX(), getPointerY())) {
                      this.choiceIndex = 1;
                      this.choiceVisible = false;
                      switch(this.choiceKind) {
@@ -1364,21 +1364,21 @@ public final class ReviveScene extends BaseScene {
                   }
                   break;
                case 3:
-                  if(SmsSender.containsPoint(70, 85, 62, 25, getTapX(), getTapY())) {
+                  if(SmsSender.containsPoint(70, 85, 62, 25, getPointerX(), getPointerY())) {
                      this.choiceIndex = 0;
                      this.choiceVisible = false;
                      Zombie.screens[9] = ShopScreen2.getInstance();
                      return 9;
                   }
 
-                  if(SmsSender.containsPoint(88, 113, 62, 25, getTapX(), getTapY())) {
+                  if(SmsSender.containsPoint(88, 113, 62, 25, getPointerX(), getPointerY())) {
                      this.choiceIndex = 1;
                      this.choiceVisible = false;
                      Zombie.screens[10] = ShopScreen2.getInstance();
                      return 10;
                   }
 
-                  if(SmsSender.containsPoint(88, 140, 62, 25, getTapX(), getTapY())) {
+                  if(SmsSender.containsPoint(88, 140, 62, 25, getPointerX(), getPointerY())) {
                      this.choiceIndex = 2;
                      this.choiceVisible = false;
                      Zombie.screens[11] = ShopScreen2.getInstance();
@@ -1493,31 +1493,31 @@ public final class ReviveScene extends BaseScene {
          if(hasPointerEvent()) {
             // Menu hit areas are fixed rectangles roughly 30 pixels apart, matching menuTop + i *
             // 30 with menuTop 86 and rows anchored at their top.
-            if(SmsSender.containsPoint(66, 86, 118, 20, getTapX(), getTapY())) {
+            if(SmsSender.containsPoint(66, 86, 118, 20, getPointerX(), getPointerY())) {
                this.menuIndex = 0;
                Zombie.screens[14] = PurchaseScreen.getInstance();
                return 14;
             }
 
-            if(SmsSender.containsPoint(66, 116, 118, 20, getTapX(), getTapY())) {
+            if(SmsSender.containsPoint(66, 116, 118, 20, getPointerX(), getPointerY())) {
                this.menuIndex = 1;
                Zombie.screens[5] = InventoryScreen2.getInstance();
                return 5;
             }
 
-            if(SmsSender.containsPoint(66, 145, 118, 20, getTapX(), getTapY())) {
+            if(SmsSender.containsPoint(66, 145, 118, 20, getPointerX(), getPointerY())) {
                this.menuIndex = 2;
                Zombie.screens[2] = OptionsMenu.getInstance();
                return 2;
             }
 
-            if(SmsSender.containsPoint(66, 176, 118, 20, getTapX(), getTapY())) {
+            if(SmsSender.containsPoint(66, 176, 118, 20, getPointerX(), getPointerY())) {
                this.menuIndex = 3;
                Zombie.screens[3] = HelpScreen.getInstance();
                return 3;
             }
 
-            if(SmsSender.containsPoint(66, 206, 118, 20, getTapX(), getTapY())) {
+            if(SmsSender.containsPoint(66, 206, 118, 20, getPointerX(), getPointerY())) {
                this.menuIndex = 4;
                EntityManager.clearSprites();
                EntityManager.clearEffects();
@@ -1525,9 +1525,9 @@ public final class ReviveScene extends BaseScene {
                return 1;
             }
 
-            if(SmsSender.containsPoint(216, 304, 24, 16, getTapX(), getTapY())) {
+            if(SmsSender.containsPoint(216, 304, 24, 16, getPointerX(), getPointerY())) {
                this.mode = 0;
-            } else if(SmsSender.containsPoint(0, 304, 24, 16, getTapX(), getTapY())) {
+            } else if(SmsSender.containsPoint(0, 304, 24, 16, getPointerX(), getPointerY())) {
                switch(this.menuIndex) {
                case 0:
                   Zombie.screens[14] = PurchaseScreen.getInstance();
@@ -1658,11 +1658,11 @@ public final class ReviveScene extends BaseScene {
          break;
       case 4:
          if(hasPointerEvent()) {
-            if(SmsSender.containsPoint(screenWidth - 40, 300, 40, 20, getTapX(), getTapY())) {
+            if(SmsSender.containsPoint(screenWidth - 40, 300, 40, 20, getPointerX(), getPointerY())) {
                this.page = 0;
                this.yesSelected = true;
                this.mode = 2;
-            } else if(this.page == this.lastPage && SmsSender.containsPoint(0, 300, 40, 20, getTapX(), getTapY()) && !this.revived) {
+            } else if(this.page == this.lastPage && SmsSender.containsPoint(0, 300, 40, 20, getPointerX(), getPointerY()) && !this.revived) {
                // Free messages are used up first, and only a successful send counts. A failed send
                // leaves the counters as they were, so the same message is tried again on the next
                // press.
@@ -1681,7 +1681,7 @@ public final class ReviveScene extends BaseScene {
                      break;
                   }
                }
-            } else if(SmsSender.containsPoint(0, 300, 40, 20, getTapX(), getTapY()) && this.page <= 0 && this.lastPage == 1) {
+            } else if(SmsSender.containsPoint(0, 300, 40, 20, getPointerX(), getPointerY()) && this.page <= 0 && this.lastPage == 1) {
                ++this.page;
             }
          }
@@ -1711,7 +1711,7 @@ public final class ReviveScene extends BaseScene {
          // While revived, hp is reset every frame until a tap or key press returns to the game.
          if(this.revived) {
             player.resetHp();
-            if(hasPointerEvent() && SmsSender.containsPoint(0, 0, screenWidth, screenHeight, getTapX(), getTapY())) {
+            if(hasPointerEvent() && SmsSender.containsPoint(0, 0, screenWidth, screenHeight, getPointerX(), getPointerY())) {
                this.mode = 0;
             }
 
@@ -1736,7 +1736,7 @@ public final class ReviveScene extends BaseScene {
          break;
       case 6:
          if(hasPointerEvent()) {
-            if(SmsSender.containsPoint(0, 122, 30, 70, getTapX(), getTapY())) {
+            if(SmsSender.containsPoint(0, 122, 30, 70, getPointerX(), getPointerY())) {
                this.leftArrowPressed = true;
                this.mapScroll -= 20;
                // The map scroll moves in steps of 20 and is clamped to 0 to 670. paint() draws
@@ -1744,13 +1744,13 @@ public final class ReviveScene extends BaseScene {
                if(this.mapScroll < 0) {
                   this.mapScroll = 0;
                }
-            } else if(SmsSender.containsPoint(screenWidth - 30, 122, 30, 70, getTapX(), getTapY())) {
+            } else if(SmsSender.containsPoint(screenWidth - 30, 122, 30, 70, getPointerX(), getPointerY())) {
                this.rightArrowPressed = true;
                this.mapScroll += 20;
                if(this.mapScroll > 670) {
                   this.mapScroll = 670;
                }
-            } else if(SmsSender.containsPoint(216, 304, 24, 16, getTapX(), getTapY())) {
+            } else if(SmsSender.containsPoint(216, 304, 24, 16, getPointerX(), getPointerY())) {
                this.mode = 0;
             }
          }
@@ -1776,7 +1776,7 @@ public final class ReviveScene extends BaseScene {
          }
          break;
       case 8:
-         if(hasPointerEvent() && SmsSender.containsPoint(0, 0, screenWidth, screenHeight, getTapX(), getTapY())) {
+         if(hasPointerEvent() && SmsSender.containsPoint(0, 0, screenWidth, screenHeight, getPointerX(), getPointerY())) {
             EntityManager.clearSprites();
             EntityManager.clearEffects();
             this.mode = 0;
@@ -1878,7 +1878,7 @@ public final class ReviveScene extends BaseScene {
    }
 
    private void paintChoices(Graphics g, int centerX, int top) {
-      BitmapFont.drawFrame(g, centerX - 70, top, 140, 90, 1573634, 3, 3484459);
+      BitmapFont.fillPanel(g, centerX - 70, top, 140, 90, 1573634, 3, 3484459);
       int slots = this.choiceItems.length + 1;
       // The free height is split into items + 1 equal gaps. Three items give (90 - 36) / 4 = 13,
       // so rows sit at top + 13, 38 and 63.
@@ -2021,7 +2021,7 @@ public final class ReviveScene extends BaseScene {
    }
 
    public final void handlePointer() {
-      if(SmsSender.containsPoint(193, 8, 47, 29, getTapX(), getTapY())) {
+      if(SmsSender.containsPoint(193, 8, 47, 29, getPointerX(), getPointerY())) {
          player.selectNextSlot();
          return;
       }
@@ -2084,10 +2084,10 @@ public final class ReviveScene extends BaseScene {
       }
 
       if(!player.isLocked()) {
-         if(SmsSender.containsPoint(Globals.instance.levelLoader.map.getOffsetX() + player.getX() - 25, Globals.instance.levelLoader.map.getOffsetY() + player.getY() - 70, 50, 70, getTapX(), getTapY())) {
+         if(SmsSender.containsPoint(Globals.instance.levelLoader.map.getOffsetX() + player.getX() - 25, Globals.instance.levelLoader.map.getOffsetY() + player.getY() - 70, 50, 70, getPointerX(), getPointerY())) {
             return true;
          }
-      } else if(SmsSender.containsPoint(0, 0, 240, 320, getTapX(), getTapY())) {
+      } else if(SmsSender.containsPoint(0, 0, 240, 320, getPointerX(), getPointerY())) {
          return true;
       }
 

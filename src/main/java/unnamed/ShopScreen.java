@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Singleton scene with one backpack row of four slots on top and a 3x4 shop page below. update()
- * runs a state machine on currentState and returns sceneId to stay or backSceneId to leave.
+ * runs a state machine on currentState and returns STAY to stay or BACK to leave.
  * paint() draws the shared frame and then the overlay for the current state.
  */
 public final class ShopScreen extends BaseScene {
@@ -79,7 +79,7 @@ public final class ShopScreen extends BaseScene {
    private int textScrollOffset;
 
    /**
-    * Created on first call and reused afterwards. onEnter() resets nothing, so cursors, page and
+    * Created on first call and reused afterwards. unload() resets nothing, so cursors, page and
     * state carry over between visits.
     */
    public static ShopScreen getInstance() {
@@ -274,14 +274,14 @@ public final class ShopScreen extends BaseScene {
 
    }
 
-   public void onEnter() {
+   public void unload() {
    }
 
    /**
     * This must run before the first paint, since background and sprites stay null until then.
     * sprites[1] is the uiSprite used for arrows and cursor frames.
     */
-   public void loadImages() {
+   public void load() {
       this.background = Globals.instance.backgroundImage;
       this.sprites[0] = Globals.instance.menuSprite;
       this.sprites[1] = Globals.instance.uiSprite;
@@ -339,17 +339,17 @@ public final class ShopScreen extends BaseScene {
                      this.currentState = 2;
                   }
                } else if (SmsSender.containsPoint(216, 304, 24, 16, BaseScene.getPointerX(), BaseScene.getPointerY())) {
-                  return BaseScene.backSceneId;
+                  return BaseScene.BACK;
                }
             }
          }
 
-         if (BaseScene.isKeyDown(2)) {
+         if (BaseScene.isKeyHeld(2)) {
             this.currentState = 1;
             this.textScrollOffset = 90;
          }
 
-         if (BaseScene.isKeyDown(8)) {
+         if (BaseScene.isKeyHeld(8)) {
             if (this.backpackCursor < 11) {
                this.rightArrowHovered = true;
             }
@@ -359,7 +359,7 @@ public final class ShopScreen extends BaseScene {
             this.textScrollOffset = 90;
          }
 
-         if (BaseScene.isKeyDown(4)) {
+         if (BaseScene.isKeyHeld(4)) {
             if (this.backpackCursor > 0) {
                this.leftArrowHovered = true;
             }
@@ -370,7 +370,7 @@ public final class ShopScreen extends BaseScene {
          }
 
          // Any of these three keys opens the action menu, the same as the left soft key tap.
-         if (BaseScene.isKeyHit(16) || BaseScene.isKeyHit(131072) || BaseScene.isKeyHit(1024)) {
+         if (BaseScene.isKeyPressed(16) || BaseScene.isKeyPressed(131072) || BaseScene.isKeyPressed(1024)) {
             this.selectedBackpackSlot = Globals.instance.inventory.getSlot(this.backpackCursor);
             if (this.selectedBackpackSlot != null) {
                this.isSellAction = true;
@@ -381,8 +381,8 @@ public final class ShopScreen extends BaseScene {
             }
          }
 
-         if (BaseScene.isKeyHit(262144)) {
-            return BaseScene.backSceneId;
+         if (BaseScene.isKeyPressed(262144)) {
+            return BaseScene.BACK;
          }
          break;
       case 1:
@@ -447,11 +447,11 @@ public final class ShopScreen extends BaseScene {
                   }
                }
             } else if (SmsSender.containsPoint(216, 304, 24, 16, BaseScene.getPointerX(), BaseScene.getPointerY())) {
-               return BaseScene.backSceneId;
+               return BaseScene.BACK;
             }
          }
 
-         if (BaseScene.isKeyDown(1)) {
+         if (BaseScene.isKeyHeld(1)) {
             // The top row of a page hands focus back to the backpack, and any other row moves up
             // one. Vertical moves never change page.
             if (this.shopCursor % 12 < 4) {
@@ -463,14 +463,14 @@ public final class ShopScreen extends BaseScene {
             this.textScrollOffset = 90;
          }
 
-         if (BaseScene.isKeyDown(2)) {
+         if (BaseScene.isKeyHeld(2)) {
             // The bottom row of a page (cells 8 to 11) stays put, and any other row moves down
             // one.
             this.shopCursor = this.shopCursor % 12 > 7 ? this.shopCursor : this.shopCursor + 4;
             this.textScrollOffset = 90;
          }
 
-         if (BaseScene.isKeyDown(8)) {
+         if (BaseScene.isKeyHeld(8)) {
             // The right-column cells of the last page block moving right. With a count of 24 these
             // are cells 23, 19 and 15.
             if (this.shopCursor != this.shopItemCount - 1 && this.shopCursor != this.shopItemCount - 5 && this.shopCursor != this.shopItemCount - 9) {
@@ -485,7 +485,7 @@ public final class ShopScreen extends BaseScene {
             this.textScrollOffset = 90;
          }
 
-         if (BaseScene.isKeyDown(4)) {
+         if (BaseScene.isKeyHeld(4)) {
             // Cells 0, 4 and 8 are page 0's left column and block moving left. From any other
             // left-column cell the cursor goes back 9, e.g. 12 to 3 and 16 to 7.
             if (this.shopCursor != 0 && this.shopCursor != 4 && this.shopCursor != 8) {
@@ -498,13 +498,13 @@ public final class ShopScreen extends BaseScene {
             this.textScrollOffset = 90;
          }
 
-         if (BaseScene.isKeyHit(262144)) {
-            return BaseScene.backSceneId;
+         if (BaseScene.isKeyPressed(262144)) {
+            return BaseScene.BACK;
          }
 
          // Without a confirm key the frame ends here. The code below repeats the soft key confirm
          // path.
-         if (!BaseScene.isKeyHit(16) && !BaseScene.isKeyHit(1024) && !BaseScene.isKeyHit(131072)) {
+         if (!BaseScene.isKeyPressed(16) && !BaseScene.isKeyPressed(1024) && !BaseScene.isKeyPressed(131072)) {
             break;
          }
 
@@ -596,15 +596,15 @@ public final class ShopScreen extends BaseScene {
 
          // These keys move the menu highlight: true marks the upper sell row and false the lower
          // discard row. drawBackpackQuantityDialog follows the same flag.
-         if (BaseScene.isKeyHit(1)) {
+         if (BaseScene.isKeyPressed(1)) {
             this.isSellAction = true;
          }
 
-         if (BaseScene.isKeyHit(2)) {
+         if (BaseScene.isKeyPressed(2)) {
             this.isSellAction = false;
          }
 
-         if (BaseScene.isKeyHit(131072) || BaseScene.isKeyHit(16) || BaseScene.isKeyHit(1024)) {
+         if (BaseScene.isKeyPressed(131072) || BaseScene.isKeyPressed(16) || BaseScene.isKeyPressed(1024)) {
             this.quantitySelected = this.selectedBackpackSlot.count;
             switch(this.selectedBackpackSlot.kind) {
             case 1:
@@ -633,24 +633,24 @@ public final class ShopScreen extends BaseScene {
             }
          }
 
-         if (BaseScene.isKeyHit(262144)) {
+         if (BaseScene.isKeyPressed(262144)) {
             this.currentState = 0;
          }
          break;
       case 3:
-         if (BaseScene.isKeyHit(1)) {
+         if (BaseScene.isKeyPressed(1)) {
             this.isSellAction = true;
          }
 
-         if (BaseScene.isKeyHit(2)) {
+         if (BaseScene.isKeyPressed(2)) {
             this.isSellAction = false;
          }
 
-         if (BaseScene.isKeyHit(262144)) {
+         if (BaseScene.isKeyPressed(262144)) {
             this.currentState = 1;
          }
 
-         if (BaseScene.isKeyHit(16) || BaseScene.isKeyHit(1024)) {
+         if (BaseScene.isKeyPressed(16) || BaseScene.isKeyPressed(1024)) {
          }
          break;
       case 4:
@@ -688,27 +688,27 @@ public final class ShopScreen extends BaseScene {
             }
          }
 
-         if (BaseScene.isKeyDown(4)) {
+         if (BaseScene.isKeyHeld(4)) {
             this.qtyMinusHovered = true;
             this.quantitySelected = this.quantitySelected - 1 <= 0 ? 1 : this.quantitySelected - 1;
          }
 
-         if (BaseScene.isKeyDown(8)) {
+         if (BaseScene.isKeyHeld(8)) {
             this.qtyPlusHovered = true;
             this.quantitySelected = this.quantitySelected + 1 > this.selectedBackpackSlot.count ? this.selectedBackpackSlot.count : this.quantitySelected + 1;
          }
 
-         if (BaseScene.isKeyDown(1)) {
+         if (BaseScene.isKeyHeld(1)) {
             this.qtyUpArrowHovered = true;
             this.quantitySelected = this.quantitySelected + 10 > this.selectedBackpackSlot.count ? this.selectedBackpackSlot.count : this.quantitySelected + 10;
          }
 
-         if (BaseScene.isKeyDown(2)) {
+         if (BaseScene.isKeyHeld(2)) {
             this.qtyDownArrowHovered = true;
             this.quantitySelected = this.quantitySelected - 10 <= 0 ? 1 : this.quantitySelected - 10;
          }
 
-         if (BaseScene.isKeyHit(131072) || BaseScene.isKeyHit(16) || BaseScene.isKeyHit(1024)) {
+         if (BaseScene.isKeyPressed(131072) || BaseScene.isKeyPressed(16) || BaseScene.isKeyPressed(1024)) {
             InventorySlot removed = Globals.instance.inventory.remove(this.backpackCursor, this.quantitySelected);
             if (this.isSellAction) {
                int unitPrice = Globals.instance.itemTable.priceOf(removed.index, false);
@@ -721,7 +721,7 @@ public final class ShopScreen extends BaseScene {
             this.currentState = 0;
          }
 
-         if (BaseScene.isKeyHit(262144)) {
+         if (BaseScene.isKeyPressed(262144)) {
             this.currentState = 2;
          }
          break;
@@ -767,27 +767,27 @@ public final class ShopScreen extends BaseScene {
             }
          }
 
-         if (BaseScene.isKeyDown(4)) {
+         if (BaseScene.isKeyHeld(4)) {
             this.qtyMinusHovered = true;
             this.quantitySelected = this.quantitySelected - 1 <= 0 ? 1 : this.quantitySelected - 1;
          }
 
-         if (BaseScene.isKeyDown(8)) {
+         if (BaseScene.isKeyHeld(8)) {
             this.qtyPlusHovered = true;
             this.quantitySelected = this.quantitySelected + 1 > 200 ? 200 : this.quantitySelected + 1;
          }
 
-         if (BaseScene.isKeyDown(1)) {
+         if (BaseScene.isKeyHeld(1)) {
             this.qtyUpArrowHovered = true;
             this.quantitySelected = this.quantitySelected + 10 > 200 ? 200 : this.quantitySelected + 10;
          }
 
-         if (BaseScene.isKeyDown(2)) {
+         if (BaseScene.isKeyHeld(2)) {
             this.qtyDownArrowHovered = true;
             this.quantitySelected = this.quantitySelected - 1 < 10 ? 1 : this.quantitySelected - 10;
          }
 
-         if (BaseScene.isKeyHit(131072) || BaseScene.isKeyHit(16) || BaseScene.isKeyHit(1024)) {
+         if (BaseScene.isKeyPressed(131072) || BaseScene.isKeyPressed(16) || BaseScene.isKeyPressed(1024)) {
             int cost;
             if (this.isSellAction) {
                cost = this.quantitySelected * Globals.instance.itemTable.priceOf(this.shopItems[this.shopCursor][1], true);
@@ -812,7 +812,7 @@ public final class ShopScreen extends BaseScene {
             this.currentState = 7;
          }
 
-         if (BaseScene.isKeyHit(262144)) {
+         if (BaseScene.isKeyPressed(262144)) {
             this.currentState = 1;
          }
          break;
@@ -823,7 +823,7 @@ public final class ShopScreen extends BaseScene {
             }
          }
 
-         if (BaseScene.isKeyHit(16777215)) {
+         if (BaseScene.isKeyPressed(16777215)) {
             this.currentState = 0;
          }
          break;
@@ -834,7 +834,7 @@ public final class ShopScreen extends BaseScene {
             }
          }
 
-         if (BaseScene.isKeyHit(16777215)) {
+         if (BaseScene.isKeyPressed(16777215)) {
             this.currentState = 1;
          }
          break;
@@ -843,12 +843,12 @@ public final class ShopScreen extends BaseScene {
       }
 
       // This runs after the state logic in every state.
-      if (BaseScene.isKeyHit(65536)) {
+      if (BaseScene.isKeyPressed(65536)) {
          Globals.instance.onShortcutKey();
       }
 
-      // Returning sceneId keeps this scene active.
-      return sceneId;
+      // Returning STAY keeps this scene active.
+      return STAY;
    }
 
    /**
@@ -1097,13 +1097,13 @@ public final class ShopScreen extends BaseScene {
       if (this.isSellAction) {
          Globals.instance.menuSprite.drawFrame(graphics, 0, this.menuX + 3, this.menuY + 3, 0);
          Globals.instance.menuSprite.drawFrame(graphics, 1, this.menuX + 3, this.menuY + 20, 0);
-         Globals.instance.highlightFont.draw(graphics, "卖出", this.menuX + 10, this.menuY + 5, 20, 16777215);
-         Globals.instance.plainFont.draw(graphics, "丢弃", this.menuX + 10, this.menuY + 20, 20, 16777215);
+         Globals.instance.highlightFont.drawString(graphics, "卖出", this.menuX + 10, this.menuY + 5, 20, 16777215);
+         Globals.instance.plainFont.drawString(graphics, "丢弃", this.menuX + 10, this.menuY + 20, 20, 16777215);
       } else {
          Globals.instance.menuSprite.drawFrame(graphics, 1, this.menuX + 3, this.menuY + 3, 0);
          Globals.instance.menuSprite.drawFrame(graphics, 0, this.menuX + 3, this.menuY + 20, 0);
-         Globals.instance.plainFont.draw(graphics, "卖出", this.menuX + 10, this.menuY + 5, 20, 16777215);
-         Globals.instance.highlightFont.draw(graphics, "丢弃", this.menuX + 10, this.menuY + 20, 20, 16777215);
+         Globals.instance.plainFont.drawString(graphics, "卖出", this.menuX + 10, this.menuY + 5, 20, 16777215);
+         Globals.instance.highlightFont.drawString(graphics, "丢弃", this.menuX + 10, this.menuY + 20, 20, 16777215);
       }
 
    }

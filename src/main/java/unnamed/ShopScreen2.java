@@ -6,6 +6,7 @@ import com.nokia.mid.ui.DirectUtils;
 import com.topdgame.aquarius.BaseScene;
 import com.topdgame.aquarius.BitmapFont;
 import com.topdgame.aquarius.Geometry;
+import com.topdgame.aquarius.PakLoader;
 import com.topdgame.aquarius.SpriteSheet;
 
 import javax.microedition.lcdui.Graphics;
@@ -112,7 +113,7 @@ public final class ShopScreen2 extends BaseScene
 
     /**
      * sprites[0] is loaded once in the constructor; sprites[1] is set to the UI sheet on every
-     * enter().
+     * load().
      */
     private SpriteSheet[] sprites;
 
@@ -170,7 +171,7 @@ public final class ShopScreen2 extends BaseScene
     private Image background;
 
     /**
-     * There is a single shared screen. Its fields persist between visits except what enter()
+     * There is a single shared screen. Its fields persist between visits except what load()
      * resets.
      */
     private static ShopScreen2 instance;
@@ -202,7 +203,7 @@ public final class ShopScreen2 extends BaseScene
 
     /**
      * Builds the filtered id lists and loads the weapon sprite sheet once; sprites[1] waits for
-     * enter().
+     * load().
      */
     private ShopScreen2()
     {
@@ -219,7 +220,7 @@ public final class ShopScreen2 extends BaseScene
         this.rightFlash = false;
         this.leftFlash = false;
         // sprites has two slots: [0] is loaded at the end of this constructor and [1] is filled in
-        // enter().
+        // load().
         sprites = new SpriteSheet[2];
 
         itemTable = Globals.instance.itemTable;
@@ -259,7 +260,7 @@ public final class ShopScreen2 extends BaseScene
             itemIds[cc] = (byte)i;
             cc++;
         }
-        sprites[0] = SpriteSheet.load(null, "/176/Arms.pak", true, 1);
+        sprites[0] = PakLoader.load(null, "/176/Arms.pak", true, 1);
     }
 
     public final void paint(Graphics g)
@@ -267,8 +268,8 @@ public final class ShopScreen2 extends BaseScene
         DirectGraphics dg = DirectUtils.getDirectGraphics(g);
         // One quarter-screen background fills the four corners by mirroring: top-right as stored,
         // top-left flipped horizontally, bottom-left flipped both ways, bottom-right flipped
-        // vertically. background is set in enter() and cleared in release(), so paint relies on
-        // enter() having run since the last release().
+        // vertically. background is set in load() and cleared in unload(), so paint relies on
+        // load() having run since the last unload().
         dg.drawImage(background, screenWidth, 0, Graphics.TOP | Graphics.RIGHT, 0);//顶部两个
         dg.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
         dg.drawImage(background, 0, screenHeight, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL | DirectGraphics.FLIP_VERTICAL);
@@ -302,7 +303,7 @@ public final class ShopScreen2 extends BaseScene
                     {
                         paintBuyList(g);
 
-                        BitmapFont.drawFrame(g, 0, screenHeight - 10 - 75, screenWidth, 75, 2909022, 2, 4076338);
+                        BitmapFont.fillPanel(g, 0, screenHeight - 10 - 75, screenWidth, 75, 2909022, 2, 4076338);
                         g.setColor(0xFFFFFF);
                         g.setFont(font);
                         g.drawString(message, (screenWidth >> 1), screenHeight - 70, Graphics.TOP | Graphics.HCENTER);
@@ -331,7 +332,7 @@ public final class ShopScreen2 extends BaseScene
                     {
                         paintSellList(g);
 
-                        BitmapFont.drawFrame(g, 0, screenHeight - 10 - 75, screenWidth, 75, 2909022, 2, 4076338);
+                        BitmapFont.fillPanel(g, 0, screenHeight - 10 - 75, screenWidth, 75, 2909022, 2, 4076338);
                         g.setColor(0xFFFFFF);
                         g.setFont(font);
                         g.drawString(message, (screenWidth >> 1), screenHeight - 70, Graphics.TOP | Graphics.HCENTER);
@@ -357,7 +358,7 @@ public final class ShopScreen2 extends BaseScene
                         paintUpgradeList(g);
                         // This frame is 90 pixels tall instead of 75 to hold the title and two
                         // stat lines.
-                        BitmapFont.drawFrame(g, 0, screenHeight - 10 - 90, screenWidth, 90, 2909022, 2, 4076338);
+                        BitmapFont.fillPanel(g, 0, screenHeight - 10 - 90, screenWidth, 90, 2909022, 2, 4076338);
                         g.setColor(0xFFFFFF);
                         g.setFont(font);
                         g.drawString("下一等级的属性", (screenWidth >> 1), screenHeight - 80 - 15, Graphics.TOP | Graphics.HCENTER);
@@ -410,14 +411,14 @@ public final class ShopScreen2 extends BaseScene
                         // 底部按钮（确认/取消）
                         if (confirmFocus)
                         {
-                            Globals.instance.uiSprite.draw(g, 2, 30, screenHeight - 30, 0);
-                            Globals.instance.uiSprite.draw(g, 3, screenWidth-74,screenHeight - 30, 0);
+                            Globals.instance.uiSprite.drawFrame(g, 2, 30, screenHeight - 30, 0);
+                            Globals.instance.uiSprite.drawFrame(g, 3, screenWidth-74,screenHeight - 30, 0);
                             Globals.instance.highlightFont.drawString(g, "升级", 40, screenHeight - 29, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
                             Globals.instance.plainFont.drawString(g, "取消", screenWidth - 40, screenHeight - 29, Graphics.TOP | Graphics.RIGHT, 0xFFFFFF);
                         } else
                         {
-                            Globals.instance.uiSprite.draw(g, 3, 30,screenHeight - 30, 0);
-                            Globals.instance.uiSprite.draw(g, 2, screenWidth-74,screenHeight - 30, 0);
+                            Globals.instance.uiSprite.drawFrame(g, 3, 30,screenHeight - 30, 0);
+                            Globals.instance.uiSprite.drawFrame(g, 2, screenWidth-74,screenHeight - 30, 0);
                             Globals.instance.plainFont.drawString(g, "升级", 40, screenHeight - 29, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
                             Globals.instance.highlightFont.drawString(g, "取消", screenWidth - 40, screenHeight - 29, Graphics.TOP | Graphics.RIGHT, 0xFFFFFF);
                         }
@@ -441,14 +442,14 @@ public final class ShopScreen2 extends BaseScene
             }
         }
         // The two corner sprites are drawn last so they sit above every dialog.
-        Globals.instance.uiSprite.draw(g, 6, 0, screenHeight, 0);
-        Globals.instance.uiSprite.draw(g, 8, screenWidth, screenHeight, 0);
+        Globals.instance.uiSprite.drawFrame(g, 6, 0, screenHeight, 0);
+        Globals.instance.uiSprite.drawFrame(g, 8, screenWidth, screenHeight, 0);
     }
 
     /**
-     * Only the background reference is dropped; enter() must run again before the next paint.
+     * Only the background reference is dropped; load() must run again before the next paint.
      */
-    public final void release()
+    public final void unload()
     {
         this.background = null;
     }
@@ -475,7 +476,7 @@ public final class ShopScreen2 extends BaseScene
      * UI sheet from the GameState, and recounts the list for the current tab and category. quantity,
      * selectedSlot and message are not reset here.
      */
-    public final void enter()
+    public final void load()
     {
         this.step = 0;
         this.itemIndex = 0;
@@ -537,8 +538,8 @@ public final class ShopScreen2 extends BaseScene
     }
 
     /**
-     * Runs one frame of input for the current tab and step. It returns backScene to leave the
-     * shop, otherwise sceneResult.
+     * Runs one frame of input for the current tab and step. It returns BACK to leave the
+     * shop, otherwise STAY.
      */
     public final int update()
     {
@@ -555,18 +556,18 @@ public final class ShopScreen2 extends BaseScene
                             // Hit boxes are fixed pixel rectangles (x, y, width, height) laid out
                             // for a 240 by 320 screen, and only the first matching box acts on a
                             // tap.
-                            if (Geometry.containsPoint(0, 290, 40, 30, pointerX(), pointerY()))
+                            if (Geometry.containsPoint(0, 290, 40, 30, getPointerX(), getPointerY()))
                             {
                                 // 购买按钮（屏幕左下）
                                 this.confirmFocus = true;
                                 this.step         = 1;
                             }
-                            else if (Geometry.containsPoint(screenWidth - 40, 290, 40, 30, pointerX(), pointerY()))
+                            else if (Geometry.containsPoint(screenWidth - 40, 290, 40, 30, getPointerX(), getPointerY()))
                             {
                                 // 返回按钮（屏幕右下）
-                                return backScene;
+                                return BACK;
                             }
-                            else if (Geometry.containsPoint(106, 52, 29, 17, pointerX(), pointerY()))
+                            else if (Geometry.containsPoint(106, 52, 29, 17, getPointerX(), getPointerY()))
                             {
                                 // In the buy and upgrade tabs itemIndex is a position in the list
                                 // (itemIds, weaponIds or ownedSlots) and stays within
@@ -579,7 +580,7 @@ public final class ShopScreen2 extends BaseScene
                                 // page 1, which shows list positions 3 to 5.
                                 page = itemIndex / gridColumns;
                             }
-                            else if (Geometry.containsPoint(106, 227, 29, 17, pointerX(), pointerY()))
+                            else if (Geometry.containsPoint(106, 227, 29, 17, getPointerX(), getPointerY()))
                             {
                                 itemIndex = (itemIndex > itemCount - 2 ? itemIndex : itemIndex + 1);
                                 this.scrolledDown = true;
@@ -609,7 +610,7 @@ public final class ShopScreen2 extends BaseScene
                         if (isKeyPressed(262144))
                         {
                             // 返回
-                            return backScene;
+                            return BACK;
                         }
                         break;
                     }
@@ -618,7 +619,7 @@ public final class ShopScreen2 extends BaseScene
                         // 购买确认对话框：左右切换确认/取消焦点；武器直接购买，道具进入数量选择
                         if (isPointerPressed())
                         {
-                            if (Geometry.containsPoint(0, 300, 40, 20, pointerX(), pointerY()))
+                            if (Geometry.containsPoint(0, 300, 40, 20, getPointerX(), getPointerY()))
                             {
                                 if (this.confirmFocus)
                                 {
@@ -668,12 +669,12 @@ public final class ShopScreen2 extends BaseScene
                                     this.step = 0;
                                 }
                             }
-                            else if (Geometry.containsPoint(screenWidth - 40, 300, 40, 20, pointerX(), pointerY()))
+                            else if (Geometry.containsPoint(screenWidth - 40, 300, 40, 20, getPointerX(), getPointerY()))
                             {
                                 // 取消
                                 this.step = 0;
                             }
-                            else if (Geometry.containsPoint(24, 268, 60, 30, pointerX(), pointerY()))
+                            else if (Geometry.containsPoint(24, 268, 60, 30, getPointerX(), getPointerY()))
                             {
                                 // 确认
                                 this.quantity = 1;
@@ -706,7 +707,7 @@ public final class ShopScreen2 extends BaseScene
                                     this.step          = 2;
                                 }
                             }
-                            else if (Geometry.containsPoint(160, 268, 60, 30, pointerX(), pointerY()))
+                            else if (Geometry.containsPoint(160, 268, 60, 30, getPointerX(), getPointerY()))
                             {
                                 // 取消
                                 this.step = 0;
@@ -776,7 +777,7 @@ public final class ShopScreen2 extends BaseScene
                         // 数量调节
                         if (isPointerPressed())
                         {
-                            if (Geometry.containsPoint(0, 304, 24, 16, pointerX(), pointerY()))
+                            if (Geometry.containsPoint(0, 304, 24, 16, getPointerX(), getPointerY()))
                             {
                                 // 执行购买到背包
                                 switch (category)
@@ -838,12 +839,12 @@ public final class ShopScreen2 extends BaseScene
                                 // every purchase attempt ends with feedback.
                                 this.step = 3;
                             }
-                            else if (Geometry.containsPoint(216, 304, 24, 16, pointerX(), pointerY()))
+                            else if (Geometry.containsPoint(216, 304, 24, 16, getPointerX(), getPointerY()))
                             {
                                 // 返回商品选择
                                 this.step = 0;
                             }
-                            else if (Geometry.containsPoint(180, 180, 20, 28, pointerX(), pointerY()))
+                            else if (Geometry.containsPoint(180, 180, 20, 28, getPointerX(), getPointerY()))
                             {
                                 // "+10" 按钮：不超过 200
                                 this.plusTenPressed = true;
@@ -851,19 +852,19 @@ public final class ShopScreen2 extends BaseScene
                                 // gives 1.
                                 quantity = (quantity + 10 > 200 ? 200 : quantity + 10);
                             }
-                            else if (Geometry.containsPoint(180, 212, 20, 28, pointerX(), pointerY()))
+                            else if (Geometry.containsPoint(180, 212, 20, 28, getPointerX(), getPointerY()))
                             {
                                 // "-10" 按钮：不小于 1
                                 this.minusTenPressed = true;
                                 quantity = (quantity - 10 <= 0 ? 1 : quantity - 10);
                             }
-                            else if (Geometry.containsPoint(160, 190, 28, 20, pointerX(), pointerY()))
+                            else if (Geometry.containsPoint(160, 190, 28, 20, getPointerX(), getPointerY()))
                             {
                                 // "-1" 按钮：不小于 1
                                 this.minusPressed = true;
                                 quantity = (quantity - 1 <= 0 ? 1 : quantity - 1);
                             }
-                            else if (Geometry.containsPoint(208, 190, 28, 20, pointerX(), pointerY()))
+                            else if (Geometry.containsPoint(208, 190, 28, 20, getPointerX(), getPointerY()))
                             {
                                 // "+1" 按钮：不超过 200
                                 this.plusPressed = true;
@@ -968,7 +969,7 @@ public final class ShopScreen2 extends BaseScene
                         {
                             // The rectangle spans 240 by 320 from the origin, so a tap anywhere on
                             // that area closes the message.
-                            if (Geometry.containsPoint(0, 0, 240, 320, pointerX(), pointerY()))
+                            if (Geometry.containsPoint(0, 0, 240, 320, getPointerX(), getPointerY()))
                             {
                                 // 返回到商品选择列表
                                 this.step = 0;
@@ -990,7 +991,7 @@ public final class ShopScreen2 extends BaseScene
                     {
                         if (isPointerPressed())
                         {
-                            if (Geometry.containsPoint(0, 300, 40, 20, pointerX(), pointerY()))
+                            if (Geometry.containsPoint(0, 300, 40, 20, getPointerX(), getPointerY()))
                             {
                                 this.confirmFocus = true;
                                 // In the sell tab itemIndex is the inventory slot number 0..11
@@ -1003,18 +1004,18 @@ public final class ShopScreen2 extends BaseScene
                                     this.step = 1;
                                 }
                             }
-                            else if (Geometry.containsPoint(screenWidth - 40, 300, 40, 20, pointerX(), pointerY()))
+                            else if (Geometry.containsPoint(screenWidth - 40, 300, 40, 20, getPointerX(), getPointerY()))
                             {
-                                return backScene;
+                                return BACK;
                             }
-                            else if (Geometry.containsPoint(0, 118, 15, 21, pointerX(), pointerY()))
+                            else if (Geometry.containsPoint(0, 118, 15, 21, getPointerX(), getPointerY()))
                             {
                                 this.leftFlash = true;
                                 // The side arrows move one slot within 0..11 and set a flash flag,
                                 // so the pressed arrow shows on the next paint.
                                 this.itemIndex = (itemIndex > 0 ? itemIndex - 1 : 0);
                             }
-                            else if (Geometry.containsPoint(225, 118, 15, 21, pointerX(), pointerY()))
+                            else if (Geometry.containsPoint(225, 118, 15, 21, getPointerX(), getPointerY()))
                             {
                                 this.rightFlash = true;
                                 this.itemIndex = (itemIndex < 11 ? itemIndex + 1 : 11);
@@ -1052,7 +1053,7 @@ public final class ShopScreen2 extends BaseScene
                         }
                         if (isKeyPressed(262144))
                         {
-                            return backScene;
+                            return BACK;
                         }
                         break;
                     }
@@ -1060,7 +1061,7 @@ public final class ShopScreen2 extends BaseScene
                     {
                         if (isPointerPressed())
                         {
-                            if (Geometry.containsPoint(0, 300, 40, 20, pointerX(), pointerY()))
+                            if (Geometry.containsPoint(0, 300, 40, 20, getPointerX(), getPointerY()))
                             {
                                 // Items open the quantity panel starting at the whole stack.
                                 // Weapons are sold one at a time straight away at getPrice(false),
@@ -1096,11 +1097,11 @@ public final class ShopScreen2 extends BaseScene
                                     }
                                 }
                             }
-                            else if (Geometry.containsPoint(screenWidth - 40, 300, 40, 20, pointerX(), pointerY()))
+                            else if (Geometry.containsPoint(screenWidth - 40, 300, 40, 20, getPointerX(), getPointerY()))
                             {
                                 this.step = 0;
                             }
-                            else if (Geometry.containsPoint(24, 290, 60, 25, pointerX(), pointerY()))
+                            else if (Geometry.containsPoint(24, 290, 60, 25, getPointerX(), getPointerY()))
                             {
                                 switch (selectedSlot.kind)
                                 {
@@ -1132,7 +1133,7 @@ public final class ShopScreen2 extends BaseScene
                                     }
                                 }
                             }
-                            else if (Geometry.containsPoint(160, 290, 60, 25, pointerX(), pointerY()))
+                            else if (Geometry.containsPoint(160, 290, 60, 25, getPointerX(), getPointerY()))
                             {
                                 this.step = 0;
                             }
@@ -1214,7 +1215,7 @@ public final class ShopScreen2 extends BaseScene
                             this.minusTenPressed = true;
                             this.quantity = (quantity - 10 <= 0 ? 0 : quantity - 10);
                         }
-                        if (isKeyPressed(131072) || isKeyPressed(16) || isKeyPressed(1024) || isPointerPressed() && Geometry.containsPoint(0, 304, 24, 16, pointerX(), pointerY()))
+                        if (isKeyPressed(131072) || isKeyPressed(16) || isKeyPressed(1024) || isPointerPressed() && Geometry.containsPoint(0, 304, 24, 16, getPointerX(), getPointerY()))
                         {
                             // price starts at 0, so a slot of a kind other than 1 or 2 pays
                             // nothing.
@@ -1246,7 +1247,7 @@ public final class ShopScreen2 extends BaseScene
                         }
                         // Back returns to the sell dialog without selling. The corner boxes act as
                         // the soft keys, as on the buy panel.
-                        if (isKeyPressed(262144) || isPointerPressed() && Geometry.containsPoint(216, 304, 24, 16, pointerX(), pointerY()))
+                        if (isKeyPressed(262144) || isPointerPressed() && Geometry.containsPoint(216, 304, 24, 16, getPointerX(), getPointerY()))
                         {
                             this.step = 1;
                         }
@@ -1256,7 +1257,7 @@ public final class ShopScreen2 extends BaseScene
                     {
                         if (isPointerPressed())
                         {
-                            if (Geometry.containsPoint(0, 0, 240, 320, pointerX(), pointerY()))
+                            if (Geometry.containsPoint(0, 0, 240, 320, getPointerX(), getPointerY()))
                             {
                                 this.step = 0;
                             }
@@ -1277,9 +1278,9 @@ public final class ShopScreen2 extends BaseScene
                     {
                         if (isPointerPressed())
                         {
-                            if (itemCount > 0 && Geometry.containsPoint(0, 300, 40, 20, pointerX(), pointerY()))
+                            if (itemCount > 0 && Geometry.containsPoint(0, 300, 40, 20, getPointerX(), getPointerY()))
                             {
-                                // An empty list opens nothing; enter() fills the entries
+                                // An empty list opens nothing; load() fills the entries
                                 // 0..itemCount-1.
                                 byte level = (ownedSlots[itemIndex].level);
                                 int id = ownedSlots[itemIndex].id;
@@ -1319,12 +1320,12 @@ public final class ShopScreen2 extends BaseScene
                                     }
                                 }
                             }
-                            else if (Geometry.containsPoint(screenWidth - 40, 300, 40, 20, pointerX(), pointerY()))
+                            else if (Geometry.containsPoint(screenWidth - 40, 300, 40, 20, getPointerX(), getPointerY()))
                             {
                                 // return
-                                return backScene;
+                                return BACK;
                             }
-                            else if (Geometry.containsPoint(106, 52, 29, 17, pointerX(), pointerY()))
+                            else if (Geometry.containsPoint(106, 52, 29, 17, getPointerX(), getPointerY()))
                             {
                                 itemIndex = (itemIndex <= 0 ? itemIndex : itemIndex - 1);
                                 this.scrolledUp = true;
@@ -1332,7 +1333,7 @@ public final class ShopScreen2 extends BaseScene
                                 // per page.
                                 page = itemIndex / gridColumns;
                             }
-                            else if (Geometry.containsPoint(106, 227, 29, 17, pointerX(), pointerY()))
+                            else if (Geometry.containsPoint(106, 227, 29, 17, getPointerX(), getPointerY()))
                             {
                                 itemIndex = (itemIndex > itemCount - 2 ? itemIndex : itemIndex + 1);
                                 this.scrolledDown = true;
@@ -1392,7 +1393,7 @@ public final class ShopScreen2 extends BaseScene
                         }
                         if (isKeyPressed(262144))
                         {
-                            return backScene;
+                            return BACK;
                         }
                         break;
                     }
@@ -1400,7 +1401,7 @@ public final class ShopScreen2 extends BaseScene
                     {
                         if (isPointerPressed())
                         {
-                            if (Geometry.containsPoint(0, 300, 40, 20, pointerX(), pointerY()))
+                            if (Geometry.containsPoint(0, 300, 40, 20, getPointerX(), getPointerY()))
                             {
                                 // Confirm
                                 this.step = 0;
@@ -1476,11 +1477,11 @@ public final class ShopScreen2 extends BaseScene
                                     this.step = 0;
                                 }
                             }
-                            else if (Geometry.containsPoint(screenWidth - 40, 300, 40, 20, pointerX(), pointerY()))
+                            else if (Geometry.containsPoint(screenWidth - 40, 300, 40, 20, getPointerX(), getPointerY()))
                             {
                                 this.step = 0;
                             }
-                            else if (Geometry.containsPoint(24, 275, 60, 25, pointerX(), pointerY()))
+                            else if (Geometry.containsPoint(24, 275, 60, 25, getPointerX(), getPointerY()))
                             {
                                     byte level = (ownedSlots[itemIndex].level);
                                     int id = ownedSlots[itemIndex].id;
@@ -1542,7 +1543,7 @@ public final class ShopScreen2 extends BaseScene
                                     Hud.refresh();
                                 this.step = 0;
                             }
-                            else if (Geometry.containsPoint(160, 275, 60, 25, pointerX(), pointerY()))
+                            else if (Geometry.containsPoint(160, 275, 60, 25, getPointerX(), getPointerY()))
                             {
                                 this.step = 0;
                             }
@@ -1643,7 +1644,7 @@ public final class ShopScreen2 extends BaseScene
                 break;
             }
         }
-        return sceneResult;
+        return STAY;
     }
 
     /**
@@ -1658,20 +1659,20 @@ public final class ShopScreen2 extends BaseScene
         if (itemIndex > 0)
         {
             if (scrolledUp)
-                sprites[1].draw(g, 30, screenWidth / 2 - 8, upArrowY, 0);
+                sprites[1].drawFrame(g, 30, screenWidth / 2 - 8, upArrowY, 0);
             else
-                sprites[1].draw(g, 29, screenWidth / 2 - 8, upArrowY, 0);
+                sprites[1].drawFrame(g, 29, screenWidth / 2 - 8, upArrowY, 0);
         }
         if (itemIndex < itemCount - 1)
         {
             if (this.scrolledDown)
-                sprites[1].draw(g, 28, screenWidth / 2 - 8, downArrowY, 0);
+                sprites[1].drawFrame(g, 28, screenWidth / 2 - 8, downArrowY, 0);
             else
-                sprites[1].draw(g, 27, screenWidth / 2 - 8, downArrowY, 0);
+                sprites[1].drawFrame(g, 27, screenWidth / 2 - 8, downArrowY, 0);
         }
         g.setColor(0xFFFFFF);
         // The frame index is the selection's row on its page, 0 to 2.
-        sprites[0].draw(g, itemIndex%gridColumns, 0, 0, 0);
+        sprites[0].drawFrame(g, itemIndex%gridColumns, 0, 0, 0);
         // Rows on this page: at most three, fewer on the last page. itemCount 7 on page 2 gives 7
         // - 6 = 1 row.
         int totalTemp = ((itemCount - page*gridColumns) > gridColumns ? gridColumns : (itemCount - page*gridColumns));
@@ -1687,7 +1688,7 @@ public final class ShopScreen2 extends BaseScene
                     // i + page*gridColumns indexes itemIds, and the stored value indexes the
                     // itemTable arrays. Row i puts the icon at y = 68 - 16 + i*34, that is 52, 86
                     // and 120, and the price at 70, 104 and 138.
-                    Globals.instance.itemIcons.draw(g, itemTable.effectIds[itemIds[i + page*gridColumns]], 10, listStartY - off + i*rowHeight, 0);
+                    Globals.instance.itemIcons.drawFrame(g, itemTable.effectIds[itemIds[i + page*gridColumns]], 10, listStartY - off + i*rowHeight, 0);
                     g.setColor(0xFFFFFF);
                     g.setFont(font);
                     g.drawString("$" + itemTable.priceOf(itemIds[i + page*gridColumns], true), priceX, priceY + i*rowHeight, Graphics.TOP | Graphics.LEFT);
@@ -1702,7 +1703,7 @@ public final class ShopScreen2 extends BaseScene
                     if (wd != null)
                     {
                         int off = cellSize>>1;
-                        Globals.instance.itemIcons.draw(g, wd.shopIconId, 10, listStartY - off + i*rowHeight, 0);
+                        Globals.instance.itemIcons.drawFrame(g, wd.shopIconId, 10, listStartY - off + i*rowHeight, 0);
                         g.setColor(0xFFFFFF);
                         g.setFont(font);
                         g.drawString("$" + wd.getPrice(true),priceX, priceY + i*rowHeight, Graphics.TOP | Graphics.LEFT);
@@ -1725,7 +1726,7 @@ public final class ShopScreen2 extends BaseScene
     {
         paintBuyList(g);
 
-        BitmapFont.drawFrame(g, 0, screenHeight - 10 - 75, screenWidth, 75, 2909022, 2, 4076338);
+        BitmapFont.fillPanel(g, 0, screenHeight - 10 - 75, screenWidth, 75, 2909022, 2, 4076338);
 
         // 确认框文字：根据是否是武器选择不同文本
         switch (category)
@@ -1761,14 +1762,14 @@ public final class ShopScreen2 extends BaseScene
         // 确认/取消按钮，根据焦点高亮
         if (confirmFocus)
         {
-            Globals.instance.uiSprite.draw(g, 2, 30, screenHeight - 34, 0);
-            Globals.instance.uiSprite.draw(g, 3, screenWidth-74,screenHeight - 34, 0);
+            Globals.instance.uiSprite.drawFrame(g, 2, 30, screenHeight - 34, 0);
+            Globals.instance.uiSprite.drawFrame(g, 3, screenWidth-74,screenHeight - 34, 0);
             Globals.instance.highlightFont.drawString(g, "购买", 40, screenHeight - 33, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
             Globals.instance.plainFont.drawString(g, "取消", screenWidth - 40, screenHeight - 33, Graphics.TOP | Graphics.RIGHT, 0xFFFFFF);
         } else
         {
-            Globals.instance.uiSprite.draw(g, 3, 30,screenHeight - 34, 0);
-            Globals.instance.uiSprite.draw(g, 2, screenWidth-74,screenHeight - 34, 0);
+            Globals.instance.uiSprite.drawFrame(g, 3, 30,screenHeight - 34, 0);
+            Globals.instance.uiSprite.drawFrame(g, 2, screenWidth-74,screenHeight - 34, 0);
             Globals.instance.plainFont.drawString(g, "购买", 40, screenHeight - 33, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
             Globals.instance.highlightFont.drawString(g, "取消", screenWidth - 40, screenHeight - 33, Graphics.TOP | Graphics.RIGHT, 0xFFFFFF);
         }
@@ -1814,13 +1815,13 @@ public final class ShopScreen2 extends BaseScene
                     {
                         case 1:
                         {
-                            Globals.instance.itemIcons.draw(g, itemTable.effectIds[slot.id], gridX+ gridPadding + col*cellStepX, gridY + gridPadding + row*cellStepY, 0);
+                            Globals.instance.itemIcons.drawFrame(g, itemTable.effectIds[slot.id], gridX+ gridPadding + col*cellStepX, gridY + gridPadding + row*cellStepY, 0);
                             break;
                         }
                         case 2:
                         {
                             WeaponData wd = weapons.getWeapon(slot.id);
-                            Globals.instance.itemIcons.draw(g, wd.iconId, gridX+ gridPadding + col*cellStepX, gridY + gridPadding + row*cellStepY, 0);
+                            Globals.instance.itemIcons.drawFrame(g, wd.iconId, gridX+ gridPadding + col*cellStepX, gridY + gridPadding + row*cellStepY, 0);
                             break;
                         }
                     }
@@ -1848,7 +1849,7 @@ public final class ShopScreen2 extends BaseScene
             {
                 // The frame sprite goes over every cell after its contents, so icons sit beneath
                 // it.
-                Globals.instance.uiSprite.draw(g,1, gridX+ col*cellStepX, gridY + row*cellStepY, 0);
+                Globals.instance.uiSprite.drawFrame(g,1, gridX+ col*cellStepX, gridY + row*cellStepY, 0);
             }
         }
         // The paging arrows are drawn only while the pointer is pressed. Each flash flag shows the
@@ -1857,26 +1858,26 @@ public final class ShopScreen2 extends BaseScene
         {
             if (rightFlash)
             {
-                Globals.instance.uiSprite.draw(g, 32, 225, 118, 0);
+                Globals.instance.uiSprite.drawFrame(g, 32, 225, 118, 0);
                 this.rightFlash = false;
             }
             else
             {
-                Globals.instance.uiSprite.draw(g, 31, 225, 118, 0);
+                Globals.instance.uiSprite.drawFrame(g, 31, 225, 118, 0);
             }
             if (leftFlash)
             {
-                Globals.instance.uiSprite.draw(g, 34, 0, 118, 0);
+                Globals.instance.uiSprite.drawFrame(g, 34, 0, 118, 0);
                 this.leftFlash = false;
             }
             else
             {
-                Globals.instance.uiSprite.draw(g, 33, 0, 118, 0);
+                Globals.instance.uiSprite.drawFrame(g, 33, 0, 118, 0);
             }
         }
         // Selection box
         int sx = itemIndex % 4, sy = itemIndex / 4;
-        Globals.instance.uiSprite.draw(g,0, gridX+ gridPadding + sx*cellStepX, gridY+ gridPadding + cellStepY*sy, 0);
+        Globals.instance.uiSprite.drawFrame(g,0, gridX+ gridPadding + sx*cellStepX, gridY+ gridPadding + cellStepY*sy, 0);
     }
 
     /**
@@ -1887,7 +1888,7 @@ public final class ShopScreen2 extends BaseScene
     {
         paintSellList(g);
 
-        BitmapFont.drawFrame(g, 0, screenHeight - 10 - 75, screenWidth, 75, 2909022, 2, 4076338);
+        BitmapFont.fillPanel(g, 0, screenHeight - 10 - 75, screenWidth, 75, 2909022, 2, 4076338);
         InventorySlot slot;
         slot = Globals.instance.inventory.getSlot(itemIndex);
         if (slot != null)
@@ -1923,14 +1924,14 @@ public final class ShopScreen2 extends BaseScene
         }
         if (confirmFocus)
         {
-            Globals.instance.uiSprite.draw(g, 2, 30, screenHeight - 34, 0);
-            Globals.instance.uiSprite.draw(g, 3, screenWidth-74,screenHeight - 34, 0);
+            Globals.instance.uiSprite.drawFrame(g, 2, 30, screenHeight - 34, 0);
+            Globals.instance.uiSprite.drawFrame(g, 3, screenWidth-74,screenHeight - 34, 0);
             Globals.instance.highlightFont.drawString(g, "卖出", 40, screenHeight - 33, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
             Globals.instance.plainFont.drawString(g, "取消", screenWidth - 40, screenHeight - 33, Graphics.TOP | Graphics.RIGHT, 0xFFFFFF);
         } else
         {
-            Globals.instance.uiSprite.draw(g, 3, 30,screenHeight - 34, 0);
-            Globals.instance.uiSprite.draw(g, 2, screenWidth-74,screenHeight - 34, 0);
+            Globals.instance.uiSprite.drawFrame(g, 3, 30,screenHeight - 34, 0);
+            Globals.instance.uiSprite.drawFrame(g, 2, screenWidth-74,screenHeight - 34, 0);
             Globals.instance.plainFont.drawString(g, "卖出", 40, screenHeight - 33, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
             Globals.instance.highlightFont.drawString(g, "取消", screenWidth - 40, screenHeight - 33, Graphics.TOP | Graphics.RIGHT, 0xFFFFFF);
         }
@@ -1945,19 +1946,19 @@ public final class ShopScreen2 extends BaseScene
         if (itemIndex > 0)
         {
             if (scrolledUp)
-                sprites[1].draw(g, 30, screenWidth / 2 - 8, upArrowY, 0);
+                sprites[1].drawFrame(g, 30, screenWidth / 2 - 8, upArrowY, 0);
             else
-                sprites[1].draw(g, 29, screenWidth / 2 - 8, upArrowY, 0);
+                sprites[1].drawFrame(g, 29, screenWidth / 2 - 8, upArrowY, 0);
         }
         if (itemIndex < itemCount - 1)
         {
             if (scrolledDown)
-                sprites[1].draw(g, 28, screenWidth / 2 - 8, downArrowY, 0);
+                sprites[1].drawFrame(g, 28, screenWidth / 2 - 8, downArrowY, 0);
             else
-                sprites[1].draw(g, 27, screenWidth / 2 - 8, downArrowY, 0);
+                sprites[1].drawFrame(g, 27, screenWidth / 2 - 8, downArrowY, 0);
         }
         g.setColor(0xFFFFFF);
-        sprites[0].draw(g, itemIndex%gridColumns, 0, 0, 0);
+        sprites[0].drawFrame(g, itemIndex%gridColumns, 0, 0, 0);
         int totalTemp = ((itemCount - page*gridColumns) > gridColumns ? gridColumns : (itemCount - page*gridColumns));
         Globals.instance.titleFont.drawString(g, "武器升级", screenWidth >> 1, titleY, Graphics.TOP | Graphics.HCENTER, 0x000000);
         for (int i = 0; i < totalTemp; i++)
@@ -1969,7 +1970,7 @@ public final class ShopScreen2 extends BaseScene
             {
                 int off = cellSize>>1;
 
-                Globals.instance.itemIcons.draw(g, wd.shopIconId, 10, listStartY - off + i*rowHeight, 0);
+                Globals.instance.itemIcons.drawFrame(g, wd.shopIconId, 10, listStartY - off + i*rowHeight, 0);
                 g.setColor(0xFFFFFF);
                 g.setFont(font);
                 // The price shown is getUpgradeCost at the slot's current level, the amount
@@ -1988,7 +1989,7 @@ public final class ShopScreen2 extends BaseScene
      */
     private void paintUpgradeDetail(Graphics g)
     {
-        BitmapFont.drawFrame(g,panelX, panelY, panelWidth, panelHeight, 1573634, 3, 4076338);
+        BitmapFont.fillPanel(g,panelX, panelY, panelWidth, panelHeight, 1573634, 3, 4076338);
         // Count display
         g.setColor(0x180202);
         g.fillRect(countX, countY, countBoxWidth, countBoxHeight);
@@ -1997,21 +1998,21 @@ public final class ShopScreen2 extends BaseScene
         g.drawString(quantity + "", countX, countY, Graphics.TOP | Graphics.LEFT);
         // Buttons
         if (plusTenPressed)
-            sprites[1].draw(g, 30, buttonX, buttonY, 0);
+            sprites[1].drawFrame(g, 30, buttonX, buttonY, 0);
         else
-            sprites[1].draw(g, 29, buttonX, buttonY, 0);
+            sprites[1].drawFrame(g, 29, buttonX, buttonY, 0);
         if (minusTenPressed)
-            sprites[1].draw(g, 28, buttonX, tenY, 0);
+            sprites[1].drawFrame(g, 28, buttonX, tenY, 0);
         else
-            sprites[1].draw(g, 27, buttonX, tenY, 0);
+            sprites[1].drawFrame(g, 27, buttonX, tenY, 0);
         if (minusPressed)
-            sprites[1].draw(g, 34, minusX, minusY, 0);
+            sprites[1].drawFrame(g, 34, minusX, minusY, 0);
         else
-            sprites[1].draw(g, 33, minusX, minusY, 0);
+            sprites[1].drawFrame(g, 33, minusX, minusY, 0);
         if (plusPressed)
-            sprites[1].draw(g, 32, plusX, minusY, 0);
+            sprites[1].drawFrame(g, 32, plusX, minusY, 0);
         else
-            sprites[1].draw(g, 31, plusX, minusY, 0);
+            sprites[1].drawFrame(g, 31, plusX, minusY, 0);
         // Hints
         g.setColor(0xFFBA01);
         g.setFont(font);

@@ -87,11 +87,11 @@ public final class SweepRoadTask extends Task {
         int y2 = y;
         // Wraps to 145 pixels, measuring with one CJK glyph and one digit. Returns the y just
         // below the last line.
-        String[] lines = com.topdgame.aquarius.TextUtil.wrap(description, wrapWidth, g.getFont().charWidth('阿'), g.getFont().charWidth('2'));
+        String[] lines = com.topdgame.aquarius.BitmapFont.wrapText(description, wrapWidth, g.getFont().charWidth('阿'), g.getFont().charWidth('2'));
 
         for(int i = 0; i < lines.length; ++i) {
             g.drawString(lines[i], x, y2, 4 | 16);
-            y2 += com.topdgame.aquarius.GameCanvas.font.getHeight();
+            y2 += com.topdgame.aquarius.BaseScene.font.getHeight();
         }
 
         return y2;

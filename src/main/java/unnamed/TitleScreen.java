@@ -26,7 +26,7 @@ extends BaseScene {
     @Override
     public final void paint(Graphics graphics) {
         int pos;
-        graphics.setFont(BaseScene.defaultFont);
+        graphics.setFont(BaseScene.font);
         graphics.setClip(0, 0, BaseScene.screenWidth, BaseScene.screenHeight);
         // State 2 never draws the images, because the key path unloads them on entering it.
         if (this.state != 2) {
@@ -93,7 +93,7 @@ extends BaseScene {
             }
             case 2: {
                 graphics.setColor(0xFFFFFF);
-                graphics.setFont(BaseScene.defaultFont);
+                graphics.setFont(BaseScene.font);
                 graphics.drawString("\u52a0\u8f7d\u4e2d...", BaseScene.screenWidth >> 1, BaseScene.screenHeight >> 1, 33);
                 // The bar spans the full width at three quarters of the screen height. Its border
                 // lies one pixel outside that area.
@@ -197,21 +197,21 @@ extends BaseScene {
     }
 
     @Override
-    public final int handleInput() {
+    public final int update() {
         switch (this.state) {
             case 1: {
                 int moveDelta = -1;
                 if (this.isPointerPressed()) {
-                    if (SmsSender.containsPoint(60, 258, 20, 30, this.pointerX(), this.pointerY())) {
+                    if (SmsSender.containsPoint(60, 258, 20, 30, this.getPointerX(), this.getPointerY())) {
                         // Moving back from 0 wraps to 5. With sound off, landing on 0 also jumps
                         // to 5, so moving back from 1 gives 5.
                         this.selectedItem = this.selectedItem == 0 ? (int)menuItemCount : this.selectedItem - 1;
                         if (!Globals.instance.options.saveExists && this.selectedItem <= 0) {
                             this.selectedItem = menuItemCount;
                         }
-                    } else if (SmsSender.containsPoint(160, 258, 20, 30, this.pointerX(), this.pointerY())) {
+                    } else if (SmsSender.containsPoint(160, 258, 20, 30, this.getPointerX(), this.getPointerY())) {
                         this.selectedItem = this.selectedItem > menuItemCount - 1 ? (Globals.instance.options.saveExists ? 0 : 1) : this.selectedItem + 1;
-                    } else if (SmsSender.containsPoint(85, 258, 70, 30, this.pointerX(), this.pointerY())) {
+                    } else if (SmsSender.containsPoint(85, 258, 70, 30, this.getPointerX(), this.getPointerY())) {
                         // A center tap confirms, then the break ends this frame's handling. This
                         // path does not call unload.
                         switch (this.selectedItem) {
@@ -261,7 +261,7 @@ extends BaseScene {
                     movedSelection = true;
                 }
                 if (movedSelection) {
-                    return this.pendingResult;
+                    return STAY;
                 }
                 // Each return value matches the scene slot written just before it.
                 if (this.isKeyPressed(16) || this.isKeyPressed(131072) || this.isKeyPressed(1024)) {
@@ -302,7 +302,7 @@ extends BaseScene {
             }
             case 0: {
                 if (this.isPointerPressed()) {
-                    if (SmsSender.containsPoint(0, 0, BaseScene.screenWidth, BaseScene.screenHeight, this.pointerX(), this.pointerY())) {
+                    if (SmsSender.containsPoint(0, 0, BaseScene.screenWidth, BaseScene.screenHeight, this.getPointerX(), this.getPointerY())) {
                         this.state = 1;
                     }
                 }
@@ -327,6 +327,6 @@ extends BaseScene {
                 return 13;
             }
         }
-        return this.pendingResult;
+        return STAY;
     }
 }

@@ -18,10 +18,6 @@ public class Animation extends SpriteSheet {
 		super(data);
 	}
 
-	public static Animation load(Object owner, String path, boolean shared, int speed) {
-		return PakLoader.load(owner, path, shared, speed);
-	}
-
 	/** Starts action a from its first step. */
 	public void play(int a) {
 		action = a;
@@ -29,10 +25,6 @@ public class Animation extends SpriteSheet {
 		tick = 0;
 		done = false;
 		stopped = false;
-	}
-
-	public void setAction(int a) {
-		play(a);
 	}
 
 	/** Draws nothing more until the next play. */
@@ -43,10 +35,6 @@ public class Animation extends SpriteSheet {
 	/** Action a is the current one and its last step has been shown. */
 	public boolean isFinished(int a) {
 		return a == action && done;
-	}
-
-	public boolean isActionDone(int a) {
-		return isFinished(a);
 	}
 
 	private short[] stepOf(int a, int s) {
@@ -83,10 +71,6 @@ public class Animation extends SpriteSheet {
 		}
 	}
 
-	public void draw(Graphics g, int a, int x, int y, int flags, boolean show) {
-		paint(g, a, x, y, flags, show);
-	}
-
 	/** Plays action a of the sheet over the rest, as the HUD does for a highlighted button. */
 	public void drawOverlay(Graphics g, int a, int x, int y, int flags) {
 		paint(g, a, x, y, flags, true);
@@ -105,14 +89,6 @@ public class Animation extends SpriteSheet {
 	public int getFrameHeight(int a) {
 		short[] f = frameOf(a);
 		return f == null ? 0 : f[4];
-	}
-
-	public int getWidth(int a) {
-		return getFrameWidth(a);
-	}
-
-	public int getHeight(int a) {
-		return getFrameHeight(a);
 	}
 
 	/** The drawing offset of a step of action a; step -1 is the current step. */
@@ -152,9 +128,5 @@ public class Animation extends SpriteSheet {
 		if (s == null)
 			return false;
 		return intersects(a, x, y, ox + s[4], oy + s[5], s[6], s[7]);
-	}
-
-	public boolean intersects(int a, int x, int y, Animation other, int oa, int ox, int oy) {
-		return collides(a, x, y, other, oa, ox, oy);
 	}
 }

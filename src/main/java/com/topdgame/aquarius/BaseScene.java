@@ -14,16 +14,11 @@ public abstract class BaseScene {
 	public static int screenHeight = 320;
 
 	public static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-	public static Font defaultFont = font;
 
 	/** Returned by update() to stay on the current scene. */
 	public static final int STAY = -1;
 	/** Returned by update() to go back to the scene that opened this one. */
 	public static final int BACK = -2;
-
-	public static final int pendingResult = STAY, nextScene = STAY, sceneId = STAY, sceneResult = STAY,
-			resultContinue = STAY;
-	public static final int resultBack = BACK, resultExit = BACK, backScene = BACK, backSceneId = BACK;
 
 	/** This scene's own id; returning it also stays. */
 	protected final int screenId;
@@ -39,42 +34,10 @@ public abstract class BaseScene {
 
 	/** Called when the scene becomes current. */
 	public void load() {
-		onShow();
-		init();
-		enter();
-		loadResources();
-		loadImages();
 	}
 
 	/** Called when another scene takes over. */
 	public void unload() {
-		onHide();
-		release();
-		onEnter();
-	}
-
-	public void onShow() {
-	}
-
-	public void init() {
-	}
-
-	public void enter() {
-	}
-
-	public void loadResources() {
-	}
-
-	public void loadImages() {
-	}
-
-	public void onHide() {
-	}
-
-	public void release() {
-	}
-
-	public void onEnter() {
 	}
 
 	/** Told the slot it is entered as, before load(); one scene may sit in several slots. */
@@ -83,10 +46,6 @@ public abstract class BaseScene {
 
 	/** One tick; returns the scene to show next, or STAY. */
 	public int update() {
-		return handleInput();
-	}
-
-	public int handleInput() {
 		return STAY;
 	}
 
@@ -117,24 +76,12 @@ public abstract class BaseScene {
 		return (GameCanvas.pressed & mask) != 0;
 	}
 
-	public static boolean isKeyHit(int mask) {
-		return isKeyPressed(mask);
-	}
-
-	public static boolean wasKeyPressed(int mask) {
-		return isKeyPressed(mask);
-	}
-
 	/**
 	 * A key of the mask went down this tick, or has been down long enough to count as held:
 	 * one step on a press, then a step every tick while it stays down.
 	 */
 	public static boolean isKeyHeld(int mask) {
 		return isKeyPressed(mask) || GameCanvas.heldFor(mask) >= GameCanvas.HOLD_TICKS;
-	}
-
-	public static boolean isKeyDown(int mask) {
-		return isKeyHeld(mask);
 	}
 
 	/** Typematic: on the press, then every REPEAT_TICKS ticks once the key is held. */
@@ -152,10 +99,6 @@ public abstract class BaseScene {
 		return GameCanvas.tapX >= 0;
 	}
 
-	public static boolean isPressed() {
-		return isPointerPressed();
-	}
-
 	public static boolean hasPointerEvent() {
 		return GameCanvas.instance == null || GameCanvas.instance.hasPointerEvents();
 	}
@@ -166,22 +109,6 @@ public abstract class BaseScene {
 	}
 
 	public static int getPointerY() {
-		return GameCanvas.tapY;
-	}
-
-	public static int pointerX() {
-		return GameCanvas.tapX;
-	}
-
-	public static int pointerY() {
-		return GameCanvas.tapY;
-	}
-
-	public static int getTapX() {
-		return GameCanvas.tapX;
-	}
-
-	public static int getTapY() {
 		return GameCanvas.tapY;
 	}
 

@@ -22,7 +22,6 @@ public abstract class GameCanvas extends Canvas implements Runnable {
 	public static final int REPEAT_TICKS = 2;
 
 	public static GameCanvas instance;
-	public static Font font = BaseScene.font;
 
 	static int pressed, released, down;
 	static int tapX = -1, tapY = -1, pressX = -1, pressY = -1, dragX = -1, dragY = -1;
@@ -52,10 +51,6 @@ public abstract class GameCanvas extends Canvas implements Runnable {
 
 	/** Ends the MIDlet. */
 	protected abstract void exit();
-
-	public static boolean isKeyDown(int mask) {
-		return BaseScene.isKeyHeld(mask);
-	}
 
 	static int heldFor(int mask) {
 		int t = 0;

@@ -8,8 +8,6 @@ import javax.microedition.lcdui.Graphics;
  */
 public abstract class MenuScreen extends BaseScene {
 
-	public static final int STATE_BACK = BACK, RESULT_NONE = STAY;
-
 	/** The engine's vibration switch. */
 	protected static boolean vibration = true;
 
@@ -29,10 +27,6 @@ public abstract class MenuScreen extends BaseScene {
 
 	public void unload() {
 		apply();
-	}
-
-	public static void drawText(Graphics g, String s, int x, int y, int anchor, int rgb, int outlineRgb) {
-		drawTitle(g, s, x, y, anchor, rgb, outlineRgb);
 	}
 
 	public void setVibration(boolean on) {

@@ -67,10 +67,6 @@ public class SpriteSheet {
 		return s;
 	}
 
-	public static SpriteSheet load(Object owner, String path, boolean shared, int speed) {
-		return PakLoader.load(owner, path, shared, speed);
-	}
-
 	public final int getFrameCount() {
 		return frames.length;
 	}
@@ -85,13 +81,5 @@ public class SpriteSheet {
 		short[] f = frames[frame];
 		g.drawRegion(images[f[0]], f[1], f[2], f[3], f[4], transform > 0 ? transform : Sprite.TRANS_NONE,
 				x - f[5], y - f[6], Graphics.TOP | Graphics.LEFT);
-	}
-
-	public void draw(Graphics g, int frame, int x, int y, int transform) {
-		drawFrame(g, frame, x, y, transform);
-	}
-
-	public void drawBox(Graphics g, int frame, int x, int y, int transform) {
-		drawFrame(g, frame, x, y, transform);
 	}
 }

@@ -49,10 +49,6 @@ public class Storage {
 		}
 	}
 
-	public DataInputStream openInput(String key) {
-		return read(key);
-	}
-
 	/** Every write and read closes its store itself, so there is nothing left open. */
 	public void close() {
 	}

@@ -16,9 +16,9 @@ public class EngineTest {
 	@Test
 	public void wrapsFullWidthAndNarrowTextAndBreaksOnNewline() {
 		assertArrayEquals(new String[] { "\u4e00\u4e8c", "\u4e09ab", "c" },
-				TextUtil.wrap("\u4e00\u4e8c\u4e09abc", 24, 12, 6));
+				BitmapFont.wrapText("\u4e00\u4e8c\u4e09abc", 24, 12, 6));
 		assertArrayEquals(new String[] { "ab", "cd" }, BitmapFont.wrapText("ab\ncd", 100, 12, 6));
-		assertEquals(0, TextUtil.wrap("", 10, 1, 1).length);
+		assertEquals(0, BitmapFont.wrapText("", 10, 1, 1).length);
 	}
 
 	@Test
