@@ -3,18 +3,17 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Two-image sprite; each image shows for two paint calls.
+ * An item dropped on the map, shown as a box of two images; each image shows for two paint calls.
  */
 public final class AnimatedSprite extends Sprite
 {
 	byte kind = 1;
-	byte itemType = kind;
-	private int x, y,
+	private int itemId, count,
 	frame;
-	public AnimatedSprite(byte type, int ox, int oy)
+	public AnimatedSprite(byte type, int id, int amount)
 	{
-		x = ox;
-		y = oy;
+		itemId = id;
+		count = amount;
 	}
 	public final void paint(Graphics g, int mapX, int mapY, boolean isVisible)
 	{
@@ -39,19 +38,11 @@ public final class AnimatedSprite extends Sprite
 	/** The item lying here. */
 	public final int getItemId()
 	{
-		return getX2();
+		return itemId;
 	}
 	public final int getCount()
 	{
-		return getY2();
-	}
-	public final int getX2()
-	{
-		return x;
-	}
-	public final int getY2()
-	{
-		return y;
+		return count;
 	}
 
 

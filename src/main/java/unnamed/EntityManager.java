@@ -271,7 +271,7 @@ public final class EntityManager {
 			aSprite = (CombatSprite)(sprites.elementAt(i));
 
 			// Collision runs for every sprite, paused or hidden ones too.
-			map.collide(aSprite, true, (byte)0x80);
+			map.constrainSprite(aSprite, true, (byte)0x80);
 						
 			if (!aSprite.paused && !aSprite.hidden) {
 				aSprite.act();

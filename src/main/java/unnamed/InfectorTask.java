@@ -54,7 +54,7 @@ extends MissionInfo {
         ReviveScene.gameState.target = Globals.instance.offeredTask;
         ReviveScene.gameState.startMission(this.missionId);
         // Needs slot 6 to hold a ReviveScene, otherwise the cast throws.
-        ReviveScene revive = (ReviveScene)Zombie.scenes[6];
+        ReviveScene revive = (ReviveScene)Zombie.screens[6];
         revive.showLines(this.getTexts(1));
     }
 
@@ -79,7 +79,7 @@ extends MissionInfo {
     }
 
     public final void onFinish() {
-        ReviveScene revive = (ReviveScene)Zombie.scenes[6];
+        ReviveScene revive = (ReviveScene)Zombie.screens[6];
         revive.showLines(this.getTexts(2));
     }
 

@@ -817,13 +817,13 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                         // The purchase scene is stored at index 14 before 14 is returned, so the
                         // scene switch finds this instance.
                         PurchaseScreen.getInstance().startPurchase((byte) 1, 2);
-                        Zombie.scenes[14] = PurchaseScreen.getInstance();
+                        Zombie.screens[14] = PurchaseScreen.getInstance();
                         return 14;
                     }
                 }
                 if (isKeyHeld(16777215)) {
                     PurchaseScreen.getInstance().startPurchase((byte) 1, 2);
-                    Zombie.scenes[14] = PurchaseScreen.getInstance();
+                    Zombie.screens[14] = PurchaseScreen.getInstance();
                     return 14;
                 }
                 break;

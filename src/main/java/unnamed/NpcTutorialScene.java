@@ -53,7 +53,7 @@ public final class NpcTutorialScene extends CombatSprite {
     public final void onDamage(int id, int type) {
         // Slot 6 of the registry must hold a ReviveScene, or this cast throws before any dialogue
         // runs.
-        ReviveScene scene = (ReviveScene) Zombie.registry[6];
+        ReviveScene scene = (ReviveScene) Zombie.screens[6];
         // Runs on every call, before the chapter and step are even looked at.
         ReviveScene.gameState.requestExit();
         switch (id) {
@@ -102,7 +102,7 @@ public final class NpcTutorialScene extends CombatSprite {
                     case 2:
                         // Gives slot 15 the ItemBox and marks it as the scene's pending result.
                         // The next step then polls the same ItemBox through isReady().
-                        Zombie.registry[15]   = ItemBox.get();
+                        Zombie.screens[15]   = ItemBox.get();
                         scene.setPendingResult(15);
                         ReviveScene.gameState.hideMessage();
                         scene.hideMessage();
@@ -165,7 +165,7 @@ public final class NpcTutorialScene extends CombatSprite {
                     case 1:
                         scene.hideMessage();
                         ReviveScene.gameState.hideMessage();
-                        Zombie.registry[15]   = ItemBox.get();
+                        Zombie.screens[15]   = ItemBox.get();
                         scene.setPendingResult(15);
                         step++;
                         break;
@@ -270,7 +270,7 @@ public final class NpcTutorialScene extends CombatSprite {
                                 }
                                 break;
                             case 1:
-                                Zombie.registry[15]   = ItemBox.get();
+                                Zombie.screens[15]   = ItemBox.get();
                                 scene.setPendingResult(15);
                                 ReviveScene.gameState.hideMessage();
                                 scene.hideMessage();
@@ -321,7 +321,7 @@ public final class NpcTutorialScene extends CombatSprite {
                                 }
                                 break;
                             case 1:
-                                Zombie.registry[15]   = ItemBox.get();
+                                Zombie.screens[15]   = ItemBox.get();
                                 scene.setPendingResult(15);
                                 ReviveScene.gameState.hideMessage();
                                 scene.hideMessage();
@@ -372,7 +372,7 @@ public final class NpcTutorialScene extends CombatSprite {
                                 }
                                 break;
                             case 1:
-                                Zombie.registry[15]   = ItemBox.get();
+                                Zombie.screens[15]   = ItemBox.get();
                                 scene.setPendingResult(15);
                                 ReviveScene.gameState.hideMessage();
                                 scene.hideMessage();

@@ -60,27 +60,12 @@ public final class PakFile
         }
     }
 
-    final WeaponData getFrame(int i)
+    final WeaponData getWeapon(int i)
     {
         return entries[i];
     }
 
-    final WeaponData getItem(int i)
-    {
-        return getFrame(i);
-    }
-
-    final WeaponData getWeapon(int i)
-    {
-        return getFrame(i);
-    }
-
     final int getCount()
-    {
-        return getFrameCount();
-    }
-
-    final int getFrameCount()
     {
         return entries.length;
     }

@@ -94,7 +94,7 @@ public final class Player2 extends Actor {
      */
     public static void release() {
         if (instance != null) {
-            Globals.instance.levelLoader.map.remove(instance);
+            Globals.instance.levelLoader.map.removeSprite(instance);
         }
     }
 
@@ -313,10 +313,10 @@ public final class Player2 extends Actor {
                         
                         // The item leaves the world only if the inventory accepts it. Otherwise it
                         // stays for a later pick-up.
-                        if (Globals.instance.inventory.addItem(obj.itemType, obj.getItemId(), obj.getCount())) {
+                        if (Globals.instance.inventory.addItem(obj.kind, obj.getItemId(), obj.getCount())) {
                             // Items picked up count for the item tasks, as items bought do.
-                            if (obj.itemType == 1) Stats.change(obj.getItemId(), obj.getCount());
-                            Globals.instance.levelLoader.map.remove(obj);
+                            if (obj.kind == 1) Stats.change(obj.getItemId(), obj.getCount());
+                            Globals.instance.levelLoader.map.removeSprite(obj);
                             pendingRemovals.removeElementAt(i--);
                         }
                     }

@@ -324,7 +324,7 @@ public final class PurchaseScreen extends BaseScene {
                     else {
                         if (SmsSender.containsPoint(51, 190, 141, 30, BaseScene.getPointerX(), BaseScene.getPointerY())) {
                             this.selected = 4;
-                            Zombie.scenes[16] = ShopScreen.getInstance();
+                            Zombie.screens[16] = ShopScreen.getInstance();
                             return 16;
                         }
                         if (SmsSender.containsPoint(216, 304, 24, 16, BaseScene.getPointerX(), BaseScene.getPointerY())) {
@@ -332,7 +332,7 @@ public final class PurchaseScreen extends BaseScene {
                         }
                         if (SmsSender.containsPoint(0, 304, 24, 16, BaseScene.getPointerX(), BaseScene.getPointerY())) {
                             if (this.selected == 4) {
-                                Zombie.scenes[16] = ShopScreen.getInstance();
+                                Zombie.screens[16] = ShopScreen.getInstance();
                                 return 16;
                             }
                             this.smsCount = Globals.instance.recordTable.getAverage(this.selected + 1);
@@ -345,7 +345,7 @@ public final class PurchaseScreen extends BaseScene {
                 }
                 if (BaseScene.isKeyPressed(16) || BaseScene.isKeyPressed(131072) || BaseScene.isKeyPressed(1024)) {
                     if (this.selected == 4) {
-                        Zombie.scenes[16] = ShopScreen.getInstance();
+                        Zombie.screens[16] = ShopScreen.getInstance();
                         return 16;
                     }
                     this.smsCount = Globals.instance.recordTable.getAverage(this.selected + 1);

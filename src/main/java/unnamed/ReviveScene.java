@@ -439,7 +439,7 @@ public final class ReviveScene extends BaseScene {
             if(Globals.instance.loadProgress == 94) {
                this.drawLoadingBar(g, 0, screenHeight * 3 / 4, screenWidth, 10);
                this.bannerVisible = true;
-               this.transition.reset();
+               this.transition.startClosing();
                Globals.instance.loadProgress = 96;
                return;
             }
@@ -471,7 +471,7 @@ public final class ReviveScene extends BaseScene {
             if(Globals.instance.loadProgress == 94) {
                this.drawLoadingBar(g, 0, screenHeight * 3 / 4, screenWidth, 10);
                this.bannerVisible = true;
-               this.transition.reset();
+               this.transition.startClosing();
                Globals.instance.loadProgress = 96;
                return;
             }
@@ -880,7 +880,7 @@ public final class ReviveScene extends BaseScene {
          this.paintMessage(g);
       }
 
-      this.transition.paint(g);
+      this.transition.drawBars(g);
    }
 
    private static void drawBar(Graphics g, int value, int max, int x, int y, int width, int height, int highlightColor, int fillColor, int shadeColor, int backColor) {
@@ -1135,10 +1135,10 @@ public final class ReviveScene extends BaseScene {
       if(Settings.soundEnabled) {
          Globals.instance.soundPlayer.play(0, -1);
       } else {
-         Globals.instance.soundPlayer.play(0);
+         Globals.instance.soundPlayer.prepare(0);
       }
 
-      this.transition.reset();
+      this.transition.startClosing();
       this.menuFrame = Globals.instance.backgroundImage;
    }
 
@@ -1152,7 +1152,7 @@ public final class ReviveScene extends BaseScene {
       // empty afterwards.
       while(!pendingRemovals.isEmpty()) {
          AnimatedSprite obj = (AnimatedSprite)pendingRemovals.elementAt(0);
-         Globals.instance.levelLoader.map.remove(obj);
+         Globals.instance.levelLoader.map.removeSprite(obj);
          pendingRemovals.removeElementAt(0);
       }
 
@@ -1186,7 +1186,7 @@ public final class ReviveScene extends BaseScene {
       }
 
       this.bannerVisible = true;
-      this.transition.reset();
+      this.transition.startClosing();
       Globals.instance.loadProgress = 5;
    }
 
@@ -1615,7 +1615,7 @@ public final class ReviveScene extends BaseScene {
                   if(Settings.soundEnabled) {
                      Globals.instance.soundPlayer.play(0, -1);
                   } else {
-                     Globals.instance.soundPlayer.play(0);
+                     Globals.instance.soundPlayer.prepare(0);
                   }
                }
             }
@@ -1653,7 +1653,7 @@ public final class ReviveScene extends BaseScene {
                break;
             }
 
-            Globals.instance.soundPlayer.play(0);
+            Globals.instance.soundPlayer.prepare(0);
          }
          break;
       case 4:
@@ -1816,7 +1816,7 @@ public final class ReviveScene extends BaseScene {
                break;
             }
 
-            this.transition.update();
+            this.transition.updateTransition();
             return screenId;
          case 1:
             if(manager.timer > 70) {
@@ -1824,7 +1824,7 @@ public final class ReviveScene extends BaseScene {
                break;
             }
 
-            this.transition.update();
+            this.transition.updateTransition();
             return screenId;
          case 2:
             if(manager.timer > 168) {
@@ -1832,7 +1832,7 @@ public final class ReviveScene extends BaseScene {
                break;
             }
 
-            this.transition.update();
+            this.transition.updateTransition();
             return screenId;
          default:
             break;
@@ -1861,7 +1861,7 @@ public final class ReviveScene extends BaseScene {
          }
       }
 
-      this.transition.update();
+      this.transition.updateTransition();
       return screenId;
    }
 
@@ -2027,7 +2027,7 @@ public final class ReviveScene extends BaseScene {
       }
 
       // A drag that lands on the player's on-screen body shoots, and no movement is chosen.
-      if(SmsSender.containsPoint(Globals.instance.levelLoader.map.getOffsetX() + player.getX() - 20, Globals.instance.levelLoader.map.getOffsetY() + player.getY() - 60, 40, 60, getDragX(), getDragY())) {
+      if(SmsSender.containsPoint(Globals.instance.levelLoader.map.getCameraX() + player.getX() - 20, Globals.instance.levelLoader.map.getCameraY() + player.getY() - 60, 40, 60, getDragX(), getDragY())) {
          player.tryShoot();
          return;
       }
@@ -2044,13 +2044,13 @@ public final class ReviveScene extends BaseScene {
             // Left and right need the drag at least 25 pixels beside the player, within a band
             // from 90 above to 20 below the player's position. Otherwise, more than 70 pixels
             // above means up, and below the player's position means down.
-            if(getDragX() < Globals.instance.levelLoader.map.getOffsetX() + player.getX() - 25 && getDragX() >= 0 && getDragY() < Globals.instance.levelLoader.map.getOffsetY() + player.getY() + 20 && getDragY() >= Globals.instance.levelLoader.map.getOffsetY() + player.getY() - 90) {
+            if(getDragX() < Globals.instance.levelLoader.map.getCameraX() + player.getX() - 25 && getDragX() >= 0 && getDragY() < Globals.instance.levelLoader.map.getCameraY() + player.getY() + 20 && getDragY() >= Globals.instance.levelLoader.map.getCameraY() + player.getY() - 90) {
                this.moveLeft = true;
-            } else if(getDragX() > Globals.instance.levelLoader.map.getOffsetX() + player.getX() + 25 && getDragX() <= 240 && getDragY() < Globals.instance.levelLoader.map.getOffsetY() + player.getY() + 20 && getDragY() >= Globals.instance.levelLoader.map.getOffsetY() + player.getY() - 90) {
+            } else if(getDragX() > Globals.instance.levelLoader.map.getCameraX() + player.getX() + 25 && getDragX() <= 240 && getDragY() < Globals.instance.levelLoader.map.getCameraY() + player.getY() + 20 && getDragY() >= Globals.instance.levelLoader.map.getCameraY() + player.getY() - 90) {
                this.moveRight = true;
-            } else if(getDragY() < Globals.instance.levelLoader.map.getOffsetY() + player.getY() - 70 && getDragY() >= 0) {
+            } else if(getDragY() < Globals.instance.levelLoader.map.getCameraY() + player.getY() - 70 && getDragY() >= 0) {
                this.moveUp = true;
-            } else if(getDragY() > Globals.instance.levelLoader.map.getOffsetY() + player.getY() && getDragY() <= 320) {
+            } else if(getDragY() > Globals.instance.levelLoader.map.getCameraY() + player.getY() && getDragY() <= 320) {
                this.moveDown = true;
             }
          }
@@ -2084,7 +2084,7 @@ public final class ReviveScene extends BaseScene {
       }
 
       if(!player.isLocked()) {
-         if(SmsSender.containsPoint(Globals.instance.levelLoader.map.getOffsetX() + player.getX() - 25, Globals.instance.levelLoader.map.getOffsetY() + player.getY() - 70, 50, 70, getPointerX(), getPointerY())) {
+         if(SmsSender.containsPoint(Globals.instance.levelLoader.map.getCameraX() + player.getX() - 25, Globals.instance.levelLoader.map.getCameraY() + player.getY() - 70, 50, 70, getPointerX(), getPointerY())) {
             return true;
          }
       } else if(SmsSender.containsPoint(0, 0, 240, 320, getPointerX(), getPointerY())) {

@@ -170,7 +170,7 @@ public final class ShopScreen extends BaseScene {
                graphics.drawString(new StringBuffer().append(slot.count).toString(), UI_LEFT_X + UI_PADDING + 1 + column * BACKPACK_SLOT_SPACING, UI_Y + UI_PADDING + ITEM_ICON_SIZE, 36);
                break;
             case 2:
-               WeaponData equipment = Globals.instance.weaponTable.getItem(slot.index);
+               WeaponData equipment = Globals.instance.weaponTable.getWeapon(slot.index);
                Globals.instance.itemIcons.drawFrame(graphics, equipment.width, UI_LEFT_X + UI_PADDING + column * BACKPACK_SLOT_SPACING, UI_Y + UI_PADDING, 0);
                // Equipment shows no count for index 0 or for level 3.
                if (slot.index != 0 && equipment.level != 3) {
@@ -209,7 +209,7 @@ public final class ShopScreen extends BaseScene {
                   Globals.instance.itemIcons.drawFrame(graphics, Globals.instance.itemTable.icons[this.shopItems[this.shopPage * 12 + cell][1]], BACKPACK_LEFT_X + UI_PADDING + column * SHOP_BTN_W, BACKPACK_Y + UI_PADDING + row * SHOP_BTN_H, 0);
                   break;
                case 2:
-                  WeaponData equipment = Globals.instance.weaponTable.getItem(this.shopItems[this.shopPage * 12 + cell][1]);
+                  WeaponData equipment = Globals.instance.weaponTable.getWeapon(this.shopItems[this.shopPage * 12 + cell][1]);
                   Globals.instance.itemIcons.drawFrame(graphics, equipment.width, BACKPACK_LEFT_X + UI_PADDING + column * SHOP_BTN_W, BACKPACK_Y + UI_PADDING + row * SHOP_BTN_H, 0);
                   break;
                default:
@@ -422,7 +422,7 @@ public final class ShopScreen extends BaseScene {
                      this.currentState = 5;
                      break;
                   case 2:
-                     WeaponData equipment = Globals.instance.weaponTable.getItem(this.shopItems[this.shopCursor][1]);
+                     WeaponData equipment = Globals.instance.weaponTable.getWeapon(this.shopItems[this.shopCursor][1]);
                      // getHpLimit(true) is the price shown next to the buy label in the detail
                      // panel. getHpLimit(false) is the one shown next to the sell label.
                      int price = equipment.getHpLimit(true);
@@ -519,7 +519,7 @@ public final class ShopScreen extends BaseScene {
                this.currentState = 5;
                break;
             case 2:
-               WeaponData equipment = Globals.instance.weaponTable.getItem(this.shopItems[this.shopCursor][1]);
+               WeaponData equipment = Globals.instance.weaponTable.getWeapon(this.shopItems[this.shopCursor][1]);
                int price = equipment.getHpLimit(true);
                if (ReviveScene.player.getMoney() >= price) {
                   if (Globals.instance.inventory.add((byte)2, this.shopItems[this.shopCursor][1], equipment.getHitRate(0))) {
@@ -556,7 +556,7 @@ public final class ShopScreen extends BaseScene {
                      // remove() returns the removed slot, and its index is used to look up the
                      // sell price.
                      InventorySlot removed = Globals.instance.inventory.remove(this.backpackCursor, this.quantitySelected);
-                     int sellPrice = Globals.instance.weaponTable.getItem(removed.index).getHpLimit(false);
+                     int sellPrice = Globals.instance.weaponTable.getWeapon(removed.index).getHpLimit(false);
                      if (ReviveScene.player.hasFlag(8)) {
                      }
 
@@ -615,7 +615,7 @@ public final class ShopScreen extends BaseScene {
                   InventorySlot removed = Globals.instance.inventory.remove(this.backpackCursor, this.quantitySelected);
                   // With the discard row highlighted, equipment is removed without payment.
                   if (this.isSellAction) {
-                     int sellPrice = Globals.instance.weaponTable.getItem(removed.index).getHpLimit(false);
+                     int sellPrice = Globals.instance.weaponTable.getWeapon(removed.index).getHpLimit(false);
                      if (ReviveScene.player.hasFlag(8)) {
                      }
 
@@ -911,7 +911,7 @@ public final class ShopScreen extends BaseScene {
                }
                break;
             case 2:
-               WeaponData equipment = Globals.instance.weaponTable.getItem(this.shopItems[this.shopCursor][1]);
+               WeaponData equipment = Globals.instance.weaponTable.getWeapon(this.shopItems[this.shopCursor][1]);
                BitmapFont.fillPanel(graphics, 0, offset + screenHeight - 10 - 75, screenWidth, 75, 2909022, 2, 4076338);
                graphics.setColor(16777215);
                graphics.setFont(font);
@@ -1022,7 +1022,7 @@ public final class ShopScreen extends BaseScene {
             }
             break;
          case 2:
-            WeaponData equipment = Globals.instance.weaponTable.getItem(this.selectedBackpackSlot.index);
+            WeaponData equipment = Globals.instance.weaponTable.getWeapon(this.selectedBackpackSlot.index);
             BitmapFont.fillPanel(graphics, 0, offset + screenHeight - 10 - 75, screenWidth, 75, 2909022, 2, 4076338);
             graphics.setColor(16777215);
             graphics.setFont(font);

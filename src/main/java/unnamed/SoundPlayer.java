@@ -40,12 +40,11 @@ public final class SoundPlayer implements PlayerListener {
 	public SoundPlayer(final int noPlayers, final int noSources)
     {
 
-        // Nine slots and nine source ids; an id above 8 makes load throw
-        // ArrayIndexOutOfBoundsException.
-        players = new Player[ 9 ];
-        playerIds = new int[ 9 ];
+        // An id of noSources or above makes load throw ArrayIndexOutOfBoundsException.
+        players = new Player[ noPlayers ];
+        playerIds = new int[ noPlayers ];
         clearIds();
-        sources = new String[ 9 ][];
+        sources = new String[ noSources ][];
 
     }
     
@@ -111,7 +110,7 @@ public final class SoundPlayer implements PlayerListener {
      * Gets a sound ready without starting it, as the game does while sound is off; a copy that is
      * playing is stopped.
      */
-    public final void play(final int soundIndex)
+    public final void prepare(final int soundIndex)
     {
         if (indexOf(soundIndex) == -1)
             load(soundIndex);

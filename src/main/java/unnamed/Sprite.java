@@ -56,6 +56,6 @@ public abstract class Sprite {
 		return prevY;
 	}
 	
-	abstract public void paint(Graphics graphics, int trans_x, int trans_y, boolean show);
+	abstract public void paint(Graphics graphics, int mapX, int mapY, boolean show);
 	
 }

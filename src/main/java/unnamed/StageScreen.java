@@ -259,8 +259,8 @@ public final class StageScreen extends Scene {
                         // negative and pick stays in 0 to i-1. For example, with i = 3 a negative
                         // nextInt() still yields 0, 1 or 2.
                         int pick = (Globals.instance.random.nextInt() >>> 1) % i;
-                        int originX = Globals.instance.levelLoader.map.getOriginX();
-                        int originY = Globals.instance.levelLoader.map.getOriginY();
+                        int originX = Globals.instance.levelLoader.map.getBoundLeft();
+                        int originY = Globals.instance.levelLoader.map.getBoundTop();
                         // Tile indices become pixels by << 4 (times 16), offset by the map origin.
                         // For example, tile (3, 2) spawns at origin + (48, 32). The fourth
                         // argument is stageId / 10, so stage 23 passes 2.
@@ -407,7 +407,7 @@ public final class StageScreen extends Scene {
                 }
                 return;
             }
-            this.gameScene.transition.startTransition();
+            this.gameScene.transition.startOpening();
             this.transitionStarted = true;
         } else if (this.appState) {
             // Controls are hidden on every frame while the registration screen is shown.

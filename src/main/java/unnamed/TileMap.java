@@ -2,6 +2,8 @@ package unnamed;
 
 import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
+import com.topdgame.aquarius.PngChunks;
+import com.topdgame.aquarius.SortedVector;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -35,7 +37,7 @@ public final class TileMap
 
 	private boolean needsRecenter = false;
 	private Sprite target = null;
-	private com.topdgame.aquarius.SortedVector sprites = new com.topdgame.aquarius.SortedVector(new DepthComparator(), 64);
+	private SortedVector sprites = new SortedVector(new DepthComparator(), 64);
 	private short viewCols = 0, viewRows = 0;
 	private boolean drawTiles = true, animate = true;
 	private static byte FRAME_DELAY = 3;
@@ -51,8 +53,6 @@ public final class TileMap
 
 	public final int getBoundLeft() { return boundLeft; }
 	public final int getBoundTop() { return boundTop; }
-	public final int getOriginX() { return getBoundLeft(); }
-	public final int getOriginY() { return getBoundTop(); }
 	public final int getFrameWidth() { return frameW; }
 	public final int getFrameHeight() { return frameH; }
 
@@ -232,9 +232,6 @@ public final class TileMap
 	}
 
 	public final boolean removeSprite(Sprite sprite) { return sprites.removeElement(sprite); }
-	public final boolean remove(Sprite sprite) { return removeSprite(sprite); }
-
-	public final void collide(Sprite sprite, boolean snapH, byte wallFlag) { constrainSprite(sprite, snapH, wallFlag); }
 
 	/**
 	 * Draws tile layers from 1 upward, then every sprite. Layer 0 is only read for tile flags.
@@ -325,8 +322,6 @@ public final class TileMap
 
 	public final int getCameraX() { return cameraX; }
 	public final int getCameraY() { return cameraY; }
-	public final int getOffsetX() { return getCameraX(); }
-	public final int getOffsetY() { return getCameraY(); }
 	public final int getLevelWidth() { return levelWidth; }
 	public final int getLevelHeight() { return levelHeight; }
 
@@ -386,9 +381,9 @@ public final class TileMap
 				r = 8 + in.read() * 3;
 				palettes[q] = new byte[r];
 				// PLTE
-				com.topdgame.aquarius.PngChunks.writeInt(1347179589, palettes[q], 0);
+				PngChunks.writeInt(1347179589, palettes[q], 0);
 				in.readFully(palettes[q], 4, r - 8);
-				com.topdgame.aquarius.PngChunks.writeInt(com.topdgame.aquarius.PngChunks.crc(palettes[q], 0, r - 4),
+				PngChunks.writeInt(PngChunks.crc(palettes[q], 0, r - 4),
 						palettes[q], r - 4);
 			}
 		}
@@ -418,7 +413,7 @@ public final class TileMap
 			else
 				framePal[q] = null;
 			in.readFully(buffer);
-			len = com.topdgame.aquarius.PngChunks.readShort(buffer, 0);
+			len = PngChunks.readShort(buffer, 0);
 			// The PNG size adds 33 for the signature and IHDR chunk, then the palette chunk and
 			// its 4-byte length. It also adds len bytes of data and CRC, the 4-byte IDAT length
 			// and type, and 12 for IEND.
@@ -426,28 +421,28 @@ public final class TileMap
 			+ len + 8 + 12;
 			frameData[q][0] = new byte[t];
 			// signature
-			com.topdgame.aquarius.PngChunks.writeInt(-1991225785, frameData[q][0], 0);
-			com.topdgame.aquarius.PngChunks.writeInt(218765834, frameData[q][0], 4);
+			PngChunks.writeInt(-1991225785, frameData[q][0], 0);
+			PngChunks.writeInt(218765834, frameData[q][0], 4);
 			// IHDR
-			com.topdgame.aquarius.PngChunks.writeInt(13, frameData[q][0], 8);
-			com.topdgame.aquarius.PngChunks.writeInt(1229472850, frameData[q][0], 12);
-			com.topdgame.aquarius.PngChunks.writeInt(tileWidth, frameData[q][0], 16);
-			com.topdgame.aquarius.PngChunks.writeInt(tileHeight, frameData[q][0], 20);
+			PngChunks.writeInt(13, frameData[q][0], 8);
+			PngChunks.writeInt(1229472850, frameData[q][0], 12);
+			PngChunks.writeInt(tileWidth, frameData[q][0], 16);
+			PngChunks.writeInt(tileHeight, frameData[q][0], 20);
 			in.readFully(frameData[q][0], 24, 9);
 			r = 24 + 9;
 			if (b != 0)
-				r += com.topdgame.aquarius.PngChunks.writeInt(palettes[framePal[q][0]].length - 8,
+				r += PngChunks.writeInt(palettes[framePal[q][0]].length - 8,
 						frameData[q][0], r) + palettes[framePal[q][0]].length;
 			// len includes the 4 CRC bytes that follow the image data in the stream.
-			r += com.topdgame.aquarius.PngChunks.writeInt(len - 4, frameData[q][0], r);
+			r += PngChunks.writeInt(len - 4, frameData[q][0], r);
 			// IDAT
-			r += com.topdgame.aquarius.PngChunks.writeInt(1229209940, frameData[q][0], r);
+			r += PngChunks.writeInt(1229209940, frameData[q][0], r);
 			in.readFully(frameData[q][0], r, len);
 			r += len;
 			// IEND
-			r += com.topdgame.aquarius.PngChunks.writeInt(0, frameData[q][0], r);
-			r += com.topdgame.aquarius.PngChunks.writeInt(1229278788, frameData[q][0], r);
-			com.topdgame.aquarius.PngChunks.writeInt(-1371381630, frameData[q][0], r);
+			r += PngChunks.writeInt(0, frameData[q][0], r);
+			r += PngChunks.writeInt(1229278788, frameData[q][0], r);
+			PngChunks.writeInt(-1371381630, frameData[q][0], r);
 			if (b != 0)
 			{
 				for (r = 0; r < nData; r++)

@@ -104,12 +104,12 @@ extends BaseScene {
                 // One loading step per frame, so the progress bar advances between steps.
                 if (this.selectedItem == 0 && this.progress < 95) {
                     if (this.progress == 0) {
-                        Zombie.scenes[13] = IntroScene.getInstance();
+                        Zombie.screens[13] = IntroScene.getInstance();
                         this.progress = 35;
                         return;
                     }
                     if (this.progress == 35) {
-                        Zombie.scenes[6] = ReviveScene.getInstance();
+                        Zombie.screens[6] = ReviveScene.getInstance();
                         this.progress = 70;
                         return;
                     }
@@ -146,7 +146,7 @@ extends BaseScene {
                         return;
                     }
                     if (this.progress == 70) {
-                        Zombie.scenes[6] = ReviveScene.getInstance();
+                        Zombie.screens[6] = ReviveScene.getInstance();
                         this.progress = 95;
                     }
                 }
@@ -170,7 +170,7 @@ extends BaseScene {
     @Override
     public final void load() {
         // Slot 0 is cleared. This scene uses id 1.
-        Zombie.scenes[0] = null;
+        Zombie.screens[0] = null;
         this.state = 0;
         try {
             this.background = Image.createImage("/176/title.png");
@@ -224,15 +224,15 @@ extends BaseScene {
                                 break;
                             }
                             case 2: {
-                                Zombie.scenes[2] = OptionsMenu.getInstance();
+                                Zombie.screens[2] = OptionsMenu.getInstance();
                                 return 2;
                             }
                             case 3: {
-                                Zombie.scenes[3] = HelpScreen.getInstance();
+                                Zombie.screens[3] = HelpScreen.getInstance();
                                 return 3;
                             }
                             case 4: {
-                                Zombie.scenes[4] = AboutScreen.getInstance();
+                                Zombie.screens[4] = AboutScreen.getInstance();
                                 return 4;
                             }
                             case 5: {
@@ -277,15 +277,15 @@ extends BaseScene {
                             break;
                         }
                         case 2: {
-                            Zombie.scenes[2] = OptionsMenu.getInstance();
+                            Zombie.screens[2] = OptionsMenu.getInstance();
                             return 2;
                         }
                         case 3: {
-                            Zombie.scenes[3] = HelpScreen.getInstance();
+                            Zombie.screens[3] = HelpScreen.getInstance();
                             return 3;
                         }
                         case 4: {
-                            Zombie.scenes[4] = AboutScreen.getInstance();
+                            Zombie.screens[4] = AboutScreen.getInstance();
                             return 4;
                         }
                         case 5: {
@@ -319,11 +319,11 @@ extends BaseScene {
                 if (this.progress < 100) break;
                 // A saved game goes to scene 6, a new game to scene 13.
                 if (this.selectedItem == 0) {
-                    Zombie.scenes[6] = ReviveScene.getInstance();
+                    Zombie.screens[6] = ReviveScene.getInstance();
                     return 6;
                 }
                 if (this.selectedItem != 1) break;
-                Zombie.scenes[13] = IntroScene.getInstance();
+                Zombie.screens[13] = IntroScene.getInstance();
                 return 13;
             }
         }

@@ -13,27 +13,11 @@ public abstract class Transition {
 
 	public abstract void updateTransition();
 
+	/** Covers the screen. */
 	public abstract void startOpening();
 
-	public abstract void startClosing();
-
 	/** Reveals the screen. */
-	public final void reset() {
-		startClosing();
-	}
-
-	/** Covers the screen. */
-	public final void startTransition() {
-		startOpening();
-	}
-
-	public final void update() {
-		updateTransition();
-	}
-
-	public final void paint(Graphics g) {
-		drawBars(g);
-	}
+	public abstract void startClosing();
 
 	public final boolean isFinished() {
 		return isComplete;

@@ -16,7 +16,6 @@ public final class Zombie extends MIDlet {
 
 	/** The scenes by id; a slot is filled before its id is returned from an update. */
 	static final BaseScene[] screens = new BaseScene[18];
-	static final BaseScene[] scenes = screens, registry = screens;
 
 	private GameCanvas canvas;
 

@@ -42,7 +42,7 @@ public class NpcTest {
 		// George, by taps: on the hero, anywhere while he talks, then item buy.
 		Fixture.walkTo(336, 289);
 		TileMap map = Globals.instance.levelLoader.map;
-		Phone.tap(map.getOffsetX() + h.getX(), map.getOffsetY() + h.getY() - 35);
+		Phone.tap(map.getCameraX() + h.getX(), map.getCameraY() + h.getY() - 35);
 		assertEquals("乔治教授:", game("dialogTitle"));
 		Phone.tap(120, 160);
 		Phone.tap(100, 105);
