@@ -67,10 +67,6 @@ public class SpriteSheet {
 		return s;
 	}
 
-	public final int getFrameCount() {
-		return frames.length;
-	}
-
 	/**
 	 * Draws a frame with its anchor at (x, y). A transform above 0 is a MIDP Sprite transform; 0
 	 * and -1 draw the frame as it is. Unknown frames draw nothing.
