@@ -157,7 +157,7 @@ public final class GameState {
 			SceneManager.getInstance().randomEvents = true;
             ReviveScene.getInstance();
 			int n = ReviveScene.gameState.getNextSlot();
-			SceneManager.getInstance().setSlot((int) n);
+			SceneManager.getInstance().setSlot(n);
 		}
 		
 		if ((dis = Storage.open("zombie").read("STAGE")) != null) {
@@ -180,7 +180,7 @@ public final class GameState {
 		if ((dis = Storage.open("zombie").read("ISHOWTOPLAY")) != null) {
 			try {
 				// Zero turns the tutorial off; any other byte turns it on.
-				if ((dis.readByte()) == 0) {
+				if (dis.readByte() == 0) {
 					showTutorial = false;
 				} else {
 					showTutorial = true;

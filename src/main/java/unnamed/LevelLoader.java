@@ -78,9 +78,6 @@ public final class LevelLoader
 	// Loads the action resources once, then the level's map and frame.
 	public final void loadLevel(int levelIndex)
 	{
-		int[] numbers = new int[2];
-		numbers[0] = levelTable[levelIndex][0];
-		numbers[1] = levelTable[levelIndex][1];
 		// Action resources are loaded only on the first call and keep fixed slots 0 to 9.
 		if (this.resources == null)
 		{
@@ -109,14 +106,14 @@ public final class LevelLoader
 		// The map is parsed again only when the file name changes, so levels sharing a map keep
 		// its images.
 		if (map == null)
-			map = TileMap.load(mapFiles[numbers[0]]);
-		else if (!map.mapPath.equals(mapFiles[numbers[0]]))
+			map = TileMap.load(mapFiles[levelTable[levelIndex][0]]);
+		else if (!map.mapPath.equals(mapFiles[levelTable[levelIndex][0]]))
 		{
 			// Dropping the old map first lets its images be collected before the new one is
 			// parsed.
 			map = null;
-			map = TileMap.load(mapFiles[numbers[0]]);
+			map = TileMap.load(mapFiles[levelTable[levelIndex][0]]);
 		}
-		map.setFrame(numbers[1]);
+		map.setFrame(levelTable[levelIndex][1]);
 	}
 }

@@ -41,7 +41,7 @@ public final class PakFile
     {
         // A leading slash makes the lookup start at the resource root.
         if (s.indexOf('/') != 0)
-            s = (new StringBuffer("/")).append(s).toString();
+            s = "/" + s;
         try
         {
             InputStream inputstream = PakFile.class.getResourceAsStream(s);

@@ -76,7 +76,7 @@ public final class TileMap
 		cameraY = (short)-boundTop;
 	}
 	public final void setTarget(Sprite s) { target = s; }
-	final void requestRecenter(boolean mode) { (needsRecenter) = true; }
+	final void requestRecenter(boolean mode) { needsRecenter = true; }
 
 	public final void setLevelSize(int end_x, int end_y)
 	{
@@ -164,7 +164,7 @@ public final class TileMap
 
 		if (animate)
 		{
-			for (q = 0; q < (layerCount); q++)
+			for (q = 0; q < layerCount; q++)
 			{
 				frameChanged[q] = false;
 				if ((frameTimer[q] & 0xFF) == 255)
@@ -182,11 +182,11 @@ public final class TileMap
 					frameTimer[q] = frameSequences[q][frameCurrent[q]];
 				}
 				if (frameCurrent[q] != f)
-					(frameChanged[q]) = true;
+					frameChanged[q] = true;
 			}
 		}
 
-		if ((needsRecenter) && (target != null))
+		if (needsRecenter && target != null)
 		{
 			constrainSprite(target, true, (byte)128);
 			switch (target.anchor)
@@ -516,8 +516,7 @@ public final class TileMap
 			in.readFully(tileAttributes[q]);
 		}
 		System.gc();
-		Thread
-		.yield();
+		Thread.yield();
 	}
 
 	/**
