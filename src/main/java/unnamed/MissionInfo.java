@@ -9,7 +9,7 @@ public abstract class MissionInfo extends Task {
 
 	String text;
 	boolean done;
-	final int missionId;
+	int missionId;
 
 	MissionInfo(int id) {
 		super(id);

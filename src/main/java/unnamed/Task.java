@@ -12,7 +12,7 @@ import com.topdgame.aquarius.BitmapFont;
 public abstract class Task {
 
 	/** The task id under its several names. */
-	final int taskId, questId, type, state;
+	int taskId, questId, type, state;
 	String title, description;
 	boolean completed;
 
