@@ -43,7 +43,7 @@ public final class CleanZombieQuest extends Task {
     public void start() {
         NpcTutorialScene.hideHint();
         ReviveScene.gameState.target = Globals.instance.offeredTask;
-        ReviveScene.gameState.setQuest(questId);
+        ReviveScene.gameState.setQuest(taskId);
         ReviveScene.getInstance().showLines(getDialogue(1));
     }
 

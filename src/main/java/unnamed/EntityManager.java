@@ -283,7 +283,7 @@ public final class EntityManager {
 					// In states 7 and 9-12 a finished target is closed: counter -1, tracker
 					// refreshed, target cleared, so later sprites in this pass skip this block.
 					// State 6 reports but never finishes the target.
-					switch (ReviveScene.player.target.state) {
+					switch (ReviveScene.player.target.taskId) {
 					case 1:
 						ReviveScene.player.target.hit(1, 1);
 						break;

@@ -26,7 +26,7 @@ extends MissionInfo {
         super(9);
         String[] things = new String[]{"\u63a5\u53d7\u4efb\u52a1\"\u5371\u9669\u7684\u611f\u67d3\u8005\"", ""};
         this.title = "\u5371\u9669\u7684\u611f\u67d3\u8005";
-        this.text = "\u6e05\u7406\u65e0\u4eba\u673a\u53d1\u73b0\u7684\u4e27\u5c38\uff0c\u5b83\u4eec\u603b\u5171\u670925\u53ea\u3002\u6839\u636eGPS\u7684\u62a5\u544a\u5b83\u4eec\u5728\u5c31\u5728\u4f60\u9644\u8fd1\u3002";
+        this.description = "\u6e05\u7406\u65e0\u4eba\u673a\u53d1\u73b0\u7684\u4e27\u5c38\uff0c\u5b83\u4eec\u603b\u5171\u670925\u53ea\u3002\u6839\u636eGPS\u7684\u62a5\u544a\u5b83\u4eec\u5728\u5c31\u5728\u4f60\u9644\u8fd1\u3002";
         // Must match the total stated in the mission text.
         this.targetKills = 25;
     }
@@ -52,14 +52,14 @@ extends MissionInfo {
     public final void onAccept() {
         NpcTutorialScene.hideHint();
         ReviveScene.gameState.target = Globals.instance.offeredTask;
-        ReviveScene.gameState.startMission(this.missionId);
+        ReviveScene.gameState.startMission(this.taskId);
         // Needs slot 6 to hold a ReviveScene, otherwise the cast throws.
         ReviveScene revive = (ReviveScene)Zombie.screens[6];
         revive.showLines(this.getTexts(1));
     }
 
     public final boolean isDone() {
-        return this.done;
+        return this.completed;
     }
 
     /**
@@ -69,10 +69,10 @@ extends MissionInfo {
     public final void onTick(int eventType, int count) {
         this.killCount += count;
         if (this.killCount >= this.targetKills) {
-            this.done = true;
+            this.completed = true;
             return;
         }
-        this.done = false;
+        this.completed = false;
     }
 
     public final void refresh() {
@@ -87,7 +87,7 @@ extends MissionInfo {
         int lineY = y;
         // Wraps at 145 pixels using two sample character widths from the current font, but line
         // spacing uses defaultFont. Both agree only when defaultFont is set.
-        String[] lines = BitmapFont.wrapText(this.text, wrapWidth, graphics.getFont().charWidth('\u963f'), graphics.getFont().charWidth('2'));
+        String[] lines = BitmapFont.wrapText(this.description, wrapWidth, graphics.getFont().charWidth('\u963f'), graphics.getFont().charWidth('2'));
         int i = 0;
         while (i < lines.length) {
             graphics.drawString(lines[i], x, lineY, 20);

@@ -13,7 +13,7 @@ public abstract class MissionInfo extends Task {
 
 	MissionInfo(int id) {
 		super(id);
-		missionId = id;
+		taskId = id;
 	}
 
 	public void accept() {
@@ -47,7 +47,7 @@ public abstract class MissionInfo extends Task {
 	public abstract void onFinish();
 
 	String getDescription() {
-		return text;
+		return description;
 	}
 
 	public int drawWrapped(Graphics g, int x, int y, int h) {

@@ -26,7 +26,7 @@ extends MissionInfo {
     private NestTask(int id) {
         super(12);
         this.title = "丧尸巢穴";
-        this.text = "无人机在附近发现了一处丧尸聚集的巢穴,消灭其中40只,别让它们继续扩散.";
+        this.description = "无人机在附近发现了一处丧尸聚集的巢穴,消灭其中40只,别让它们继续扩散.";
         // Must match the total stated in the mission text.
         this.targetKills = 40;
     }
@@ -42,12 +42,12 @@ extends MissionInfo {
     public final void onAccept() {
         TaskPanel.refresh();
         ReviveScene.gameState.target = Globals.instance.offeredTask;
-        ReviveScene.gameState.setNextSlot(this.missionId);
+        ReviveScene.gameState.setNextSlot(this.taskId);
         ReviveScene.getInstance().showLines(this.getTexts(1));
     }
 
     public final boolean isDone() {
-        return this.done;
+        return this.completed;
     }
 
     /**
@@ -55,12 +55,12 @@ extends MissionInfo {
      */
     public final void onTick(int eventType, int count) {
         this.killCount += count;
-        this.done = this.killCount >= this.targetKills;
+        this.completed = this.killCount >= this.targetKills;
     }
 
     public final void refresh() {
         this.killCount = 0;
-        this.done = false;
+        this.completed = false;
     }
 
     public final void onFinish() {
@@ -70,7 +70,7 @@ extends MissionInfo {
 
     public final int paintText(Graphics graphics, int x, int y, int areaHeight) {
         int lineY = y;
-        String[] lines = BitmapFont.wrapText(this.text, wrapWidth, graphics.getFont().charWidth('阿'), graphics.getFont().charWidth('2'));
+        String[] lines = BitmapFont.wrapText(this.description, wrapWidth, graphics.getFont().charWidth('阿'), graphics.getFont().charWidth('2'));
         for (int i = 0; i < lines.length; ++i) {
             graphics.drawString(lines[i], x, lineY, 20);
             lineY += BaseScene.font.getHeight();

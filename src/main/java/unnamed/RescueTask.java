@@ -24,7 +24,7 @@ extends MissionInfo {
         super(8);
         String[] things = new String[]{"\u63a5\u53d7\u4efb\u52a1\"\u706b\u7ebf\u6551\u63f4\"", ""};
         this.title = "\u706b\u7ebf\u6551\u63f4";
-        this.text = "\u627e\u5230\u5e78\u5b58\u8005,\u5e76\u5c06\u4ed6\u4eec\u5b8c\u6574\u7684\u5e26\u5230\u6700\u8fd1\u7684\u5b89\u5168\u533a\u57df.";
+        this.description = "\u627e\u5230\u5e78\u5b58\u8005,\u5e76\u5c06\u4ed6\u4eec\u5b8c\u6574\u7684\u5e26\u5230\u6700\u8fd1\u7684\u5b89\u5168\u533a\u57df.";
     }
 
     /**
@@ -51,21 +51,21 @@ extends MissionInfo {
     public final void onAccept() {
         NpcTutorialScene.hideHint();
         ReviveScene.gameState.target = Globals.instance.offeredTask;
-        ReviveScene.gameState.startMission(this.missionId);
+        ReviveScene.gameState.startMission(this.taskId);
         // Needs slot 6 to hold a ReviveScene, otherwise the cast throws.
         ReviveScene revive = (ReviveScene)Zombie.screens[6];
         revive.showLines(this.getTexts(1));
     }
 
     public final boolean isDone() {
-        return this.done;
+        return this.completed;
     }
 
     /**
      * eventType and count are ignored, so the first tick after acceptance marks the mission done.
      */
     public final void onTick(int eventType, int count) {
-        this.done = true;
+        this.completed = true;
         NpcTutorialScene.showSecondHint();
     }
 
@@ -82,7 +82,7 @@ extends MissionInfo {
         int lineY = y;
         // Wraps at 145 pixels using two sample character widths from the current font, but line
         // spacing uses defaultFont. Both agree only when defaultFont is set.
-        String[] lines = BitmapFont.wrapText(this.text, wrapWidth, graphics.getFont().charWidth('\u963f'), graphics.getFont().charWidth('2'));
+        String[] lines = BitmapFont.wrapText(this.description, wrapWidth, graphics.getFont().charWidth('\u963f'), graphics.getFont().charWidth('2'));
         int i = 0;
         while (i < lines.length) {
             graphics.drawString(lines[i], x, lineY, 20);

@@ -17,7 +17,7 @@ public abstract class Task {
 	boolean completed;
 
 	Task(int id) {
-		taskId = questId = type = state = id;
+		taskId = taskId = taskId = taskId = id;
 	}
 
 	public void accept() {

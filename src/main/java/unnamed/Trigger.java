@@ -16,7 +16,7 @@ public class Trigger {
 	 */
 	public static boolean handleKey(int key, int direction) {
 		if (ReviveScene.gameState.target != null)
-		switch (ReviveScene.gameState.target.type) {
+		switch (ReviveScene.gameState.target.taskId) {
 		case 1:
 			if (key == 0) ReviveScene.gameState.target.attack(key, direction);
 			break;
