@@ -7,13 +7,8 @@ import javax.microedition.lcdui.Graphics;
  */
 public abstract class MissionInfo extends Task {
 
-	String text;
-	boolean done;
-	int missionId;
-
 	MissionInfo(int id) {
 		super(id);
-		taskId = id;
 	}
 
 	public void accept() {
@@ -45,10 +40,6 @@ public abstract class MissionInfo extends Task {
 	}
 
 	public abstract void onFinish();
-
-	String getDescription() {
-		return description;
-	}
 
 	public int drawWrapped(Graphics g, int x, int y, int h) {
 		return paintText(g, x, y, h);

@@ -11,13 +11,13 @@ import com.topdgame.aquarius.BitmapFont;
  */
 public abstract class Task {
 
-	/** The task id under its several names. */
-	int taskId, questId, type, state;
+	/** The task id (1 and 4 to 12). */
+	final int taskId;
 	String title, description;
 	boolean completed;
 
 	Task(int id) {
-		taskId = taskId = taskId = taskId = id;
+		taskId = id;
 	}
 
 	public void accept() {
