@@ -15,47 +15,59 @@ public abstract class MissionInfo extends Task {
 		onAccept();
 	}
 
-	public abstract void onAccept();
+	public void onAccept() {
+	}
 
 	public boolean isComplete() {
 		return isDone();
 	}
 
-	public abstract boolean isDone();
+	public boolean isDone() {
+		return completed;
+	}
 
 	public void addProgress(int key, int n) {
 		onTick(key, n);
 	}
 
-	public abstract void onTick(int key, int n);
+	public void onTick(int key, int n) {
+	}
 
 	public void reset() {
 		refresh();
 	}
 
-	public abstract void refresh();
+	public void refresh() {
+	}
 
 	public void complete() {
 		onFinish();
 	}
 
-	public abstract void onFinish();
+	public void onFinish() {
+	}
 
 	public int drawWrapped(Graphics g, int x, int y, int h) {
 		return paintText(g, x, y, h);
 	}
 
-	public abstract int paintText(Graphics g, int x, int y, int h);
+	public int paintText(Graphics g, int x, int y, int h) {
+		return y;
+	}
 
 	public int measureWrapped(Graphics g, int x, int y, int h) {
 		return paintNone(g, x, y, h);
 	}
 
-	public abstract int paintNone(Graphics g, int x, int y, int h);
+	public int paintNone(Graphics g, int x, int y, int h) {
+		return y;
+	}
 
 	public int drawDescription(Graphics g, int x, int y) {
 		return paintTitle(g, x, y);
 	}
 
-	public abstract int paintTitle(Graphics g, int x, int y);
+	public int paintTitle(Graphics g, int x, int y) {
+		return y;
+	}
 }
