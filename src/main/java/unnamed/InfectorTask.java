@@ -49,7 +49,7 @@ extends MissionInfo {
         return result;
     }
 
-    public final void onAccept() {
+    public final void accept() {
         NpcTutorialScene.hideHint();
         ReviveScene.gameState.target = Globals.instance.offeredTask;
         ReviveScene.gameState.startMission(this.taskId);
@@ -58,7 +58,7 @@ extends MissionInfo {
         revive.showLines(this.getTexts(1));
     }
 
-    public final boolean isDone() {
+    public final boolean isComplete() {
         return this.completed;
     }
 
@@ -66,7 +66,7 @@ extends MissionInfo {
      * Every tick adds count whatever its eventType, for example 10+10+5 reaches 25. done is
      * recomputed each call, so a negative count can clear it again.
      */
-    public final void onTick(int eventType, int count) {
+    public final void addProgress(int eventType, int count) {
         this.killCount += count;
         if (this.killCount >= this.targetKills) {
             this.completed = true;
@@ -75,15 +75,15 @@ extends MissionInfo {
         this.completed = false;
     }
 
-    public final void refresh() {
+    public final void reset() {
     }
 
-    public final void onFinish() {
+    public final void complete() {
         ReviveScene revive = (ReviveScene)Zombie.screens[6];
         revive.showLines(this.getTexts(2));
     }
 
-    public final int paintText(Graphics graphics, int x, int y, int areaHeight) {
+    public final int drawWrapped(Graphics graphics, int x, int y, int areaHeight) {
         int lineY = y;
         // Wraps at 145 pixels using two sample character widths from the current font, but line
         // spacing uses defaultFont. Both agree only when defaultFont is set.
@@ -98,11 +98,11 @@ extends MissionInfo {
         return lineY;
     }
 
-    public final int paintNone(Graphics graphics, int x, int y, int areaHeight) {
+    public final int measureWrapped(Graphics graphics, int x, int y, int areaHeight) {
         return y;
     }
 
-    public final int paintTitle(Graphics graphics, int x, int y) {
+    public final int drawTitle(Graphics graphics, int x, int y) {
         // Anchor 17 centers the title on x. y is returned unchanged.
         graphics.drawString(this.title, x, y, 17);
         return y;

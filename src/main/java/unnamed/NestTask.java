@@ -39,36 +39,36 @@ extends MissionInfo {
         }
     }
 
-    public final void onAccept() {
+    public final void accept() {
         TaskPanel.refresh();
         ReviveScene.gameState.target = Globals.instance.offeredTask;
         ReviveScene.gameState.setNextSlot(this.taskId);
         ReviveScene.getInstance().showLines(this.getTexts(1));
     }
 
-    public final boolean isDone() {
+    public final boolean isComplete() {
         return this.completed;
     }
 
     /**
      * Every kill adds count whatever its type.
      */
-    public final void onTick(int eventType, int count) {
+    public final void addProgress(int eventType, int count) {
         this.killCount += count;
         this.completed = this.killCount >= this.targetKills;
     }
 
-    public final void refresh() {
+    public final void reset() {
         this.killCount = 0;
         this.completed = false;
     }
 
-    public final void onFinish() {
+    public final void complete() {
         ReviveScene.gameState.addGold(800);
         ReviveScene.getInstance().showLines(this.getTexts(2));
     }
 
-    public final int paintText(Graphics graphics, int x, int y, int areaHeight) {
+    public final int drawWrapped(Graphics graphics, int x, int y, int areaHeight) {
         int lineY = y;
         String[] lines = BitmapFont.wrapText(this.description, wrapWidth, graphics.getFont().charWidth('阿'), graphics.getFont().charWidth('2'));
         for (int i = 0; i < lines.length; ++i) {
@@ -81,12 +81,12 @@ extends MissionInfo {
     /**
      * The kills so far, below the text.
      */
-    public final int paintNone(Graphics graphics, int x, int y, int areaHeight) {
+    public final int measureWrapped(Graphics graphics, int x, int y, int areaHeight) {
         graphics.drawString(new StringBuffer("已消灭:").append(Math.min(this.killCount, this.targetKills)).append("/").append(this.targetKills).toString(), x, y, 20);
         return y + BaseScene.font.getHeight();
     }
 
-    public final int paintTitle(Graphics graphics, int x, int y) {
+    public final int drawTitle(Graphics graphics, int x, int y) {
         graphics.drawString(this.title, x, y, 17);
         return y;
     }

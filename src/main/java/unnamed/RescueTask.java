@@ -48,7 +48,7 @@ extends MissionInfo {
         return result;
     }
 
-    public final void onAccept() {
+    public final void accept() {
         NpcTutorialScene.hideHint();
         ReviveScene.gameState.target = Globals.instance.offeredTask;
         ReviveScene.gameState.startMission(this.taskId);
@@ -57,28 +57,28 @@ extends MissionInfo {
         revive.showLines(this.getTexts(1));
     }
 
-    public final boolean isDone() {
+    public final boolean isComplete() {
         return this.completed;
     }
 
     /**
      * eventType and count are ignored, so the first tick after acceptance marks the mission done.
      */
-    public final void onTick(int eventType, int count) {
+    public final void addProgress(int eventType, int count) {
         this.completed = true;
         NpcTutorialScene.showSecondHint();
     }
 
-    public final void refresh() {
+    public final void reset() {
     }
 
-    public final void onFinish() {
+    public final void complete() {
         ReviveScene revive = (ReviveScene)Zombie.screens[6];
         ReviveScene.gameState.addReward(1000);
         revive.showLines(this.getTexts(2));
     }
 
-    public final int paintText(Graphics graphics, int x, int y, int areaHeight) {
+    public final int drawWrapped(Graphics graphics, int x, int y, int areaHeight) {
         int lineY = y;
         // Wraps at 145 pixels using two sample character widths from the current font, but line
         // spacing uses defaultFont. Both agree only when defaultFont is set.
@@ -94,11 +94,11 @@ extends MissionInfo {
         return lineY;
     }
 
-    public final int paintNone(Graphics graphics, int x, int y, int areaHeight) {
+    public final int measureWrapped(Graphics graphics, int x, int y, int areaHeight) {
         return y;
     }
 
-    public final int paintTitle(Graphics graphics, int x, int y) {
+    public final int drawTitle(Graphics graphics, int x, int y) {
         graphics.drawString(this.title, x, y, 17);
         // Anchor 17 centers the title on x. y is returned unchanged, so the caller advances it.
         return y;
