@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * Mission 9, done once 25 kills have accumulated. Unlike mission 8 it grants no reward on finish.
  */
 public final class InfectorTask
-extends MissionInfo {
+extends Task {
     private static int wrapWidth = 145;
     private int targetKills;
     private int killCount;

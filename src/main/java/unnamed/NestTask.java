@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * Every kill counts whatever its type; the game finishes it by itself at 40 and it pays 800.
  */
 public final class NestTask
-extends MissionInfo {
+extends Task {
     private static int wrapWidth = 145;
     private int targetKills;
     private int killCount;

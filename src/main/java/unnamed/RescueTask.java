@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * Mission 8. Any tick completes it, and finishing grants 1000.
  */
 public final class RescueTask
-extends MissionInfo {
+extends Task {
     private static int wrapWidth = 145;
     private String[] acceptTexts = new String[]{"\u63a5\u53d7\u4efb\u52a1\"\u706b\u7ebf\u6551\u63f4\"", "\u8bf7\u505a\u597d\u51c6\u5907,\u795d\u4f60\u597d\u8fd0!"};
     private String[] finishTexts = new String[]{"\u5b8c\u6210\u4e86\u4efb\u52a1\"\u706b\u7ebf\u6551\u63f4\"", "\u8bf7\u907f\u5f00\u5371\u9669\u533a\u57df\u795d\u4f60\u597d\u8fd0!"};
