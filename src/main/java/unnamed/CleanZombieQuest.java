@@ -28,7 +28,7 @@ public final class CleanZombieQuest extends Task {
     /**
      * Id 1 gives the start lines, id 2 the end lines, and any other id gives null.
      */
-    public String[] getDialogue(int npcId) {
+    public String[] getTexts(int npcId) {
         switch (npcId) {
             case 1:
                 return this.startText;
@@ -40,11 +40,11 @@ public final class CleanZombieQuest extends Task {
     }
 
     @Override
-    public void start() {
+    public void accept() {
         NpcTutorialScene.hideHint();
         ReviveScene.gameState.target = Globals.instance.offeredTask;
         ReviveScene.gameState.setQuest(taskId);
-        ReviveScene.getInstance().showLines(getDialogue(1));
+        ReviveScene.getInstance().showLines(getTexts(1));
     }
 
     @Override
@@ -72,8 +72,8 @@ public final class CleanZombieQuest extends Task {
     }
 
 	@Override
-	public void showFinishDialog() {
-		ReviveScene.getInstance().showLines(getDialogue(2));
+	public void complete() {
+		ReviveScene.getInstance().showLines(getTexts(2));
 	}
 	
 	/**

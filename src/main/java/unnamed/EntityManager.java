@@ -285,46 +285,46 @@ public final class EntityManager {
 					// State 6 reports but never finishes the target.
 					switch (ReviveScene.player.target.taskId) {
 					case 1:
-						ReviveScene.player.target.hit(1, 1);
+						ReviveScene.player.target.addProgress(1, 1);
 						break;
 					case 6:
-						ReviveScene.player.target.hit(recordSpriteType, 1);
+						ReviveScene.player.target.addProgress(recordSpriteType, 1);
 						break;
 					case 7:
-						ReviveScene.player.target.hit(recordSpriteType, 1);
+						ReviveScene.player.target.addProgress(recordSpriteType, 1);
 	
-						if (ReviveScene.player.target.isDone()) {
-							ReviveScene.player.target.finish();
+						if (ReviveScene.player.target.isComplete()) {
+							ReviveScene.player.target.complete();
 							ReviveScene.player.changeCounter(-1);
 							Tracker.getInstance().update();
 							ReviveScene.player.target = null;
 						}
 						break;
 					case 9:
-						ReviveScene.player.target.hit(recordSpriteType, 1);
+						ReviveScene.player.target.addProgress(recordSpriteType, 1);
 	
-						if (ReviveScene.player.target.isDone()) {
-							ReviveScene.player.target.finish();
+						if (ReviveScene.player.target.isComplete()) {
+							ReviveScene.player.target.complete();
 							ReviveScene.player.changeCounter(-1);
 							Tracker.getInstance().update();
 							ReviveScene.player.target = null;
 						}
 						break;
 					case 10:
-						ReviveScene.player.target.hit(recordSpriteType, 1);
+						ReviveScene.player.target.addProgress(recordSpriteType, 1);
 	
-						if (ReviveScene.player.target.isDone()) {
-							ReviveScene.player.target.finish();
+						if (ReviveScene.player.target.isComplete()) {
+							ReviveScene.player.target.complete();
 							ReviveScene.player.changeCounter(-1);
 							Tracker.getInstance().update();
 							ReviveScene.player.target = null;
 						}
 						break;							
 					case 11:
-						ReviveScene.player.target.hit(recordSpriteType, 1);
+						ReviveScene.player.target.addProgress(recordSpriteType, 1);
 	
-						if (ReviveScene.player.target.isDone()) {
-							ReviveScene.player.target.finish();
+						if (ReviveScene.player.target.isComplete()) {
+							ReviveScene.player.target.complete();
 							ReviveScene.player.changeCounter(-1);
 							Tracker.getInstance().update();
 							ReviveScene.player.target = null;
@@ -332,10 +332,10 @@ public final class EntityManager {
 		
 						break;						
 					case 12:
-						ReviveScene.player.target.hit(recordSpriteType, 1);
+						ReviveScene.player.target.addProgress(recordSpriteType, 1);
 	
-						if (ReviveScene.player.target.isDone()) {
-							ReviveScene.player.target.finish();
+						if (ReviveScene.player.target.isComplete()) {
+							ReviveScene.player.target.complete();
 							ReviveScene.player.changeCounter(-1);
 							Tracker.getInstance().update();
 							ReviveScene.player.target = null;

@@ -18,13 +18,13 @@ public class Trigger {
 		if (ReviveScene.gameState.target != null)
 		switch (ReviveScene.gameState.target.taskId) {
 		case 1:
-			if (key == 0) ReviveScene.gameState.target.attack(key, direction);
+			if (key == 0) ReviveScene.gameState.target.addProgress(key, direction);
 			break;
 		case 4:
-			if (key == 13) ReviveScene.gameState.target.attack(key, direction);
+			if (key == 13) ReviveScene.gameState.target.addProgress(key, direction);
 			break;
 		case 5:
-			if (key == 0 || key == 1 || key == 13) ReviveScene.gameState.target.attack(key, direction);
+			if (key == 0 || key == 1 || key == 13) ReviveScene.gameState.target.addProgress(key, direction);
 			break;
 			default:
 		}
