@@ -21,48 +21,20 @@ public abstract class Task {
 	}
 
 	public void accept() {
-		start();
-	}
-
-	public void start() {
 	}
 
 	public abstract boolean isComplete();
 
-	public boolean isDone() {
-		return isComplete();
-	}
-
 	/** Reports n events of a kind: a kill of an enemy type, or items gained or lost. */
 	public abstract void addProgress(int key, int n);
-
-	public void attack(int key, int n) {
-		addProgress(key, n);
-	}
-
-	public void hit(int key, int n) {
-		addProgress(key, n);
-	}
 
 	public abstract void reset();
 
 	public void complete() {
-		showFinishDialog();
-	}
-
-	public void showFinishDialog() {
-	}
-
-	public void finish() {
-		complete();
 	}
 
 	/** The lines shown on accepting (1) and on finishing (2). */
 	public String[] getTexts(int which) {
-		return getDialogue(which);
-	}
-
-	public String[] getDialogue(int which) {
 		return null;
 	}
 
