@@ -80,7 +80,7 @@ public final class CleanZombieQuest extends Task {
 	 * Wraps the description at 145 pixels, using a CJK character and a digit as the word and space
 	 * widths. It returns the y below the last line.
 	 */
-	public int drawWrapped(Graphics g, int x, int y, int frame) {
+	public int drawDescription(Graphics g, int x, int y, int frame) {
         int y2 = y;
         int wordWidth = g.getFont().charWidth('阿');
         int spaceWidth = g.getFont().charWidth('2');
@@ -96,7 +96,7 @@ public final class CleanZombieQuest extends Task {
 	 * Draws nothing and returns y unchanged.
 	 */
 	@Override
-	public int measureWrapped(Graphics g, int x, int y, int frame) {
+	public int drawDetail(Graphics g, int x, int y, int frame) {
         int y2 = y;
         return y2;
     }

@@ -79,7 +79,7 @@ abstract class CountTask extends Task {
 	}
 
 	/** The count so far, below the description. */
-	public final int measureWrapped(Graphics g, int x, int y, int h) {
+	public final int drawDetail(Graphics g, int x, int y, int h) {
 		g.drawString(new StringBuffer(label).append(Math.max(0, Math.min(count, goal))).append("/").append(goal).toString(),
 				x, y, Graphics.TOP | Graphics.LEFT);
 		return y + BaseScene.font.getHeight();

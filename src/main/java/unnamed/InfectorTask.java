@@ -83,7 +83,7 @@ extends Task {
         revive.showLines(this.getTexts(2));
     }
 
-    public final int drawWrapped(Graphics graphics, int x, int y, int areaHeight) {
+    public final int drawDescription(Graphics graphics, int x, int y, int areaHeight) {
         int lineY = y;
         // Wraps at 145 pixels using two sample character widths from the current font, but line
         // spacing uses defaultFont. Both agree only when defaultFont is set.
@@ -98,7 +98,7 @@ extends Task {
         return lineY;
     }
 
-    public final int measureWrapped(Graphics graphics, int x, int y, int areaHeight) {
+    public final int drawDetail(Graphics graphics, int x, int y, int areaHeight) {
         return y;
     }
 

@@ -332,7 +332,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                     // title therefore moves at half the slide speed and lands on the screen centre
                     // when slideX reaches 0.
                     g2.drawString(t.title, slideX + screenWidth >> 1, descTextY, 17);
-                    int y = t.drawProgress(g2, slideX + detailTextX, descTextY + font.getHeight(), 20);
+                    int y = t.drawDescription(g2, slideX + detailTextX, descTextY + font.getHeight(), 20);
                     t.drawDetail(g2, slideX + detailTextX, y, 20);
                 } else {
                     g2.setColor(16777215);

@@ -47,7 +47,7 @@ final class ItemBox extends BaseScene {
 		g.setFont(font);
 		if (task != null) {
 			task.drawTitle(g, screenWidth >> 1, 50);
-			task.drawProgress(g, 32, 50 + 2 * font.getHeight(), 150);
+			task.drawDescription(g, 32, 50 + 2 * font.getHeight(), 150);
 		}
 		s.uiSprite.drawFrame(g, yes ? 2 : 3, 30, screenHeight - 30, 0);
 		s.uiSprite.drawFrame(g, yes ? 3 : 2, screenWidth - 74, screenHeight - 30, 0);

@@ -103,7 +103,7 @@ public final class MedicineStorageTask extends Task {
     }
 	
 
-	public final int drawTitle(Graphics g, int x, int y, int param) {
+	public final int drawDescription(Graphics g, int x, int y, int param) {
 		int y2 = y;
 		String[] lines = com.topdgame.aquarius.BitmapFont.wrapText(description, wrapWidth, g.getFont().charWidth('阿'), g.getFont().charWidth('2'));
         
@@ -116,11 +116,11 @@ public final class MedicineStorageTask extends Task {
         return y2;
 	}
 
-	public final int drawIcon(Graphics g, int x, int y, int s) {
+	public final int drawDetail(Graphics g, int x, int y, int s) {
 		return y; // no-op
 	}
 
-	public final int drawDescription(Graphics g, int x, int y) {
+	public final int drawTitle(Graphics g, int x, int y) {
 		g.drawString(title, x, y, 16 | 1);
 		return y;
 	}

@@ -68,7 +68,7 @@ extends Task {
         ReviveScene.getInstance().showLines(this.getTexts(2));
     }
 
-    public final int drawWrapped(Graphics graphics, int x, int y, int areaHeight) {
+    public final int drawDescription(Graphics graphics, int x, int y, int areaHeight) {
         int lineY = y;
         String[] lines = BitmapFont.wrapText(this.description, wrapWidth, graphics.getFont().charWidth('阿'), graphics.getFont().charWidth('2'));
         for (int i = 0; i < lines.length; ++i) {
@@ -81,7 +81,7 @@ extends Task {
     /**
      * The kills so far, below the text.
      */
-    public final int measureWrapped(Graphics graphics, int x, int y, int areaHeight) {
+    public final int drawDetail(Graphics graphics, int x, int y, int areaHeight) {
         graphics.drawString(new StringBuffer("已消灭:").append(Math.min(this.killCount, this.targetKills)).append("/").append(this.targetKills).toString(), x, y, 20);
         return y + BaseScene.font.getHeight();
     }

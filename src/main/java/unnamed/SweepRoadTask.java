@@ -83,7 +83,7 @@ public final class SweepRoadTask extends Task {
     }
 
     @Override
-    public final int drawTitle(Graphics g, int x, int y, int param) {
+    public final int drawDescription(Graphics g, int x, int y, int param) {
         int y2 = y;
         // Wraps to 145 pixels, measuring with one CJK glyph and one digit. Returns the y just
         // below the last line.
@@ -97,11 +97,11 @@ public final class SweepRoadTask extends Task {
         return y2;
     }
 
-    public final int drawIcon(Graphics g, int x, int y, int param) {
+    public final int drawDetail(Graphics g, int x, int y, int param) {
         return y;
     }
 
-    public final int drawDescription(Graphics g, int x, int y) {
+    public final int drawTitle(Graphics g, int x, int y) {
         // 16|1 is TOP|HCENTER, so the title is centred on x. Returns y unchanged.
         g.drawString(title, x, y, 16 | 1);
         return y;

@@ -44,7 +44,7 @@ public abstract class Task {
 	}
 
 	/** Draws the wrapped description and returns the y below it. */
-	public int drawProgress(Graphics g, int x, int y, int h) {
+	public int drawDescription(Graphics g, int x, int y, int h) {
 		return drawTitle(g, x, y, h);
 	}
 
