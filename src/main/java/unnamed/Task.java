@@ -6,8 +6,7 @@ import com.topdgame.aquarius.BaseScene;
 import com.topdgame.aquarius.BitmapFont;
 
 /**
- * A side task the hero can hold. Each behaviour answers to several names, as the task classes
- * call and override them.
+ * A side task the hero can hold.
  */
 public abstract class Task {
 
@@ -43,17 +42,8 @@ public abstract class Task {
 		return description;
 	}
 
-	/** Draws the wrapped description and returns the y below it. */
+	/** Draws the description wrapped at 145 px and returns the y below it. */
 	public int drawDescription(Graphics g, int x, int y, int h) {
-		return drawTitle(g, x, y, h);
-	}
-
-	public int drawTitle(Graphics g, int x, int y, int h) {
-		return drawWrapped(g, x, y, h);
-	}
-
-	/** The description wrapped at 145 px. */
-	public int drawWrapped(Graphics g, int x, int y, int h) {
 		String[] lines = BitmapFont.wrapText(getDescription(), 145, g.getFont().charWidth('\u963f'), g.getFont().charWidth('2'));
 		for (int i = 0; i < lines.length; i++) {
 			g.drawString(lines[i], x, y, Graphics.TOP | Graphics.LEFT);
@@ -64,23 +54,11 @@ public abstract class Task {
 
 	/** Draws any further detail and returns the y below it. */
 	public int drawDetail(Graphics g, int x, int y, int h) {
-		return drawIcon(g, x, y, h);
-	}
-
-	public int drawIcon(Graphics g, int x, int y, int h) {
-		return measureWrapped(g, x, y, h);
-	}
-
-	public int measureWrapped(Graphics g, int x, int y, int h) {
 		return y;
 	}
 
 	/** Draws the title centred on x. */
 	public int drawTitle(Graphics g, int x, int y) {
-		return drawDescription(g, x, y);
-	}
-
-	public int drawDescription(Graphics g, int x, int y) {
 		g.drawString(title, x, y, Graphics.TOP | Graphics.HCENTER);
 		return y;
 	}
