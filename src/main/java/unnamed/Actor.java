@@ -79,8 +79,8 @@ public abstract class Actor extends Sprite {
 		if (frames == null || anim == null)
 			return;
 		moveBy(anim.getMoveX(getAnimationId()), anim.getMoveY(getAnimationId()));
-		if (anim.isFinished(getAnimationId()) && frames[frameIndex].originY >= 0)
-			setAction(frames[frameIndex].originY);
+		if (anim.isFinished(getAnimationId()) && frames[frameIndex].nextAction >= 0)
+			setAction(frames[frameIndex].nextAction);
 	}
 
 	public void paint(Graphics g, int ox, int oy, boolean show) {

@@ -205,19 +205,19 @@ public final class Dog extends CombatSprite {
 		case 0:
 			break;
 		case 5:
-			if (anim.isFinished(frames[frameIndex].id)) {
+			if (anim.isFinished(frames[frameIndex].animId)) {
 				chooseDirection = true;
 			}
 			break;
 		case 2:
-			if (anim.isFinished(frames[frameIndex].id)) {
+			if (anim.isFinished(frames[frameIndex].animId)) {
 				state = 0;
 				hasFired = false;
 				// After an attack the dog waits until idleTicks exceeds rearmTicks, which is 15
 				// ticks with the default 14.
 				idleLimit = rearmTicks;
 				idleTicks = 0;
-			} else if (!hasFired &&  Math.abs(dy) <= attackRangeY && anim.collides(frames[frameIndex].id,
+			} else if (!hasFired &&  Math.abs(dy) <= attackRangeY && anim.collides(frames[frameIndex].animId,
 						getX(), getY(), target.anim, target.getFrameId(), target.getX(), target.getY())) {
 				// hasFired limits each attack action to one hit. Damage is aimDistance plus
 				// 0..shootDelayRand-1, so 250..299 with the defaults.
@@ -226,12 +226,12 @@ public final class Dog extends CombatSprite {
 			}
 			break;
 		case 3:
-			if (anim.isFinished(frames[frameIndex].id)) {
+			if (anim.isFinished(frames[frameIndex].animId)) {
 				state = 5;
 			}
 			break;
 		case 4:
-			if (anim.isFinished(frames[frameIndex].id)) {
+			if (anim.isFinished(frames[frameIndex].animId)) {
 				hasDied = true;
 				setAnimation(14);
 			}
@@ -255,8 +255,8 @@ public final class Dog extends CombatSprite {
 				} else {
 					damageTexts.addElement(dmg);
 				}
-				halfWidth = anim.getFrameWidth(frames[frameIndex].id) / 2;
-				height = anim.getFrameHeight(frames[frameIndex].id);
+				halfWidth = anim.getFrameWidth(frames[frameIndex].animId) / 2;
+				height = anim.getFrameHeight(frames[frameIndex].animId);
 		}
 		flipped = false;
 	}

@@ -258,13 +258,13 @@ public final class PangjiangshiEnemy extends CombatSprite {
         case 2: // Attacking - hits the owner once when the frames overlap
             // The attack ends when its animation finishes. Then cooldownFrames (5) delays the next
             // decision.
-            if(anim.isFinished(frames[frameIndex].frameId)) {
+            if(anim.isFinished(frames[frameIndex].animId)) {
                 state = 0;
                 shotFired = false;
                 cooldown = cooldownFrames;
                 idleTimer = 0;
             } else if(!shotFired && Math.abs(deltaY) <= attackRangeY &&
-                      anim.collides(frames[frameIndex].frameId,
+                      anim.collides(frames[frameIndex].animId,
                               getX(), getY(),
                               target.anim, target.getFrameId(),
                               target.getX(), target.getY())) {
@@ -277,7 +277,7 @@ public final class PangjiangshiEnemy extends CombatSprite {
             break;
 
         case 3: // Hit animation complete
-            if(anim.isFinished(frames[frameIndex].frameId)) {
+            if(anim.isFinished(frames[frameIndex].animId)) {
                 state = 0;
                 // After a hit there is no cooldown, so the next alive update may act
                 // immediately.
@@ -290,7 +290,7 @@ public final class PangjiangshiEnemy extends CombatSprite {
             break;
 
         case 4: // Dying
-            if(anim.isFinished(frames[frameIndex].frameId)) {
+            if(anim.isFinished(frames[frameIndex].animId)) {
                 hasDied = true;
                 tryStartAction(12);
             }
@@ -315,8 +315,8 @@ public final class PangjiangshiEnemy extends CombatSprite {
                 damageTexts.addElement(entry);
 
             // The frame size is cached so the labels in paint are placed above this frame.
-            halfWidth = anim.getFrameWidth(frames[frameIndex].frameId) / 2;
-            height = anim.getFrameHeight(frames[frameIndex].frameId);
+            halfWidth = anim.getFrameWidth(frames[frameIndex].animId) / 2;
+            height = anim.getFrameHeight(frames[frameIndex].animId);
         }
         flipped = false;
     }

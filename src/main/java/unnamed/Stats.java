@@ -11,14 +11,14 @@ final class Stats extends Trigger {
 	}
 
 	static boolean change(int itemId, int delta) {
-		return handleKey(itemId, delta);
+		return reportItem(itemId, delta);
 	}
 
 	static boolean adjust(int itemId, int delta) {
-		return handleKey(itemId, delta);
+		return reportItem(itemId, delta);
 	}
 
 	static boolean recordPurchase(int itemId, int delta) {
-		return handleKey(itemId, delta);
+		return reportItem(itemId, delta);
 	}
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 public class Trigger {
 	byte originX;
-	byte originY;
+	byte nextAction;
 	byte tier;
 	boolean enabledOnce;
 	boolean enabledRepeat;
@@ -14,17 +14,17 @@ public class Trigger {
 	 * Passes the key to the player's target only for the listed type and key pairs. Does nothing
 	 * without a target and always returns true.
 	 */
-	public static boolean handleKey(int key, int direction) {
+	public static boolean reportItem(int itemId, int delta) {
 		if (ReviveScene.gameState.target != null)
 		switch (ReviveScene.gameState.target.taskId) {
 		case 1:
-			if (key == 0) ReviveScene.gameState.target.addProgress(key, direction);
+			if (itemId == 0) ReviveScene.gameState.target.addProgress(itemId, delta);
 			break;
 		case 4:
-			if (key == 13) ReviveScene.gameState.target.addProgress(key, direction);
+			if (itemId == 13) ReviveScene.gameState.target.addProgress(itemId, delta);
 			break;
 		case 5:
-			if (key == 0 || key == 1 || key == 13) ReviveScene.gameState.target.addProgress(key, direction);
+			if (itemId == 0 || itemId == 1 || itemId == 13) ReviveScene.gameState.target.addProgress(itemId, delta);
 			break;
 			default:
 		}
@@ -34,14 +34,14 @@ public class Trigger {
 	 * Trigger codes: 1 sets enabledOnce, 2 sets enabledRepeat, 3 sets both, any other value sets
 	 * neither.
 	 */
-	public Trigger(Actor actor, byte x, byte y, byte tier, byte trigger) {
-		this.originX = x;
-		this.originY = y;
+	public Trigger(Actor actor, byte anim, byte next, byte tier, byte flags) {
+		this.animId = anim;
+		this.nextAction = next;
 		this.tier = tier;
-		if (trigger == 1 || trigger == 3) enabledOnce = true; else enabledOnce = false;
-		if (trigger == 2 || trigger == 3) enabledRepeat = true; else enabledRepeat = false;
-		id = animId = frameId = x;
-		hasMotion = enabledOnce;
-		hasOffset = enabledRepeat;
+		if (flags == 1 || flags == 3) hasMotion = true; else hasMotion = false;
+		if (flags == 2 || flags == 3) hasOffset = true; else hasOffset = false;
+		animId = animId = animId = anim;
+		hasMotion = hasMotion;
+		hasOffset = hasOffset;
 	}
 }
