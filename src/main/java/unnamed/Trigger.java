@@ -1,18 +1,17 @@
 package unnamed;
 
 public class Trigger {
-	byte originX;
+	byte animId;
 	byte nextAction;
 	byte tier;
-	boolean enabledOnce;
-	boolean enabledRepeat;
-	byte id, animId, frameId;
-	boolean hasMotion, hasOffset;
+	boolean hasMotion;
+	boolean hasOffset;
 	public Trigger() {}
 	
 	/**
-	 * Passes the key to the player's target only for the listed type and key pairs. Does nothing
-	 * without a target and always returns true.
+	 * Reports a change of delta in the count of item itemId to the held task, for the tasks that
+	 * count items: task 1 counts item 0, task 4 item 13 and task 5 items 0, 1 and 13. Does nothing
+	 * without a task and always returns true.
 	 */
 	public static boolean reportItem(int itemId, int delta) {
 		if (ReviveScene.gameState.target != null)
@@ -31,8 +30,7 @@ public class Trigger {
 		return true;
 	}
 	/**
-	 * Trigger codes: 1 sets enabledOnce, 2 sets enabledRepeat, 3 sets both, any other value sets
-	 * neither.
+	 * Flags 1 and 3 set hasMotion; 2 and 3 set hasOffset; any other value sets neither.
 	 */
 	public Trigger(Actor actor, byte anim, byte next, byte tier, byte flags) {
 		this.animId = anim;
@@ -40,8 +38,5 @@ public class Trigger {
 		this.tier = tier;
 		if (flags == 1 || flags == 3) hasMotion = true; else hasMotion = false;
 		if (flags == 2 || flags == 3) hasOffset = true; else hasOffset = false;
-		animId = animId = animId = anim;
-		hasMotion = hasMotion;
-		hasOffset = hasOffset;
 	}
 }
