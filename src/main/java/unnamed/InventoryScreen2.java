@@ -835,7 +835,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                         if (selectedSlot != null) {
                             // An item used counts one down for the item tasks; item id 13 is kept
                             // and does nothing further.
-                            if (selectedSlot.kind == 1 && selectedSlot.id != 13) Stats.reportItem(selectedSlot.id, -1);
+                            if (selectedSlot.kind == 1 && selectedSlot.id != 13) Trigger.reportItem(selectedSlot.id, -1);
                             switch (selectedSlot.kind) {
                                 case 1: {
                                     if (selectedSlot.id == 13) {
@@ -906,7 +906,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                             } else {
                                 // Discard removes the whole stack; items count down by the full
                                 // count. The slot returned by consume replaces selectedSlot.
-                                if (selectedSlot.kind == 1) Stats.reportItem(selectedSlot.id, -selectedSlot.count);
+                                if (selectedSlot.kind == 1) Trigger.reportItem(selectedSlot.id, -selectedSlot.count);
                                 this.selectedSlot = Globals.instance.inventory.consume(cursor, selectedSlot.count);
                             }
                         }
@@ -926,7 +926,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                 if (isKeyPressed(16) || isKeyPressed(131072) || isKeyPressed(1024)) {
                     if (itemMenuOpen) {
                         if (selectedSlot != null) {
-                            if (selectedSlot.kind == 1 && selectedSlot.id != 13) Stats.reportItem(selectedSlot.id, -1);
+                            if (selectedSlot.kind == 1 && selectedSlot.id != 13) Trigger.reportItem(selectedSlot.id, -1);
                             switch (selectedSlot.kind) {
                                 case 1: {
                                     if (selectedSlot.id == 13) {
@@ -984,7 +984,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                                 messageText = "你不能这样处理已装备的物品";
                                 break;
                             } else {
-                                if (selectedSlot.kind == 1) Stats.reportItem(selectedSlot.id, -selectedSlot.count);
+                                if (selectedSlot.kind == 1) Trigger.reportItem(selectedSlot.id, -selectedSlot.count);
                                 this.selectedSlot = Globals.instance.inventory.consume(cursor, selectedSlot.count);
                             }
                         }

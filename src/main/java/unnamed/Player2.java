@@ -315,7 +315,7 @@ public final class Player2 extends Actor {
                         // stays for a later pick-up.
                         if (Globals.instance.inventory.addItem(obj.kind, obj.getItemId(), obj.getCount())) {
                             // Items picked up count for the item tasks, as items bought do.
-                            if (obj.kind == 1) Stats.reportItem(obj.getItemId(), obj.getCount());
+                            if (obj.kind == 1) Trigger.reportItem(obj.getItemId(), obj.getCount());
                             Globals.instance.levelLoader.map.removeSprite(obj);
                             pendingRemovals.removeElementAt(i--);
                         }

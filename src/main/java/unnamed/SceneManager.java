@@ -116,7 +116,7 @@ final class SceneManager {
 			Inventory bag = Globals.instance.inventory;
 			for (int i = 0; i < bag.getSlotCount(); i++)
 				if (bag.getSlot(i) != null && bag.getSlot(i).kind == 1)
-					Stats.reportItem(bag.getSlot(i).id, bag.getSlot(i).count);
+					Trigger.reportItem(bag.getSlot(i).id, bag.getSlot(i).count);
 			if (id == 1)
 				NpcTutorialScene.resumeErrand(ReviveScene.gameState.getNpc());
 		}

@@ -737,7 +737,7 @@ public final class ShopScreen extends BaseScene {
                      if (Globals.instance.inventory.add(this.shopItems[this.shopCursor][0], this.shopItems[this.shopCursor][1], this.quantitySelected)) {
                         // The purchase is recorded only when add() succeeds, and money is deducted
                         // after it.
-                        Stats.reportItem(this.shopItems[this.shopCursor][1], this.quantitySelected);
+                        Trigger.reportItem(this.shopItems[this.shopCursor][1], this.quantitySelected);
                         ReviveScene.player.setMoney(ReviveScene.player.getMoney() - cost);
                         this.message = "购买成功";
                      } else {
@@ -795,7 +795,7 @@ public final class ShopScreen extends BaseScene {
                   // Money is checked before add() and taken only after it succeeds. A full
                   // backpack leaves money unchanged.
                   if (Globals.instance.inventory.add(this.shopItems[this.shopCursor][0], this.shopItems[this.shopCursor][1], this.quantitySelected)) {
-                     Stats.reportItem(this.shopItems[this.shopCursor][1], this.quantitySelected);
+                     Trigger.reportItem(this.shopItems[this.shopCursor][1], this.quantitySelected);
                      if (ReviveScene.player.hasFlag(8)) {
                      }
 

@@ -797,7 +797,7 @@ public final class ShopScreen2 extends BaseScene
                                                 // list position.
                                                 if (Globals.instance.inventory.addItem((byte) 1, itemTable.ids[itemIds[itemIndex]], quantity))
                                                 {
-                                                    Stats.reportItem(itemTable.ids[itemIds[itemIndex]], quantity);
+                                                    Trigger.reportItem(itemTable.ids[itemIds[itemIndex]], quantity);
                                                     ReviveScene.player.setGold(ReviveScene.player.getGold() - price);
                                                     this.message ="购买成功";
                                                 }
@@ -908,7 +908,7 @@ public final class ShopScreen2 extends BaseScene
                                     {
                                         if (Globals.instance.inventory.addItem((byte) 1, itemTable.ids[itemIds[itemIndex]], quantity))
                                         {
-                                            Stats.reportItem(itemTable.ids[itemIds[itemIndex]], quantity);
+                                            Trigger.reportItem(itemTable.ids[itemIds[itemIndex]], quantity);
                                             ReviveScene.player.setGold(ReviveScene.player.getGold() - price);
                                             this.message ="购买成功";
                                         }
@@ -1227,7 +1227,7 @@ public final class ShopScreen2 extends BaseScene
                                     // The payout is quantity times the unit sell price (the false
                                     // argument, as in paintSellConfirm). Quantity 0 pays nothing.
                                     price = quantity * itemTable.priceOf(selectedSlot.id, false);
-                                    Stats.reportItem(selectedSlot.id, -quantity);
+                                    Trigger.reportItem(selectedSlot.id, -quantity);
                                     break;
                                 }
                                 case 2:

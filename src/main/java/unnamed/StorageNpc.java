@@ -12,9 +12,9 @@ public final class StorageNpc extends CombatSprite {
     public StorageNpc(Actor m_owner) {
         super(m_owner);
         anim = PakLoader.load(null, "NPC.pak", true, 1);
-        frames = new Stats[1];
+        frames = new Trigger[1];
         // This NPC has a single stats entry.
-        frames[0] = new Stats(this, (byte) 6, (byte) -1, (byte) 0, (byte) 0);
+        frames[0] = new Trigger(this, (byte) 6, (byte) -1, (byte) 0, (byte) 0);
         facing = 0;
     }
 
