@@ -41,7 +41,7 @@ public final class CleanZombieQuest extends Task {
 
     @Override
     public void accept() {
-        NpcTutorialScene.hideHint();
+        NpcTutorialScene.hideHintMark();
         ReviveScene.gameState.target = Globals.instance.offeredTask;
         ReviveScene.gameState.setQuest(taskId);
         ReviveScene.getInstance().showLines(getTexts(1));

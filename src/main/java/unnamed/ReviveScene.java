@@ -1845,7 +1845,7 @@ public final class ReviveScene extends BaseScene {
          case 4:
          case 5:
          case 6:
-            NpcTutorialScene.showFirstHint();
+            NpcTutorialScene.showHintMark();
             manager.startEvent(event);
             player.applyEffect(event);
             break;
