@@ -69,7 +69,7 @@ abstract class CountTask extends Task {
 		count += amount;
 		completed = count >= goal;
 		if (completed)
-			TaskPanel.showCompleted();
+			NpcTutorialScene.showAlternateHintMark();
 	}
 
 	/** Alicia calls this once she has explained the task, so only what follows counts. */

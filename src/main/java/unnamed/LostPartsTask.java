@@ -73,7 +73,7 @@ public final class LostPartsTask extends Task {
             completed = false;
         } else {
             completed = true;
-            TaskPanel.showCompleted();
+            NpcTutorialScene.showAlternateHintMark();
         }   
     }
     

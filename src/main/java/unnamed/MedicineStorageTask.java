@@ -85,7 +85,7 @@ public final class MedicineStorageTask extends Task {
 		// notified on each call while all goals are met.
 		if (bottles >= bottleGoal && crates >= crateGoal && tools >= toolGoal) {
 			completed = true;
-			TaskPanel.showCompleted();
+			NpcTutorialScene.showAlternateHintMark();
 		} else {
 			completed = false;
 		}	

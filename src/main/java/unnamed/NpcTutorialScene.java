@@ -471,19 +471,6 @@ public final class NpcTutorialScene extends CombatSprite {
         }
     }
 
-    // The marks under the names the tasks and events use.
-    public static void showFirstHint() {
-        showHintMark();
-    }
-
-    public static void showSecondHint() {
-        showAlternateHintMark();
-    }
-
-    public static void hideHint() {
-        hideHintMark();
-    }
-
     public static void showHintMark() {
         hintState = 1;
     }

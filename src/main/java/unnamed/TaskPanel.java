@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The task marks over Alicia, as the item tasks update them.
+ * What a change of the held task clears: Alicia's mark, and the lock a task puts on the hero.
  */
 final class TaskPanel {
 
@@ -13,10 +13,5 @@ final class TaskPanel {
 		NpcTutorialScene.hideHintMark();
 		Globals.instance.paused = false;
 		GameState.refresh();
-	}
-
-	/** The held task is done: the hand-in mark. */
-	static void showCompleted() {
-		NpcTutorialScene.showAlternateHintMark();
 	}
 }
