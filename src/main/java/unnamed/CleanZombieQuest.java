@@ -28,8 +28,8 @@ public final class CleanZombieQuest extends Task {
     /**
      * Id 1 gives the start lines, id 2 the end lines, and any other id gives null.
      */
-    public String[] getTexts(int npcId) {
-        switch (npcId) {
+    public String[] getTexts(int which) {
+        switch (which) {
             case 1:
                 return this.startText;
             case 2:
@@ -41,7 +41,7 @@ public final class CleanZombieQuest extends Task {
 
     @Override
     public void accept() {
-        NpcTutorialScene.hideHintMark();
+        NpcTutorialScene.hideMark();
         ReviveScene.gameState.target = Globals.instance.offeredTask;
         ReviveScene.gameState.setQuest(taskId);
         ReviveScene.getInstance().showLines(getTexts(1));
@@ -80,7 +80,7 @@ public final class CleanZombieQuest extends Task {
 	 * Wraps the description at 145 pixels, using a CJK character and a digit as the word and space
 	 * widths. It returns the y below the last line.
 	 */
-	public int drawDescription(Graphics g, int x, int y, int frame) {
+	public int drawDescription(Graphics g, int x, int y, int h) {
         int y2 = y;
         int wordWidth = g.getFont().charWidth('阿');
         int spaceWidth = g.getFont().charWidth('2');
@@ -96,7 +96,7 @@ public final class CleanZombieQuest extends Task {
 	 * Draws nothing and returns y unchanged.
 	 */
 	@Override
-	public int drawDetail(Graphics g, int x, int y, int frame) {
+	public int drawDetail(Graphics g, int x, int y, int h) {
         int y2 = y;
         return y2;
     }

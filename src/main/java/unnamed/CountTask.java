@@ -30,8 +30,8 @@ abstract class CountTask extends Task {
 	}
 
 	// 1: 接受任务时的文本, 2: 完成任务时的文本
-	public final String[] getTexts(int state) {
-		switch (state) {
+	public final String[] getTexts(int which) {
+		switch (which) {
 		case 1:
 			return acceptTexts;
 		case 2:
@@ -69,7 +69,7 @@ abstract class CountTask extends Task {
 		count += amount;
 		completed = count >= goal;
 		if (completed)
-			NpcTutorialScene.showAlternateHintMark();
+			NpcTutorialScene.showHandInMark();
 	}
 
 	/** Alicia calls this once she has explained the task, so only what follows counts. */

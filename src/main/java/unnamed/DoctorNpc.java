@@ -9,8 +9,8 @@ public final class DoctorNpc extends CombatSprite {
 
     private int dialogStep;
 
-    public DoctorNpc(Actor m_owner) {
-        super(m_owner);
+    public DoctorNpc(Actor target) {
+        super(target);
         anim = PakLoader.load(null, "NPC.pak", true, 1);
         frames = new Trigger[1];
         frames[0] = new Trigger(this, (byte) 0, (byte) -1, (byte) 0, (byte) 0);
@@ -18,7 +18,7 @@ public final class DoctorNpc extends CombatSprite {
         facing = 0;
     }
 
-    public final void update(Actor m_owner) {
+    public final void update(Actor actor) {
     }
 
     /**
@@ -26,12 +26,12 @@ public final class DoctorNpc extends CombatSprite {
      * advances one step. Step 0 moves on only when showMessage returns true. Step 1 closes the
      * talk and offers the two item choices.
      */
-    public final void onDamage(int m_owner, int colorMode) {
+    public final void onDamage(int chapter, int taskId) {
         ReviveScene dlg = (ReviveScene) Zombie.screens[6];
         // beginTalk runs on every call, but endTalk runs only at step 1.
         ReviveScene.gameState.beginTalk();
 
-        switch(m_owner) {
+        switch(chapter) {
         default: // Talk
             if(dialogStep == 0) {
                 if(dlg.showMessage(2, "\u4e54\u6cbb\u6559\u6388:",
@@ -69,14 +69,14 @@ public final class DoctorNpc extends CombatSprite {
         }
     }
 
-    public final void attack(int cellX, int frameColumn) {
-        setPosition(cellX, frameColumn);
+    public final void attack(int x, int y) {
+        setPosition(x, y);
     }
 
-    public final void takeDamage(int m_owner) {
+    public final void takeDamage(int damage) {
     }
 
-    public final void paint(Graphics currentColor, int currentSpeed, int maxObstacles, boolean flag) {
-        super.paint(currentColor, currentSpeed, maxObstacles, flag);
+    public final void paint(Graphics g, int ox, int oy, boolean show) {
+        super.paint(g, ox, oy, show);
     }
 }

@@ -157,7 +157,7 @@ public final class GameState {
 			SceneManager.getInstance().randomEvents = true;
             ReviveScene.getInstance();
 			int n = ReviveScene.gameState.getNextSlot();
-			SceneManager.getInstance().setSlot(n);
+			SceneManager.getInstance().restoreTask(n);
 		}
 		
 		if ((dis = Storage.open("zombie").read("STAGE")) != null) {

@@ -50,7 +50,7 @@ extends Task {
     }
 
     public final void accept() {
-        NpcTutorialScene.hideHintMark();
+        NpcTutorialScene.hideMark();
         ReviveScene.gameState.target = Globals.instance.offeredTask;
         ReviveScene.gameState.startMission(this.taskId);
         // Needs slot 6 to hold a ReviveScene, otherwise the cast throws.

@@ -14,7 +14,7 @@ final class ItemBox extends BaseScene {
 
 	private static ItemBox instance;
 
-	boolean ready;
+	boolean accepted;
 	private boolean yes = true;
 
 	private ItemBox() {
@@ -28,12 +28,12 @@ final class ItemBox extends BaseScene {
 	}
 
 	/** The last offer was accepted. */
-	boolean isReady() {
-		return ready;
+	boolean isAccepted() {
+		return accepted;
 	}
 
 	public void load() {
-		ready = false;
+		accepted = false;
 		yes = true;
 	}
 
@@ -56,7 +56,7 @@ final class ItemBox extends BaseScene {
 	}
 
 	private int answer(boolean accept) {
-		ready = accept;
+		accepted = accept;
 		if (accept && Globals.instance.offeredTask != null) {
 			// The task taken here replaces any offer still waiting behind the HUD button.
 			SceneManager.getInstance().drop();

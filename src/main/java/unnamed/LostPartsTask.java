@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 public final class LostPartsTask extends Task {
 
     private static int wrapWidth = 145;
-    private int threshold;
+    private int remaining;
     
     private String[] acceptTexts = {"接受任务\"丢失的零件\""};
     private String[] finishTexts = {"完成了任务\"丢失的零件\""};
@@ -27,11 +27,11 @@ public final class LostPartsTask extends Task {
         super(4);
         title = "丢失的零件";
         description = "在丧尸身上找到同伴需要的东西，并带回去，通常在丧尸警察会带着它。";
-        threshold = 10;
+        remaining = 10;
     }
     
-    public final String[] getTexts(int state) {
-        switch (state) {
+    public final String[] getTexts(int which) {
+        switch (which) {
             case 1: return acceptTexts;
             case 2: return finishTexts;
             default: return null;
@@ -67,13 +67,13 @@ public final class LostPartsTask extends Task {
      * and notifies the task panel again.
      */
     public final void addProgress(int type, int amount) {
-        threshold -= amount;
+        remaining -= amount;
         
-        if (threshold > 0) {
+        if (remaining > 0) {
             completed = false;
         } else {
             completed = true;
-            NpcTutorialScene.showAlternateHintMark();
+            NpcTutorialScene.showHandInMark();
         }   
     }
     
@@ -90,7 +90,7 @@ public final class LostPartsTask extends Task {
     }
 
     @Override
-    public final int drawDescription(Graphics g, int x, int y, int param) { 
+    public final int drawDescription(Graphics g, int x, int y, int h) { 
         // 绘制多行描述
         int y2 = y;
         String[] lines = com.topdgame.aquarius.BitmapFont.wrapText(description, wrapWidth, g.getFont().charWidth('阿'), g.getFont().charWidth('2'));
@@ -103,7 +103,7 @@ public final class LostPartsTask extends Task {
         return y2;
     }
 
-    public final int drawDetail(Graphics g, int x, int y, int s) {
+    public final int drawDetail(Graphics g, int x, int y, int h) {
         return y; // no-op
     }
 

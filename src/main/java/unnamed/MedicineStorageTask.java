@@ -11,14 +11,14 @@ public final class MedicineStorageTask extends Task {
     private static int wrapWidth = 145;
 	
 	// 进度阈值
-	private int bottleGoal; // 10
-	private int crateGoal; // 5
-	private int toolGoal; // 5
+	private int basicPotionGoal; // 10
+	private int mediumPotionGoal; // 5
+	private int boxGoal; // 5
 	
 	// 当前进度
-	private int bottles;
-	private int crates;
-	private int tools;
+	private int basicPotions;
+	private int mediumPotions;
+	private int boxes;
     
 
 	private String[] acceptTexts = {"接受任务\"药物储备\"", ""};
@@ -37,13 +37,13 @@ public final class MedicineStorageTask extends Task {
 		super(5);
 		title = "药物储备";
 		description = "给艾丽西亚10瓶初级体力药剂，5瓶中级体力药剂和5个道具箱。";
-		bottleGoal = 10;
-		crateGoal = 5;
-		toolGoal = 5;
+		basicPotionGoal = 10;
+		mediumPotionGoal = 5;
+		boxGoal = 5;
 	}
     
-	public final String[] getTexts(int state) {
-        switch (state) {
+	public final String[] getTexts(int which) {
+        switch (which) {
             case 1: return acceptTexts;
             case 2: return finishTexts;
             default: return null;
@@ -72,20 +72,20 @@ public final class MedicineStorageTask extends Task {
 		return completed;
 	}
 	
-	public final void addProgress(int type, int amount) {
+	public final void addProgress(int itemId, int amount) {
 		// Item type 0 counts toward bottles, 1 toward crates and 13 toward tools. Any other type
 		// is ignored but still re-checks completion.
-		switch (type) {
-			case 0: bottles += amount; break; 
-			case 1: crates += amount; break;
-			case 13: tools += amount; break;
+		switch (itemId) {
+			case 0: basicPotions += amount; break; 
+			case 1: mediumPotions += amount; break;
+			case 13: boxes += amount; break;
 			default: break;
 		}
 		// Recomputed on every call, so a negative amount can undo completion. The panel is
 		// notified on each call while all goals are met.
-		if (bottles >= bottleGoal && crates >= crateGoal && tools >= toolGoal) {
+		if (basicPotions >= basicPotionGoal && mediumPotions >= mediumPotionGoal && boxes >= boxGoal) {
 			completed = true;
-			NpcTutorialScene.showAlternateHintMark();
+			NpcTutorialScene.showHandInMark();
 		} else {
 			completed = false;
 		}	
@@ -103,7 +103,7 @@ public final class MedicineStorageTask extends Task {
     }
 	
 
-	public final int drawDescription(Graphics g, int x, int y, int param) {
+	public final int drawDescription(Graphics g, int x, int y, int h) {
 		int y2 = y;
 		String[] lines = com.topdgame.aquarius.BitmapFont.wrapText(description, wrapWidth, g.getFont().charWidth('阿'), g.getFont().charWidth('2'));
         
@@ -116,7 +116,7 @@ public final class MedicineStorageTask extends Task {
         return y2;
 	}
 
-	public final int drawDetail(Graphics g, int x, int y, int s) {
+	public final int drawDetail(Graphics g, int x, int y, int h) {
 		return y; // no-op
 	}
 

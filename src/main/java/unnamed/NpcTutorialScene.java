@@ -15,13 +15,13 @@ public final class NpcTutorialScene extends CombatSprite {
     private static int step;
 
     // 0 = no mark, 1 and 2 select the frame drawn above the NPC
-    private static int hintState = 0;
+    private static int mark = 0;
 
     /**
      * Loads the NPC sprite sheet. paint later draws the hint-mark frames from this sheet too.
      */
-    public NpcTutorialScene(Actor base) {
-        super(base);
+    public NpcTutorialScene(Actor target) {
+        super(target);
         anim = PakLoader.load(null, "NPC.pak", true, 1);
         frames = new Trigger[] {
             new Trigger(this, (byte) 2, (byte) -1, (byte) 0, (byte) 0),
@@ -37,8 +37,8 @@ public final class NpcTutorialScene extends CombatSprite {
     /**
      * Only moves her to (i, j). No dialogue state changes here.
      */
-    public final void attack(int i, int j) {
-        setPosition(i, j);
+    public final void attack(int x, int y) {
+        setPosition(x, y);
     }
 
     public final void onTick(int i) {
@@ -50,15 +50,15 @@ public final class NpcTutorialScene extends CombatSprite {
      * call that fails to show its message leaves step unchanged and the same line is retried on
      * the next call.
      */
-    public final void onDamage(int id, int type) {
+    public final void onDamage(int chapter, int taskId) {
         // Slot 6 of the registry must hold a ReviveScene, or this cast throws before any dialogue
         // runs.
         ReviveScene scene = (ReviveScene) Zombie.screens[6];
         // Runs on every call, before the chapter and step are even looked at.
         ReviveScene.gameState.requestExit();
-        switch (id) {
+        switch (chapter) {
             case 0:
-                ReviveScene.gameState.setNpc(id);
+                ReviveScene.gameState.setNpc(chapter);
                 switch (step) {
                     case 0:
                         if (scene.showMessage(1, "艾丽西亚:", "哈哈你终于醒过来了,感觉怎么样?你已经昏睡了好几个小时了.")) {
@@ -112,9 +112,9 @@ public final class NpcTutorialScene extends CombatSprite {
                         ItemBox itemBox = ItemBox.get();
                         // If the box is not ready, or there is no active task, the chapter starts
                         // again from step 0.
-                        if (itemBox.isReady()) {
+                        if (itemBox.isAccepted()) {
                             if (ReviveScene.gameState.target != null) {
-                                ReviveScene.gameState.setNpc(id);
+                                ReviveScene.gameState.setNpc(chapter);
                                 if (ReviveScene.gameState.target.isComplete()) {
                                     if (scene.showMessage(1, "艾丽西亚:", "谢谢你,克里斯,剩下的都给你吧.")) {
                                         step++;
@@ -154,7 +154,7 @@ public final class NpcTutorialScene extends CombatSprite {
                 }
                 break;
             case 2:
-                ReviveScene.gameState.setNpc(id);
+                ReviveScene.gameState.setNpc(chapter);
                 switch (step) {
                     case 0:
                         if (scene.showMessage(1, "艾丽西亚:", "还有一件事情,我们刚才发现一群丧尸在附近游荡,你去把他们干掉吧.危险的时候我们会帮你的.")) {
@@ -171,7 +171,7 @@ public final class NpcTutorialScene extends CombatSprite {
                         break;
                     case 2:
                         ItemBox itemBox = ItemBox.get();
-                        if (itemBox.isReady()) {
+                        if (itemBox.isAccepted()) {
                             if (scene.showMessage(1, "艾丽西亚:", "不过你的武器好像不能用了,大卫准备了一些新的武器让我转交给你,他在没头没脑的找他的扳手呢,拿去吧!")) {
                                 step++;
                             }
@@ -241,7 +241,7 @@ public final class NpcTutorialScene extends CombatSprite {
                 }
                 break;
             case 3:
-                ReviveScene.gameState.setNpc(id);
+                ReviveScene.gameState.setNpc(chapter);
                 switch (step) {
                     case 0:
                         if (scene.showMessage(1, "艾丽西亚:", "大卫和乔治教授会提供各种各样的武器和道具给你,经常来看看哦!")) {
@@ -260,7 +260,7 @@ public final class NpcTutorialScene extends CombatSprite {
             default:
                 // This is the type parameter, which shadows the field set to 9 in the constructor.
                 // Chapters 4 to 6 reuse the same five-step box and task loop as chapter 1.
-                switch (type) {
+                switch (taskId) {
                     case 0x00000004:
                         switch (step) {
                             case 0:
@@ -278,9 +278,9 @@ public final class NpcTutorialScene extends CombatSprite {
                                 break;
                             case 2:
                                 ItemBox itemBox = ItemBox.get();
-                                if (itemBox.isReady()) {
+                                if (itemBox.isAccepted()) {
                                     if (ReviveScene.gameState.target != null) {
-                                        ReviveScene.gameState.setNpc(id);
+                                        ReviveScene.gameState.setNpc(chapter);
                                         if (ReviveScene.gameState.target.isComplete()) {
                                             if (scene.showMessage(1, "艾丽西亚:", "啊,就是这些,辛苦你了!")) {
                                                 step++;
@@ -329,9 +329,9 @@ public final class NpcTutorialScene extends CombatSprite {
                                 break;
                             case 2:
                                 ItemBox itemBox = ItemBox.get();
-                                if (itemBox.isReady()) {
+                                if (itemBox.isAccepted()) {
                                     if (ReviveScene.gameState.target != null) {
-                                        ReviveScene.gameState.setNpc(id);
+                                        ReviveScene.gameState.setNpc(chapter);
                                         if (ReviveScene.gameState.target.isComplete()) {
                                             if (scene.showMessage(1, "艾丽西亚:", "啊,就是这些,辛苦你了!")) {
                                                 step++;
@@ -380,9 +380,9 @@ public final class NpcTutorialScene extends CombatSprite {
                                 break;
                             case 2:
                                 ItemBox itemBox = ItemBox.get();
-                                if (itemBox.isReady()) {
+                                if (itemBox.isAccepted()) {
                                     if (ReviveScene.gameState.target != null) {
-                                        ReviveScene.gameState.setNpc(id);
+                                        ReviveScene.gameState.setNpc(chapter);
                                         if (ReviveScene.gameState.target.isComplete()) {
                                             if (scene.showMessage(1, "艾丽西亚:", "啊,就是这些,辛苦你了!")) {
                                                 step++;
@@ -471,12 +471,12 @@ public final class NpcTutorialScene extends CombatSprite {
         }
     }
 
-    public static void showHintMark() {
-        hintState = 1;
+    public static void showOfferMark() {
+        mark = 1;
     }
 
-    public static void showAlternateHintMark() {
-        hintState = 2;
+    public static void showHandInMark() {
+        mark = 2;
     }
 
     /**
@@ -488,8 +488,8 @@ public final class NpcTutorialScene extends CombatSprite {
         ReviveScene.gameState.hideMessage();
     }
 
-    public static void hideHintMark() {
-        hintState = 0;
+    public static void hideMark() {
+        mark = 0;
     }
 
     /**
@@ -497,16 +497,16 @@ public final class NpcTutorialScene extends CombatSprite {
      */
     public static void resetAll() {
         step = 0;
-        hintState = 0;
+        mark = 0;
     }
 
     /**
      * The mark is drawn after the base sprite so it sits on top. When hintState is 0 nothing extra
      * is drawn.
      */
-    public final void paint(Graphics g, int x, int y, boolean flip) {
-        super.paint(g, x, y, flip);
-        switch (hintState) {
+    public final void paint(Graphics g, int x, int y, boolean show) {
+        super.paint(g, x, y, show);
+        switch (mark) {
             case 1:
                 // Frame 7 is drawn 70 pixels above the sprite's position plus the x and y offset.
                 // Frame 8 for state 2 uses the same placement.
@@ -530,7 +530,7 @@ public final class NpcTutorialScene extends CombatSprite {
      */
     static void resumeErrand(int chapter) {
         step = chapter == 2 ? 5 : 3;
-        ItemBox.get().ready = true;
+        ItemBox.get().accepted = true;
     }
 
     public static int getStep() {

@@ -49,7 +49,7 @@ extends Task {
     }
 
     public final void accept() {
-        NpcTutorialScene.hideHintMark();
+        NpcTutorialScene.hideMark();
         ReviveScene.gameState.target = Globals.instance.offeredTask;
         ReviveScene.gameState.startMission(this.taskId);
         // Needs slot 6 to hold a ReviveScene, otherwise the cast throws.
@@ -66,7 +66,7 @@ extends Task {
      */
     public final void addProgress(int eventType, int count) {
         this.completed = true;
-        NpcTutorialScene.showAlternateHintMark();
+        NpcTutorialScene.showHandInMark();
     }
 
     public final void reset() {

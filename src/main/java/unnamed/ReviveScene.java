@@ -814,7 +814,7 @@ public final class ReviveScene extends BaseScene {
             g.drawString("\u5730\u56fe", 183, 295, 24);
          }
 
-         if(SceneManager.getInstance().active) {
+         if(SceneManager.getInstance().offerWaiting) {
             Globals.instance.hudSprite.drawOverlay(g, 0, 0, 0, -1);
          }
 
@@ -1276,7 +1276,7 @@ public final class ReviveScene extends BaseScene {
                   break;
                }
 
-               if(SceneManager.getInstance().active) {
+               if(SceneManager.getInstance().offerWaiting) {
                   if(SceneManager.getInstance().advance()) {
                      this.guideActive = false;
                   } else {
@@ -1301,7 +1301,7 @@ public final class ReviveScene extends BaseScene {
             this.mode = 1;
          }
 
-         if(isKeyPressed(262144) && SceneManager.getInstance().active) {
+         if(isKeyPressed(262144) && SceneManager.getInstance().offerWaiting) {
             if(SceneManager.getInstance().advance()) {
                this.guideActive = false;
             } else {
@@ -1845,7 +1845,7 @@ public final class ReviveScene extends BaseScene {
          case 4:
          case 5:
          case 6:
-            NpcTutorialScene.showHintMark();
+            NpcTutorialScene.showOfferMark();
             manager.startEvent(event);
             player.applyEffect(event);
             break;

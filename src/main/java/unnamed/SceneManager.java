@@ -10,7 +10,7 @@ final class SceneManager {
 	private static SceneManager instance;
 
 	/** An offer waits behind the HUD task button. */
-	boolean active;
+	boolean offerWaiting;
 	boolean randomEvents;
 	int currentEvent = -1;
 	int timer;
@@ -55,7 +55,7 @@ final class SceneManager {
 		if (id == 7 || id == 9 || id == 10 || id == 12) {
 			currentEvent = id;
 			Globals.instance.offeredTask = offer = taskFor(id);
-			active = true;
+			offerWaiting = true;
 		} else if (ReviveScene.gameState.getNpc() < 0) {
 			// Alicia makes this offer; a tip she is in the middle of gives way to it.
 			NpcTutorialScene.startChapter(-1);
@@ -88,7 +88,7 @@ final class SceneManager {
 
 	/** The offer behind the HUD button goes: it was answered, or a task was taken from an NPC. */
 	void drop() {
-		active = false;
+		offerWaiting = false;
 		currentEvent = -1;
 		offer = null;
 	}
@@ -106,7 +106,7 @@ final class SceneManager {
 	 * items already in the bag; the zombie-dog task pins the hero down again, and Alicia asks
 	 * after her errand instead of handing it out again.
 	 */
-	void setSlot(int id) {
+	void restoreTask(int id) {
 		if (id >= 0) {
 			Task task = taskFor(id);
 			ReviveScene.gameState.target = task;

@@ -9,8 +9,8 @@ public final class StorageNpc extends CombatSprite {
 
     private static int instanceCount = 0;
 
-    public StorageNpc(Actor m_owner) {
-        super(m_owner);
+    public StorageNpc(Actor target) {
+        super(target);
         anim = PakLoader.load(null, "NPC.pak", true, 1);
         frames = new Trigger[1];
         // This NPC has a single stats entry.
@@ -18,28 +18,28 @@ public final class StorageNpc extends CombatSprite {
         facing = 0;
     }
 
-    public final void update(Actor m_owner) {
+    public final void update(Actor actor) {
     }
 
     /**
      * Only repositions the NPC, which has no attack behaviour.
      */
-    public final void attack(int cellX, int frameColumn) {
-        setPosition(cellX, frameColumn);
+    public final void attack(int x, int y) {
+        setPosition(x, y);
     }
 
-    public final void takeDamage(int m_owner) {
+    public final void takeDamage(int damage) {
     }
 
     /**
      * Interaction opens two choices on the screen 6 dialog. Both arguments are ignored.
      */
-    public final void onDamage(int m_owner, int colorMode) {
+    public final void onDamage(int chapter, int taskId) {
         ReviveScene dlg = (ReviveScene) Zombie.screens[6];
         dlg.setChoices(2, new String[] { "\u5b58\u6863", "\u50a8\u7269\u7bb1" });
     }
 
-    public final void paint(Graphics currentColor, int currentSpeed, int maxObstacles, boolean flag) {
-        super.paint(currentColor, currentSpeed, maxObstacles, flag);
+    public final void paint(Graphics g, int ox, int oy, boolean show) {
+        super.paint(g, ox, oy, show);
     }
 }

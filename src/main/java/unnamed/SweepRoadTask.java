@@ -35,8 +35,8 @@ public final class SweepRoadTask extends Task {
     }
     
     // 1: 接受任务时的文本, 2: 完成任务时的文本
-    public final String[] getTexts(int state) {
-        switch (state) {
+    public final String[] getTexts(int which) {
+        switch (which) {
             case 1: return acceptTexts;
             case 2: return finishTexts;
             default: return null;
@@ -83,7 +83,7 @@ public final class SweepRoadTask extends Task {
     }
 
     @Override
-    public final int drawDescription(Graphics g, int x, int y, int param) {
+    public final int drawDescription(Graphics g, int x, int y, int h) {
         int y2 = y;
         // Wraps to 145 pixels, measuring with one CJK glyph and one digit. Returns the y just
         // below the last line.
@@ -97,7 +97,7 @@ public final class SweepRoadTask extends Task {
         return y2;
     }
 
-    public final int drawDetail(Graphics g, int x, int y, int param) {
+    public final int drawDetail(Graphics g, int x, int y, int h) {
         return y;
     }
 

@@ -10,7 +10,7 @@ final class TaskPanel {
 
 	/** The held task changed: no mark, and no task pins the hero down any more. */
 	static void refresh() {
-		NpcTutorialScene.hideHintMark();
+		NpcTutorialScene.hideMark();
 		Globals.instance.paused = false;
 		GameState.refresh();
 	}

@@ -12,6 +12,6 @@ final class Tracker {
 	}
 
 	void update() {
-		NpcTutorialScene.hideHintMark();
+		NpcTutorialScene.hideMark();
 	}
 }

@@ -53,7 +53,7 @@ public class EventTest {
 		SceneManager.getInstance().timer = 0;
 		int t = waitForEvent();
 		assertTrue(t > 100 && t < 160);
-		assertTrue(SceneManager.getInstance().active);
+		assertTrue(SceneManager.getInstance().offerWaiting);
 		// The HUD task button opens the offer; OK on 接受 takes the task.
 		Phone.tap(220, 285);
 		assertEquals("扫清道路", game("dialogTitle"));
@@ -62,7 +62,7 @@ public class EventTest {
 		Phone.key(Phone.FIRE);
 		assertTrue(h.target instanceof SweepRoadTask);
 		assertEquals(7, h.getNextSlot());
-		assertFalse(SceneManager.getInstance().active);
+		assertFalse(SceneManager.getInstance().offerWaiting);
 		// No event while the task is held.
 		Phone.ticks(300);
 		assertEquals(-1, SceneManager.getInstance().currentEvent);
@@ -107,7 +107,7 @@ public class EventTest {
 		for (int i = 0; i < 4; i++)
 			Phone.key(Phone.FIRE);
 		assertTrue(h.target instanceof MerchantScene);
-		assertFalse(SceneManager.getInstance().active);
+		assertFalse(SceneManager.getInstance().offerWaiting);
 		Phone.key(Phone.SOFT_RIGHT);
 		assertFalse(Fixture.getBool(ReviveScene.getInstance(), "dialogVisible"));
 		assertEquals(1, h.getNextSlot());

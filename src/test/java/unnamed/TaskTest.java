@@ -52,7 +52,7 @@ public class TaskTest {
 		assertEquals("完成了任务\"扫清道路\"", toast()[0]);
 		// An item task from Alicia: the boxes bought from George count; she takes them in.
 		NpcTutorialScene.startChapter(-1);
-		NpcTutorialScene.showHintMark();
+		NpcTutorialScene.showOfferMark();
 		SceneManager.getInstance().startEvent(4);
 		h.applyEffect(4);
 		Fixture.walkTo(40, 193);
