@@ -72,7 +72,7 @@ public class EventTest {
 		nextEvent(4);
 		waitForEvent();
 		assertEquals(4, h.getNextSlot());
-		assertEquals(1, Fixture.getInt(NpcTutorialScene.class, "hintState"));
+		assertEquals(1, Fixture.getInt(NpcTutorialScene.class, "mark"));
 		Fixture.walkTo(40, 193);
 		Phone.key(Phone.FIRE);
 		Phone.key(Phone.FIRE);

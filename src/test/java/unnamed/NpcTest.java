@@ -136,7 +136,7 @@ public class NpcTest {
 		Fixture.backToGame();
 		Phone.key(Phone.SOFT_RIGHT);
 		assertTrue(h.target.isComplete());
-		assertEquals(2, Fixture.getInt(NpcTutorialScene.class, "hintState"));
+		assertEquals(2, Fixture.getInt(NpcTutorialScene.class, "mark"));
 		// Handed in: chapter 2, the stair zombies, with David's pistol and its ammunition.
 		Fixture.walkTo(40, 193);
 		Phone.key(Phone.FIRE);

@@ -94,8 +94,8 @@ public class ShopTest {
 		Phone.tap(10, 310);
 		assertEquals(100 + 11 * 100, hero.getGold());
 		assertEquals(1, Globals.instance.inventory.getSlot(1).count);
-		assertEquals("the task counts the potions bought less those sold", 1, Fixture.getInt(task, "bottles"));
-		assertEquals(0, Fixture.getInt(task, "crates"));
+		assertEquals("the task counts the potions bought less those sold", 1, Fixture.getInt(task, "basicPotions"));
+		assertEquals(0, Fixture.getInt(task, "mediumPotions"));
 		Phone.key(Phone.SOFT_RIGHT);
 		assertEquals(6, Phone.sceneId());
 		closeChoices();

@@ -69,12 +69,12 @@ public class TaskTest {
 		Fixture.backToGame();
 		Phone.key(Phone.SOFT_RIGHT);
 		assertTrue(h.target.isComplete());
-		assertEquals(2, Fixture.getInt(NpcTutorialScene.class, "hintState"));
+		assertEquals(2, Fixture.getInt(NpcTutorialScene.class, "mark"));
 		Fixture.walkTo(40, 193);
 		keys(Phone.FIRE, 2);
 		assertNull(h.target);
 		assertEquals("完成了任务\"丢失的零件\"", toast()[0]);
-		assertEquals(0, Fixture.getInt(NpcTutorialScene.class, "hintState"));
+		assertEquals(0, Fixture.getInt(NpcTutorialScene.class, "mark"));
 	}
 
 	@Test
@@ -191,7 +191,7 @@ public class TaskTest {
 		Globals.instance.levelLoader.map.addSprite(box);
 		ReviveScene.pendingRemovals.addElement(box);
 		Phone.ticks(3);
-		assertEquals(9, Fixture.getInt(h.target, "threshold"));
+		assertEquals(9, Fixture.getInt(h.target, "remaining"));
 		// Events on, then back to the title and a new game: none before step 11.
 		SceneManager.getInstance().randomEvents = true;
 		h.cancelNextSlot();
