@@ -280,9 +280,9 @@ public final class EntityManager {
 								
 				// Report a killed sprite's type to the current target
 				if (ReviveScene.player.target != null && aSprite.hasDied) {
-					// In states 7 and 9-12 a finished target is closed: counter -1, tracker
-					// refreshed, target cleared, so later sprites in this pass skip this block.
-					// State 6 reports but never finishes the target.
+					// For tasks 7 and 9-12 a finished target is closed: counter -1, Alicia's mark
+					// hidden, target cleared, so later sprites in this pass skip this block.
+					// Task 6 reports but never finishes the target.
 					switch (ReviveScene.player.target.taskId) {
 					case 1:
 						ReviveScene.player.target.addProgress(1, 1);
@@ -296,7 +296,7 @@ public final class EntityManager {
 						if (ReviveScene.player.target.isComplete()) {
 							ReviveScene.player.target.complete();
 							ReviveScene.player.changeCounter(-1);
-							Tracker.getInstance().update();
+							NpcTutorialScene.hideMark();
 							ReviveScene.player.target = null;
 						}
 						break;
@@ -306,7 +306,7 @@ public final class EntityManager {
 						if (ReviveScene.player.target.isComplete()) {
 							ReviveScene.player.target.complete();
 							ReviveScene.player.changeCounter(-1);
-							Tracker.getInstance().update();
+							NpcTutorialScene.hideMark();
 							ReviveScene.player.target = null;
 						}
 						break;
@@ -316,7 +316,7 @@ public final class EntityManager {
 						if (ReviveScene.player.target.isComplete()) {
 							ReviveScene.player.target.complete();
 							ReviveScene.player.changeCounter(-1);
-							Tracker.getInstance().update();
+							NpcTutorialScene.hideMark();
 							ReviveScene.player.target = null;
 						}
 						break;							
@@ -326,7 +326,7 @@ public final class EntityManager {
 						if (ReviveScene.player.target.isComplete()) {
 							ReviveScene.player.target.complete();
 							ReviveScene.player.changeCounter(-1);
-							Tracker.getInstance().update();
+							NpcTutorialScene.hideMark();
 							ReviveScene.player.target = null;
 						}
 		
@@ -337,7 +337,7 @@ public final class EntityManager {
 						if (ReviveScene.player.target.isComplete()) {
 							ReviveScene.player.target.complete();
 							ReviveScene.player.changeCounter(-1);
-							Tracker.getInstance().update();
+							NpcTutorialScene.hideMark();
 							ReviveScene.player.target = null;
 						}
 						break;
