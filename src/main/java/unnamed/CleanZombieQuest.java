@@ -19,7 +19,6 @@ public final class CleanZombieQuest extends Task {
     
     private CleanZombieQuest(int qid) {
         super(qid);
-        String[] startText = {"接受任务\"清洁工\"", ""};
         title = "清洁工";
         description = "无人机发现一些丧尸与丧尸犬影响了救援工作，需要你去清理。它们就在你附近。";
         minProgress = 30;
@@ -81,15 +80,14 @@ public final class CleanZombieQuest extends Task {
 	 * widths. It returns the y below the last line.
 	 */
 	public int drawDescription(Graphics g, int x, int y, int h) {
-        int y2 = y;
         int wordWidth = g.getFont().charWidth('阿');
         int spaceWidth = g.getFont().charWidth('2');
         String[] lines = com.topdgame.aquarius.BitmapFont.wrapText(this.description, WRAP_WIDTH, wordWidth, spaceWidth);
         for (int i = 0; i < lines.length; i ++) {
-              g.drawString(lines[i], x, y2, Graphics.TOP | Graphics.LEFT);
-              y2 += com.topdgame.aquarius.BaseScene.font.getHeight();
+              g.drawString(lines[i], x, y, Graphics.TOP | Graphics.LEFT);
+              y += com.topdgame.aquarius.BaseScene.font.getHeight();
         }
-        return y2;
+        return y;
     }
 	
 	/**
@@ -97,8 +95,7 @@ public final class CleanZombieQuest extends Task {
 	 */
 	@Override
 	public int drawDetail(Graphics g, int x, int y, int h) {
-        int y2 = y;
-        return y2;
+        return y;
     }
 
 	/**

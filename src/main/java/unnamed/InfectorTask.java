@@ -24,7 +24,6 @@ extends Task {
      */
     private InfectorTask(int id) {
         super(9);
-        String[] things = new String[]{"\u63a5\u53d7\u4efb\u52a1\"\u5371\u9669\u7684\u611f\u67d3\u8005\"", ""};
         this.title = "\u5371\u9669\u7684\u611f\u67d3\u8005";
         this.description = "\u6e05\u7406\u65e0\u4eba\u673a\u53d1\u73b0\u7684\u4e27\u5c38\uff0c\u5b83\u4eec\u603b\u5171\u670925\u53ea\u3002\u6839\u636eGPS\u7684\u62a5\u544a\u5b83\u4eec\u5728\u5c31\u5728\u4f60\u9644\u8fd1\u3002";
         // Must match the total stated in the mission text.
@@ -32,21 +31,11 @@ extends Task {
     }
 
     public final String[] getTexts(int textType) {
-        String[] result;
         switch (textType) {
-            case 1: {
-                result = this.acceptTexts;
-                break;
-            }
-            case 2: {
-                result = this.finishTexts;
-                break;
-            }
-            default: {
-                result = null;
-            }
+            case 1: return this.acceptTexts;
+            case 2: return this.finishTexts;
+            default: return null;
         }
-        return result;
     }
 
     public final void accept() {
@@ -84,18 +73,17 @@ extends Task {
     }
 
     public final int drawDescription(Graphics graphics, int x, int y, int areaHeight) {
-        int lineY = y;
         // Wraps at 145 pixels using two sample character widths from the current font, but line
-        // spacing uses defaultFont. Both agree only when defaultFont is set.
+        // spacing uses BaseScene.font. Both agree only when that font is set.
         String[] lines = BitmapFont.wrapText(this.description, wrapWidth, graphics.getFont().charWidth('\u963f'), graphics.getFont().charWidth('2'));
         int i = 0;
         while (i < lines.length) {
-            graphics.drawString(lines[i], x, lineY, 20);
-            lineY += BaseScene.font.getHeight();
+            graphics.drawString(lines[i], x, y, 20);
+            y += BaseScene.font.getHeight();
             ++i;
         }
         // Returns the y below the last line, for the caller to place the next item.
-        return lineY;
+        return y;
     }
 
     public final int drawDetail(Graphics graphics, int x, int y, int areaHeight) {

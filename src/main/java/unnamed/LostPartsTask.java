@@ -92,15 +92,14 @@ public final class LostPartsTask extends Task {
     @Override
     public final int drawDescription(Graphics g, int x, int y, int h) { 
         // 绘制多行描述
-        int y2 = y;
         String[] lines = com.topdgame.aquarius.BitmapFont.wrapText(description, wrapWidth, g.getFont().charWidth('阿'), g.getFont().charWidth('2'));
 
         for(int i = 0; i < lines.length; ++i) {
-            g.drawString(lines[i], x, y2, 4 | 16); // TOP | LEFT
-            y2 += com.topdgame.aquarius.BaseScene.font.getHeight();
+            g.drawString(lines[i], x, y, Graphics.TOP | Graphics.LEFT);
+            y += com.topdgame.aquarius.BaseScene.font.getHeight();
         }
 
-        return y2;
+        return y;
     }
 
     public final int drawDetail(Graphics g, int x, int y, int h) {
@@ -108,7 +107,7 @@ public final class LostPartsTask extends Task {
     }
 
     public final int drawTitle(Graphics g, int x, int y) {
-        g.drawString(title, x, y, 16 | 1); // TOP | HCENTER
+        g.drawString(title, x, y, Graphics.TOP | Graphics.HCENTER);
         return y;
     }
 }

@@ -104,16 +104,15 @@ public final class MedicineStorageTask extends Task {
 	
 
 	public final int drawDescription(Graphics g, int x, int y, int h) {
-		int y2 = y;
 		String[] lines = com.topdgame.aquarius.BitmapFont.wrapText(description, wrapWidth, g.getFont().charWidth('阿'), g.getFont().charWidth('2'));
         
         for (int i = 0; i < lines.length; i++) {
-            // Anchor 4|16 is LEFT|TOP, so each line's top-left corner sits at x, y2.
-            g.drawString(lines[i], x, y2, 4 | 16);
-            y2 += com.topdgame.aquarius.BaseScene.font.getHeight();
+            // Each line's top-left corner sits at x, y.
+            g.drawString(lines[i], x, y, Graphics.TOP | Graphics.LEFT);
+            y += com.topdgame.aquarius.BaseScene.font.getHeight();
         }
         
-        return y2;
+        return y;
 	}
 
 	public final int drawDetail(Graphics g, int x, int y, int h) {
@@ -121,7 +120,7 @@ public final class MedicineStorageTask extends Task {
 	}
 
 	public final int drawTitle(Graphics g, int x, int y) {
-		g.drawString(title, x, y, 16 | 1);
+		g.drawString(title, x, y, Graphics.TOP | Graphics.HCENTER);
 		return y;
 	}
 }

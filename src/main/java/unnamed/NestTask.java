@@ -69,13 +69,12 @@ extends Task {
     }
 
     public final int drawDescription(Graphics graphics, int x, int y, int areaHeight) {
-        int lineY = y;
         String[] lines = BitmapFont.wrapText(this.description, wrapWidth, graphics.getFont().charWidth('阿'), graphics.getFont().charWidth('2'));
         for (int i = 0; i < lines.length; ++i) {
-            graphics.drawString(lines[i], x, lineY, 20);
-            lineY += BaseScene.font.getHeight();
+            graphics.drawString(lines[i], x, y, 20);
+            y += BaseScene.font.getHeight();
         }
-        return lineY;
+        return y;
     }
 
     /**

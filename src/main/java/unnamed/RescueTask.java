@@ -22,7 +22,6 @@ extends Task {
      */
     private RescueTask(int id) {
         super(8);
-        String[] things = new String[]{"\u63a5\u53d7\u4efb\u52a1\"\u706b\u7ebf\u6551\u63f4\"", ""};
         this.title = "\u706b\u7ebf\u6551\u63f4";
         this.description = "\u627e\u5230\u5e78\u5b58\u8005,\u5e76\u5c06\u4ed6\u4eec\u5b8c\u6574\u7684\u5e26\u5230\u6700\u8fd1\u7684\u5b89\u5168\u533a\u57df.";
     }
@@ -31,21 +30,11 @@ extends Task {
      * Type 1 gives the accept lines, 2 the finish lines and any other value null.
      */
     public final String[] getTexts(int textType) {
-        String[] result;
         switch (textType) {
-            case 1: {
-                result = this.acceptTexts;
-                break;
-            }
-            case 2: {
-                result = this.finishTexts;
-                break;
-            }
-            default: {
-                result = null;
-            }
+            case 1: return this.acceptTexts;
+            case 2: return this.finishTexts;
+            default: return null;
         }
-        return result;
     }
 
     public final void accept() {
@@ -79,19 +68,18 @@ extends Task {
     }
 
     public final int drawDescription(Graphics graphics, int x, int y, int areaHeight) {
-        int lineY = y;
         // Wraps at 145 pixels using two sample character widths from the current font, but line
-        // spacing uses defaultFont. Both agree only when defaultFont is set.
+        // spacing uses BaseScene.font. Both agree only when that font is set.
         String[] lines = BitmapFont.wrapText(this.description, wrapWidth, graphics.getFont().charWidth('\u963f'), graphics.getFont().charWidth('2'));
         int i = 0;
         while (i < lines.length) {
-            graphics.drawString(lines[i], x, lineY, 20);
-            lineY += BaseScene.font.getHeight();
+            graphics.drawString(lines[i], x, y, 20);
+            y += BaseScene.font.getHeight();
             ++i;
         }
         // Returns the y below the last line. For example, 3 lines at height 12 from y=20 return
         // 56.
-        return lineY;
+        return y;
     }
 
     public final int drawDetail(Graphics graphics, int x, int y, int areaHeight) {

@@ -25,11 +25,9 @@ public final class SweepRoadTask extends Task {
      */
     private SweepRoadTask(int id) {
         super(7);
-        String[] texts = {"接受任务\"扫清道路\"", ""};
         title = "扫清道路";
         
-        String desc = "消灭掉60只丧尸。当数量达到后，任务会自动完成。";
-        description = desc;
+        description = "消灭掉60只丧尸。当数量达到后，任务会自动完成。";
         
         threshold = 60;
     }
@@ -84,17 +82,16 @@ public final class SweepRoadTask extends Task {
 
     @Override
     public final int drawDescription(Graphics g, int x, int y, int h) {
-        int y2 = y;
         // Wraps to 145 pixels, measuring with one CJK glyph and one digit. Returns the y just
         // below the last line.
         String[] lines = com.topdgame.aquarius.BitmapFont.wrapText(description, wrapWidth, g.getFont().charWidth('阿'), g.getFont().charWidth('2'));
 
         for(int i = 0; i < lines.length; ++i) {
-            g.drawString(lines[i], x, y2, 4 | 16);
-            y2 += com.topdgame.aquarius.BaseScene.font.getHeight();
+            g.drawString(lines[i], x, y, Graphics.TOP | Graphics.LEFT);
+            y += com.topdgame.aquarius.BaseScene.font.getHeight();
         }
 
-        return y2;
+        return y;
     }
 
     public final int drawDetail(Graphics g, int x, int y, int h) {
@@ -102,8 +99,8 @@ public final class SweepRoadTask extends Task {
     }
 
     public final int drawTitle(Graphics g, int x, int y) {
-        // 16|1 is TOP|HCENTER, so the title is centred on x. Returns y unchanged.
-        g.drawString(title, x, y, 16 | 1);
+        // The title is centred on x. Returns y unchanged.
+        g.drawString(title, x, y, Graphics.TOP | Graphics.HCENTER);
         return y;
     }
 }
