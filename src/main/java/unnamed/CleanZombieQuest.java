@@ -25,7 +25,7 @@ public final class CleanZombieQuest extends Task {
     }
     
     /**
-     * Id 1 gives the start lines, id 2 the end lines, and any other id gives null.
+     * 1 gives the start lines, 2 the end lines, and any other value gives null.
      */
     public String[] getTexts(int which) {
         switch (which) {

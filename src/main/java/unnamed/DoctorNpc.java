@@ -22,7 +22,7 @@ public final class DoctorNpc extends CombatSprite {
     }
 
     /**
-     * m_owner picks the script: 1 is the after-recovery talk, anything else the default. Each call
+     * chapter picks the script: 1 is the after-recovery talk, anything else the default. Each call
      * advances one step. Step 0 moves on only when showMessage returns true. Step 1 closes the
      * talk and offers the two item choices.
      */

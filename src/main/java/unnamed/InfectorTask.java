@@ -52,7 +52,7 @@ extends Task {
     }
 
     /**
-     * Every tick adds count whatever its eventType, for example 10+10+5 reaches 25. done is
+     * Every report adds count whatever its eventType, for example 10+10+5 reaches 25. completed is
      * recomputed each call, so a negative count can clear it again.
      */
     public final void addProgress(int eventType, int count) {

@@ -8,7 +8,7 @@ import com.topdgame.aquarius.Geometry;
 
 /**
  * Scene 15: the task an NPC offers, with accept and cancel. Accepting takes the task on; the NPC
- * reads the answer through isReady() at the next talk.
+ * reads the answer through isAccepted() at the next talk.
  */
 final class ItemBox extends BaseScene {
 

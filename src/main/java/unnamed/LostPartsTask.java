@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Collection task. threshold is a remaining count starting at 10, so the task completes once the
- * added amounts total -10 or less.
+ * Collection task. remaining counts down from 10 as boxes are reported, so the task completes once
+ * the reported amounts total 10 or more.
  */
 public final class LostPartsTask extends Task {
 
@@ -63,8 +63,8 @@ public final class LostPartsTask extends Task {
     }
 
     /**
-     * type is ignored. Every call that leaves the count at or below zero marks the task complete
-     * and notifies the task panel again.
+     * type is ignored. Every call that leaves remaining at or below zero marks the task complete
+     * and shows the hand-in mark again.
      */
     public final void addProgress(int type, int amount) {
         remaining -= amount;

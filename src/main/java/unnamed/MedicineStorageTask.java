@@ -73,16 +73,16 @@ public final class MedicineStorageTask extends Task {
 	}
 	
 	public final void addProgress(int itemId, int amount) {
-		// Item type 0 counts toward bottles, 1 toward crates and 13 toward tools. Any other type
-		// is ignored but still re-checks completion.
+		// Item 0 counts toward basicPotions, 1 toward mediumPotions and 13 toward boxes. Any other
+		// item is ignored but still re-checks completion.
 		switch (itemId) {
 			case 0: basicPotions += amount; break; 
 			case 1: mediumPotions += amount; break;
 			case 13: boxes += amount; break;
 			default: break;
 		}
-		// Recomputed on every call, so a negative amount can undo completion. The panel is
-		// notified on each call while all goals are met.
+		// Recomputed on every call, so a negative amount can undo completion. The hand-in mark is
+		// shown on each call while all goals are met.
 		if (basicPotions >= basicPotionGoal && mediumPotions >= mediumPotionGoal && boxes >= boxGoal) {
 			completed = true;
 			NpcTutorialScene.showHandInMark();

@@ -14,11 +14,11 @@ public final class NpcTutorialScene extends CombatSprite {
     // Progress through the current dialogue sequence
     private static int step;
 
-    // 0 = no mark, 1 and 2 select the frame drawn above the NPC
+    // 0 = no mark, 1 = the offer mark (frame 7), 2 = the hand-in mark (frame 8)
     private static int mark = 0;
 
     /**
-     * Loads the NPC sprite sheet. paint later draws the hint-mark frames from this sheet too.
+     * Loads the NPC sprite sheet. paint later draws the mark frames from this sheet too.
      */
     public NpcTutorialScene(Actor target) {
         super(target);
@@ -45,10 +45,10 @@ public final class NpcTutorialScene extends CombatSprite {
     }
 
     /**
-     * Dialogue driver. The id argument picks the chapter (0 to 3). Any other id falls through to
-     * the type argument. In every branch, step only advances when showMessage returns true, so a
-     * call that fails to show its message leaves step unchanged and the same line is retried on
-     * the next call.
+     * Dialogue driver. chapter picks the chapter (0 to 3); with any other chapter (-1 once the
+     * tutorial is over) taskId, the held task, picks the talk. In every branch, step only
+     * advances when showMessage returns true, so a call that fails to show its message leaves
+     * step unchanged and the same line is retried on the next call.
      */
     public final void onDamage(int chapter, int taskId) {
         // Slot 6 of the registry must hold a ReviveScene, or this cast throws before any dialogue
@@ -101,7 +101,7 @@ public final class NpcTutorialScene extends CombatSprite {
                         break;
                     case 2:
                         // Gives slot 15 the ItemBox and marks it as the scene's pending result.
-                        // The next step then polls the same ItemBox through isReady().
+                        // The next step then asks the same ItemBox through isAccepted().
                         Zombie.screens[15]   = ItemBox.get();
                         scene.setPendingResult(15);
                         ReviveScene.gameState.hideMessage();
@@ -110,7 +110,7 @@ public final class NpcTutorialScene extends CombatSprite {
                         break;
                     case 3:
                         ItemBox itemBox = ItemBox.get();
-                        // If the box is not ready, or there is no active task, the chapter starts
+                        // If the offer was not accepted, or no task is held, the chapter starts
                         // again from step 0.
                         if (itemBox.isAccepted()) {
                             if (ReviveScene.gameState.target != null) {
@@ -258,8 +258,8 @@ public final class NpcTutorialScene extends CombatSprite {
                 }
                 break;
             default:
-                // This is the type parameter, which shadows the field set to 9 in the constructor.
-                // Chapters 4 to 6 reuse the same five-step box and task loop as chapter 1.
+                // After the tutorial the held task picks the talk. Tasks 4 to 6 reuse the same
+                // five-step offer and hand-in loop as chapter 1; any other task gets a tip.
                 switch (taskId) {
                     case 0x00000004:
                         switch (step) {
@@ -501,7 +501,7 @@ public final class NpcTutorialScene extends CombatSprite {
     }
 
     /**
-     * The mark is drawn after the base sprite so it sits on top. When hintState is 0 nothing extra
+     * The mark is drawn after the base sprite so it sits on top. When mark is 0 nothing extra
      * is drawn.
      */
     public final void paint(Graphics g, int x, int y, boolean show) {
@@ -509,7 +509,7 @@ public final class NpcTutorialScene extends CombatSprite {
         switch (mark) {
             case 1:
                 // Frame 7 is drawn 70 pixels above the sprite's position plus the x and y offset.
-                // Frame 8 for state 2 uses the same placement.
+                // Frame 8 for mark 2 uses the same placement.
                 anim.drawFrame(g, 7, getX() + x, getY() + y - 70, 0);
                 break;
             case 2:

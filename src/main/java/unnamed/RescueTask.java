@@ -5,7 +5,7 @@ import com.topdgame.aquarius.BitmapFont;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Mission 8. Any tick completes it, and finishing grants 1000.
+ * Mission 8. The first progress report completes it, and finishing grants 1000.
  */
 public final class RescueTask
 extends Task {
@@ -51,7 +51,7 @@ extends Task {
     }
 
     /**
-     * eventType and count are ignored, so the first tick after acceptance marks the mission done.
+     * eventType and count are ignored, so the first report after acceptance completes the task.
      */
     public final void addProgress(int eventType, int count) {
         this.completed = true;

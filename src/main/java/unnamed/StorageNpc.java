@@ -13,7 +13,7 @@ public final class StorageNpc extends CombatSprite {
         super(target);
         anim = PakLoader.load(null, "NPC.pak", true, 1);
         frames = new Trigger[1];
-        // This NPC has a single stats entry.
+        // This NPC has a single action record.
         frames[0] = new Trigger(this, (byte) 6, (byte) -1, (byte) 0, (byte) 0);
         facing = 0;
     }
