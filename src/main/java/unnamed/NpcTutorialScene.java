@@ -261,7 +261,7 @@ public final class NpcTutorialScene extends CombatSprite {
                 // After the tutorial the held task picks the talk. Tasks 4 to 6 reuse the same
                 // five-step offer and hand-in loop as chapter 1; any other task gets a tip.
                 switch (taskId) {
-                    case 0x00000004:
+                    case 4:
                         switch (step) {
                             case 0:
                                 if (scene.showMessage(1, "艾丽西亚:", "大卫现在需要一些零件,他们都被装在一种深蓝色的箱子里,如果你有发现这样的箱子你顺道拿一些回来吧.")) {
@@ -312,7 +312,7 @@ public final class NpcTutorialScene extends CombatSprite {
                                 break;
                         }
                         break;
-                    case 0x00000005:
+                    case 5:
                         switch (step) {
                             case 0:
                                 if (scene.showMessage(1, "艾丽西亚:", "克里斯,我们的药快吃完了,你能带回一些吗?另外如果找到个道具箱的话,拿回来,那里面可能有教授能用到的东西,那样就能做出更多的药水了.")) {
@@ -363,7 +363,7 @@ public final class NpcTutorialScene extends CombatSprite {
                                 break;
                         }
                         break;
-                    case 0x00000006:
+                    case 6:
                         switch (step) {
                             case 0:
                                 if (scene.showMessage(1, "艾丽西亚:", "克里斯,附近出现了许多丧尸犬.它们太危险了,我们被堵在这里已经不敢行动了,请帮帮我们.")) {
