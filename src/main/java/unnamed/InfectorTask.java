@@ -43,8 +43,7 @@ extends Task {
         ReviveScene.gameState.target = Globals.instance.offeredTask;
         ReviveScene.gameState.startMission(this.taskId);
         // Needs slot 6 to hold a ReviveScene, otherwise the cast throws.
-        ReviveScene revive = (ReviveScene)Zombie.screens[6];
-        revive.showLines(this.getTexts(1));
+        ((ReviveScene) Zombie.screens[6]).showLines(this.getTexts(1));
     }
 
     public final boolean isComplete() {
@@ -68,8 +67,7 @@ extends Task {
     }
 
     public final void complete() {
-        ReviveScene revive = (ReviveScene)Zombie.screens[6];
-        revive.showLines(this.getTexts(2));
+        ((ReviveScene) Zombie.screens[6]).showLines(this.getTexts(2));
     }
 
     public final int drawDescription(Graphics graphics, int x, int y, int areaHeight) {

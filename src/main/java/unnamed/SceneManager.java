@@ -39,7 +39,7 @@ final class SceneManager {
 			return new NestTask();
 		case 1:
 			// Alicia's errand: the potions of her chapter 1, or the stair zombies of chapter 2.
-			return ReviveScene.gameState.getNpc() == 2 ? (Task) new WeaponScene() : new MerchantScene();
+			return ReviveScene.gameState.getNpc() == 2 ? new WeaponScene() : new MerchantScene();
 		case 4:
 			return new LostPartsTask();
 		case 5:
