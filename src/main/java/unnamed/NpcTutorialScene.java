@@ -102,17 +102,16 @@ public final class NpcTutorialScene extends CombatSprite {
                     case 2:
                         // Gives slot 15 the ItemBox and marks it as the scene's pending result.
                         // The next step then asks the same ItemBox through isAccepted().
-                        Zombie.screens[15]   = ItemBox.get();
+                        Zombie.screens[15] = ItemBox.get();
                         scene.setPendingResult(15);
                         ReviveScene.gameState.hideMessage();
                         scene.hideMessage();
                         step++;
                         break;
                     case 3:
-                        ItemBox itemBox = ItemBox.get();
                         // If the offer was not accepted, or no task is held, the chapter starts
                         // again from step 0.
-                        if (itemBox.isAccepted()) {
+                        if (ItemBox.get().isAccepted()) {
                             if (ReviveScene.gameState.target != null) {
                                 ReviveScene.gameState.setNpc(chapter);
                                 if (ReviveScene.gameState.target.isComplete()) {
@@ -165,20 +164,19 @@ public final class NpcTutorialScene extends CombatSprite {
                     case 1:
                         scene.hideMessage();
                         ReviveScene.gameState.hideMessage();
-                        Zombie.screens[15]   = ItemBox.get();
+                        Zombie.screens[15] = ItemBox.get();
                         scene.setPendingResult(15);
                         step++;
                         break;
                     case 2:
-                        ItemBox itemBox = ItemBox.get();
-                        if (itemBox.isAccepted()) {
+                        if (ItemBox.get().isAccepted()) {
                             if (scene.showMessage(1, "艾丽西亚:", "不过你的武器好像不能用了,大卫准备了一些新的武器让我转交给你,他在没头没脑的找他的扳手呢,拿去吧!")) {
                                 step++;
                             }
                         } else {
                             ReviveScene.gameState.hideMessage();
-                            // The box is not ready, so the opening line is shown again and the
-                            // chapter drops back to the step that hands out the ItemBox.
+                            // The offer was not accepted, so the opening line is shown again and
+                            // the chapter drops back to the step that hands out the ItemBox.
                             if (scene.showMessage(1, "艾丽西亚:", "还有一件事情,我们刚才发现一群丧尸在附近游荡,你去把他们干掉吧.危险的时候我们会帮你的.")) {
                                 step = 1;
                             }
@@ -270,15 +268,14 @@ public final class NpcTutorialScene extends CombatSprite {
                                 }
                                 break;
                             case 1:
-                                Zombie.screens[15]   = ItemBox.get();
+                                Zombie.screens[15] = ItemBox.get();
                                 scene.setPendingResult(15);
                                 ReviveScene.gameState.hideMessage();
                                 scene.hideMessage();
                                 step++;
                                 break;
                             case 2:
-                                ItemBox itemBox = ItemBox.get();
-                                if (itemBox.isAccepted()) {
+                                if (ItemBox.get().isAccepted()) {
                                     if (ReviveScene.gameState.target != null) {
                                         ReviveScene.gameState.setNpc(chapter);
                                         if (ReviveScene.gameState.target.isComplete()) {
@@ -321,15 +318,14 @@ public final class NpcTutorialScene extends CombatSprite {
                                 }
                                 break;
                             case 1:
-                                Zombie.screens[15]   = ItemBox.get();
+                                Zombie.screens[15] = ItemBox.get();
                                 scene.setPendingResult(15);
                                 ReviveScene.gameState.hideMessage();
                                 scene.hideMessage();
                                 step++;
                                 break;
                             case 2:
-                                ItemBox itemBox = ItemBox.get();
-                                if (itemBox.isAccepted()) {
+                                if (ItemBox.get().isAccepted()) {
                                     if (ReviveScene.gameState.target != null) {
                                         ReviveScene.gameState.setNpc(chapter);
                                         if (ReviveScene.gameState.target.isComplete()) {
@@ -372,15 +368,14 @@ public final class NpcTutorialScene extends CombatSprite {
                                 }
                                 break;
                             case 1:
-                                Zombie.screens[15]   = ItemBox.get();
+                                Zombie.screens[15] = ItemBox.get();
                                 scene.setPendingResult(15);
                                 ReviveScene.gameState.hideMessage();
                                 scene.hideMessage();
                                 step++;
                                 break;
                             case 2:
-                                ItemBox itemBox = ItemBox.get();
-                                if (itemBox.isAccepted()) {
+                                if (ItemBox.get().isAccepted()) {
                                     if (ReviveScene.gameState.target != null) {
                                         ReviveScene.gameState.setNpc(chapter);
                                         if (ReviveScene.gameState.target.isComplete()) {
