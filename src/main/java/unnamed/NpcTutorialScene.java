@@ -35,7 +35,7 @@ public final class NpcTutorialScene extends CombatSprite {
     }
 
     /**
-     * Only moves her to (i, j). No dialogue state changes here.
+     * Only moves her to (x, y). No dialogue state changes here.
      */
     public final void attack(int x, int y) {
         setPosition(x, y);
