@@ -1,20 +1,11 @@
 package unnamed;
 
 /**
- * The weapon and item side of the HUD, kept by the character screen.
+ * Keeps the HUD's equipped weapon in step with the backpack, e.g. after an upgrade.
  */
 final class Hud {
 
 	private Hud() {
-	}
-
-	static InventoryScreen2 getInstance() {
-		return InventoryScreen2.getInstance();
-	}
-
-	/** Equips the weapon of a backpack slot. */
-	static void selectSlot(int slot) {
-		InventoryScreen2.equipSlot(slot);
 	}
 
 	/** Pushes the equipped weapon's stats again, as after an upgrade. */

@@ -71,8 +71,8 @@ public final class Player2 extends Actor {
             if (slot1 != null && slot1.category == 2) {
                 WeaponData w = Globals.instance.weaponTable.getWeapon(slot1.itemId);
                 if (w.kind == 1 || w.kind == 2) { // 验证武器类型
-                    Hud.getInstance();
-                    Hud.selectSlot(check);
+                    InventoryScreen2.getInstance();
+                    InventoryScreen2.equipSlot(check);
                     this.slot = check;
                     this.weaponIndex = slot1.itemId;
                     return;
@@ -329,7 +329,7 @@ public final class Player2 extends Actor {
         }
         
         // A reload takes at least 23 updates and ends only when the HUD reports it finished.
-        if (holdTicks > 22 && Hud.getInstance().finishReload(weaponIndex)) {
+        if (holdTicks > 22 && InventoryScreen2.getInstance().finishReload(weaponIndex)) {
             commitTouch();
         }
     }
@@ -411,7 +411,7 @@ public final class Player2 extends Actor {
         if (hp <= 0) {
             idleAnim.play(0);
             
-            if (!Hud.getInstance().useRevive()) {
+            if (!InventoryScreen2.getInstance().useRevive()) {
                 return true;
             }
             hp = getMaxHp() / 10;
@@ -448,7 +448,7 @@ public final class Player2 extends Actor {
                 } else {
                     // With no ammo, a reload starts only if the HUD finds matching ammo. Otherwise
                     // a message shows and nothing fires.
-                    int w = Hud.getInstance().findAmmo(current.itemId);
+                    int w = InventoryScreen2.getInstance().findAmmo(current.itemId);
                     if (w == -1) {
                         String[] msg = new String[2];
                         msg[1] = "没子弹了";
