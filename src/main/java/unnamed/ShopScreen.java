@@ -16,42 +16,42 @@ import javax.microedition.lcdui.Image;
  * paint() draws the shared frame and then the overlay for the current state.
  */
 public final class ShopScreen extends BaseScene {
-   private static int MENU_Y = 56;
-   private static int MENU_X = 34;
+   private static int BACKPACK_MENU_Y = 56;
+   private static int BACKPACK_MENU_X = 34;
    private static int BACKPACK_SLOT_SPACING = 40;
-   private static int SHOP_Y = 116;
-   private static int SHOP_X = 34;
-   private static int SHOP_BTN_W = 40;
-   private static int SHOP_BTN_H = 40;
-   private static int BACKPACK_LEFT_X = 9;
-   private static int BACKPACK_Y = 84;
-   private static int UI_LEFT_X = 9;
-   private static int UI_Y = 28;
-   private static int UI_PADDING = 2;
+   private static int SHOP_MENU_Y = 116;
+   private static int SHOP_MENU_X = 34;
+   private static int SHOP_CELL_W = 40;
+   private static int SHOP_CELL_H = 40;
+   private static int SHOP_GRID_X = 9;
+   private static int SHOP_GRID_Y = 84;
+   private static int BACKPACK_X = 9;
+   private static int BACKPACK_Y = 28;
+   private static int CELL_PADDING = 2;
    private static int ITEM_ICON_SIZE = 33;
    private static int BACKPACK_ARROW_LEFT_X = 2;
    private static int BACKPACK_ARROW_Y = 38;
-   private static int SELECTOR_ARROW_LEFT_X = 2;
-   private static int SELECTOR_ARROW_Y = 131;
+   private static int SHOP_ARROW_LEFT_X = 2;
+   private static int SHOP_ARROW_Y = 131;
    private static int BACKPACK_ARROW_RIGHT_X = 168;
-   private static int SELECTOR_ARROW_RIGHT_X = 168;
-   private static int UI_ACCENT_TOP = 5;
-   private static int UI_ACCENT_BOTTOM = 65;
+   private static int SHOP_ARROW_RIGHT_X = 168;
+   private static int BACKPACK_TITLE_Y = 5;
+   private static int SHOP_TITLE_Y = 65;
    private static int MONEY_TEXT_X = 122;
    private static int MONEY_TEXT_Y = 28;
    private static int QTY_PANEL_X = 6;
    private static int QTY_PANEL_Y = 90;
    private static int QTY_MINUS_X = 125;
-   private static int QTY_HEADER_Y = 102;
-   private static int QTY_PLUS_X = 139;
+   private static int QTY_LEFT_RIGHT_Y = 102;
+   private static int QTY_UP_DOWN_X = 139;
    private static int QTY_UP_Y = 93;
-   private static int QTY_PLUS_TEN_X = 159;
-   private static int QTY_MINUS_TEN_Y = 118;
+   private static int QTY_PLUS_X = 159;
+   private static int QTY_DOWN_Y = 118;
    private static int QTY_TEXT_X = 134;
    private static int QTY_TEXT_Y = 102;
    private static int QTY_TEXT_WIDTH = 22;
    private static int QTY_TEXT_HEIGHT = 13;
-   private static int MENU_TEXT_MAX_WIDTH = 160;
+   private static int DETAIL_WRAP_WIDTH = 160;
    private Image background;
    private SpriteSheet[] sprites;
    // States: 0 backpack, 1 shop, 2 backpack action menu, 3 shop menu,
@@ -145,37 +145,37 @@ public final class ShopScreen extends BaseScene {
       directGraphics.drawImage(this.background, 0, 0, 20, 8192);
       directGraphics.drawImage(this.background, 0, screenHeight, 36, 24576);
       directGraphics.drawImage(this.background, screenWidth, screenHeight, 40, 16384);
-      graphics.drawImage(Globals.instance.titleImage, screenWidth >> 1, UI_ACCENT_TOP, 17);
-      graphics.drawImage(Globals.instance.titleImage, screenWidth >> 1, UI_ACCENT_BOTTOM, 17);
-      BitmapFont.drawText(Globals.instance.headerFont, Globals.instance.headerFallbackFont, graphics, "背包", screenWidth >> 1, UI_ACCENT_TOP, 17, 3);
-      BitmapFont.drawText(Globals.instance.headerFont, Globals.instance.headerFallbackFont, graphics, "商店", screenWidth >> 1, UI_ACCENT_BOTTOM, 17, 3);
+      graphics.drawImage(Globals.instance.titleImage, screenWidth >> 1, BACKPACK_TITLE_Y, 17);
+      graphics.drawImage(Globals.instance.titleImage, screenWidth >> 1, SHOP_TITLE_Y, 17);
+      BitmapFont.drawText(Globals.instance.headerFont, Globals.instance.headerFallbackFont, graphics, "背包", screenWidth >> 1, BACKPACK_TITLE_Y, 17, 3);
+      BitmapFont.drawText(Globals.instance.headerFont, Globals.instance.headerFallbackFont, graphics, "商店", screenWidth >> 1, SHOP_TITLE_Y, 17, 3);
       graphics.setColor(16777215);
       graphics.setFont(font);
       graphics.drawString(new StringBuffer().append("$").append(ReviveScene.player.getMoney()).toString(), MONEY_TEXT_X, MONEY_TEXT_Y, 36);
 
       for(int column = 0; column < 4; ++column) {
          graphics.setColor(3749945);
-         graphics.fillRect(UI_LEFT_X + UI_PADDING + column * BACKPACK_SLOT_SPACING, UI_Y + UI_PADDING, ITEM_ICON_SIZE, ITEM_ICON_SIZE);
+         graphics.fillRect(BACKPACK_X + CELL_PADDING + column * BACKPACK_SLOT_SPACING, BACKPACK_Y + CELL_PADDING, ITEM_ICON_SIZE, ITEM_ICON_SIZE);
          // Only one backpack row is visible, and slot index is row * 4 + column, e.g. row 2 column
          // 1 gives slot 9. A null slot leaves the dark square empty.
          InventorySlot slot = Globals.instance.inventory.getSlot((this.backpackRow << 2) + column);
          if (slot != null) {
             switch(slot.kind) {
             case 1:
-               Globals.instance.itemIcons.drawFrame(graphics, Globals.instance.itemTable.icons[slot.index], UI_LEFT_X + UI_PADDING + column * BACKPACK_SLOT_SPACING, UI_Y + UI_PADDING, 0);
+               Globals.instance.itemIcons.drawFrame(graphics, Globals.instance.itemTable.icons[slot.index], BACKPACK_X + CELL_PADDING + column * BACKPACK_SLOT_SPACING, BACKPACK_Y + CELL_PADDING, 0);
                graphics.setColor(16777215);
                // With a bottom-left anchor at the icon's bottom edge, the count sits inside the
                // icon's lower-left corner. The "E" below uses a bottom-right anchor, so it sits in
                // the opposite corner.
-               graphics.drawString(new StringBuffer().append(slot.count).toString(), UI_LEFT_X + UI_PADDING + 1 + column * BACKPACK_SLOT_SPACING, UI_Y + UI_PADDING + ITEM_ICON_SIZE, 36);
+               graphics.drawString(new StringBuffer().append(slot.count).toString(), BACKPACK_X + CELL_PADDING + 1 + column * BACKPACK_SLOT_SPACING, BACKPACK_Y + CELL_PADDING + ITEM_ICON_SIZE, 36);
                break;
             case 2:
                WeaponData equipment = Globals.instance.weaponTable.getWeapon(slot.index);
-               Globals.instance.itemIcons.drawFrame(graphics, equipment.width, UI_LEFT_X + UI_PADDING + column * BACKPACK_SLOT_SPACING, UI_Y + UI_PADDING, 0);
+               Globals.instance.itemIcons.drawFrame(graphics, equipment.width, BACKPACK_X + CELL_PADDING + column * BACKPACK_SLOT_SPACING, BACKPACK_Y + CELL_PADDING, 0);
                // Equipment shows no count for index 0 or for level 3.
                if (slot.index != 0 && equipment.level != 3) {
                   graphics.setColor(16777215);
-                  graphics.drawString(new StringBuffer().append(slot.count).toString(), UI_LEFT_X + UI_PADDING + 1 + column * BACKPACK_SLOT_SPACING, UI_Y + UI_PADDING + ITEM_ICON_SIZE, 36);
+                  graphics.drawString(new StringBuffer().append(slot.count).toString(), BACKPACK_X + CELL_PADDING + 1 + column * BACKPACK_SLOT_SPACING, BACKPACK_Y + CELL_PADDING + ITEM_ICON_SIZE, 36);
                }
                break;
             default:
@@ -185,7 +185,7 @@ public final class ShopScreen extends BaseScene {
             // Marker for equipped items.
             if (slot.equipped == 1) {
                graphics.setColor(16777215);
-               graphics.drawString("E", UI_LEFT_X + UI_PADDING - 1 + ITEM_ICON_SIZE + column * BACKPACK_SLOT_SPACING, UI_Y + UI_PADDING + ITEM_ICON_SIZE, 40);
+               graphics.drawString("E", BACKPACK_X + CELL_PADDING - 1 + ITEM_ICON_SIZE + column * BACKPACK_SLOT_SPACING, BACKPACK_Y + CELL_PADDING + ITEM_ICON_SIZE, 40);
             }
          }
       }
@@ -193,7 +193,7 @@ public final class ShopScreen extends BaseScene {
       // Slot frames are drawn after the contents so they overlay the icon edges. The shop grid
       // below follows the same order.
       for(int column = 0; column < 4; ++column) {
-         Globals.instance.uiSprite.drawFrame(graphics, 1, UI_LEFT_X + column * SHOP_BTN_W, UI_Y, 0);
+         Globals.instance.uiSprite.drawFrame(graphics, 1, BACKPACK_X + column * SHOP_CELL_W, BACKPACK_Y, 0);
       }
 
       int cell = 0;
@@ -201,16 +201,16 @@ public final class ShopScreen extends BaseScene {
       for(int row = 0; row < 3; ++row) {
          for(int column = 0; column < 4; ++column) {
             graphics.setColor(3749945);
-            graphics.fillRect(BACKPACK_LEFT_X + UI_PADDING + column * SHOP_BTN_W, BACKPACK_Y + UI_PADDING + row * SHOP_BTN_H, ITEM_ICON_SIZE, ITEM_ICON_SIZE);
+            graphics.fillRect(SHOP_GRID_X + CELL_PADDING + column * SHOP_CELL_W, SHOP_GRID_Y + CELL_PADDING + row * SHOP_CELL_H, ITEM_ICON_SIZE, ITEM_ICON_SIZE);
             // A page cell maps to table row shopPage * 12 + cell, e.g. page 1 cell 5 is row 17.
             if (this.shopPage * 12 + cell < this.shopItems.length) {
                switch(this.shopItems[this.shopPage * 12 + cell][0]) {
                case 1:
-                  Globals.instance.itemIcons.drawFrame(graphics, Globals.instance.itemTable.icons[this.shopItems[this.shopPage * 12 + cell][1]], BACKPACK_LEFT_X + UI_PADDING + column * SHOP_BTN_W, BACKPACK_Y + UI_PADDING + row * SHOP_BTN_H, 0);
+                  Globals.instance.itemIcons.drawFrame(graphics, Globals.instance.itemTable.icons[this.shopItems[this.shopPage * 12 + cell][1]], SHOP_GRID_X + CELL_PADDING + column * SHOP_CELL_W, SHOP_GRID_Y + CELL_PADDING + row * SHOP_CELL_H, 0);
                   break;
                case 2:
                   WeaponData equipment = Globals.instance.weaponTable.getWeapon(this.shopItems[this.shopPage * 12 + cell][1]);
-                  Globals.instance.itemIcons.drawFrame(graphics, equipment.width, BACKPACK_LEFT_X + UI_PADDING + column * SHOP_BTN_W, BACKPACK_Y + UI_PADDING + row * SHOP_BTN_H, 0);
+                  Globals.instance.itemIcons.drawFrame(graphics, equipment.width, SHOP_GRID_X + CELL_PADDING + column * SHOP_CELL_W, SHOP_GRID_Y + CELL_PADDING + row * SHOP_CELL_H, 0);
                   break;
                default:
                   break;
@@ -223,7 +223,7 @@ public final class ShopScreen extends BaseScene {
 
       for(int row = 0; row < 3; ++row) {
          for(int column = 0; column < 4; ++column) {
-            Globals.instance.uiSprite.drawFrame(graphics, 1, BACKPACK_LEFT_X + column * SHOP_BTN_W, BACKPACK_Y + row * SHOP_BTN_H, 0);
+            Globals.instance.uiSprite.drawFrame(graphics, 1, SHOP_GRID_X + column * SHOP_CELL_W, SHOP_GRID_Y + row * SHOP_CELL_H, 0);
          }
       }
 
@@ -331,11 +331,11 @@ public final class ShopScreen extends BaseScene {
                   this.selectedBackpackSlot = Globals.instance.inventory.getSlot(this.backpackCursor);
                   if (this.selectedBackpackSlot != null) {
                      this.isSellAction = true;
-                     this.menuY = MENU_Y;
+                     this.menuY = BACKPACK_MENU_Y;
                      // Worked values: column 3 gives 34 + 120 - 79 = 75 and column 1 gives 74.
                      this.menuX = this.backpackCursor % 4;
                      // The menu of the last column opens to the left.
-                     this.menuX = this.menuX == 3 ? MENU_X + this.menuX * BACKPACK_SLOT_SPACING - 79 : MENU_X + this.menuX * BACKPACK_SLOT_SPACING;
+                     this.menuX = this.menuX == 3 ? BACKPACK_MENU_X + this.menuX * BACKPACK_SLOT_SPACING - 79 : BACKPACK_MENU_X + this.menuX * BACKPACK_SLOT_SPACING;
                      this.currentState = 2;
                   }
                } else if (SmsSender.containsPoint(216, 304, 24, 16, BaseScene.getPointerX(), BaseScene.getPointerY())) {
@@ -374,9 +374,9 @@ public final class ShopScreen extends BaseScene {
             this.selectedBackpackSlot = Globals.instance.inventory.getSlot(this.backpackCursor);
             if (this.selectedBackpackSlot != null) {
                this.isSellAction = true;
-               this.menuY = MENU_Y;
+               this.menuY = BACKPACK_MENU_Y;
                this.menuX = this.backpackCursor % 4;
-               this.menuX = this.menuX == 3 ? MENU_X + this.menuX * BACKPACK_SLOT_SPACING - 79 : MENU_X + this.menuX * BACKPACK_SLOT_SPACING;
+               this.menuX = this.menuX == 3 ? BACKPACK_MENU_X + this.menuX * BACKPACK_SLOT_SPACING - 79 : BACKPACK_MENU_X + this.menuX * BACKPACK_SLOT_SPACING;
                this.currentState = 2;
             }
          }
@@ -410,9 +410,9 @@ public final class ShopScreen extends BaseScene {
                this.textScrollOffset = 90;
             } else if (SmsSender.containsPoint(0, 304, 24, 16, BaseScene.getPointerX(), BaseScene.getPointerY())) {
                this.isSellAction = true;
-               this.menuY = SHOP_Y + this.shopCursor / 4 * SHOP_BTN_H;
+               this.menuY = SHOP_MENU_Y + this.shopCursor / 4 * SHOP_CELL_H;
                this.menuX = this.shopCursor % 4;
-               this.menuX = this.menuX == 3 ? SHOP_X + this.menuX * SHOP_BTN_W - 79 : SHOP_X + this.menuX * SHOP_BTN_W;
+               this.menuX = this.menuX == 3 ? SHOP_MENU_X + this.menuX * SHOP_CELL_W - 79 : SHOP_MENU_X + this.menuX * SHOP_CELL_W;
                // This guard is needed because the cursor can point past the end of the table.
                if (this.shopCursor < this.shopItems.length) {
                   switch(this.shopItems[this.shopCursor][0]) {
@@ -509,9 +509,9 @@ public final class ShopScreen extends BaseScene {
          }
 
          this.isSellAction = true;
-         this.menuY = SHOP_Y + this.shopCursor / 4 * SHOP_BTN_H;
+         this.menuY = SHOP_MENU_Y + this.shopCursor / 4 * SHOP_CELL_H;
          this.menuX = this.shopCursor % 4;
-         this.menuX = this.menuX == 3 ? SHOP_X + this.menuX * SHOP_BTN_W - 79 : SHOP_X + this.menuX * SHOP_BTN_W;
+         this.menuX = this.menuX == 3 ? SHOP_MENU_X + this.menuX * SHOP_CELL_W - 79 : SHOP_MENU_X + this.menuX * SHOP_CELL_W;
          if (this.shopCursor < this.shopItems.length) {
             switch(this.shopItems[this.shopCursor][0]) {
             case 1:
@@ -860,17 +860,17 @@ public final class ShopScreen extends BaseScene {
       // drawing, so a pressed frame lasts one paint.
       if (this.shopCursor != 0) {
          if (this.leftArrowHovered) {
-            this.sprites[1].drawFrame(graphics, 34, SELECTOR_ARROW_LEFT_X, SELECTOR_ARROW_Y, 0);
+            this.sprites[1].drawFrame(graphics, 34, SHOP_ARROW_LEFT_X, SHOP_ARROW_Y, 0);
          } else {
-            this.sprites[1].drawFrame(graphics, 33, SELECTOR_ARROW_LEFT_X, SELECTOR_ARROW_Y, 0);
+            this.sprites[1].drawFrame(graphics, 33, SHOP_ARROW_LEFT_X, SHOP_ARROW_Y, 0);
          }
       }
 
       if (this.shopCursor != this.shopItemCount - 1) {
          if (this.rightArrowHovered) {
-            this.sprites[1].drawFrame(graphics, 32, SELECTOR_ARROW_RIGHT_X, SELECTOR_ARROW_Y, 0);
+            this.sprites[1].drawFrame(graphics, 32, SHOP_ARROW_RIGHT_X, SHOP_ARROW_Y, 0);
          } else {
-            this.sprites[1].drawFrame(graphics, 31, SELECTOR_ARROW_RIGHT_X, SELECTOR_ARROW_Y, 0);
+            this.sprites[1].drawFrame(graphics, 31, SHOP_ARROW_RIGHT_X, SHOP_ARROW_Y, 0);
          }
       }
 
@@ -879,7 +879,7 @@ public final class ShopScreen extends BaseScene {
       // Position within the page: cursor 17 gives column 1, row 1.
       int column = this.shopCursor % 12 % 4;
       int row = this.shopCursor % 12 / 4;
-      Globals.instance.uiSprite.drawFrame(graphics, 0, BACKPACK_LEFT_X + UI_PADDING + column * SHOP_BTN_W, BACKPACK_Y + UI_PADDING + SHOP_BTN_H * row, 0);
+      Globals.instance.uiSprite.drawFrame(graphics, 0, SHOP_GRID_X + CELL_PADDING + column * SHOP_CELL_W, SHOP_GRID_Y + CELL_PADDING + SHOP_CELL_H * row, 0);
       // The detail panel slides up as the offset shrinks.
       this.textScrollOffset -= 15;
       if (this.textScrollOffset < 0) {
@@ -899,7 +899,7 @@ public final class ShopScreen extends BaseScene {
                graphics.setFont(font);
                graphics.drawString(Globals.instance.itemTable.names[this.shopItems[this.shopCursor][1]], 8, offset + screenHeight - 75, 16 | 4);
                // Wrapping estimates widths from one CJK glyph and one digit, within 160 px.
-               String[] lines = BitmapFont.wrapText(Globals.instance.itemTable.descriptions[this.shopItems[this.shopCursor][1]], MENU_TEXT_MAX_WIDTH, font.charWidth('阿'), font.charWidth('8'));
+               String[] lines = BitmapFont.wrapText(Globals.instance.itemTable.descriptions[this.shopItems[this.shopCursor][1]], DETAIL_WRAP_WIDTH, font.charWidth('阿'), font.charWidth('8'));
                int lineCount = lines.length;
                int lineY = screenHeight - 75;
                graphics.drawString(new StringBuffer().append("买入 $").append(Globals.instance.itemTable.priceOf(this.shopItems[this.shopCursor][1], true)).toString(), 8 + (screenWidth >> 1), offset + lineY, 16 | 4);
@@ -986,7 +986,7 @@ public final class ShopScreen extends BaseScene {
       this.rightArrowHovered = false;
       // Only the column is needed, since a single row is visible. Cursor 6 gives x = 9 + 2 + 2 *
       // 40 = 91.
-      this.sprites[1].drawFrame(graphics, 0, UI_LEFT_X + UI_PADDING + this.backpackCursor % 4 * BACKPACK_SLOT_SPACING, UI_Y + UI_PADDING, 0);
+      this.sprites[1].drawFrame(graphics, 0, BACKPACK_X + CELL_PADDING + this.backpackCursor % 4 * BACKPACK_SLOT_SPACING, BACKPACK_Y + CELL_PADDING, 0);
       this.textScrollOffset -= 15;
       if (this.textScrollOffset < 0) {
          this.textScrollOffset = 0;
@@ -1012,7 +1012,7 @@ public final class ShopScreen extends BaseScene {
             graphics.setFont(font);
             int lineY = screenHeight - 75;
             graphics.drawString(new StringBuffer().append("卖出 $").append(itemPrice).toString(), 8 + (screenWidth >> 1), offset + lineY, 20);
-            String[] lines = BitmapFont.wrapText(Globals.instance.itemTable.descriptions[this.selectedBackpackSlot.index], MENU_TEXT_MAX_WIDTH, font.charWidth('阿'), font.charWidth('8'));
+            String[] lines = BitmapFont.wrapText(Globals.instance.itemTable.descriptions[this.selectedBackpackSlot.index], DETAIL_WRAP_WIDTH, font.charWidth('阿'), font.charWidth('8'));
             int lineCount = lines.length;
             lineY += font.getHeight();
 
@@ -1122,27 +1122,27 @@ public final class ShopScreen extends BaseScene {
       graphics.setFont(font);
       graphics.drawString(new StringBuffer().append(this.quantitySelected).toString(), QTY_TEXT_X, QTY_TEXT_Y, 20);
       if (this.qtyUpArrowHovered) {
-         this.sprites[1].drawFrame(graphics, 30, QTY_PLUS_X, QTY_UP_Y, 0);
+         this.sprites[1].drawFrame(graphics, 30, QTY_UP_DOWN_X, QTY_UP_Y, 0);
       } else {
-         this.sprites[1].drawFrame(graphics, 29, QTY_PLUS_X, QTY_UP_Y, 0);
+         this.sprites[1].drawFrame(graphics, 29, QTY_UP_DOWN_X, QTY_UP_Y, 0);
       }
 
       if (this.qtyDownArrowHovered) {
-         this.sprites[1].drawFrame(graphics, 28, QTY_PLUS_X, QTY_MINUS_TEN_Y, 0);
+         this.sprites[1].drawFrame(graphics, 28, QTY_UP_DOWN_X, QTY_DOWN_Y, 0);
       } else {
-         this.sprites[1].drawFrame(graphics, 27, QTY_PLUS_X, QTY_MINUS_TEN_Y, 0);
+         this.sprites[1].drawFrame(graphics, 27, QTY_UP_DOWN_X, QTY_DOWN_Y, 0);
       }
 
       if (this.qtyMinusHovered) {
-         this.sprites[1].drawFrame(graphics, 34, QTY_MINUS_X, QTY_HEADER_Y, 0);
+         this.sprites[1].drawFrame(graphics, 34, QTY_MINUS_X, QTY_LEFT_RIGHT_Y, 0);
       } else {
-         this.sprites[1].drawFrame(graphics, 33, QTY_MINUS_X, QTY_HEADER_Y, 0);
+         this.sprites[1].drawFrame(graphics, 33, QTY_MINUS_X, QTY_LEFT_RIGHT_Y, 0);
       }
 
       if (this.qtyPlusHovered) {
-         this.sprites[1].drawFrame(graphics, 32, QTY_PLUS_TEN_X, QTY_HEADER_Y, 0);
+         this.sprites[1].drawFrame(graphics, 32, QTY_PLUS_X, QTY_LEFT_RIGHT_Y, 0);
       } else {
-         this.sprites[1].drawFrame(graphics, 31, QTY_PLUS_TEN_X, QTY_HEADER_Y, 0);
+         this.sprites[1].drawFrame(graphics, 31, QTY_PLUS_X, QTY_LEFT_RIGHT_Y, 0);
       }
 
       graphics.setFont(font);
