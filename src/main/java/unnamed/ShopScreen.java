@@ -59,24 +59,24 @@ public final class ShopScreen extends BaseScene {
    private int currentState;
    private int shopPage;
    private int backpackRow;
-   private boolean leftArrowHovered;
-   private boolean rightArrowHovered;
-   private boolean qtyMinusHovered;
-   private boolean qtyPlusHovered;
-   private boolean qtyUpArrowHovered;
-   private boolean qtyDownArrowHovered;
+   private boolean leftArrowPressed;
+   private boolean rightArrowPressed;
+   private boolean qtyMinusPressed;
+   private boolean qtyPlusPressed;
+   private boolean qtyPlusTenPressed;
+   private boolean qtyMinusTenPressed;
    private int backpackCursor;
    private int shopCursor;
    private InventorySlot selectedBackpackSlot;
    private String message;
    private byte[][] shopItems;
-   private int shopItemCount;
+   private int shopCellCount;
    private boolean isSellAction = true;
    private int menuX;
    private int menuY;
    private int quantitySelected;
    private static ShopScreen INSTANCE;
-   private int textScrollOffset;
+   private int detailSlideOffset;
 
    /**
     * Created on first call and reused afterwards. unload() resets nothing, so cursors, page and
@@ -101,8 +101,8 @@ public final class ShopScreen extends BaseScene {
       byte[] itemOrder = new byte[]{0, 4, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 6};
       // Cursor bounds use this count (two pages of 12 cells), not the table length. Cells past the
       // end of the table draw empty, and confirming on them does nothing.
-      this.shopItemCount = 24;
-      this.textScrollOffset = 0;
+      this.shopCellCount = 24;
+      this.detailSlideOffset = 0;
       this.message = "";
       this.sprites = new SpriteSheet[2];
       // Size example: with 20 equipment and 28 items the table has 18 + 26 = 44 rows.
@@ -110,27 +110,27 @@ public final class ShopScreen extends BaseScene {
       int itemCount = Globals.instance.itemTable.names.length;
       // Equipment 3 and 4 and items 11 and 12 are not offered in the shop.
       this.shopItems = new byte[equipmentCount - 2 + itemCount - 2][2];
-      int slot = 0;
+      int row = 0;
 
       int index;
       for(index = 0; index < equipmentCount; ++index) {
          if (index != 3 && index != 4) {
-            this.shopItems[slot][0] = 2;
-            this.shopItems[slot][1] = (byte)index;
-            ++slot;
+            this.shopItems[row][0] = 2;
+            this.shopItems[row][1] = (byte)index;
+            ++row;
          }
       }
 
       // slot restarts at 0 here. The offset applied below places the items after the equipment.
-      slot = 0;
+      row = 0;
 
       for(index = 0; index < itemCount; ++index) {
          if (index != 11 && index != 12) {
             // Items start right after the equipmentCount - 2 equipment rows. With 20 equipment,
             // the first item lands at row 18.
-            this.shopItems[slot + (equipmentCount - 2)][0] = 1;
-            this.shopItems[slot + (equipmentCount - 2)][1] = (byte)index;
-            ++slot;
+            this.shopItems[row + (equipmentCount - 2)][0] = 1;
+            this.shopItems[row + (equipmentCount - 2)][1] = (byte)index;
+            ++row;
          }
       }
 
@@ -239,18 +239,18 @@ public final class ShopScreen extends BaseScene {
          this.drawShopView(graphics, true);
          break;
       case 2:
-         this.drawBackpackQuantityDialog(graphics);
+         this.drawBackpackActionMenu(graphics);
          break;
       case 3:
          this.drawShopView(graphics, true);
          break;
       case 4:
-         this.drawBackpackQuantityDialog(graphics);
-         this.drawShopQuantityDialog(graphics);
+         this.drawBackpackActionMenu(graphics);
+         this.drawQuantityDialog(graphics);
          break;
       case 5:
          this.drawShopView(graphics, true);
-         this.drawShopQuantityDialog(graphics);
+         this.drawQuantityDialog(graphics);
          break;
       case 6:
          this.drawBackpackView(graphics);
@@ -303,7 +303,7 @@ public final class ShopScreen extends BaseScene {
                // arrow frame appears only on a real move. drawBackpackView clears the flag after
                // one frame.
                if (this.backpackCursor > 0) {
-                  this.leftArrowHovered = true;
+                  this.leftArrowPressed = true;
                }
 
                // The cursor is clamped to 0..11, twelve slots in rows of four, and the visible row
@@ -312,18 +312,18 @@ public final class ShopScreen extends BaseScene {
                this.backpackRow = this.backpackCursor / 4;
                // Setting 90 restarts the slide-in of the detail panel. The draw helpers take 15
                // off per frame, so the panel settles after six frames (90 / 15).
-               this.textScrollOffset = 90;
+               this.detailSlideOffset = 90;
             } else if (SmsSender.containsPoint(220, 54, 15, 21, BaseScene.getPointerX(), BaseScene.getPointerY())) {
                if (this.backpackCursor < 11) {
-                  this.rightArrowHovered = true;
+                  this.rightArrowPressed = true;
                }
 
                this.backpackCursor = this.backpackCursor < 11 ? this.backpackCursor + 1 : 11;
                this.backpackRow = this.backpackCursor / 4;
-               this.textScrollOffset = 90;
+               this.detailSlideOffset = 90;
             } else if (SmsSender.containsPoint(0, 135, 240, 155, BaseScene.getPointerX(), BaseScene.getPointerY())) {
                this.currentState = 1;
-               this.textScrollOffset = 90;
+               this.detailSlideOffset = 90;
             } else {
                // The left soft key opens the action menu only on a non-empty slot.
                // selectedBackpackSlot keeps the slot for state 2.
@@ -346,27 +346,27 @@ public final class ShopScreen extends BaseScene {
 
          if (BaseScene.isKeyHeld(2)) {
             this.currentState = 1;
-            this.textScrollOffset = 90;
+            this.detailSlideOffset = 90;
          }
 
          if (BaseScene.isKeyHeld(8)) {
             if (this.backpackCursor < 11) {
-               this.rightArrowHovered = true;
+               this.rightArrowPressed = true;
             }
 
             this.backpackCursor = this.backpackCursor < 11 ? this.backpackCursor + 1 : 11;
             this.backpackRow = this.backpackCursor / 4;
-            this.textScrollOffset = 90;
+            this.detailSlideOffset = 90;
          }
 
          if (BaseScene.isKeyHeld(4)) {
             if (this.backpackCursor > 0) {
-               this.leftArrowHovered = true;
+               this.leftArrowPressed = true;
             }
 
             this.backpackCursor = this.backpackCursor > 0 ? this.backpackCursor - 1 : 0;
             this.backpackRow = this.backpackCursor / 4;
-            this.textScrollOffset = 90;
+            this.detailSlideOffset = 90;
          }
 
          // Any of these three keys opens the action menu, the same as the left soft key tap.
@@ -390,24 +390,24 @@ public final class ShopScreen extends BaseScene {
             // A tap anywhere in the top 80 px returns focus to the backpack.
             if (SmsSender.containsPoint(0, 0, screenWidth, 80, BaseScene.getPointerX(), BaseScene.getPointerY())) {
                this.currentState = 0;
-               this.textScrollOffset = 90;
+               this.detailSlideOffset = 90;
             } else if (SmsSender.containsPoint(0, 197, 13, 40, BaseScene.getPointerX(), BaseScene.getPointerY())) {
                if (this.shopCursor != 0) {
-                  this.leftArrowHovered = true;
+                  this.leftArrowPressed = true;
                   this.shopCursor = this.shopCursor > 0 ? this.shopCursor - 1 : this.shopCursor;
                }
 
                // The page always follows the cursor, at 12 cells per page.
                this.shopPage = this.shopCursor / 12;
-               this.textScrollOffset = 90;
+               this.detailSlideOffset = 90;
             } else if (SmsSender.containsPoint(220, 197, 13, 40, BaseScene.getPointerX(), BaseScene.getPointerY())) {
-               if (this.shopCursor != this.shopItemCount - 1) {
-                  this.rightArrowHovered = true;
-                  this.shopCursor = this.shopCursor < this.shopItemCount ? this.shopCursor + 1 : this.shopCursor;
+               if (this.shopCursor != this.shopCellCount - 1) {
+                  this.rightArrowPressed = true;
+                  this.shopCursor = this.shopCursor < this.shopCellCount ? this.shopCursor + 1 : this.shopCursor;
                }
 
                this.shopPage = this.shopCursor / 12;
-               this.textScrollOffset = 90;
+               this.detailSlideOffset = 90;
             } else if (SmsSender.containsPoint(0, 304, 24, 16, BaseScene.getPointerX(), BaseScene.getPointerY())) {
                this.isSellAction = true;
                this.menuY = SHOP_MENU_Y + this.shopCursor / 4 * SHOP_CELL_H;
@@ -460,42 +460,42 @@ public final class ShopScreen extends BaseScene {
                this.shopCursor -= 4;
             }
 
-            this.textScrollOffset = 90;
+            this.detailSlideOffset = 90;
          }
 
          if (BaseScene.isKeyHeld(2)) {
             // The bottom row of a page (cells 8 to 11) stays put, and any other row moves down
             // one.
             this.shopCursor = this.shopCursor % 12 > 7 ? this.shopCursor : this.shopCursor + 4;
-            this.textScrollOffset = 90;
+            this.detailSlideOffset = 90;
          }
 
          if (BaseScene.isKeyHeld(8)) {
             // The right-column cells of the last page block moving right. With a count of 24 these
             // are cells 23, 19 and 15.
-            if (this.shopCursor != this.shopItemCount - 1 && this.shopCursor != this.shopItemCount - 5 && this.shopCursor != this.shopItemCount - 9) {
+            if (this.shopCursor != this.shopCellCount - 1 && this.shopCursor != this.shopCellCount - 5 && this.shopCursor != this.shopCellCount - 9) {
                // Wrap example: cursor 3 jumps to 12, the top-left cell of page 1, and cursor 7
                // jumps to 16.
-               this.rightArrowHovered = true;
+               this.rightArrowPressed = true;
                // Moving right from the last column goes to the next page.
-               this.shopCursor = this.shopCursor < this.shopItemCount ? ((this.shopCursor + 1) % 4 == 0 ? this.shopCursor + 9 : this.shopCursor + 1) : this.shopCursor;
+               this.shopCursor = this.shopCursor < this.shopCellCount ? ((this.shopCursor + 1) % 4 == 0 ? this.shopCursor + 9 : this.shopCursor + 1) : this.shopCursor;
             }
 
             this.shopPage = this.shopCursor / 12;
-            this.textScrollOffset = 90;
+            this.detailSlideOffset = 90;
          }
 
          if (BaseScene.isKeyHeld(4)) {
             // Cells 0, 4 and 8 are page 0's left column and block moving left. From any other
             // left-column cell the cursor goes back 9, e.g. 12 to 3 and 16 to 7.
             if (this.shopCursor != 0 && this.shopCursor != 4 && this.shopCursor != 8) {
-               this.leftArrowHovered = true;
+               this.leftArrowPressed = true;
                // Moving left from the first column goes to the previous page.
                this.shopCursor = this.shopCursor > 0 ? ((this.shopCursor + 1) % 4 == 1 ? this.shopCursor - 9 : this.shopCursor - 1) : this.shopCursor;
             }
 
             this.shopPage = this.shopCursor / 12;
-            this.textScrollOffset = 90;
+            this.detailSlideOffset = 90;
          }
 
          if (BaseScene.isKeyPressed(262144)) {
@@ -672,39 +672,39 @@ public final class ShopScreen extends BaseScene {
                // Cancel returns to the action menu, not the backpack.
                this.currentState = 2;
             } else if (SmsSender.containsPoint(180, 115, 20, 28, BaseScene.getPointerX(), BaseScene.getPointerY())) {
-               this.qtyUpArrowHovered = true;
+               this.qtyPlusTenPressed = true;
                // The sell quantity stays within 1 and the stack count. E.g. with 25 in the stack,
                // 20 + 10 gives 25 and 5 - 10 gives 1.
                this.quantitySelected = this.quantitySelected + 10 > this.selectedBackpackSlot.count ? this.selectedBackpackSlot.count : this.quantitySelected + 10;
             } else if (SmsSender.containsPoint(180, 162, 20, 28, BaseScene.getPointerX(), BaseScene.getPointerY())) {
-               this.qtyDownArrowHovered = true;
+               this.qtyMinusTenPressed = true;
                this.quantitySelected = this.quantitySelected - 10 <= 0 ? 1 : this.quantitySelected - 10;
             } else if (SmsSender.containsPoint(150, 142, 28, 20, BaseScene.getPointerX(), BaseScene.getPointerY())) {
-               this.qtyMinusHovered = true;
+               this.qtyMinusPressed = true;
                this.quantitySelected = this.quantitySelected - 1 <= 0 ? 1 : this.quantitySelected - 1;
             } else if (SmsSender.containsPoint(208, 142, 28, 20, BaseScene.getPointerX(), BaseScene.getPointerY())) {
-               this.qtyPlusHovered = true;
+               this.qtyPlusPressed = true;
                this.quantitySelected = this.quantitySelected + 1 > this.selectedBackpackSlot.count ? this.selectedBackpackSlot.count : this.quantitySelected + 1;
             }
          }
 
          if (BaseScene.isKeyHeld(4)) {
-            this.qtyMinusHovered = true;
+            this.qtyMinusPressed = true;
             this.quantitySelected = this.quantitySelected - 1 <= 0 ? 1 : this.quantitySelected - 1;
          }
 
          if (BaseScene.isKeyHeld(8)) {
-            this.qtyPlusHovered = true;
+            this.qtyPlusPressed = true;
             this.quantitySelected = this.quantitySelected + 1 > this.selectedBackpackSlot.count ? this.selectedBackpackSlot.count : this.quantitySelected + 1;
          }
 
          if (BaseScene.isKeyHeld(1)) {
-            this.qtyUpArrowHovered = true;
+            this.qtyPlusTenPressed = true;
             this.quantitySelected = this.quantitySelected + 10 > this.selectedBackpackSlot.count ? this.selectedBackpackSlot.count : this.quantitySelected + 10;
          }
 
          if (BaseScene.isKeyHeld(2)) {
-            this.qtyDownArrowHovered = true;
+            this.qtyMinusTenPressed = true;
             this.quantitySelected = this.quantitySelected - 10 <= 0 ? 1 : this.quantitySelected - 10;
          }
 
@@ -752,38 +752,38 @@ public final class ShopScreen extends BaseScene {
             } else if (SmsSender.containsPoint(216, 304, 24, 16, BaseScene.getPointerX(), BaseScene.getPointerY())) {
                this.currentState = 1;
             } else if (SmsSender.containsPoint(180, 115, 20, 28, BaseScene.getPointerX(), BaseScene.getPointerY())) {
-               this.qtyUpArrowHovered = true;
+               this.qtyPlusTenPressed = true;
                // The buy quantity stays within 1 and 200.
                this.quantitySelected = this.quantitySelected + 10 > 200 ? 200 : this.quantitySelected + 10;
             } else if (SmsSender.containsPoint(180, 162, 20, 28, BaseScene.getPointerX(), BaseScene.getPointerY())) {
-               this.qtyDownArrowHovered = true;
+               this.qtyMinusTenPressed = true;
                this.quantitySelected = this.quantitySelected - 10 <= 0 ? 1 : this.quantitySelected - 10;
             } else if (SmsSender.containsPoint(150, 142, 28, 20, BaseScene.getPointerX(), BaseScene.getPointerY())) {
-               this.qtyMinusHovered = true;
+               this.qtyMinusPressed = true;
                this.quantitySelected = this.quantitySelected - 1 <= 0 ? 1 : this.quantitySelected - 1;
             } else if (SmsSender.containsPoint(208, 142, 28, 20, BaseScene.getPointerX(), BaseScene.getPointerY())) {
-               this.qtyPlusHovered = true;
+               this.qtyPlusPressed = true;
                this.quantitySelected = this.quantitySelected + 1 > 200 ? 200 : this.quantitySelected + 1;
             }
          }
 
          if (BaseScene.isKeyHeld(4)) {
-            this.qtyMinusHovered = true;
+            this.qtyMinusPressed = true;
             this.quantitySelected = this.quantitySelected - 1 <= 0 ? 1 : this.quantitySelected - 1;
          }
 
          if (BaseScene.isKeyHeld(8)) {
-            this.qtyPlusHovered = true;
+            this.qtyPlusPressed = true;
             this.quantitySelected = this.quantitySelected + 1 > 200 ? 200 : this.quantitySelected + 1;
          }
 
          if (BaseScene.isKeyHeld(1)) {
-            this.qtyUpArrowHovered = true;
+            this.qtyPlusTenPressed = true;
             this.quantitySelected = this.quantitySelected + 10 > 200 ? 200 : this.quantitySelected + 10;
          }
 
          if (BaseScene.isKeyHeld(2)) {
-            this.qtyDownArrowHovered = true;
+            this.qtyMinusTenPressed = true;
             this.quantitySelected = this.quantitySelected - 1 < 10 ? 1 : this.quantitySelected - 10;
          }
 
@@ -859,35 +859,35 @@ public final class ShopScreen extends BaseScene {
       // Arrows hide at the first and last reachable cells. The hover flags are cleared right after
       // drawing, so a pressed frame lasts one paint.
       if (this.shopCursor != 0) {
-         if (this.leftArrowHovered) {
+         if (this.leftArrowPressed) {
             this.sprites[1].drawFrame(graphics, 34, SHOP_ARROW_LEFT_X, SHOP_ARROW_Y, 0);
          } else {
             this.sprites[1].drawFrame(graphics, 33, SHOP_ARROW_LEFT_X, SHOP_ARROW_Y, 0);
          }
       }
 
-      if (this.shopCursor != this.shopItemCount - 1) {
-         if (this.rightArrowHovered) {
+      if (this.shopCursor != this.shopCellCount - 1) {
+         if (this.rightArrowPressed) {
             this.sprites[1].drawFrame(graphics, 32, SHOP_ARROW_RIGHT_X, SHOP_ARROW_Y, 0);
          } else {
             this.sprites[1].drawFrame(graphics, 31, SHOP_ARROW_RIGHT_X, SHOP_ARROW_Y, 0);
          }
       }
 
-      this.leftArrowHovered = false;
-      this.rightArrowHovered = false;
+      this.leftArrowPressed = false;
+      this.rightArrowPressed = false;
       // Position within the page: cursor 17 gives column 1, row 1.
       int column = this.shopCursor % 12 % 4;
       int row = this.shopCursor % 12 / 4;
       Globals.instance.uiSprite.drawFrame(graphics, 0, SHOP_GRID_X + CELL_PADDING + column * SHOP_CELL_W, SHOP_GRID_Y + CELL_PADDING + SHOP_CELL_H * row, 0);
       // The detail panel slides up as the offset shrinks.
-      this.textScrollOffset -= 15;
-      if (this.textScrollOffset < 0) {
-         this.textScrollOffset = 0;
+      this.detailSlideOffset -= 15;
+      if (this.detailSlideOffset < 0) {
+         this.detailSlideOffset = 0;
       }
 
       if (showDetails) {
-         int offset = this.textScrollOffset;
+         int offset = this.detailSlideOffset;
          if (this.shopCursor < this.shopItems.length) {
             switch(this.shopItems[this.shopCursor][0]) {
             case 1:
@@ -967,7 +967,7 @@ public final class ShopScreen extends BaseScene {
     */
    private void drawBackpackView(Graphics graphics) {
       if (this.backpackCursor > 0) {
-         if (this.leftArrowHovered) {
+         if (this.leftArrowPressed) {
             this.sprites[1].drawFrame(graphics, 34, BACKPACK_ARROW_LEFT_X, BACKPACK_ARROW_Y, 0);
          } else {
             this.sprites[1].drawFrame(graphics, 33, BACKPACK_ARROW_LEFT_X, BACKPACK_ARROW_Y, 0);
@@ -975,24 +975,24 @@ public final class ShopScreen extends BaseScene {
       }
 
       if (this.backpackCursor < 11) {
-         if (this.rightArrowHovered) {
+         if (this.rightArrowPressed) {
             this.sprites[1].drawFrame(graphics, 32, BACKPACK_ARROW_RIGHT_X, BACKPACK_ARROW_Y, 0);
          } else {
             this.sprites[1].drawFrame(graphics, 31, BACKPACK_ARROW_RIGHT_X, BACKPACK_ARROW_Y, 0);
          }
       }
 
-      this.leftArrowHovered = false;
-      this.rightArrowHovered = false;
+      this.leftArrowPressed = false;
+      this.rightArrowPressed = false;
       // Only the column is needed, since a single row is visible. Cursor 6 gives x = 9 + 2 + 2 *
       // 40 = 91.
       this.sprites[1].drawFrame(graphics, 0, BACKPACK_X + CELL_PADDING + this.backpackCursor % 4 * BACKPACK_SLOT_SPACING, BACKPACK_Y + CELL_PADDING, 0);
-      this.textScrollOffset -= 15;
-      if (this.textScrollOffset < 0) {
-         this.textScrollOffset = 0;
+      this.detailSlideOffset -= 15;
+      if (this.detailSlideOffset < 0) {
+         this.detailSlideOffset = 0;
       }
 
-      int offset = this.textScrollOffset;
+      int offset = this.detailSlideOffset;
       // This refreshes selectedBackpackSlot on every paint, including under the action menu and
       // the quantity dialog. update() therefore reads whatever slot is under the cursor at the
       // last paint.
@@ -1088,7 +1088,7 @@ public final class ShopScreen extends BaseScene {
     * Draws the backpack view with the two-row sell or discard menu at menuX, menuY. The row chosen
     * by isSellAction gets icon frame 0 and highlighted text.
     */
-   private void drawBackpackQuantityDialog(Graphics graphics) {
+   private void drawBackpackActionMenu(Graphics graphics) {
       this.drawBackpackView(graphics);
       graphics.setColor(4076338);
       // The 50x38 box covers both 15 px hit rows checked in update(), at menuY and menuY + 17.
@@ -1112,7 +1112,7 @@ public final class ShopScreen extends BaseScene {
     * Draws the quantity dialog, used for both selling (state 4) and buying (state 5). It shows
     * quantitySelected in the black box.
     */
-   private void drawShopQuantityDialog(Graphics graphics) {
+   private void drawQuantityDialog(Graphics graphics) {
       graphics.setColor(4076338);
       graphics.fillRect(QTY_PANEL_X, QTY_PANEL_Y, 199, 103);
       this.sprites[1].drawFrame(graphics, 9, QTY_PANEL_X, QTY_PANEL_Y, 0);
@@ -1121,25 +1121,25 @@ public final class ShopScreen extends BaseScene {
       graphics.setColor(16777215);
       graphics.setFont(font);
       graphics.drawString(new StringBuffer().append(this.quantitySelected).toString(), QTY_TEXT_X, QTY_TEXT_Y, 20);
-      if (this.qtyUpArrowHovered) {
+      if (this.qtyPlusTenPressed) {
          this.sprites[1].drawFrame(graphics, 30, QTY_UP_DOWN_X, QTY_UP_Y, 0);
       } else {
          this.sprites[1].drawFrame(graphics, 29, QTY_UP_DOWN_X, QTY_UP_Y, 0);
       }
 
-      if (this.qtyDownArrowHovered) {
+      if (this.qtyMinusTenPressed) {
          this.sprites[1].drawFrame(graphics, 28, QTY_UP_DOWN_X, QTY_DOWN_Y, 0);
       } else {
          this.sprites[1].drawFrame(graphics, 27, QTY_UP_DOWN_X, QTY_DOWN_Y, 0);
       }
 
-      if (this.qtyMinusHovered) {
+      if (this.qtyMinusPressed) {
          this.sprites[1].drawFrame(graphics, 34, QTY_MINUS_X, QTY_LEFT_RIGHT_Y, 0);
       } else {
          this.sprites[1].drawFrame(graphics, 33, QTY_MINUS_X, QTY_LEFT_RIGHT_Y, 0);
       }
 
-      if (this.qtyPlusHovered) {
+      if (this.qtyPlusPressed) {
          this.sprites[1].drawFrame(graphics, 32, QTY_PLUS_X, QTY_LEFT_RIGHT_Y, 0);
       } else {
          this.sprites[1].drawFrame(graphics, 31, QTY_PLUS_X, QTY_LEFT_RIGHT_Y, 0);
@@ -1153,9 +1153,9 @@ public final class ShopScreen extends BaseScene {
       graphics.drawString("左:-1 右:+1", QTY_PANEL_X + 3, QTY_PANEL_Y + 10 + (font.getHeight() << 1), 20);
       graphics.drawString("上:+10 下:-10", QTY_PANEL_X + 3, QTY_PANEL_Y + 10 + font.getHeight() * 3, 20);
       // Hover flags are cleared after drawing, so each pressed arrow frame shows for one paint.
-      this.qtyDownArrowHovered = false;
-      this.qtyMinusHovered = false;
-      this.qtyPlusHovered = false;
-      this.qtyUpArrowHovered = false;
+      this.qtyMinusTenPressed = false;
+      this.qtyMinusPressed = false;
+      this.qtyPlusPressed = false;
+      this.qtyPlusTenPressed = false;
    }
 }
