@@ -121,7 +121,7 @@ public final class ShopScreen extends BaseScene {
          }
       }
 
-      // slot restarts at 0 here. The offset applied below places the items after the equipment.
+      // row restarts at 0 here. The offset applied below places the items after the equipment.
       row = 0;
 
       for(index = 0; index < itemCount; ++index) {
@@ -193,7 +193,7 @@ public final class ShopScreen extends BaseScene {
       // Slot frames are drawn after the contents so they overlay the icon edges. The shop grid
       // below follows the same order.
       for(int column = 0; column < 4; ++column) {
-         Globals.instance.uiSprite.drawFrame(graphics, 1, BACKPACK_X + column * SHOP_CELL_W, BACKPACK_Y, 0);
+         Globals.instance.uiSprite.drawFrame(graphics, 1, BACKPACK_X + column * BACKPACK_SLOT_SPACING, BACKPACK_Y, 0);
       }
 
       int cell = 0;
@@ -299,7 +299,7 @@ public final class ShopScreen extends BaseScene {
             // 24x16. These are separate from the layout constants used for drawing, so moving one
             // does not move the other.
             if (SmsSender.containsPoint(0, 54, 15, 21, BaseScene.getPointerX(), BaseScene.getPointerY())) {
-               // The hover flag is set only when the cursor can actually move, so the pressed
+               // The pressed flag is set only when the cursor can actually move, so the pressed
                // arrow frame appears only on a real move. drawBackpackView clears the flag after
                // one frame.
                if (this.backpackCursor > 0) {
@@ -595,7 +595,7 @@ public final class ShopScreen extends BaseScene {
          }
 
          // These keys move the menu highlight: true marks the upper sell row and false the lower
-         // discard row. drawBackpackQuantityDialog follows the same flag.
+         // discard row. drawBackpackActionMenu follows the same flag.
          if (BaseScene.isKeyPressed(1)) {
             this.isSellAction = true;
          }
@@ -856,7 +856,7 @@ public final class ShopScreen extends BaseScene {
     * the selected cell. State 7 passes false so its message panel is not covered.
     */
    private void drawShopView(Graphics graphics, boolean showDetails) {
-      // Arrows hide at the first and last reachable cells. The hover flags are cleared right after
+      // Arrows hide at the first and last reachable cells. The pressed flags are cleared right after
       // drawing, so a pressed frame lasts one paint.
       if (this.shopCursor != 0) {
          if (this.leftArrowPressed) {
@@ -1034,13 +1034,13 @@ public final class ShopScreen extends BaseScene {
             graphics.setColor(16777215);
             graphics.setFont(font);
             graphics.drawString(new StringBuffer().append("卖出 $").append(sellPrice).toString(), 8 + (screenWidth >> 1), offset + screenHeight - 75, 20);
-            // The stats shown depend on the slot's own slots value. For items in the shop this
-            // value is always 0.
+            // The stats shown depend on the slot's own upgrade level. The shop view (drawShopView)
+            // always uses level 0.
             int attack = equipment.getDamage(this.selectedBackpackSlot.level);
             int ammo = equipment.getHitRate(this.selectedBackpackSlot.level);
             int critical = equipment.getDefense(this.selectedBackpackSlot.level);
 
-            // Filled stars, one per slots value.
+            // Filled stars, one per upgrade level.
             for(int star = 0; star < this.selectedBackpackSlot.level; ++star) {
                Globals.instance.uiSprite.drawFrame(graphics, 5, 8 + star * 15, offset + screenHeight - 75 + font.getHeight(), 0);
             }
@@ -1152,7 +1152,7 @@ public final class ShopScreen extends BaseScene {
       graphics.drawString("方向键调整数量", QTY_PANEL_X + 3, QTY_PANEL_Y + 10 + font.getHeight(), 20);
       graphics.drawString("左:-1 右:+1", QTY_PANEL_X + 3, QTY_PANEL_Y + 10 + (font.getHeight() << 1), 20);
       graphics.drawString("上:+10 下:-10", QTY_PANEL_X + 3, QTY_PANEL_Y + 10 + font.getHeight() * 3, 20);
-      // Hover flags are cleared after drawing, so each pressed arrow frame shows for one paint.
+      // Pressed flags are cleared after drawing, so each pressed arrow frame shows for one paint.
       this.qtyMinusTenPressed = false;
       this.qtyMinusPressed = false;
       this.qtyPlusPressed = false;
