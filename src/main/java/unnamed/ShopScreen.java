@@ -139,19 +139,18 @@ public final class ShopScreen extends BaseScene {
    public void paint(Graphics graphics) {
       DirectGraphics directGraphics = DirectUtils.getDirectGraphics(graphics);
       // Four mirrored copies of the background, one per corner.
-      directGraphics.drawImage(this.background, screenWidth, 0, 24, 0);
-      // The transform values are DirectGraphics flips: 8192 horizontal, 16384 vertical, 24576
-      // both. Together with the corner anchors, each copy mirrors the unflipped top-right one.
-      directGraphics.drawImage(this.background, 0, 0, 20, 8192);
-      directGraphics.drawImage(this.background, 0, screenHeight, 36, 24576);
-      directGraphics.drawImage(this.background, screenWidth, screenHeight, 40, 16384);
-      graphics.drawImage(Globals.instance.titleImage, screenWidth >> 1, BACKPACK_TITLE_Y, 17);
-      graphics.drawImage(Globals.instance.titleImage, screenWidth >> 1, SHOP_TITLE_Y, 17);
-      BitmapFont.drawText(Globals.instance.headerFont, Globals.instance.headerFallbackFont, graphics, "背包", screenWidth >> 1, BACKPACK_TITLE_Y, 17, 3);
-      BitmapFont.drawText(Globals.instance.headerFont, Globals.instance.headerFallbackFont, graphics, "商店", screenWidth >> 1, SHOP_TITLE_Y, 17, 3);
+      directGraphics.drawImage(this.background, screenWidth, 0, Graphics.TOP | Graphics.RIGHT, 0);
+      // Together with the corner anchors, each flipped copy mirrors the unflipped top-right one.
+      directGraphics.drawImage(this.background, 0, 0, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+      directGraphics.drawImage(this.background, 0, screenHeight, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL | DirectGraphics.FLIP_VERTICAL);
+      directGraphics.drawImage(this.background, screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT, DirectGraphics.FLIP_VERTICAL);
+      graphics.drawImage(Globals.instance.titleImage, screenWidth >> 1, BACKPACK_TITLE_Y, Graphics.TOP | Graphics.HCENTER);
+      graphics.drawImage(Globals.instance.titleImage, screenWidth >> 1, SHOP_TITLE_Y, Graphics.TOP | Graphics.HCENTER);
+      BitmapFont.drawText(Globals.instance.headerFont, Globals.instance.headerFallbackFont, graphics, "背包", screenWidth >> 1, BACKPACK_TITLE_Y, Graphics.TOP | Graphics.HCENTER, 3);
+      BitmapFont.drawText(Globals.instance.headerFont, Globals.instance.headerFallbackFont, graphics, "商店", screenWidth >> 1, SHOP_TITLE_Y, Graphics.TOP | Graphics.HCENTER, 3);
       graphics.setColor(16777215);
       graphics.setFont(font);
-      graphics.drawString(new StringBuffer().append("$").append(ReviveScene.player.getMoney()).toString(), MONEY_TEXT_X, MONEY_TEXT_Y, 36);
+      graphics.drawString("$" + ReviveScene.player.getMoney(), MONEY_TEXT_X, MONEY_TEXT_Y, Graphics.BOTTOM | Graphics.LEFT);
 
       for(int column = 0; column < 4; ++column) {
          graphics.setColor(3749945);
@@ -167,7 +166,7 @@ public final class ShopScreen extends BaseScene {
                // With a bottom-left anchor at the icon's bottom edge, the count sits inside the
                // icon's lower-left corner. The "E" below uses a bottom-right anchor, so it sits in
                // the opposite corner.
-               graphics.drawString(new StringBuffer().append(slot.count).toString(), BACKPACK_X + CELL_PADDING + 1 + column * BACKPACK_SLOT_SPACING, BACKPACK_Y + CELL_PADDING + ITEM_ICON_SIZE, 36);
+               graphics.drawString(String.valueOf(slot.count), BACKPACK_X + CELL_PADDING + 1 + column * BACKPACK_SLOT_SPACING, BACKPACK_Y + CELL_PADDING + ITEM_ICON_SIZE, Graphics.BOTTOM | Graphics.LEFT);
                break;
             case 2:
                WeaponData equipment = Globals.instance.weaponTable.getWeapon(slot.index);
@@ -175,7 +174,7 @@ public final class ShopScreen extends BaseScene {
                // Equipment shows no count for index 0 or for level 3.
                if (slot.index != 0 && equipment.level != 3) {
                   graphics.setColor(16777215);
-                  graphics.drawString(new StringBuffer().append(slot.count).toString(), BACKPACK_X + CELL_PADDING + 1 + column * BACKPACK_SLOT_SPACING, BACKPACK_Y + CELL_PADDING + ITEM_ICON_SIZE, 36);
+                  graphics.drawString(String.valueOf(slot.count), BACKPACK_X + CELL_PADDING + 1 + column * BACKPACK_SLOT_SPACING, BACKPACK_Y + CELL_PADDING + ITEM_ICON_SIZE, Graphics.BOTTOM | Graphics.LEFT);
                }
                break;
             default:
@@ -185,7 +184,7 @@ public final class ShopScreen extends BaseScene {
             // Marker for equipped items.
             if (slot.equipped == 1) {
                graphics.setColor(16777215);
-               graphics.drawString("E", BACKPACK_X + CELL_PADDING - 1 + ITEM_ICON_SIZE + column * BACKPACK_SLOT_SPACING, BACKPACK_Y + CELL_PADDING + ITEM_ICON_SIZE, 40);
+               graphics.drawString("E", BACKPACK_X + CELL_PADDING - 1 + ITEM_ICON_SIZE + column * BACKPACK_SLOT_SPACING, BACKPACK_Y + CELL_PADDING + ITEM_ICON_SIZE, Graphics.BOTTOM | Graphics.RIGHT);
             }
          }
       }
@@ -259,14 +258,14 @@ public final class ShopScreen extends BaseScene {
          BitmapFont.fillPanel(graphics, 0, screenHeight - 10 - 75, screenWidth, 75, 2909022, 2, 4076338);
          graphics.setColor(16777215);
          graphics.setFont(font);
-         graphics.drawString(this.message, screenWidth >> 1, screenHeight - 70, 17);
+         graphics.drawString(this.message, screenWidth >> 1, screenHeight - 70, Graphics.TOP | Graphics.HCENTER);
          break;
       case 7:
          this.drawShopView(graphics, false);
          BitmapFont.fillPanel(graphics, 0, screenHeight - 10 - 75, screenWidth, 75, 2909022, 2, 4076338);
          graphics.setColor(16777215);
          graphics.setFont(font);
-         graphics.drawString(this.message, screenWidth >> 1, screenHeight - 70, 17);
+         graphics.drawString(this.message, screenWidth >> 1, screenHeight - 70, Graphics.TOP | Graphics.HCENTER);
          break;
       default:
          break;
@@ -897,16 +896,16 @@ public final class ShopScreen extends BaseScene {
                BitmapFont.fillPanel(graphics, 0, offset + screenHeight - 10 - 75, screenWidth, 75, 2909022, 2, 4076338);
                graphics.setColor(16777215);
                graphics.setFont(font);
-               graphics.drawString(Globals.instance.itemTable.names[this.shopItems[this.shopCursor][1]], 8, offset + screenHeight - 75, 16 | 4);
+               graphics.drawString(Globals.instance.itemTable.names[this.shopItems[this.shopCursor][1]], 8, offset + screenHeight - 75, Graphics.TOP | Graphics.LEFT);
                // Wrapping estimates widths from one CJK glyph and one digit, within 160 px.
                String[] lines = BitmapFont.wrapText(Globals.instance.itemTable.descriptions[this.shopItems[this.shopCursor][1]], DETAIL_WRAP_WIDTH, font.charWidth('阿'), font.charWidth('8'));
                int lineCount = lines.length;
                int lineY = screenHeight - 75;
-               graphics.drawString(new StringBuffer().append("买入 $").append(Globals.instance.itemTable.priceOf(this.shopItems[this.shopCursor][1], true)).toString(), 8 + (screenWidth >> 1), offset + lineY, 16 | 4);
+               graphics.drawString("买入 $" + Globals.instance.itemTable.priceOf(this.shopItems[this.shopCursor][1], true), 8 + (screenWidth >> 1), offset + lineY, Graphics.TOP | Graphics.LEFT);
                lineY += font.getHeight();
 
                for(int line = 0; line < lineCount; ++line) {
-                  graphics.drawString(lines[line], 8, offset + lineY, 16 | 4);
+                  graphics.drawString(lines[line], 8, offset + lineY, Graphics.TOP | Graphics.LEFT);
                   lineY += font.getHeight();
                }
                break;
@@ -915,8 +914,8 @@ public final class ShopScreen extends BaseScene {
                BitmapFont.fillPanel(graphics, 0, offset + screenHeight - 10 - 75, screenWidth, 75, 2909022, 2, 4076338);
                graphics.setColor(16777215);
                graphics.setFont(font);
-               graphics.drawString(equipment.title, 8, offset + screenHeight - 75, 16 | 4);
-               graphics.drawString(new StringBuffer().append("买入 $").append(equipment.getHpLimit(true)).toString(), 8 + (screenWidth >> 1), offset + screenHeight - 75, 16 | 4);
+               graphics.drawString(equipment.title, 8, offset + screenHeight - 75, Graphics.TOP | Graphics.LEFT);
+               graphics.drawString("买入 $" + equipment.getHpLimit(true), 8 + (screenWidth >> 1), offset + screenHeight - 75, Graphics.TOP | Graphics.LEFT);
                int attack = equipment.getDamage(0);
                int ammo = equipment.getHitRate(0);
                int critical = equipment.getDefense(0);
@@ -925,13 +924,13 @@ public final class ShopScreen extends BaseScene {
                if (equipment.level == 3) {
                   // For level 3 the damage value is shown as a percent of 100, e.g. 2500 shows
                   // 25%.
-                  graphics.drawString(new StringBuffer().append("伤害值减少 ").append(attack / 100).append("%").toString(), 8, offset + screenHeight - 75 + font.getHeight(), 16 | 4);
+                  graphics.drawString("伤害值减少 " + attack / 100 + "%", 8, offset + screenHeight - 75 + font.getHeight(), Graphics.TOP | Graphics.LEFT);
                } else {
                   // Index 0 omits the ammo figure.
                   if (this.shopItems[this.shopCursor][1] == 0) {
-                     graphics.drawString(new StringBuffer().append("攻击力").append(attack).append(" 暴击").append(critical).toString(), 8, offset + screenHeight - 75 + font.getHeight() + 13, 16 | 4);
+                     graphics.drawString("攻击力" + attack + " 暴击" + critical, 8, offset + screenHeight - 75 + font.getHeight() + 13, Graphics.TOP | Graphics.LEFT);
                   } else {
-                     graphics.drawString(new StringBuffer().append("攻击力").append(attack).append(" 载弹").append(ammo).append(" 暴击").append(critical).toString(), 8, offset + screenHeight - 75 + font.getHeight() + 13, 16 | 4);
+                     graphics.drawString("攻击力" + attack + " 载弹" + ammo + " 暴击" + critical, 8, offset + screenHeight - 75 + font.getHeight() + 13, Graphics.TOP | Graphics.LEFT);
                   }
 
                   // The number of outline stars depends on the weapon: 3 for the katana, 2 for the Gatling.
@@ -1003,7 +1002,7 @@ public final class ShopScreen extends BaseScene {
             BitmapFont.fillPanel(graphics, 0, offset + screenHeight - 10 - 75, screenWidth, 75, 2909022, 2, 4076338);
             graphics.setColor(16777215);
             graphics.setFont(font);
-            graphics.drawString(Globals.instance.itemTable.names[this.selectedBackpackSlot.index], 8, offset + screenHeight - 75, 20);
+            graphics.drawString(Globals.instance.itemTable.names[this.selectedBackpackSlot.index], 8, offset + screenHeight - 75, Graphics.TOP | Graphics.LEFT);
             int itemPrice = Globals.instance.itemTable.priceOf(this.selectedBackpackSlot.index, false);
             if (ReviveScene.player.hasFlag(8)) {
             }
@@ -1011,13 +1010,13 @@ public final class ShopScreen extends BaseScene {
             graphics.setColor(16777215);
             graphics.setFont(font);
             int lineY = screenHeight - 75;
-            graphics.drawString(new StringBuffer().append("卖出 $").append(itemPrice).toString(), 8 + (screenWidth >> 1), offset + lineY, 20);
+            graphics.drawString("卖出 $" + itemPrice, 8 + (screenWidth >> 1), offset + lineY, Graphics.TOP | Graphics.LEFT);
             String[] lines = BitmapFont.wrapText(Globals.instance.itemTable.descriptions[this.selectedBackpackSlot.index], DETAIL_WRAP_WIDTH, font.charWidth('阿'), font.charWidth('8'));
             int lineCount = lines.length;
             lineY += font.getHeight();
 
             for(int line = 0; line < lineCount; ++line) {
-               graphics.drawString(lines[line], 8, offset + lineY, 20);
+               graphics.drawString(lines[line], 8, offset + lineY, Graphics.TOP | Graphics.LEFT);
                lineY += font.getHeight();
             }
             break;
@@ -1026,14 +1025,14 @@ public final class ShopScreen extends BaseScene {
             BitmapFont.fillPanel(graphics, 0, offset + screenHeight - 10 - 75, screenWidth, 75, 2909022, 2, 4076338);
             graphics.setColor(16777215);
             graphics.setFont(font);
-            graphics.drawString(equipment.title, 8, offset + screenHeight - 75, 20);
+            graphics.drawString(equipment.title, 8, offset + screenHeight - 75, Graphics.TOP | Graphics.LEFT);
             int sellPrice = equipment.getHpLimit(false);
             if (ReviveScene.player.hasFlag(8)) {
             }
 
             graphics.setColor(16777215);
             graphics.setFont(font);
-            graphics.drawString(new StringBuffer().append("卖出 $").append(sellPrice).toString(), 8 + (screenWidth >> 1), offset + screenHeight - 75, 20);
+            graphics.drawString("卖出 $" + sellPrice, 8 + (screenWidth >> 1), offset + screenHeight - 75, Graphics.TOP | Graphics.LEFT);
             // The stats shown depend on the slot's own upgrade level. The shop view (drawShopView)
             // always uses level 0.
             int attack = equipment.getDamage(this.selectedBackpackSlot.level);
@@ -1046,12 +1045,12 @@ public final class ShopScreen extends BaseScene {
             }
 
             if (equipment.level == 3) {
-               graphics.drawString(new StringBuffer().append("伤害值减少 ").append(attack / 100).append("%").toString(), 8, offset + screenHeight - 75 + font.getHeight(), 20);
+               graphics.drawString("伤害值减少 " + attack / 100 + "%", 8, offset + screenHeight - 75 + font.getHeight(), Graphics.TOP | Graphics.LEFT);
             } else {
                if (this.selectedBackpackSlot.index == 0) {
-                  graphics.drawString(new StringBuffer().append("攻击力").append(attack).append(" 暴击").append(critical).toString(), 8, offset + screenHeight - 75 + font.getHeight() + 13, 20);
+                  graphics.drawString("攻击力" + attack + " 暴击" + critical, 8, offset + screenHeight - 75 + font.getHeight() + 13, Graphics.TOP | Graphics.LEFT);
                } else {
-                  graphics.drawString(new StringBuffer().append("攻击力").append(attack).append(" 载弹").append(ammo).append(" 暴击").append(critical).toString(), 8, offset + screenHeight - 75 + font.getHeight() + 13, 20);
+                  graphics.drawString("攻击力" + attack + " 载弹" + ammo + " 暴击" + critical, 8, offset + screenHeight - 75 + font.getHeight() + 13, Graphics.TOP | Graphics.LEFT);
                }
 
                switch(equipment.weaponType) {
@@ -1097,13 +1096,13 @@ public final class ShopScreen extends BaseScene {
       if (this.isSellAction) {
          Globals.instance.menuSprite.drawFrame(graphics, 0, this.menuX + 3, this.menuY + 3, 0);
          Globals.instance.menuSprite.drawFrame(graphics, 1, this.menuX + 3, this.menuY + 20, 0);
-         Globals.instance.highlightFont.drawString(graphics, "卖出", this.menuX + 10, this.menuY + 5, 20, 16777215);
-         Globals.instance.plainFont.drawString(graphics, "丢弃", this.menuX + 10, this.menuY + 20, 20, 16777215);
+         Globals.instance.highlightFont.drawString(graphics, "卖出", this.menuX + 10, this.menuY + 5, Graphics.TOP | Graphics.LEFT, 16777215);
+         Globals.instance.plainFont.drawString(graphics, "丢弃", this.menuX + 10, this.menuY + 20, Graphics.TOP | Graphics.LEFT, 16777215);
       } else {
          Globals.instance.menuSprite.drawFrame(graphics, 1, this.menuX + 3, this.menuY + 3, 0);
          Globals.instance.menuSprite.drawFrame(graphics, 0, this.menuX + 3, this.menuY + 20, 0);
-         Globals.instance.plainFont.drawString(graphics, "卖出", this.menuX + 10, this.menuY + 5, 20, 16777215);
-         Globals.instance.highlightFont.drawString(graphics, "丢弃", this.menuX + 10, this.menuY + 20, 20, 16777215);
+         Globals.instance.plainFont.drawString(graphics, "卖出", this.menuX + 10, this.menuY + 5, Graphics.TOP | Graphics.LEFT, 16777215);
+         Globals.instance.highlightFont.drawString(graphics, "丢弃", this.menuX + 10, this.menuY + 20, Graphics.TOP | Graphics.LEFT, 16777215);
       }
 
    }
@@ -1120,7 +1119,7 @@ public final class ShopScreen extends BaseScene {
       graphics.fillRect(QTY_TEXT_X, QTY_TEXT_Y, QTY_TEXT_WIDTH, QTY_TEXT_HEIGHT);
       graphics.setColor(16777215);
       graphics.setFont(font);
-      graphics.drawString(new StringBuffer().append(this.quantitySelected).toString(), QTY_TEXT_X, QTY_TEXT_Y, 20);
+      graphics.drawString(String.valueOf(this.quantitySelected), QTY_TEXT_X, QTY_TEXT_Y, Graphics.TOP | Graphics.LEFT);
       if (this.qtyPlusTenPressed) {
          this.sprites[1].drawFrame(graphics, 30, QTY_UP_DOWN_X, QTY_UP_Y, 0);
       } else {
@@ -1147,11 +1146,11 @@ public final class ShopScreen extends BaseScene {
 
       graphics.setFont(font);
       graphics.setColor(16759297);
-      graphics.drawString("选择需要的数量", QTY_PANEL_X + 3, QTY_PANEL_Y + 10, 20);
+      graphics.drawString("选择需要的数量", QTY_PANEL_X + 3, QTY_PANEL_Y + 10, Graphics.TOP | Graphics.LEFT);
       graphics.setColor(16777215);
-      graphics.drawString("方向键调整数量", QTY_PANEL_X + 3, QTY_PANEL_Y + 10 + font.getHeight(), 20);
-      graphics.drawString("左:-1 右:+1", QTY_PANEL_X + 3, QTY_PANEL_Y + 10 + (font.getHeight() << 1), 20);
-      graphics.drawString("上:+10 下:-10", QTY_PANEL_X + 3, QTY_PANEL_Y + 10 + font.getHeight() * 3, 20);
+      graphics.drawString("方向键调整数量", QTY_PANEL_X + 3, QTY_PANEL_Y + 10 + font.getHeight(), Graphics.TOP | Graphics.LEFT);
+      graphics.drawString("左:-1 右:+1", QTY_PANEL_X + 3, QTY_PANEL_Y + 10 + (font.getHeight() << 1), Graphics.TOP | Graphics.LEFT);
+      graphics.drawString("上:+10 下:-10", QTY_PANEL_X + 3, QTY_PANEL_Y + 10 + font.getHeight() * 3, Graphics.TOP | Graphics.LEFT);
       // Pressed flags are cleared after drawing, so each pressed arrow frame shows for one paint.
       this.qtyMinusTenPressed = false;
       this.qtyMinusPressed = false;
