@@ -96,9 +96,6 @@ public final class ShopScreen extends BaseScene {
     */
    private ShopScreen() {
       super(16);
-      // Unused ordering tables.
-      byte[] equipmentOrder = new byte[]{1, 5, 0, 2, 3, 4, 7, 9, 11, 6, 8, 10, 12, 14, 13, 16, 17, 20, 21, 24, 25, 18, 19};
-      byte[] itemOrder = new byte[]{0, 4, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 6};
       // Cursor bounds use this count (two pages of 12 cells), not the table length. Cells past the
       // end of the table draw empty, and confirming on them does nothing.
       this.shopCellCount = 24;

@@ -209,11 +209,6 @@ public final class ShopScreen2 extends BaseScene
     {
         super(7);
 
-        // 以下三个数组创建后未被使用
-        byte[] unusedOrder = {0, 2, 3, 4};
-        byte[] unusedItemOrder = {1, 5, 0, 2, 3, 4, 7, 9, 11, 6, 8, 10, 12, 22, 23, 26, 27, 28, 29, 30, 31, 32, 33, 14, 18, 19};
-        byte[] unusedWeaponOrder = {1, 5};
-
         int count, total;
 
         this.message = "";
