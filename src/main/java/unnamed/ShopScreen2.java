@@ -26,7 +26,7 @@ public final class ShopScreen2 extends BaseScene
     private static         int  goldY              = 48;
 
     /** 列表每页可见项数 */
-    private static         int  gridColumns        = 3;
+    private static         int  rowsPerPage        = 3;
     /** 列表区域向上箭头绘制 Y */
     private static         int  upArrowY           = 40;
     /** 列表区域向下箭头绘制 Y */
@@ -75,17 +75,17 @@ public final class ShopScreen2 extends BaseScene
     private static         int  hintY            = 98;
 
     /** +10/-10 按钮 X */
-    private static         int  buttonX            = 139;
+    private static         int  upDownX            = 139;
     /** +10 按钮 Y */
-    private static         int  buttonY          =   93;
+    private static         int  upY          =   93;
     /** 左按钮 X 坐标 */
     private static        int   minusX          =  125;
     /** 左右按钮 Y 坐标 */
-    private static         int  minusY         = 102;
+    private static         int  leftRightY         = 102;
     /** 右按钮 X 坐标 */
     private static        int   plusX          = 159;
     /** -10 按钮 Y 坐标 */
-    private static         int  tenY         = 118;
+    private static         int  downY         = 118;
     /** 数量显示框 X */
     private static         int  countX            = 134;
     /** 数量显示框 Y */
@@ -223,7 +223,7 @@ public final class ShopScreen2 extends BaseScene
 
         total = count = Globals.instance.weaponTable.getCount();
         count -= 2;
-        int cc = 0;
+        int listPos = 0;
         // weaponIds maps a list position to a weapon table index, keeping every index except 3 and
         // 4 in table order. With seven weapons it is {0, 1, 2, 5, 6}. The size total - 2 assumes
         // both skipped indices exist, so the table needs at least five entries or the copy loop
@@ -237,12 +237,12 @@ public final class ShopScreen2 extends BaseScene
             }
             // The cast to byte keeps indices up to 127 as they are; larger ones would turn
             // negative when read back.
-            weaponIds[cc] = (byte)i;
-            cc++;
+            weaponIds[listPos] = (byte)i;
+            listPos++;
         }
         total = count = Globals.instance.itemTable.names.length;
         count -= 2;
-        cc = 0;
+        listPos = 0;
         // itemIds uses the same scheme and skips name indices 11 and 12, so names must hold at
         // least 13 entries. With 15 names the list is {0, …, 10, 13, 14}.
         itemIds = new byte[count];
@@ -252,8 +252,8 @@ public final class ShopScreen2 extends BaseScene
             {
                 continue;
             }
-            itemIds[cc] = (byte)i;
-            cc++;
+            itemIds[listPos] = (byte)i;
+            listPos++;
         }
         sprites[0] = PakLoader.load(null, "/176/Arms.pak", true, 1);
     }
@@ -291,7 +291,7 @@ public final class ShopScreen2 extends BaseScene
                     case 2:
                     {
                         paintBuyList(g);
-                        paintUpgradeDetail(g);
+                        paintQuantityPanel(g);
                         break;
                     }
                     case 3:
@@ -320,7 +320,7 @@ public final class ShopScreen2 extends BaseScene
                     case 2:
                     {
                         paintSellConfirm(g);
-                        paintUpgradeDetail(g);
+                        paintQuantityPanel(g);
                         break;
                     }
                     case 3:
@@ -422,7 +422,7 @@ public final class ShopScreen2 extends BaseScene
                     case 2:
                     {
                         paintSellConfirm(g);
-                        paintUpgradeDetail(g);
+                        paintQuantityPanel(g);
                         break;
                     }
                     default:
@@ -573,13 +573,13 @@ public final class ShopScreen2 extends BaseScene
                                 this.scrolledUp = true;
                                 // page follows the selection at three rows per page. Index 4 gives
                                 // page 1, which shows list positions 3 to 5.
-                                page = itemIndex / gridColumns;
+                                page = itemIndex / rowsPerPage;
                             }
                             else if (Geometry.containsPoint(106, 227, 29, 17, getPointerX(), getPointerY()))
                             {
                                 itemIndex = (itemIndex > itemCount - 2 ? itemIndex : itemIndex + 1);
                                 this.scrolledDown = true;
-                                page = itemIndex / gridColumns;
+                                page = itemIndex / rowsPerPage;
                             }
                         }
                         if(isKeyHeld(1))
@@ -587,14 +587,14 @@ public final class ShopScreen2 extends BaseScene
                             // 上移索引
                             itemIndex = itemIndex <= 0 ? itemIndex : itemIndex - 1;
                             this.scrolledUp= true;
-                            page = itemIndex / gridColumns;
+                            page = itemIndex / rowsPerPage;
                         }
                         if(isKeyHeld(2))
                         {
                             // 下移索引
                             itemIndex = itemIndex > itemCount - 2 ? itemIndex : itemIndex + 1;
                             this.scrolledDown = true;
-                            page = itemIndex / gridColumns;
+                            page = itemIndex / rowsPerPage;
                         }
                         // 按确认进入购买确认步骤
                         if (isKeyPressed(16) || isKeyPressed(1024) || isKeyPressed(131072))
@@ -1326,13 +1326,13 @@ public final class ShopScreen2 extends BaseScene
                                 this.scrolledUp = true;
                                 // The upgrade list pages the same way as the buy list, three rows
                                 // per page.
-                                page = itemIndex / gridColumns;
+                                page = itemIndex / rowsPerPage;
                             }
                             else if (Geometry.containsPoint(106, 227, 29, 17, getPointerX(), getPointerY()))
                             {
                                 itemIndex = (itemIndex > itemCount - 2 ? itemIndex : itemIndex + 1);
                                 this.scrolledDown = true;
-                                page = itemIndex / gridColumns;
+                                page = itemIndex / rowsPerPage;
                             }
                         }
 
@@ -1341,13 +1341,13 @@ public final class ShopScreen2 extends BaseScene
                         {
                             itemIndex = (itemIndex <= 0 ? itemIndex : itemIndex - 1);
                             this.scrolledUp =true;
-                            page = itemIndex / gridColumns;
+                            page = itemIndex / rowsPerPage;
                         }
                         if(isKeyHeld(2))
                         {
                             itemIndex = (itemIndex > itemCount - 2 ? itemIndex : itemIndex + 1);
                             this.scrolledDown = true;
-                            page = itemIndex / gridColumns;
+                            page = itemIndex / rowsPerPage;
                         }
                         if (itemCount > 0 && (isKeyPressed(16) || isKeyPressed(1024) || isKeyPressed(131072)))
                         {
@@ -1667,14 +1667,14 @@ public final class ShopScreen2 extends BaseScene
         }
         g.setColor(0xFFFFFF);
         // The frame index is the selection's row on its page, 0 to 2.
-        sprites[0].drawFrame(g, itemIndex%gridColumns, 0, 0, 0);
+        sprites[0].drawFrame(g, itemIndex%rowsPerPage, 0, 0, 0);
         // Rows on this page: at most three, fewer on the last page. itemCount 7 on page 2 gives 7
         // - 6 = 1 row.
-        int totalTemp = ((itemCount - page*gridColumns) > gridColumns ? gridColumns : (itemCount - page*gridColumns));
+        int rowsOnPage = ((itemCount - page*rowsPerPage) > rowsPerPage ? rowsPerPage : (itemCount - page*rowsPerPage));
         switch (category)
         {
             case 0:
-                for (int i = 0; i < totalTemp; i++)
+                for (int i = 0; i < rowsOnPage; i++)
                 {
                     Globals.instance.titleFont.drawString(g, "道具购买", screenWidth >> 1, titleY, Graphics.TOP | Graphics.HCENTER, 0x000000);
                     
@@ -1683,18 +1683,18 @@ public final class ShopScreen2 extends BaseScene
                     // i + page*gridColumns indexes itemIds, and the stored value indexes the
                     // itemTable arrays. Row i puts the icon at y = 68 - 16 + i*34, that is 52, 86
                     // and 120, and the price at 70, 104 and 138.
-                    Globals.instance.itemIcons.drawFrame(g, itemTable.effectIds[itemIds[i + page*gridColumns]], 10, listStartY - off + i*rowHeight, 0);
+                    Globals.instance.itemIcons.drawFrame(g, itemTable.effectIds[itemIds[i + page*rowsPerPage]], 10, listStartY - off + i*rowHeight, 0);
                     g.setColor(0xFFFFFF);
                     g.setFont(font);
-                    g.drawString("$" + itemTable.priceOf(itemIds[i + page*gridColumns], true), priceX, priceY + i*rowHeight, Graphics.TOP | Graphics.LEFT);
-                    Globals.instance.plainFont.drawWithFallback(g, "" + itemTable.names[itemIds[i + page*gridColumns]], Globals.instance.smallFont, nameX, nameY + i*rowHeight, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF);
+                    g.drawString("$" + itemTable.priceOf(itemIds[i + page*rowsPerPage], true), priceX, priceY + i*rowHeight, Graphics.TOP | Graphics.LEFT);
+                    Globals.instance.plainFont.drawWithFallback(g, "" + itemTable.names[itemIds[i + page*rowsPerPage]], Globals.instance.smallFont, nameX, nameY + i*rowHeight, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF);
                 }
                 break;
             case 1:
                 Globals.instance.titleFont.drawString(g, "武器购买", screenWidth >> 1, titleY, Graphics.TOP | Graphics.HCENTER, 0x000000);
-                for (int i = 0; i < totalTemp; i++)
+                for (int i = 0; i < rowsOnPage; i++)
                 {
-                    WeaponData wd = weapons.getWeapon(weaponIds[i + page*gridColumns]);
+                    WeaponData wd = weapons.getWeapon(weaponIds[i + page*rowsPerPage]);
                     if (wd != null)
                     {
                         int off = cellSize>>1;
@@ -1953,13 +1953,13 @@ public final class ShopScreen2 extends BaseScene
                 sprites[1].drawFrame(g, 27, screenWidth / 2 - 8, downArrowY, 0);
         }
         g.setColor(0xFFFFFF);
-        sprites[0].drawFrame(g, itemIndex%gridColumns, 0, 0, 0);
-        int totalTemp = ((itemCount - page*gridColumns) > gridColumns ? gridColumns : (itemCount - page*gridColumns));
+        sprites[0].drawFrame(g, itemIndex%rowsPerPage, 0, 0, 0);
+        int rowsOnPage = ((itemCount - page*rowsPerPage) > rowsPerPage ? rowsPerPage : (itemCount - page*rowsPerPage));
         Globals.instance.titleFont.drawString(g, "武器升级", screenWidth >> 1, titleY, Graphics.TOP | Graphics.HCENTER, 0x000000);
-        for (int i = 0; i < totalTemp; i++)
+        for (int i = 0; i < rowsOnPage; i++)
         {
-            int id = ownedSlots[i + page*gridColumns].id;
-            byte level = (ownedSlots[i + page*gridColumns].level);
+            int id = ownedSlots[i + page*rowsPerPage].id;
+            byte level = (ownedSlots[i + page*rowsPerPage].level);
             WeaponData wd = weapons.getWeapon(id);
             if (wd != null)
             {
@@ -1982,7 +1982,7 @@ public final class ShopScreen2 extends BaseScene
      * Draws the quantity panel: a count box, the ±1 and ±10 buttons and the key hints. The pressed
      * flags are reset at the end, so each press shows one frame.
      */
-    private void paintUpgradeDetail(Graphics g)
+    private void paintQuantityPanel(Graphics g)
     {
         BitmapFont.fillPanel(g,panelX, panelY, panelWidth, panelHeight, 1573634, 3, 4076338);
         // Count display
@@ -1993,31 +1993,31 @@ public final class ShopScreen2 extends BaseScene
         g.drawString(quantity + "", countX, countY, Graphics.TOP | Graphics.LEFT);
         // Buttons
         if (plusTenPressed)
-            sprites[1].drawFrame(g, 30, buttonX, buttonY, 0);
+            sprites[1].drawFrame(g, 30, upDownX, upY, 0);
         else
-            sprites[1].drawFrame(g, 29, buttonX, buttonY, 0);
+            sprites[1].drawFrame(g, 29, upDownX, upY, 0);
         if (minusTenPressed)
-            sprites[1].drawFrame(g, 28, buttonX, tenY, 0);
+            sprites[1].drawFrame(g, 28, upDownX, downY, 0);
         else
-            sprites[1].drawFrame(g, 27, buttonX, tenY, 0);
+            sprites[1].drawFrame(g, 27, upDownX, downY, 0);
         if (minusPressed)
-            sprites[1].drawFrame(g, 34, minusX, minusY, 0);
+            sprites[1].drawFrame(g, 34, minusX, leftRightY, 0);
         else
-            sprites[1].drawFrame(g, 33, minusX, minusY, 0);
+            sprites[1].drawFrame(g, 33, minusX, leftRightY, 0);
         if (plusPressed)
-            sprites[1].drawFrame(g, 32, plusX, minusY, 0);
+            sprites[1].drawFrame(g, 32, plusX, leftRightY, 0);
         else
-            sprites[1].drawFrame(g, 31, plusX, minusY, 0);
+            sprites[1].drawFrame(g, 31, plusX, leftRightY, 0);
         // Hints
         g.setColor(0xFFBA01);
         g.setFont(font);
         g.drawString("选择需要的数量", hintX, hintY, Graphics.TOP | Graphics.LEFT);
         g.setColor(0xFFFFFF);
         // This local step holds the line height and hides the field step inside this method.
-        int step = g.getFont().getHeight();
-        g.drawString("方向键调整数量", hintX, hintY+step, Graphics.TOP | Graphics.LEFT);
-        g.drawString("左:-1 右:+1", hintX, hintY + 2*step, Graphics.TOP | Graphics.LEFT);
-        g.drawString("下:-10 上:+10", hintX, hintY + 3*step, Graphics.TOP | Graphics.LEFT);
+        int lineHeight = g.getFont().getHeight();
+        g.drawString("方向键调整数量", hintX, hintY+lineHeight, Graphics.TOP | Graphics.LEFT);
+        g.drawString("左:-1 右:+1", hintX, hintY + 2*lineHeight, Graphics.TOP | Graphics.LEFT);
+        g.drawString("下:-10 上:+10", hintX, hintY + 3*lineHeight, Graphics.TOP | Graphics.LEFT);
         minusTenPressed = false;
         minusPressed = false;
         plusPressed = false;
