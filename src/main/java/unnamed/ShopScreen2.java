@@ -150,7 +150,7 @@ public final class ShopScreen2 extends BaseScene
     // ===================== 数量按钮按下标记 =====================
     private boolean minusPressed;
     /**
-     * Each flag is set on a quantity change and cleared at the end of paintUpgradeDetail, giving a
+     * Each flag is set on a quantity change and cleared at the end of paintQuantityPanel, giving a
      * one-paint pressed frame.
      */
     private boolean    plusPressed;
@@ -962,9 +962,9 @@ public final class ShopScreen2 extends BaseScene
                     {
                         if (isPointerPressed())
                         {
-                            // The rectangle spans 240 by 320 from the origin, so a tap anywhere on
-                            // that area closes the message.
-                            if (Geometry.containsPoint(0, 0, 240, 320, getPointerX(), getPointerY()))
+                            // The rectangle is the whole screen, so a tap anywhere closes the
+                            // message.
+                            if (Geometry.containsPoint(0, 0, screenWidth, screenHeight, getPointerX(), getPointerY()))
                             {
                                 // 返回到商品选择列表
                                 this.step = 0;
@@ -1252,7 +1252,7 @@ public final class ShopScreen2 extends BaseScene
                     {
                         if (isPointerPressed())
                         {
-                            if (Geometry.containsPoint(0, 0, 240, 320, getPointerX(), getPointerY()))
+                            if (Geometry.containsPoint(0, 0, screenWidth, screenHeight, getPointerX(), getPointerY()))
                             {
                                 this.step = 0;
                             }
@@ -1680,7 +1680,7 @@ public final class ShopScreen2 extends BaseScene
                     
                     int off = cellSize>>1;
 
-                    // i + page*gridColumns indexes itemIds, and the stored value indexes the
+                    // i + page*rowsPerPage indexes itemIds, and the stored value indexes the
                     // itemTable arrays. Row i puts the icon at y = 68 - 16 + i*34, that is 52, 86
                     // and 120, and the price at 70, 104 and 138.
                     Globals.instance.itemIcons.drawFrame(g, itemTable.effectIds[itemIds[i + page*rowsPerPage]], 10, listStartY - off + i*rowHeight, 0);
@@ -1745,7 +1745,7 @@ public final class ShopScreen2 extends BaseScene
                 WeaponData wp = weapons.getWeapon(weaponIds[itemIndex]);
                 g.setColor(0xFFFFFF);
                 g.setFont(font);
-                String[] lines = BitmapFont.wrapText("要买\"" + wp.name + "\"需要$" + wp.getPrice(true) + ",真的要买吗?", 200, g.getFont().charWidth('阿'), g.getFont().charWidth('2'));
+                String[] lines = BitmapFont.wrapText("要买\"" + wp.name + "\"需要$" + wp.getPrice(true) + ",真的要买吗?", wrapWidth, g.getFont().charWidth('阿'), g.getFont().charWidth('2'));
                 int total = lines.length;
                 for (int i = 0; i < total; i++)
                 {
@@ -2013,7 +2013,6 @@ public final class ShopScreen2 extends BaseScene
         g.setFont(font);
         g.drawString("选择需要的数量", hintX, hintY, Graphics.TOP | Graphics.LEFT);
         g.setColor(0xFFFFFF);
-        // This local step holds the line height and hides the field step inside this method.
         int lineHeight = g.getFont().getHeight();
         g.drawString("方向键调整数量", hintX, hintY+lineHeight, Graphics.TOP | Graphics.LEFT);
         g.drawString("左:-1 右:+1", hintX, hintY + 2*lineHeight, Graphics.TOP | Graphics.LEFT);
