@@ -60,11 +60,11 @@ public final class PurchaseScreen extends BaseScene {
                 graphics.fillRect(0, 0, BaseScene.screenWidth, BaseScene.screenHeight);
                 graphics.setColor(16777215);
                 graphics.setFont(BaseScene.font);
-                final int charWidth = graphics.getFont().charWidth('\u9700');
-                final int charWidth2 = graphics.getFont().charWidth('2');
+                final int cjkWidth = graphics.getFont().charWidth('\u9700');
+                final int digitWidth = graphics.getFont().charWidth('2');
                 switch (this.selected) {
                     case 0: {
-                        final String[] lines = BitmapFont.wrapText("\u9700\u8981\u66f4\u5f3a\u529b\u9707\u64bc\u7684\u6b66\u5668\u5417?\u60a8\u53ea\u9700\u70b9\u51fb\u70b9\u64ad,\u5c06\u83b7\u5f9750000\u6e38\u620f\u5e01,\u8ba9\u60a8\u8f7b\u677e\u8d2d\u4e70\u5f3a\u529b\u7684\u6b66\u5668.\u53e6\u989d\u5916\u8d60\u900110000\u6e38\u620f\u5e01.\n\u8d44\u8d392\u5143,\u9700\u53d1\u9001" + (this.smsCount + this.pendingSmsFree) + "\u6761\u6263\u8d39\u77ed\u4fe1.\uff08\u5176\u4e2d" + this.pendingSmsFree + "\u6761\u662f\u514d\u8d39\u77ed\u4fe1\uff09\n" + this.message, BaseScene.screenWidth - 20, charWidth, charWidth2);
+                        final String[] lines = BitmapFont.wrapText("\u9700\u8981\u66f4\u5f3a\u529b\u9707\u64bc\u7684\u6b66\u5668\u5417?\u60a8\u53ea\u9700\u70b9\u51fb\u70b9\u64ad,\u5c06\u83b7\u5f9750000\u6e38\u620f\u5e01,\u8ba9\u60a8\u8f7b\u677e\u8d2d\u4e70\u5f3a\u529b\u7684\u6b66\u5668.\u53e6\u989d\u5916\u8d60\u900110000\u6e38\u620f\u5e01.\n\u8d44\u8d392\u5143,\u9700\u53d1\u9001" + (this.smsCount + this.pendingSmsFree) + "\u6761\u6263\u8d39\u77ed\u4fe1.\uff08\u5176\u4e2d" + this.pendingSmsFree + "\u6761\u662f\u514d\u8d39\u77ed\u4fe1\uff09\n" + this.message, BaseScene.screenWidth - 20, cjkWidth, digitWidth);
                         if (6 + (lines.length + 4) * graphics.getFont().getHeight() >= BaseScene.screenHeight) {
                             this.multiPage = 1;
                         }
@@ -91,7 +91,7 @@ public final class PurchaseScreen extends BaseScene {
                         break;
                     }
                     case 1: {
-                        final String[] lines = BitmapFont.wrapText("\u8d2d\u4e70\u540e\u53ef\u7acb\u5373\u83b7\u5f97\u6c38\u4e45\u65e0\u9650\u5b50\u5f39\uff0c\u8ba9\u60a8\u611f\u53d7\u66f4\u9163\u7545\u6dcb\u6f13\u7684\u5c04\u51fb\u5feb\u611f\uff01\n\u8d44\u8d392\u5143,\u9700\u53d1\u9001" + (this.smsCount + this.pendingSmsFree) + "\u6761\u6263\u8d39\u77ed\u4fe1.\uff08\u5176\u4e2d" + this.pendingSmsFree + "\u6761\u662f\u514d\u8d39\u77ed\u4fe1\uff09\n" + this.message, BaseScene.screenWidth - 20, charWidth, charWidth2);
+                        final String[] lines = BitmapFont.wrapText("\u8d2d\u4e70\u540e\u53ef\u7acb\u5373\u83b7\u5f97\u6c38\u4e45\u65e0\u9650\u5b50\u5f39\uff0c\u8ba9\u60a8\u611f\u53d7\u66f4\u9163\u7545\u6dcb\u6f13\u7684\u5c04\u51fb\u5feb\u611f\uff01\n\u8d44\u8d392\u5143,\u9700\u53d1\u9001" + (this.smsCount + this.pendingSmsFree) + "\u6761\u6263\u8d39\u77ed\u4fe1.\uff08\u5176\u4e2d" + this.pendingSmsFree + "\u6761\u662f\u514d\u8d39\u77ed\u4fe1\uff09\n" + this.message, BaseScene.screenWidth - 20, cjkWidth, digitWidth);
                         if (6 + (lines.length + 4) * graphics.getFont().getHeight() >= BaseScene.screenHeight) {
                             this.multiPage = 1;
                         }
@@ -118,7 +118,7 @@ public final class PurchaseScreen extends BaseScene {
                         break;
                     }
                     case 2: {
-                        final String[] lines = BitmapFont.wrapText("\u8d2d\u4e70\u540e\u53ef\u7acb\u5373\u83b7\u5f9710\u4e2a\u6280\u80fd\u70b9,\u5b66\u4e60\u6280\u80fd\u8ba9\u60a8\u66f4\u52a0\u7684\u5f3a\u529b!.\n\u8d44\u8d392\u5143,\u9700\u53d1\u9001" + (this.smsCount + this.pendingSmsFree) + "\u6761\u6263\u8d39\u77ed\u4fe1.\uff08\u5176\u4e2d" + this.pendingSmsFree + "\u6761\u662f\u514d\u8d39\u77ed\u4fe1\uff09\n" + this.message, BaseScene.screenWidth - 20, charWidth, charWidth2);
+                        final String[] lines = BitmapFont.wrapText("\u8d2d\u4e70\u540e\u53ef\u7acb\u5373\u83b7\u5f9710\u4e2a\u6280\u80fd\u70b9,\u5b66\u4e60\u6280\u80fd\u8ba9\u60a8\u66f4\u52a0\u7684\u5f3a\u529b!.\n\u8d44\u8d392\u5143,\u9700\u53d1\u9001" + (this.smsCount + this.pendingSmsFree) + "\u6761\u6263\u8d39\u77ed\u4fe1.\uff08\u5176\u4e2d" + this.pendingSmsFree + "\u6761\u662f\u514d\u8d39\u77ed\u4fe1\uff09\n" + this.message, BaseScene.screenWidth - 20, cjkWidth, digitWidth);
                         if (6 + (lines.length + 4) * graphics.getFont().getHeight() >= BaseScene.screenHeight) {
                             this.multiPage = 1;
                         }
@@ -145,7 +145,7 @@ public final class PurchaseScreen extends BaseScene {
                         break;
                     }
                     case 3: {
-                        final String[] lines = BitmapFont.wrapText("\u8d2d\u4e70\u540e\u53ef\u7acb\u5373\u83b7\u5f97\u6c38\u4e45\u53cc\u500d\u7ecf\u9a8c,\u8ba9\u60a8\u5347\u7ea7\u72b9\u5982\u98de\u901f!\n\u8d44\u8d392\u5143,\u9700\u53d1\u9001" + (this.smsCount + this.pendingSmsFree) + "\u6761\u6263\u8d39\u77ed\u4fe1.\uff08\u5176\u4e2d" + this.pendingSmsFree + "\u6761\u662f\u514d\u8d39\u77ed\u4fe1\uff09\n" + this.message, BaseScene.screenWidth - 20, charWidth, charWidth2);
+                        final String[] lines = BitmapFont.wrapText("\u8d2d\u4e70\u540e\u53ef\u7acb\u5373\u83b7\u5f97\u6c38\u4e45\u53cc\u500d\u7ecf\u9a8c,\u8ba9\u60a8\u5347\u7ea7\u72b9\u5982\u98de\u901f!\n\u8d44\u8d392\u5143,\u9700\u53d1\u9001" + (this.smsCount + this.pendingSmsFree) + "\u6761\u6263\u8d39\u77ed\u4fe1.\uff08\u5176\u4e2d" + this.pendingSmsFree + "\u6761\u662f\u514d\u8d39\u77ed\u4fe1\uff09\n" + this.message, BaseScene.screenWidth - 20, cjkWidth, digitWidth);
                         if (6 + (lines.length + 4) * graphics.getFont().getHeight() >= BaseScene.screenHeight) {
                             this.multiPage = 1;
                         }
@@ -181,7 +181,7 @@ public final class PurchaseScreen extends BaseScene {
                 graphics.drawString("\u8fd4\u56de", BaseScene.screenWidth - graphics.getFont().stringWidth("\u8fd4\u56de") - 5, BaseScene.screenHeight, 36);
                 graphics.setColor(16711680);
                 if ((this.remaining != this.smsCount || this.pendingSmsFree != this.freeSmsCount) && this.pageIndex == this.multiPage) {
-                    final String[] lines = BitmapFont.wrapText("\u5df2\u7ecf\u6210\u529f\u53d1\u9001" + (this.smsCount + this.pendingSmsFree - this.freeSmsCount - this.remaining) + "\u6761,\u8fd8\u5269\u4f59" + (this.remaining + this.freeSmsCount) + "\u6761", BaseScene.screenWidth - 20, charWidth, charWidth2);
+                    final String[] lines = BitmapFont.wrapText("\u5df2\u7ecf\u6210\u529f\u53d1\u9001" + (this.smsCount + this.pendingSmsFree - this.freeSmsCount - this.remaining) + "\u6761,\u8fd8\u5269\u4f59" + (this.remaining + this.freeSmsCount) + "\u6761", BaseScene.screenWidth - 20, cjkWidth, digitWidth);
                     for (int i = 0; i < lines.length; ++i) {
                         graphics.drawString(lines[i], BaseScene.screenWidth - graphics.getFont().stringWidth(lines[i]) >> 1, this.textBottom + i * graphics.getFont().getHeight(), 20);
                     }
@@ -194,12 +194,12 @@ public final class PurchaseScreen extends BaseScene {
                 graphics.fillRect(0, 0, BaseScene.screenWidth, BaseScene.screenHeight);
                 graphics.setColor(16777215);
                 graphics.setFont(BaseScene.font);
-                final int charWidth3 = graphics.getFont().charWidth('\u9700');
-                final int charWidth4 = graphics.getFont().charWidth('2');
+                final int cjkWidth = graphics.getFont().charWidth('\u9700');
+                final int digitWidth = graphics.getFont().charWidth('2');
                 switch (this.selected) {
                     case 0: {
                         graphics.drawString("\u8d2d\u4e70\u6e38\u620f\u5e01\u6210\u529f:", 10, 6, 20);
-                        final String[] lines = BitmapFont.wrapText("\u60a8\u597d,\u60a8\u5df2\u7ecf\u6210\u529f\u8d2d\u4e70\u6e38\u620f\u5e0150000(\u53e6\u989d\u5916\u8d60\u9001\u6e38\u620f\u5e0110000),\u53ef\u4ee5\u7ee7\u7eed\u6e38\u620f,\u795d\u60a8\u6e38\u620f\u6109\u5feb!\n\u8bf7\u5c3d\u5feb\u4fdd\u5b58\u6e38\u620f,\u5728\u6b7b\u4ea1\u6216\u79bb\u5f00\u6e38\u620f\u540e\u5c06\u4e22\u5931\u6240\u6709\u672a\u4fdd\u5b58\u7684\u6570\u636e.", BaseScene.screenWidth - 20, charWidth3, charWidth4);
+                        final String[] lines = BitmapFont.wrapText("\u60a8\u597d,\u60a8\u5df2\u7ecf\u6210\u529f\u8d2d\u4e70\u6e38\u620f\u5e0150000(\u53e6\u989d\u5916\u8d60\u9001\u6e38\u620f\u5e0110000),\u53ef\u4ee5\u7ee7\u7eed\u6e38\u620f,\u795d\u60a8\u6e38\u620f\u6109\u5feb!\n\u8bf7\u5c3d\u5feb\u4fdd\u5b58\u6e38\u620f,\u5728\u6b7b\u4ea1\u6216\u79bb\u5f00\u6e38\u620f\u540e\u5c06\u4e22\u5931\u6240\u6709\u672a\u4fdd\u5b58\u7684\u6570\u636e.", BaseScene.screenWidth - 20, cjkWidth, digitWidth);
                         for (int i = 0; i < lines.length; ++i) {
                             graphics.drawString(lines[i], 10, 6 + graphics.getFont().getHeight() * (i + 1), 20);
                         }
@@ -207,7 +207,7 @@ public final class PurchaseScreen extends BaseScene {
                     }
                     case 1: {
                         graphics.drawString("\u8d2d\u4e70\u65e0\u9650\u5b50\u5f39\u6210\u529f:", 10, 6, 20);
-                        final String[] lines = BitmapFont.wrapText("\u60a8\u597d,\u60a8\u5df2\u7ecf\u6210\u529f\u8d2d\u4e70\u65e0\u9650\u5b50\u5f39,\u53ef\u4ee5\u7ee7\u7eed\u6e38\u620f,\u795d\u60a8\u6e38\u620f\u6109\u5feb!\n\u8bf7\u5c3d\u5feb\u4fdd\u5b58\u6e38\u620f,\u5728\u6b7b\u4ea1\u6216\u79bb\u5f00\u6e38\u620f\u540e\u5c06\u4e22\u5931\u6240\u6709\u672a\u4fdd\u5b58\u7684\u6570\u636e.", BaseScene.screenWidth - 20, charWidth3, charWidth4);
+                        final String[] lines = BitmapFont.wrapText("\u60a8\u597d,\u60a8\u5df2\u7ecf\u6210\u529f\u8d2d\u4e70\u65e0\u9650\u5b50\u5f39,\u53ef\u4ee5\u7ee7\u7eed\u6e38\u620f,\u795d\u60a8\u6e38\u620f\u6109\u5feb!\n\u8bf7\u5c3d\u5feb\u4fdd\u5b58\u6e38\u620f,\u5728\u6b7b\u4ea1\u6216\u79bb\u5f00\u6e38\u620f\u540e\u5c06\u4e22\u5931\u6240\u6709\u672a\u4fdd\u5b58\u7684\u6570\u636e.", BaseScene.screenWidth - 20, cjkWidth, digitWidth);
                         for (int i = 0; i < lines.length; ++i) {
                             graphics.drawString(lines[i], 10, 6 + graphics.getFont().getHeight() * (i + 1), 20);
                         }
@@ -215,7 +215,7 @@ public final class PurchaseScreen extends BaseScene {
                     }
                     case 2: {
                         graphics.drawString("\u8d2d\u4e70\u6280\u80fd\u70b9\u6210\u529f:", 10, 6, 20);
-                        final String[] lines = BitmapFont.wrapText("\u60a8\u597d,\u60a8\u5df2\u7ecf\u6210\u529f\u8d2d\u4e70\u6280\u80fd\u70b9,\u53ef\u4ee5\u7ee7\u7eed\u6e38\u620f,\u795d\u60a8\u6e38\u620f\u6109\u5feb!\n\u8bf7\u5c3d\u5feb\u4fdd\u5b58\u6e38\u620f,\u5728\u6b7b\u4ea1\u6216\u79bb\u5f00\u6e38\u620f\u540e\u5c06\u4e22\u5931\u6240\u6709\u672a\u4fdd\u5b58\u7684\u6570\u636e.", BaseScene.screenWidth - 20, charWidth3, charWidth4);
+                        final String[] lines = BitmapFont.wrapText("\u60a8\u597d,\u60a8\u5df2\u7ecf\u6210\u529f\u8d2d\u4e70\u6280\u80fd\u70b9,\u53ef\u4ee5\u7ee7\u7eed\u6e38\u620f,\u795d\u60a8\u6e38\u620f\u6109\u5feb!\n\u8bf7\u5c3d\u5feb\u4fdd\u5b58\u6e38\u620f,\u5728\u6b7b\u4ea1\u6216\u79bb\u5f00\u6e38\u620f\u540e\u5c06\u4e22\u5931\u6240\u6709\u672a\u4fdd\u5b58\u7684\u6570\u636e.", BaseScene.screenWidth - 20, cjkWidth, digitWidth);
                         for (int i = 0; i < lines.length; ++i) {
                             graphics.drawString(lines[i], 10, 6 + graphics.getFont().getHeight() * (i + 1), 20);
                         }
@@ -223,7 +223,7 @@ public final class PurchaseScreen extends BaseScene {
                     }
                     case 3: {
                         graphics.drawString("\u8d2d\u4e70\u53cc\u500d\u7ecf\u9a8c\u6210\u529f:", 10, 6, 20);
-                        final String[] lines = BitmapFont.wrapText("\u60a8\u597d,\u60a8\u5df2\u7ecf\u6210\u529f\u5f00\u542f\u53cc\u500d\u7ecf\u9a8c,\u8ba9\u60a8\u5347\u7ea7\u72b9\u5982\u98de\u901f,\u795d\u60a8\u6e38\u620f\u6109\u5feb!\n\u8bf7\u5c3d\u5feb\u4fdd\u5b58\u6e38\u620f,\u5728\u6b7b\u4ea1\u6216\u79bb\u5f00\u6e38\u620f\u540e\u5c06\u4e22\u5931\u6240\u6709\u672a\u4fdd\u5b58\u7684\u6570\u636e.", BaseScene.screenWidth - 20, charWidth3, charWidth4);
+                        final String[] lines = BitmapFont.wrapText("\u60a8\u597d,\u60a8\u5df2\u7ecf\u6210\u529f\u5f00\u542f\u53cc\u500d\u7ecf\u9a8c,\u8ba9\u60a8\u5347\u7ea7\u72b9\u5982\u98de\u901f,\u795d\u60a8\u6e38\u620f\u6109\u5feb!\n\u8bf7\u5c3d\u5feb\u4fdd\u5b58\u6e38\u620f,\u5728\u6b7b\u4ea1\u6216\u79bb\u5f00\u6e38\u620f\u540e\u5c06\u4e22\u5931\u6240\u6709\u672a\u4fdd\u5b58\u7684\u6570\u636e.", BaseScene.screenWidth - 20, cjkWidth, digitWidth);
                         for (int i = 0; i < lines.length; ++i) {
                             graphics.drawString(lines[i], 10, 6 + graphics.getFont().getHeight() * (i + 1), 20);
                         }
