@@ -486,7 +486,7 @@ public final class InventoryScreen extends BaseScene {
                 if (selectedEntry.equipped == 0) {
                   // Discarding is a take() whose result is dropped, so the items leave the
                   // backpack without going anywhere.
-                  Globals.instance.inventory.take(bagIndex, count);
+                  Globals.instance.inventory.remove(bagIndex, count);
                   state = 0;
                 } else {
                   state = 6;
@@ -549,7 +549,7 @@ public final class InventoryScreen extends BaseScene {
                 state = 5;
                 break;
               case 2:
-                Globals.instance.storageBox.take(selectedIndex, count);
+                Globals.instance.storageBox.remove(selectedIndex, count);
                 state = 1;
                 break;
             }
@@ -710,7 +710,7 @@ public final class InventoryScreen extends BaseScene {
     if (extractSelected) {
       from.moveTo(index, count, to);
     } else {
-      from.take(index, count);
+      from.remove(index, count);
     }
   }
 

@@ -850,34 +850,34 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                                     switch (itemTable.tiers[selectedSlot.id]) {
                                         case 1: {
                                             ReviveScene.player.heal(100 * itemTable.counts[selectedSlot.id]);
-                                            Globals.instance.inventory.consume(cursor, 1);
+                                            Globals.instance.inventory.remove(cursor, 1);
                                             break;
                                         }
                                         case 2: {
                                             ReviveScene.player.addMaxHp(10 * itemTable.counts[selectedSlot.id]);
-                                            Globals.instance.inventory.consume(cursor, 1);
+                                            Globals.instance.inventory.remove(cursor, 1);
                                             break;
                                         }
                                         case 3: {
-                                            Globals.instance.inventory.consume(cursor, 1);
+                                            Globals.instance.inventory.remove(cursor, 1);
                                             break;
                                         }
                                         case 7: {
                                             if (useShortcut(selectedSlot.id)) {
                                                 if (selectedSlot.id != 9) {
-                                                    Globals.instance.inventory.consume(cursor, 1);
+                                                    Globals.instance.inventory.remove(cursor, 1);
                                                 }
                                             }
                                             break;
                                         }
                                         case 4: {
                                             ReviveScene.player.resetHold();
-                                            Globals.instance.inventory.consume(cursor, 1);
+                                            Globals.instance.inventory.remove(cursor, 1);
                                             break;
                                         }
                                         case 5: {
                                             ReviveScene.player.cooldown = 48;
-                                            Globals.instance.inventory.consume(cursor, 1);
+                                            Globals.instance.inventory.remove(cursor, 1);
                                             break;
                                         }
                                     }
@@ -907,7 +907,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                                 // Discard removes the whole stack; items count down by the full
                                 // count. The slot returned by consume replaces selectedSlot.
                                 if (selectedSlot.kind == 1) Trigger.reportItem(selectedSlot.id, -selectedSlot.count);
-                                this.selectedSlot = Globals.instance.inventory.consume(cursor, selectedSlot.count);
+                                this.selectedSlot = Globals.instance.inventory.remove(cursor, selectedSlot.count);
                             }
                         }
                     } else if (Geometry.containsPoint(screenWidth - 40, 300, 40, 20, getPointerX(), getPointerY())) {
@@ -935,34 +935,34 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                                     switch (itemTable.tiers[selectedSlot.id]) {
                                         case 1: {
                                             ReviveScene.player.heal(100 * itemTable.counts[selectedSlot.id]);
-                                            Globals.instance.inventory.consume(cursor, 1);
+                                            Globals.instance.inventory.remove(cursor, 1);
                                             break;
                                         }
                                         case 2: {
                                             ReviveScene.player.addMaxHp(10 * itemTable.counts[selectedSlot.id]);
-                                            Globals.instance.inventory.consume(cursor, 1);
+                                            Globals.instance.inventory.remove(cursor, 1);
                                             break;
                                         }
                                         case 3: {
-                                            Globals.instance.inventory.consume(cursor, 1);
+                                            Globals.instance.inventory.remove(cursor, 1);
                                             break;
                                         }
                                         case 7: {
                                             if (useShortcut(selectedSlot.id)) {
                                                 if (selectedSlot.id != 9) {
-                                                    Globals.instance.inventory.consume(cursor, 1);
+                                                    Globals.instance.inventory.remove(cursor, 1);
                                                 }
                                             }
                                             break;
                                         }
                                         case 4: {
                                             ReviveScene.player.resetHold();
-                                            Globals.instance.inventory.consume(cursor, 1);
+                                            Globals.instance.inventory.remove(cursor, 1);
                                             break;
                                         }
                                         case 5: {
                                             ReviveScene.player.cooldown = 48;
-                                            Globals.instance.inventory.consume(cursor, 1);
+                                            Globals.instance.inventory.remove(cursor, 1);
                                             break;
                                         }
                                     }
@@ -985,7 +985,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                                 break;
                             } else {
                                 if (selectedSlot.kind == 1) Trigger.reportItem(selectedSlot.id, -selectedSlot.count);
-                                this.selectedSlot = Globals.instance.inventory.consume(cursor, selectedSlot.count);
+                                this.selectedSlot = Globals.instance.inventory.remove(cursor, selectedSlot.count);
                             }
                         }
                     }
@@ -1410,7 +1410,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
      * not be empty.
      */
     private static void equipWeapon(WeaponData weapon, int slotIndex) {
-        int slotCount = Globals.instance.inventory.size();
+        int slotCount = Globals.instance.inventory.getSlotCount();
 
         for (int i = 0; i < slotCount; ++i) {
             InventorySlot s;
@@ -1453,7 +1453,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
      * the player's slot or hold state. The slot must hold a weapon.
      */
     public static void equipSlot(int slotIndex) {
-        int slotCount = Globals.instance.inventory.size();
+        int slotCount = Globals.instance.inventory.getSlotCount();
 
         for (int i = 0; i < slotCount; ++i) {
             InventorySlot s;
@@ -1480,7 +1480,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
     public final boolean useItem() {
         int slotIdx;
         if ((slotIdx = findSlot(8, 1)) != -1) {
-            Globals.instance.inventory.consume(slotIdx, 1);
+            Globals.instance.inventory.remove(slotIdx, 1);
             return true;
         }
         return false;
@@ -1490,7 +1490,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
      * Returns the first match in index order, or -1 if none. Empty slots are skipped.
      */
     private static int findSlot(int id, int type) {
-        int size = Globals.instance.inventory.size();
+        int size = Globals.instance.inventory.getSlotCount();
         int idx = -1;
 
         for (int i = 0; i < size; ++i) {
@@ -1514,9 +1514,9 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
             // Key 2 pairs with item 9, which useShortcut also leaves unconsumed. For every other
             // key, one unit is taken before the refill.
             if (id != 2) {
-                Globals.instance.inventory.consume(slotIdx, 1);
+                Globals.instance.inventory.remove(slotIdx, 1);
             }
-            int slotCount = Globals.instance.inventory.size();
+            int slotCount = Globals.instance.inventory.getSlotCount();
 
             for (int i = 0; i < slotCount; ++i) {
                 InventorySlot s = Globals.instance.inventory.getSlot(i);

@@ -841,7 +841,7 @@ public final class ReviveScene extends BaseScene {
          if((itemId = player.getCurrentItemId()) != -1) {
             InventorySlot slot;
             // A count of 255, or any game mode other than 0, shows an icon in place of a number.
-            if((slot = Globals.instance.inventory.get(itemId)).count != 255 && Globals.instance.getGameMode() == 0) {
+            if((slot = Globals.instance.inventory.getSlot(itemId)).count != 255 && Globals.instance.getGameMode() == 0) {
                g.setColor(16777215);
                g.setFont(font);
                g.drawString(String.valueOf(slot.count), boxX + 20, boxY + 4, 20);

@@ -425,7 +425,7 @@ public final class ShopScreen extends BaseScene {
                      if (ReviveScene.player.getMoney() >= price) {
                         // Money is taken only after add() succeeds, so a full backpack costs
                         // nothing. Equipment is bought one at a time with no quantity dialog.
-                        if (Globals.instance.inventory.add((byte)2, this.shopItems[this.shopCursor][1], equipment.getHitRate(0))) {
+                        if (Globals.instance.inventory.addItem((byte)2, this.shopItems[this.shopCursor][1], equipment.getHitRate(0))) {
                            ReviveScene.player.setMoney(ReviveScene.player.getMoney() - price);
                            this.message = "购买成功";
                         } else {
@@ -518,7 +518,7 @@ public final class ShopScreen extends BaseScene {
                WeaponData equipment = Globals.instance.weaponTable.getWeapon(this.shopItems[this.shopCursor][1]);
                int price = equipment.getHpLimit(true);
                if (ReviveScene.player.getMoney() >= price) {
-                  if (Globals.instance.inventory.add((byte)2, this.shopItems[this.shopCursor][1], equipment.getHitRate(0))) {
+                  if (Globals.instance.inventory.addItem((byte)2, this.shopItems[this.shopCursor][1], equipment.getHitRate(0))) {
                      ReviveScene.player.setMoney(ReviveScene.player.getMoney() - price);
                      this.message = "购买成功";
                   } else {
@@ -730,7 +730,7 @@ public final class ShopScreen extends BaseScene {
                   // Cost is quantity times the buy price, e.g. 15 x 30 = 450.
                   cost = this.quantitySelected * Globals.instance.itemTable.priceOf(this.shopItems[this.shopCursor][1], true);
                   if (ReviveScene.player.getMoney() >= cost) {
-                     if (Globals.instance.inventory.add(this.shopItems[this.shopCursor][0], this.shopItems[this.shopCursor][1], this.quantitySelected)) {
+                     if (Globals.instance.inventory.addItem(this.shopItems[this.shopCursor][0], this.shopItems[this.shopCursor][1], this.quantitySelected)) {
                         // The purchase is recorded only when add() succeeds, and money is deducted
                         // after it.
                         Trigger.reportItem(this.shopItems[this.shopCursor][1], this.quantitySelected);
@@ -790,7 +790,7 @@ public final class ShopScreen extends BaseScene {
                if (ReviveScene.player.getMoney() >= cost) {
                   // Money is checked before add() and taken only after it succeeds. A full
                   // backpack leaves money unchanged.
-                  if (Globals.instance.inventory.add(this.shopItems[this.shopCursor][0], this.shopItems[this.shopCursor][1], this.quantitySelected)) {
+                  if (Globals.instance.inventory.addItem(this.shopItems[this.shopCursor][0], this.shopItems[this.shopCursor][1], this.quantitySelected)) {
                      Trigger.reportItem(this.shopItems[this.shopCursor][1], this.quantitySelected);
                      if (ReviveScene.player.hasFlag(8)) {
                      }

@@ -1082,7 +1082,7 @@ public final class ShopScreen2 extends BaseScene
                                             }
                                             this.quantity = 1;
                                             ReviveScene.player.addGold(price);
-                                            Globals.instance.inventory.setSlotCount(itemIndex, selectedSlot.count);
+                                            Globals.instance.inventory.remove(itemIndex, selectedSlot.count);
                                             this.step = 0;
                                             break;
                                         }
@@ -1118,7 +1118,7 @@ public final class ShopScreen2 extends BaseScene
                                             }
                                             this.quantity =1;
                                             ReviveScene.player.addGold(price);
-                                            Globals.instance.inventory.setSlotCount(itemIndex, selectedSlot.count);
+                                            Globals.instance.inventory.remove(itemIndex, selectedSlot.count);
                                             this.step = 0;
                                             break;
                                         }
@@ -1165,7 +1165,7 @@ public final class ShopScreen2 extends BaseScene
                                             }
                                             this.quantity=1;
                                             ReviveScene.player.addGold(price);
-                                            Globals.instance.inventory.setSlotCount(itemIndex, selectedSlot.count);
+                                            Globals.instance.inventory.remove(itemIndex, selectedSlot.count);
                                             this.step = 0;
                                             break;
                                         }
@@ -1237,7 +1237,7 @@ public final class ShopScreen2 extends BaseScene
                                     
                             }
                             ReviveScene.player.addGold(price);
-                            Globals.instance.inventory.setSlotCount(itemIndex, quantity);
+                            Globals.instance.inventory.remove(itemIndex, quantity);
                             this.step = 0;
                         }
                         // Back returns to the sell dialog without selling. The corner boxes act as
