@@ -21,16 +21,8 @@ final class Inventory {
 		return i >= 0 && i < slots.length ? slots[i] : null;
 	}
 
-	InventorySlot get(int i) {
-		return getSlot(i);
-	}
-
 	byte getSlotCount() {
 		return (byte) slots.length;
-	}
-
-	byte size() {
-		return getSlotCount();
 	}
 
 	/**
@@ -56,10 +48,6 @@ final class Inventory {
 			return false;
 		slots[free] = new InventorySlot(kind, id, count, level);
 		return true;
-	}
-
-	boolean add(byte kind, int id, int count) {
-		return addItem(kind, id, count);
 	}
 
 	/**
@@ -88,18 +76,6 @@ final class Inventory {
 			return false;
 		remove(i, n);
 		return true;
-	}
-
-	InventorySlot take(int i, int n) {
-		return remove(i, n);
-	}
-
-	InventorySlot consume(int i, int n) {
-		return remove(i, n);
-	}
-
-	InventorySlot setSlotCount(int i, int n) {
-		return remove(i, n);
 	}
 
 	void reset() {
