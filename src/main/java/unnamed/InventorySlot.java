@@ -5,9 +5,9 @@ package unnamed;
  */
 final class InventorySlot {
 	/** 1 an item stack, 2 a weapon or armour. */
-	final byte kind, category;
+	final byte kind;
 	/** The ItemTable index of an item, or the catalogue index of a weapon. */
-	final int id, itemId, index;
+	final int id;
 	/** Stack size, or a weapon's loaded rounds; 255 stands for unlimited. */
 	int count;
 	/** Upgrade level, 0 to 5. */
@@ -16,8 +16,8 @@ final class InventorySlot {
 	byte equipped;
 
 	InventorySlot(byte kind, int id, int count, byte level) {
-		this.kind = this.category = kind;
-		this.id = this.itemId = this.index = id;
+		this.kind = kind;
+		this.id = id;
 		this.count = count;
 		this.level = level;
 	}

@@ -53,7 +53,7 @@ public final class Player2 extends Actor {
     private static Player2 instance;
 
     /**
-     * Steps from the current slot to the next slot holding a gun (category 2, kind 1 or 2),
+     * Steps from the current slot to the next slot holding a gun (slot kind 2, weapon kind 1 or 2),
      * wrapping from 11 back to 0. Example with 12 slots: slot 10 checks 11, 0, 1, ... and reaches
      * 10 itself last. With slot -1 the scan starts at 0. If nothing matches, slot and weapon stay
      * unchanged.
@@ -68,13 +68,13 @@ public final class Player2 extends Actor {
             if (check > 11) check -= 12;
             
             InventorySlot slot1 = inv.getSlot(check);
-            if (slot1 != null && slot1.category == 2) {
-                WeaponData w = Globals.instance.weaponTable.getWeapon(slot1.itemId);
+            if (slot1 != null && slot1.kind == 2) {
+                WeaponData w = Globals.instance.weaponTable.getWeapon(slot1.id);
                 if (w.kind == 1 || w.kind == 2) { // 验证武器类型
                     InventoryScreen2.getInstance();
                     InventoryScreen2.equipSlot(check);
                     this.slot = check;
-                    this.weaponIndex = slot1.itemId;
+                    this.weaponIndex = slot1.id;
                     return;
                 }
             }
@@ -448,7 +448,7 @@ public final class Player2 extends Actor {
                 } else {
                     // With no ammo, a reload starts only if the HUD finds matching ammo. Otherwise
                     // a message shows and nothing fires.
-                    int w = InventoryScreen2.getInstance().findAmmo(current.itemId);
+                    int w = InventoryScreen2.getInstance().findAmmo(current.id);
                     if (w == -1) {
                         String[] msg = new String[2];
                         msg[1] = "没子弹了";

@@ -158,7 +158,7 @@ public final class ShopScreen extends BaseScene {
          if (slot != null) {
             switch(slot.kind) {
             case 1:
-               Globals.instance.itemIcons.drawFrame(graphics, Globals.instance.itemTable.icons[slot.index], BACKPACK_X + CELL_PADDING + column * BACKPACK_SLOT_SPACING, BACKPACK_Y + CELL_PADDING, 0);
+               Globals.instance.itemIcons.drawFrame(graphics, Globals.instance.itemTable.icons[slot.id], BACKPACK_X + CELL_PADDING + column * BACKPACK_SLOT_SPACING, BACKPACK_Y + CELL_PADDING, 0);
                graphics.setColor(16777215);
                // With a bottom-left anchor at the icon's bottom edge, the count sits inside the
                // icon's lower-left corner. The "E" below uses a bottom-right anchor, so it sits in
@@ -166,10 +166,10 @@ public final class ShopScreen extends BaseScene {
                graphics.drawString(String.valueOf(slot.count), BACKPACK_X + CELL_PADDING + 1 + column * BACKPACK_SLOT_SPACING, BACKPACK_Y + CELL_PADDING + ITEM_ICON_SIZE, Graphics.BOTTOM | Graphics.LEFT);
                break;
             case 2:
-               WeaponData equipment = Globals.instance.weaponTable.getWeapon(slot.index);
+               WeaponData equipment = Globals.instance.weaponTable.getWeapon(slot.id);
                Globals.instance.itemIcons.drawFrame(graphics, equipment.width, BACKPACK_X + CELL_PADDING + column * BACKPACK_SLOT_SPACING, BACKPACK_Y + CELL_PADDING, 0);
                // Equipment shows no count for index 0 or for level 3.
-               if (slot.index != 0 && equipment.level != 3) {
+               if (slot.id != 0 && equipment.level != 3) {
                   graphics.setColor(16777215);
                   graphics.drawString(String.valueOf(slot.count), BACKPACK_X + CELL_PADDING + 1 + column * BACKPACK_SLOT_SPACING, BACKPACK_Y + CELL_PADDING + ITEM_ICON_SIZE, Graphics.BOTTOM | Graphics.LEFT);
                }
@@ -552,7 +552,7 @@ public final class ShopScreen extends BaseScene {
                      // remove() returns the removed slot, and its index is used to look up the
                      // sell price.
                      InventorySlot removed = Globals.instance.inventory.remove(this.backpackCursor, this.quantitySelected);
-                     int sellPrice = Globals.instance.weaponTable.getWeapon(removed.index).getHpLimit(false);
+                     int sellPrice = Globals.instance.weaponTable.getWeapon(removed.id).getHpLimit(false);
                      if (ReviveScene.player.hasFlag(8)) {
                      }
 
@@ -611,7 +611,7 @@ public final class ShopScreen extends BaseScene {
                   InventorySlot removed = Globals.instance.inventory.remove(this.backpackCursor, this.quantitySelected);
                   // With the discard row highlighted, equipment is removed without payment.
                   if (this.isSellAction) {
-                     int sellPrice = Globals.instance.weaponTable.getWeapon(removed.index).getHpLimit(false);
+                     int sellPrice = Globals.instance.weaponTable.getWeapon(removed.id).getHpLimit(false);
                      if (ReviveScene.player.hasFlag(8)) {
                      }
 
@@ -656,7 +656,7 @@ public final class ShopScreen extends BaseScene {
                // e.g. 7 x 12 = 84.
                InventorySlot removed = Globals.instance.inventory.remove(this.backpackCursor, this.quantitySelected);
                if (this.isSellAction) {
-                  int unitPrice = Globals.instance.itemTable.priceOf(removed.index, false);
+                  int unitPrice = Globals.instance.itemTable.priceOf(removed.id, false);
                   if (ReviveScene.player.hasFlag(8)) {
                   }
 
@@ -707,7 +707,7 @@ public final class ShopScreen extends BaseScene {
          if (BaseScene.isKeyPressed(131072) || BaseScene.isKeyPressed(16) || BaseScene.isKeyPressed(1024)) {
             InventorySlot removed = Globals.instance.inventory.remove(this.backpackCursor, this.quantitySelected);
             if (this.isSellAction) {
-               int unitPrice = Globals.instance.itemTable.priceOf(removed.index, false);
+               int unitPrice = Globals.instance.itemTable.priceOf(removed.id, false);
                if (ReviveScene.player.hasFlag(8)) {
                }
 
@@ -999,8 +999,8 @@ public final class ShopScreen extends BaseScene {
             BitmapFont.fillPanel(graphics, 0, offset + screenHeight - 10 - 75, screenWidth, 75, 2909022, 2, 4076338);
             graphics.setColor(16777215);
             graphics.setFont(font);
-            graphics.drawString(Globals.instance.itemTable.names[this.selectedBackpackSlot.index], 8, offset + screenHeight - 75, Graphics.TOP | Graphics.LEFT);
-            int itemPrice = Globals.instance.itemTable.priceOf(this.selectedBackpackSlot.index, false);
+            graphics.drawString(Globals.instance.itemTable.names[this.selectedBackpackSlot.id], 8, offset + screenHeight - 75, Graphics.TOP | Graphics.LEFT);
+            int itemPrice = Globals.instance.itemTable.priceOf(this.selectedBackpackSlot.id, false);
             if (ReviveScene.player.hasFlag(8)) {
             }
 
@@ -1008,7 +1008,7 @@ public final class ShopScreen extends BaseScene {
             graphics.setFont(font);
             int lineY = screenHeight - 75;
             graphics.drawString("卖出 $" + itemPrice, 8 + (screenWidth >> 1), offset + lineY, Graphics.TOP | Graphics.LEFT);
-            String[] lines = BitmapFont.wrapText(Globals.instance.itemTable.descriptions[this.selectedBackpackSlot.index], DETAIL_WRAP_WIDTH, font.charWidth('阿'), font.charWidth('8'));
+            String[] lines = BitmapFont.wrapText(Globals.instance.itemTable.descriptions[this.selectedBackpackSlot.id], DETAIL_WRAP_WIDTH, font.charWidth('阿'), font.charWidth('8'));
             int lineCount = lines.length;
             lineY += font.getHeight();
 
@@ -1018,7 +1018,7 @@ public final class ShopScreen extends BaseScene {
             }
             break;
          case 2:
-            WeaponData equipment = Globals.instance.weaponTable.getWeapon(this.selectedBackpackSlot.index);
+            WeaponData equipment = Globals.instance.weaponTable.getWeapon(this.selectedBackpackSlot.id);
             BitmapFont.fillPanel(graphics, 0, offset + screenHeight - 10 - 75, screenWidth, 75, 2909022, 2, 4076338);
             graphics.setColor(16777215);
             graphics.setFont(font);
@@ -1044,7 +1044,7 @@ public final class ShopScreen extends BaseScene {
             if (equipment.level == 3) {
                graphics.drawString("伤害值减少 " + attack / 100 + "%", 8, offset + screenHeight - 75 + font.getHeight(), Graphics.TOP | Graphics.LEFT);
             } else {
-               if (this.selectedBackpackSlot.index == 0) {
+               if (this.selectedBackpackSlot.id == 0) {
                   graphics.drawString("攻击力" + attack + " 暴击" + critical, 8, offset + screenHeight - 75 + font.getHeight() + 13, Graphics.TOP | Graphics.LEFT);
                } else {
                   graphics.drawString("攻击力" + attack + " 载弹" + ammo + " 暴击" + critical, 8, offset + screenHeight - 75 + font.getHeight() + 13, Graphics.TOP | Graphics.LEFT);
