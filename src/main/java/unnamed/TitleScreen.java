@@ -13,7 +13,7 @@ public final class TitleScreen
 extends BaseScene {
     private Image background = null;
     private Image menuImage = null;
-    private static byte menuItemCount = 5;
+    private static byte lastMenuItem = 5;
     private byte scrollOffset = 0;
     private int selectedItem;
     private byte state = 0;
@@ -205,12 +205,12 @@ extends BaseScene {
                     if (SmsSender.containsPoint(60, 258, 20, 30, this.getPointerX(), this.getPointerY())) {
                         // Moving back from 0 wraps to 5. With sound off, landing on 0 also jumps
                         // to 5, so moving back from 1 gives 5.
-                        this.selectedItem = this.selectedItem == 0 ? (int)menuItemCount : this.selectedItem - 1;
+                        this.selectedItem = this.selectedItem == 0 ? (int)lastMenuItem : this.selectedItem - 1;
                         if (!Globals.instance.options.saveExists && this.selectedItem <= 0) {
-                            this.selectedItem = menuItemCount;
+                            this.selectedItem = lastMenuItem;
                         }
                     } else if (SmsSender.containsPoint(160, 258, 20, 30, this.getPointerX(), this.getPointerY())) {
-                        this.selectedItem = this.selectedItem > menuItemCount - 1 ? (Globals.instance.options.saveExists ? 0 : 1) : this.selectedItem + 1;
+                        this.selectedItem = this.selectedItem > lastMenuItem - 1 ? (Globals.instance.options.saveExists ? 0 : 1) : this.selectedItem + 1;
                     } else if (SmsSender.containsPoint(85, 258, 70, 30, this.getPointerX(), this.getPointerY())) {
                         // A center tap confirms, then the break ends this frame's handling. This
                         // path does not call unload.
@@ -251,12 +251,12 @@ extends BaseScene {
                 // Moving while a key is held returns at once, so a confirm key in the same frame
                 // is ignored.
                 if (this.isKeyHeld(8) || this.isKeyHeld(2048)) {
-                    this.selectedItem = this.selectedItem > menuItemCount - 1 ? (Globals.instance.options.saveExists ? 0 : 1) : this.selectedItem + 1;
+                    this.selectedItem = this.selectedItem > lastMenuItem - 1 ? (Globals.instance.options.saveExists ? 0 : 1) : this.selectedItem + 1;
                     movedSelection = true;
                 } else if (this.isKeyHeld(4) || this.isKeyHeld(512)) {
-                    this.selectedItem = this.selectedItem == 0 ? (int)menuItemCount : this.selectedItem - 1;
+                    this.selectedItem = this.selectedItem == 0 ? (int)lastMenuItem : this.selectedItem - 1;
                     if (!Globals.instance.options.saveExists && this.selectedItem <= 0) {
-                        this.selectedItem = menuItemCount;
+                        this.selectedItem = lastMenuItem;
                     }
                     movedSelection = true;
                 }
