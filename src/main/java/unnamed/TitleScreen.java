@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * States: 0 is the blinking prompt, 1 is the menu and 2 is loading. Selection runs 0-5 when sound
- * is on and 1-5 when it is off, so item 0 is only reachable with sound on.
+ * States: 0 is the blinking prompt, 1 is the menu and 2 is loading. Selection runs 0-5 when a save
+ * exists and 1-5 when none does, so item 0 (continue) is only reachable with a save.
  */
 public final class TitleScreen
 extends BaseScene {
@@ -98,9 +98,8 @@ extends BaseScene {
                 // The bar spans the full width at three quarters of the screen height. Its border
                 // lies one pixel outside that area.
                 pos = BaseScene.screenHeight * 3 / 4;
-                int barWidth = BaseScene.screenWidth;
                 int barHeight = 10;
-                this.drawProgressBar(graphics, 0, pos, barWidth, barHeight);
+                this.drawProgressBar(graphics, 0, pos, BaseScene.screenWidth, barHeight);
                 // One loading step per frame, so the progress bar advances between steps.
                 if (this.selectedItem == 0 && this.progress < 95) {
                     if (this.progress == 0) {
@@ -129,10 +128,9 @@ extends BaseScene {
                         return;
                     }
                     if (this.progress == 10) {
-                        GameState context = Globals.instance;
-                        context.inventory.reset();
-                        context.storageBox.reset();
-                        context.newGame = true;
+                        Globals.instance.inventory.reset();
+                        Globals.instance.storageBox.reset();
+                        Globals.instance.newGame = true;
                         this.progress = 40;
                         return;
                     }
@@ -181,7 +179,7 @@ extends BaseScene {
         }
         this.scrollOffset = 32;
         this.progress = 0;
-        // Item 0 is the default only while sound is on.
+        // Item 0 is the default only while a save exists.
         this.selectedItem = Globals.instance.options.saveExists ? 0 : 1;
     }
 
@@ -203,9 +201,9 @@ extends BaseScene {
                 int moveDelta = -1;
                 if (this.isPointerPressed()) {
                     if (SmsSender.containsPoint(60, 258, 20, 30, this.getPointerX(), this.getPointerY())) {
-                        // Moving back from 0 wraps to 5. With sound off, landing on 0 also jumps
+                        // Moving back from 0 wraps to 5. Without a save, landing on 0 also jumps
                         // to 5, so moving back from 1 gives 5.
-                        this.selectedItem = this.selectedItem == 0 ? (int)lastMenuItem : this.selectedItem - 1;
+                        this.selectedItem = this.selectedItem == 0 ? lastMenuItem : this.selectedItem - 1;
                         if (!Globals.instance.options.saveExists && this.selectedItem <= 0) {
                             this.selectedItem = lastMenuItem;
                         }
@@ -254,7 +252,7 @@ extends BaseScene {
                     this.selectedItem = this.selectedItem > lastMenuItem - 1 ? (Globals.instance.options.saveExists ? 0 : 1) : this.selectedItem + 1;
                     movedSelection = true;
                 } else if (this.isKeyHeld(4) || this.isKeyHeld(512)) {
-                    this.selectedItem = this.selectedItem == 0 ? (int)lastMenuItem : this.selectedItem - 1;
+                    this.selectedItem = this.selectedItem == 0 ? lastMenuItem : this.selectedItem - 1;
                     if (!Globals.instance.options.saveExists && this.selectedItem <= 0) {
                         this.selectedItem = lastMenuItem;
                     }
