@@ -33,11 +33,7 @@ public final class OptionsMenu extends MenuScreen {
     }
 
     private OptionsMenu() {
-        super(2);       
-        final byte[] order = {
-        		3, 6, 5, 7,
-        		11, 10, 9, 8,
-        		14, 15, 12, 13};
+        super(2);
     }
     
     /**
