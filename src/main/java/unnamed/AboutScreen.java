@@ -11,8 +11,8 @@ import javax.microedition.lcdui.Graphics;
 public final class AboutScreen
 extends BaseScene {
     private static AboutScreen instance;
-    private static int darkRows = 3;
-    private static int lightRows = 2;
+    private static int bandCount = 3;
+    private static int coveredBands = 2;
     private static int rowsTop = 45;
     private static int textTop = 60;
 
@@ -35,7 +35,7 @@ extends BaseScene {
         row = 0;
         // Bands start at rowsTop, repeat every 46 pixels and are 23 pixels tall. That puts them at
         // 45, 91 and 137, with a 23-pixel gap under each.
-        while (row < darkRows) {
+        while (row < bandCount) {
             y = rowsTop + row * 23 * 2;
             graphics.fillRect(0, y, BaseScene.screenWidth, 23);
             ++row;
@@ -44,7 +44,7 @@ extends BaseScene {
         // This pass also starts at row 0, so it paints over the first lightRows bands. With 3 and
         // 2, only the band at 137 keeps the first color.
         row = 0;
-        while (row < lightRows) {
+        while (row < coveredBands) {
             y = rowsTop + row * 23 * 2;
             graphics.fillRect(0, y, BaseScene.screenWidth, 23);
             ++row;
