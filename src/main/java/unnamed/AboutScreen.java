@@ -41,8 +41,8 @@ extends BaseScene {
             ++row;
         }
         graphics.setColor(19, 16, 17);
-        // This pass also starts at row 0, so it paints over the first lightRows bands. With 3 and
-        // 2, only the band at 137 keeps the first color.
+        // This pass also starts at row 0, so it paints over the first coveredBands bands in the
+        // darker color. With 3 and 2, only the band at 137 keeps the first color.
         row = 0;
         while (row < coveredBands) {
             y = rowsTop + row * 23 * 2;
