@@ -67,11 +67,11 @@ public final class InventoryScreen extends BaseScene {
    * Amount moved by the quantity picker. Every picker step keeps it between 1 and the selected
    * stack.
    */
-  private int count = 1;
+  private int quantity = 1;
   /**
    * Always bagIndex / 4; picks which four slots the bar shows.
    */
-  private int scrollOffset;
+  private int barPage;
   /**
    * Always selectedIndex / 12 after a horizontal move; picks which 12 slots the grid shows.
    */
@@ -94,17 +94,17 @@ public final class InventoryScreen extends BaseScene {
   /**
    * Upper bound for storage box cursor movement and for hiding the right arrow.
    */
-  private int itemCount = 64;
-  private int selectedIndex;
+  private int boxSlotCount = 64;
+  private int boxIndex;
   /**
    * Top-left corner of the open option menu, set when a menu opens.
    */
-  private int cursorX;
-  private int cursorY;
+  private int menuX;
+  private int menuY;
   /**
    * True selects the top option (store or extract), false the bottom one (discard).
    */
-  private boolean extractSelected = true;
+  private boolean topOptionSelected = true;
   /**
    * Slot captured when a menu opens. Its count is the picker's upper limit.
    */
@@ -156,7 +156,7 @@ public final class InventoryScreen extends BaseScene {
       graphics.fillRect(TOP_BAR_START_X + SLOT_PADDING + i * BAG_MENU_SLOT_WIDTH, TOP_BAR_START_Y + SLOT_PADDING, SLOT_BOX_SIZE, SLOT_BOX_SIZE);
       // The bar shows the four slots of the page holding bagIndex: scrollOffset << 2 is
       // scrollOffset * 4. For example bagIndex 6 gives scrollOffset 1 and slots 4..7.
-      InventorySlot slot = Globals.instance.inventory.getSlot((scrollOffset << 2) + i);
+      InventorySlot slot = Globals.instance.inventory.getSlot((barPage << 2) + i);
       if (slot != null) {
         switch (slot.kind) {
           case 1:
@@ -232,7 +232,7 @@ public final class InventoryScreen extends BaseScene {
         drawBagArrows(graphics);
         break;
       case 1:
-        drawScrollArrows(graphics);
+        drawGridArrows(graphics);
         break;
       case 2:
         drawStoreButtons(graphics);
@@ -289,30 +289,30 @@ public final class InventoryScreen extends BaseScene {
               scrolledLeft = true;
             }
             bagIndex = bagIndex > 0 ? bagIndex - 1 : 0;
-            scrollOffset = bagIndex / 4;
+            barPage = bagIndex / 4;
           } else if (SmsSender.containsPoint(220, 54, 15, 21, getPointerX(), getPointerY())) {
             if (bagIndex < 11) {
               scrolledRight = true;
             }
             bagIndex = bagIndex < 11 ? bagIndex + 1 : 11;
-            scrollOffset = bagIndex / 4;
+            barPage = bagIndex / 4;
           } else if (SmsSender.containsPoint(0, 135, 240, 155, getPointerX(), getPointerY())) {
             state = 1;
           } else if (SmsSender.containsPoint(0, 304, 24, 16, getPointerX(), getPointerY())) {
             selectedEntry = Globals.instance.inventory.getSlot(bagIndex);
             // An empty slot opens no menu and leaves the state unchanged.
             if (selectedEntry != null) {
-              extractSelected = true;
-              cursorY = 84;
+              topOptionSelected = true;
+              menuY = 84;
               // The popup menu opens beside the chosen column. Column 3 is pulled 79 pixels left
               // so the 50-pixel menu opens toward the middle: here 54 + 3*54 - 79 = 137 instead of
               // 216. Tap-opened menus use the 54-pixel spacing; key-opened ones use the 34/40
               // layout constants.
-              cursorX = bagIndex & 3;
-              if (cursorX == 3) {
-                cursorX = 54 + cursorX * 54 - 79;
+              menuX = bagIndex & 3;
+              if (menuX == 3) {
+                menuX = 54 + menuX * 54 - 79;
               } else {
-                cursorX = 54 + cursorX * 54;
+                menuX = 54 + menuX * 54;
               }
               state = 2;
             }
@@ -328,27 +328,27 @@ public final class InventoryScreen extends BaseScene {
             scrolledRight = true;
           }
           bagIndex = bagIndex < 11 ? bagIndex + 1 : 11;
-          scrollOffset = bagIndex / 4;
+          barPage = bagIndex / 4;
         }
         if (isKeyHeld(4)) {
           if (bagIndex > 0) {
             scrolledLeft = true;
           }
           bagIndex = bagIndex > 0 ? bagIndex - 1 : 0;
-          scrollOffset = bagIndex / 4;
+          barPage = bagIndex / 4;
         }
         if (isKeyPressed(16) || isKeyPressed(131072) || isKeyPressed(1024)) {
           selectedEntry = Globals.instance.inventory.getSlot(bagIndex);
           if (selectedEntry != null) {
-            extractSelected = true;
-            cursorY = BAG_MENU_TOP_Y;
-            cursorX = bagIndex & 3;
-            if (cursorX == 3) {
+            topOptionSelected = true;
+            menuY = BAG_MENU_TOP_Y;
+            menuX = bagIndex & 3;
+            if (menuX == 3) {
               // Same column rule with the layout constants: column 3 gives 34 + 120 - 79 = 75,
               // column 2 gives 114.
-              cursorX = BAG_MENU_BASE_X + cursorX * BAG_MENU_SLOT_WIDTH - 79;
+              menuX = BAG_MENU_BASE_X + menuX * BAG_MENU_SLOT_WIDTH - 79;
             } else {
-              cursorX = BAG_MENU_BASE_X + cursorX * BAG_MENU_SLOT_WIDTH;
+              menuX = BAG_MENU_BASE_X + menuX * BAG_MENU_SLOT_WIDTH;
             }
             state = 2;
           }
@@ -362,28 +362,28 @@ public final class InventoryScreen extends BaseScene {
           if (SmsSender.containsPoint(0, 0, 240, 80, getPointerX(), getPointerY())) {
             state = 0;
           } else if (SmsSender.containsPoint(0, 197, 13, 40, getPointerX(), getPointerY())) {
-            if (selectedIndex != 0) {
+            if (boxIndex != 0) {
               scrolledLeft = true;
               // Arrow taps step one index at a time with no row-to-page jump.
-              selectedIndex = selectedIndex > 0 ? selectedIndex - 1 : selectedIndex;
+              boxIndex = boxIndex > 0 ? boxIndex - 1 : boxIndex;
             }
-            gridPage = selectedIndex / 12;
+            gridPage = boxIndex / 12;
           } else if (SmsSender.containsPoint(220, 197, 13, 40, getPointerX(), getPointerY())) {
-            if (selectedIndex != itemCount - 1) {
+            if (boxIndex != boxSlotCount - 1) {
               scrolledRight = true;
-              selectedIndex = selectedIndex < itemCount ? selectedIndex + 1 : selectedIndex;
+              boxIndex = boxIndex < boxSlotCount ? boxIndex + 1 : boxIndex;
             }
-            gridPage = selectedIndex / 12;
+            gridPage = boxIndex / 12;
           } else if (SmsSender.containsPoint(0, 304, 24, 16, getPointerX(), getPointerY())) {
-            extractSelected = true;
-            cursorY = 180 + (selectedIndex % 12) / 4 * 52;
-            cursorX = selectedIndex & 3;
-            if (cursorX == 3) {
-              cursorX = 54 + cursorX * 54 - 79;
+            topOptionSelected = true;
+            menuY = 180 + (boxIndex % 12) / 4 * 52;
+            menuX = boxIndex & 3;
+            if (menuX == 3) {
+              menuX = 54 + menuX * 54 - 79;
             } else {
-              cursorX = 54 + cursorX * 54;
+              menuX = 54 + menuX * 54;
             }
-            selectedEntry = Globals.instance.storageBox.getSlot(selectedIndex);
+            selectedEntry = Globals.instance.storageBox.getSlot(boxIndex);
             // The menu opens only for a filled slot. For an empty one, the cursor values computed
             // above go unused.
             if (selectedEntry != null) {
@@ -395,56 +395,56 @@ public final class InventoryScreen extends BaseScene {
         }
         if (isKeyHeld(1)) {
           // Up from the top row of a page returns to the backpack bar rather than wrapping.
-          if (selectedIndex % 12 < 4) {
+          if (boxIndex % 12 < 4) {
             state = 0;
           } else {
-            selectedIndex -= 4;
+            boxIndex -= 4;
           }
         }
         if (isKeyHeld(2)) {
           // Down stops at the bottom row (index % 12 above 7) and on the last page's only row
           // (60-63 with 64 items), so vertical moves never change page or pass the last slot.
-          if (selectedIndex % 12 <= 7 && selectedIndex + 4 < itemCount) {
-            selectedIndex += 4;
+          if (boxIndex % 12 <= 7 && boxIndex + 4 < boxSlotCount) {
+            boxIndex += 4;
           }
         }
         if (isKeyHeld(8)) {
           // Right movement stops on itemCount - 1, - 5 and - 9 (63, 59 and 55 with 64 items).
           // gridPage is recomputed even when the cursor did not move.
-          if (selectedIndex != itemCount - 1 && selectedIndex != itemCount - 5 && selectedIndex != itemCount - 9) {
+          if (boxIndex != boxSlotCount - 1 && boxIndex != boxSlotCount - 5 && boxIndex != boxSlotCount - 9) {
             scrolledRight = true;
             // Moving right off column 3 jumps 9 ahead to column 0 of the same row on the next
             // page, so pages sit side by side. For example 3 → 12, 7 → 16 and 11 → 20. Other
             // columns just add 1.
-            selectedIndex = selectedIndex < itemCount ? ((selectedIndex + 1 & 3) == 0 ? selectedIndex + 9 : selectedIndex + 1) : selectedIndex;
+            boxIndex = boxIndex < boxSlotCount ? ((boxIndex + 1 & 3) == 0 ? boxIndex + 9 : boxIndex + 1) : boxIndex;
           }
-          gridPage = selectedIndex / 12;
+          gridPage = boxIndex / 12;
         }
         if (isKeyHeld(4)) {
           // Left movement stops on 0, 4 and 8, the column-0 slots of page 0.
-          if (selectedIndex != 0 && selectedIndex != 4 && selectedIndex != 8) {
+          if (boxIndex != 0 && boxIndex != 4 && boxIndex != 8) {
             scrolledLeft = true;
             // Mirror of the right move: from column 0, (index + 1 & 3) == 1 holds and the cursor
             // jumps back 9 to column 3 of the same row on the previous page. For example 12 → 3
             // and 16 → 7.
-            selectedIndex = selectedIndex > 0 ? ((selectedIndex + 1 & 3) == 1 ? selectedIndex - 9 : selectedIndex - 1) : selectedIndex;
+            boxIndex = boxIndex > 0 ? ((boxIndex + 1 & 3) == 1 ? boxIndex - 9 : boxIndex - 1) : boxIndex;
           }
-          gridPage = selectedIndex / 12;
+          gridPage = boxIndex / 12;
         }
         if (isKeyPressed(262144)) {
           return BACK;
         }
         if (isKeyPressed(16) || isKeyPressed(1024) || isKeyPressed(131072)) {
-          extractSelected = true;
+          topOptionSelected = true;
           // The menu row is the row within the page. For example index 17 gives 116 + 1*40 = 156.
-          cursorY = GRID_MENU_TOP_Y + (selectedIndex % 12) / 4 * GRID_SLOT_HEIGHT;
-          cursorX = selectedIndex & 3;
-          if (cursorX == 3) {
-            cursorX = GRID_MENU_BASE_X + cursorX * GRID_SLOT_WIDTH - 79;
+          menuY = GRID_MENU_TOP_Y + (boxIndex % 12) / 4 * GRID_SLOT_HEIGHT;
+          menuX = boxIndex & 3;
+          if (menuX == 3) {
+            menuX = GRID_MENU_BASE_X + menuX * GRID_SLOT_WIDTH - 79;
           } else {
-            cursorX = GRID_MENU_BASE_X + cursorX * GRID_SLOT_WIDTH;
+            menuX = GRID_MENU_BASE_X + menuX * GRID_SLOT_WIDTH;
           }
-          selectedEntry = Globals.instance.storageBox.getSlot(selectedIndex);
+          selectedEntry = Globals.instance.storageBox.getSlot(boxIndex);
           if (selectedEntry != null) {
             state = 3;
           }
@@ -454,12 +454,12 @@ public final class InventoryScreen extends BaseScene {
         if (isPointerPressed()) {
           // The top option sits at cursorY and the bottom one 17 pixels below. Which one is tapped
           // sets extractSelected, which decides store versus discard.
-          if (SmsSender.containsPoint(cursorX, cursorY, 43, 15, getPointerX(), getPointerY())) {
-            extractSelected = true;
+          if (SmsSender.containsPoint(menuX, menuY, 43, 15, getPointerX(), getPointerY())) {
+            topOptionSelected = true;
             // The amount starts at the full stack. Kind 1 goes to the quantity picker. Kind 2
             // moves the whole slot at once, unless it is equipped; then the warning panel opens
             // and nothing moves.
-            count = selectedEntry.count;
+            quantity = selectedEntry.count;
             switch (selectedEntry.kind) {
               case 1:
                 state = 4;
@@ -467,7 +467,7 @@ public final class InventoryScreen extends BaseScene {
               case 2:
                 if (selectedEntry.equipped == 0) {
                   // The weapon keeps its level, and stays when the storage box is full.
-                  Globals.instance.inventory.moveTo(bagIndex, count, Globals.instance.storageBox);
+                  Globals.instance.inventory.moveTo(bagIndex, quantity, Globals.instance.storageBox);
                   state = 0;
                 } else {
                   state = 6;
@@ -475,9 +475,9 @@ public final class InventoryScreen extends BaseScene {
                 }
                 break;
             }
-          } else if (SmsSender.containsPoint(cursorX, cursorY + 17, 43, 15, getPointerX(), getPointerY())) {
-            extractSelected = false;
-            count = selectedEntry.count;
+          } else if (SmsSender.containsPoint(menuX, menuY + 17, 43, 15, getPointerX(), getPointerY())) {
+            topOptionSelected = false;
+            quantity = selectedEntry.count;
             switch (selectedEntry.kind) {
               case 1:
                 state = 4;
@@ -486,7 +486,7 @@ public final class InventoryScreen extends BaseScene {
                 if (selectedEntry.equipped == 0) {
                   // Discarding is a take() whose result is dropped, so the items leave the
                   // backpack without going anywhere.
-                  Globals.instance.inventory.remove(bagIndex, count);
+                  Globals.instance.inventory.remove(bagIndex, quantity);
                   state = 0;
                 } else {
                   state = 6;
@@ -500,13 +500,13 @@ public final class InventoryScreen extends BaseScene {
         }
         // Key code 1 highlights the top option, key code 2 the bottom one.
         if (isKeyPressed(1)) {
-          extractSelected = true;
+          topOptionSelected = true;
         }
         if (isKeyPressed(2)) {
-          extractSelected = false;
+          topOptionSelected = false;
         }
         if (isKeyPressed(131072) || isKeyPressed(16) || isKeyPressed(1024)) {
-          count = selectedEntry.count;
+          quantity = selectedEntry.count;
           switch (selectedEntry.kind) {
             case 1:
               state = 4;
@@ -529,27 +529,27 @@ public final class InventoryScreen extends BaseScene {
         break;
       case 3:
         if (isPointerPressed()) {
-          if (SmsSender.containsPoint(cursorX, cursorY, 43, 15, getPointerX(), getPointerY())) {
-            extractSelected = true;
-            count = selectedEntry.count;
+          if (SmsSender.containsPoint(menuX, menuY, 43, 15, getPointerX(), getPointerY())) {
+            topOptionSelected = true;
+            quantity = selectedEntry.count;
             switch (selectedEntry.kind) {
               case 1:
                 state = 5;
                 break;
               case 2:
-                Globals.instance.storageBox.moveTo(selectedIndex, count, Globals.instance.inventory);
+                Globals.instance.storageBox.moveTo(boxIndex, quantity, Globals.instance.inventory);
                 state = 1;
                 break;
             }
-          } else if (SmsSender.containsPoint(cursorX, cursorY + 17, 43, 15, getPointerX(), getPointerY())) {
-            extractSelected = false;
-            count = selectedEntry.count;
+          } else if (SmsSender.containsPoint(menuX, menuY + 17, 43, 15, getPointerX(), getPointerY())) {
+            topOptionSelected = false;
+            quantity = selectedEntry.count;
             switch (selectedEntry.kind) {
               case 1:
                 state = 5;
                 break;
               case 2:
-                Globals.instance.storageBox.remove(selectedIndex, count);
+                Globals.instance.storageBox.remove(boxIndex, quantity);
                 state = 1;
                 break;
             }
@@ -558,16 +558,16 @@ public final class InventoryScreen extends BaseScene {
           }
         }
         if (isKeyPressed(1)) {
-          extractSelected = true;
+          topOptionSelected = true;
         }
         if (isKeyPressed(2)) {
-          extractSelected = false;
+          topOptionSelected = false;
         }
         if (isKeyPressed(262144)) {
           state = 1;
         }
         if (isKeyPressed(16) || isKeyPressed(1024) || isKeyPressed(131072)) {
-          count = selectedEntry.count;
+          quantity = selectedEntry.count;
           switch (selectedEntry.kind) {
             case 1:
               state = 5;
@@ -575,7 +575,7 @@ public final class InventoryScreen extends BaseScene {
               // of this case runs on the same frame.
               return STAY;
             case 2:
-              moveOrDiscard(Globals.instance.storageBox, selectedIndex, Globals.instance.inventory);
+              moveOrDiscard(Globals.instance.storageBox, boxIndex, Globals.instance.inventory);
               state = 1;
               return STAY;
           }
@@ -594,16 +594,16 @@ public final class InventoryScreen extends BaseScene {
             showTopPressed = true;
             // The picker keeps count within 1..selectedEntry.count. With a stack of 25, 20 + 10
             // gives 25 and 5 - 10 gives 1.
-            count = count + 10 > selectedEntry.count ? selectedEntry.count : count + 10;
+            quantity = quantity + 10 > selectedEntry.count ? selectedEntry.count : quantity + 10;
           } else if (SmsSender.containsPoint(180, 162, 20, 28, getPointerX(), getPointerY())) {
             showBottomPressed = true;
-            count = count - 10 > 0 ? count - 10 : 1;
+            quantity = quantity - 10 > 0 ? quantity - 10 : 1;
           } else if (SmsSender.containsPoint(150, 142, 28, 43, getPointerX(), getPointerY())) {
             showMinusPressed = true;
-            count = count - 1 > 0 ? count - 1 : 1;
+            quantity = quantity - 1 > 0 ? quantity - 1 : 1;
           } else if (SmsSender.containsPoint(208, 142, 28, 43, getPointerX(), getPointerY())) {
             showPlusPressed = true;
-            count = count + 1 > selectedEntry.count ? selectedEntry.count : count + 1;
+            quantity = quantity + 1 > selectedEntry.count ? selectedEntry.count : quantity + 1;
           } else if (SmsSender.containsPoint(73, 215, 52, 20, getPointerX(), getPointerY())) {
             moveOrDiscard(Globals.instance.inventory, bagIndex, Globals.instance.storageBox);
             state = 0;
@@ -613,19 +613,19 @@ public final class InventoryScreen extends BaseScene {
         }
         if (isKeyHeld(4)) {
           showMinusPressed = true;
-          count = count - 1 > 0 ? count - 1 : 1;
+          quantity = quantity - 1 > 0 ? quantity - 1 : 1;
         }
         if (isKeyHeld(8)) {
           showPlusPressed = true;
-          count = count + 1 > selectedEntry.count ? selectedEntry.count : count + 1;
+          quantity = quantity + 1 > selectedEntry.count ? selectedEntry.count : quantity + 1;
         }
         if (isKeyHeld(1)) {
           showTopPressed = true;
-          count = count + 10 > selectedEntry.count ? selectedEntry.count : count + 10;
+          quantity = quantity + 10 > selectedEntry.count ? selectedEntry.count : quantity + 10;
         }
         if (isKeyHeld(2)) {
           showBottomPressed = true;
-          count = count - 10 > 0 ? count - 10 : 1;
+          quantity = quantity - 10 > 0 ? quantity - 10 : 1;
         }
         if (isKeyPressed(131072) || isKeyPressed(16) || isKeyPressed(1024)) {
           moveOrDiscard(Globals.instance.inventory, bagIndex, Globals.instance.storageBox);
@@ -640,26 +640,26 @@ public final class InventoryScreen extends BaseScene {
           if (SmsSender.containsPoint(0, 304, 24, 16, getPointerX(), getPointerY())) {
             // Same as the backpack picker in the other direction: count from the storage box to
             // the backpack, or away.
-            moveOrDiscard(Globals.instance.storageBox, selectedIndex, Globals.instance.inventory);
+            moveOrDiscard(Globals.instance.storageBox, boxIndex, Globals.instance.inventory);
             state = 1;
           } else if (SmsSender.containsPoint(216, 304, 24, 16, getPointerX(), getPointerY())) {
             state = 3;
           } else if (SmsSender.containsPoint(180, 132, 20, 13, getPointerX(), getPointerY())) {
             showTopPressed = true;
-            count = count + 10 > selectedEntry.count ? selectedEntry.count : count + 10;
+            quantity = quantity + 10 > selectedEntry.count ? selectedEntry.count : quantity + 10;
           } else if (SmsSender.containsPoint(180, 166, 20, 13, getPointerX(), getPointerY())) {
             showBottomPressed = true;
             // This gives the same result as the picker's other minus-10 steps: 15 gives 5, while
             // 10 or 11 gives 1.
-            count = count - 1 >= 10 ? count - 10 : 1;
+            quantity = quantity - 1 >= 10 ? quantity - 10 : 1;
           } else if (SmsSender.containsPoint(160, 142, 13, 43, getPointerX(), getPointerY())) {
             showMinusPressed = true;
-            count = count - 1 > 0 ? count - 1 : 1;
+            quantity = quantity - 1 > 0 ? quantity - 1 : 1;
           } else if (SmsSender.containsPoint(208, 142, 13, 43, getPointerX(), getPointerY())) {
             showPlusPressed = true;
-            count = count + 1 > selectedEntry.count ? selectedEntry.count : count + 1;
+            quantity = quantity + 1 > selectedEntry.count ? selectedEntry.count : quantity + 1;
           } else if (SmsSender.containsPoint(78, 216, 52, 20, getPointerX(), getPointerY())) {
-            moveOrDiscard(Globals.instance.storageBox, selectedIndex, Globals.instance.inventory);
+            moveOrDiscard(Globals.instance.storageBox, boxIndex, Globals.instance.inventory);
             state = 1;
           } else if (SmsSender.containsPoint(140, 216, 52, 20, getPointerX(), getPointerY())) {
             state = 3;
@@ -667,22 +667,22 @@ public final class InventoryScreen extends BaseScene {
         }
         if (isKeyHeld(4)) {
           showMinusPressed = true;
-          count = count - 1 > 0 ? count - 1 : 1;
+          quantity = quantity - 1 > 0 ? quantity - 1 : 1;
         }
         if (isKeyHeld(8)) {
           showPlusPressed = true;
-          count = count + 1 > selectedEntry.count ? selectedEntry.count : count + 1;
+          quantity = quantity + 1 > selectedEntry.count ? selectedEntry.count : quantity + 1;
         }
         if (isKeyHeld(1)) {
           showTopPressed = true;
-          count = count + 10 > selectedEntry.count ? selectedEntry.count : count + 10;
+          quantity = quantity + 10 > selectedEntry.count ? selectedEntry.count : quantity + 10;
         }
         if (isKeyHeld(2)) {
           showBottomPressed = true;
-          count = count - 1 >= 10 ? count - 10 : 1;
+          quantity = quantity - 1 >= 10 ? quantity - 10 : 1;
         }
         if (isKeyPressed(131072) || isKeyPressed(16) || isKeyPressed(1024)) {
-          moveOrDiscard(Globals.instance.storageBox, selectedIndex, Globals.instance.inventory);
+          moveOrDiscard(Globals.instance.storageBox, boxIndex, Globals.instance.inventory);
           state = 1;
         }
         if (isKeyPressed(262144)) {
@@ -707,43 +707,43 @@ public final class InventoryScreen extends BaseScene {
    * keeping a weapon's level; nothing moves when that side has no room. Else discards them.
    */
   private void moveOrDiscard(Inventory from, int index, Inventory to) {
-    if (extractSelected) {
-      from.moveTo(index, count, to);
+    if (topOptionSelected) {
+      from.moveTo(index, quantity, to);
     } else {
-      from.remove(index, count);
+      from.remove(index, quantity);
     }
   }
 
   private void drawExtractDiscard(Graphics graphics) {
-    drawScrollArrows(graphics);
+    drawGridArrows(graphics);
     graphics.setColor(0);
-    graphics.fillRect(cursorX, cursorY, 50, 38);
+    graphics.fillRect(menuX, menuY, 50, 38);
     graphics.setColor(0xFFFFFF);
-    graphics.drawRect(cursorX, cursorY, 50, 38);
+    graphics.drawRect(menuX, menuY, 50, 38);
     // The highlighted option uses icon frame 0 and highlightFont. The other uses frame 1 and
     // plainFont.
-    if (extractSelected) {
-      Globals.instance.menuSprite.drawFrame(graphics, 0, cursorX + 3, cursorY + 3, 0);
-      Globals.instance.menuSprite.drawFrame(graphics, 1, cursorX + 3, cursorY + 20, 0);
-      Globals.instance.highlightFont.drawString(graphics, "\u63d0\u53d6", cursorX + 10, cursorY + 5, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
-      Globals.instance.plainFont.drawString(graphics, "\u4e22\u5f03", cursorX + 10, cursorY + 20, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
+    if (topOptionSelected) {
+      Globals.instance.menuSprite.drawFrame(graphics, 0, menuX + 3, menuY + 3, 0);
+      Globals.instance.menuSprite.drawFrame(graphics, 1, menuX + 3, menuY + 20, 0);
+      Globals.instance.highlightFont.drawString(graphics, "\u63d0\u53d6", menuX + 10, menuY + 5, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
+      Globals.instance.plainFont.drawString(graphics, "\u4e22\u5f03", menuX + 10, menuY + 20, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
     } else {
-      Globals.instance.menuSprite.drawFrame(graphics, 1, cursorX + 3, cursorY + 3, 0);
-      Globals.instance.menuSprite.drawFrame(graphics, 0, cursorX + 3, cursorY + 20, 0);
-      Globals.instance.plainFont.drawString(graphics, "\u63d0\u53d6", cursorX + 10, cursorY + 5, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
-      Globals.instance.highlightFont.drawString(graphics, "\u4e22\u5f03", cursorX + 10, cursorY + 20, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
+      Globals.instance.menuSprite.drawFrame(graphics, 1, menuX + 3, menuY + 3, 0);
+      Globals.instance.menuSprite.drawFrame(graphics, 0, menuX + 3, menuY + 20, 0);
+      Globals.instance.plainFont.drawString(graphics, "\u63d0\u53d6", menuX + 10, menuY + 5, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
+      Globals.instance.highlightFont.drawString(graphics, "\u4e22\u5f03", menuX + 10, menuY + 20, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
     }
   }
 
-  private void drawScrollArrows(Graphics graphics) {
-    if (!(selectedIndex == 0)) {
+  private void drawGridArrows(Graphics graphics) {
+    if (!(boxIndex == 0)) {
       if (scrolledLeft) {
         sprites[1].drawFrame(graphics, 34, GRID_ARROW_LEFT_X, GRID_ARROW_Y, 0);
       } else {
         sprites[1].drawFrame(graphics, 33, GRID_ARROW_LEFT_X, GRID_ARROW_Y, 0);
       }
     }
-    if (!(selectedIndex == itemCount - 1)) {
+    if (!(boxIndex == boxSlotCount - 1)) {
       if (scrolledRight) {
         sprites[1].drawFrame(graphics, 32, GRID_ARROW_RIGHT_X, GRID_ARROW_Y, 0);
       } else {
@@ -756,7 +756,7 @@ public final class InventoryScreen extends BaseScene {
     scrolledRight = false;
     // The highlight uses the position within the page: index 17 gives page slot 5, column 1, row
     // 1.
-    int indexInPage = selectedIndex % 12;
+    int indexInPage = boxIndex % 12;
     int column = indexInPage % 4;
     int row = indexInPage / 4;
     Globals.instance.uiSprite.drawFrame(graphics, 0, GRID_START_X + SLOT_PADDING + column * GRID_SLOT_WIDTH, GRID_START_Y + SLOT_PADDING + row * GRID_SLOT_HEIGHT, 0);
@@ -765,21 +765,21 @@ public final class InventoryScreen extends BaseScene {
   private void drawStoreButtons(Graphics graphics) {
     drawBagArrows(graphics);
     graphics.setColor(0);
-    graphics.fillRect(cursorX, cursorY, 50, 38);
+    graphics.fillRect(menuX, menuY, 50, 38);
     graphics.setColor(0xFFFFFF);
-    graphics.drawRect(cursorX, cursorY, 50, 38);
-    graphics.drawRect(cursorX, cursorY, 50, 38);
+    graphics.drawRect(menuX, menuY, 50, 38);
+    graphics.drawRect(menuX, menuY, 50, 38);
     // Same highlight scheme as the storage-box menu, with the store label on top.
-    if (extractSelected) {
-      Globals.instance.menuSprite.drawFrame(graphics, 0, cursorX + 3, cursorY + 3, 0);
-      Globals.instance.menuSprite.drawFrame(graphics, 1, cursorX + 3, cursorY + 20, 0);
-      Globals.instance.highlightFont.drawString(graphics, "\u5b58\u50a8", cursorX + 10, cursorY + 5, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
-      Globals.instance.plainFont.drawString(graphics, "\u4e22\u5f03", cursorX + 10, cursorY + 20, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
+    if (topOptionSelected) {
+      Globals.instance.menuSprite.drawFrame(graphics, 0, menuX + 3, menuY + 3, 0);
+      Globals.instance.menuSprite.drawFrame(graphics, 1, menuX + 3, menuY + 20, 0);
+      Globals.instance.highlightFont.drawString(graphics, "\u5b58\u50a8", menuX + 10, menuY + 5, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
+      Globals.instance.plainFont.drawString(graphics, "\u4e22\u5f03", menuX + 10, menuY + 20, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
     } else {
-      Globals.instance.menuSprite.drawFrame(graphics, 1, cursorX + 3, cursorY + 3, 0);
-      Globals.instance.menuSprite.drawFrame(graphics, 0, cursorX + 3, cursorY + 20, 0);
-      Globals.instance.plainFont.drawString(graphics, "\u5b58\u50a8", cursorX + 10, cursorY + 5, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
-      Globals.instance.highlightFont.drawString(graphics, "\u4e22\u5f03", cursorX + 10, cursorY + 20, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
+      Globals.instance.menuSprite.drawFrame(graphics, 1, menuX + 3, menuY + 3, 0);
+      Globals.instance.menuSprite.drawFrame(graphics, 0, menuX + 3, menuY + 20, 0);
+      Globals.instance.plainFont.drawString(graphics, "\u5b58\u50a8", menuX + 10, menuY + 5, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
+      Globals.instance.highlightFont.drawString(graphics, "\u4e22\u5f03", menuX + 10, menuY + 20, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
     }
   }
 
@@ -813,7 +813,7 @@ public final class InventoryScreen extends BaseScene {
     graphics.fillRect(POPUP_INPUT_X, POPUP_INPUT_Y, POPUP_INPUT_WIDTH, POPUP_INPUT_HEIGHT);
     graphics.setColor(0xFFFFFF);
     graphics.setFont(font);
-    graphics.drawString(String.valueOf(count), POPUP_INPUT_X, POPUP_INPUT_Y, Graphics.TOP | Graphics.LEFT);
+    graphics.drawString(String.valueOf(quantity), POPUP_INPUT_X, POPUP_INPUT_Y, Graphics.TOP | Graphics.LEFT);
     if (showTopPressed) {
       sprites[1].drawFrame(graphics, 30, POPUP_TOP_X, POPUP_TOP_Y, 0);
     } else {
