@@ -73,7 +73,7 @@ public final class InventoryScreen extends BaseScene {
    */
   private int barPage;
   /**
-   * Always selectedIndex / 12 after a horizontal move; picks which 12 slots the grid shows.
+   * Always boxIndex / 12 after a horizontal move; picks which 12 slots the grid shows.
    */
   private int gridPage;
   private boolean scrolledLeft;
@@ -122,9 +122,6 @@ public final class InventoryScreen extends BaseScene {
 
   private InventoryScreen() {
     super(12);
-    // Unused lookup tables.
-    byte[] firstTable = {1, 5, 0, 2, 3, 4, 7, 9, 11, 6, 8, 10, 12, 14, 13, 16, 17, 20, 21, 24, 25, 18, 19};
-    byte[] secondTable = {0, 4, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 6};
     this.sprites = new SpriteSheet[2];
   }
 
@@ -154,8 +151,8 @@ public final class InventoryScreen extends BaseScene {
     for (int i = 0; i < 4; i++) {
       graphics.setColor(0x393839);
       graphics.fillRect(TOP_BAR_START_X + SLOT_PADDING + i * BAG_MENU_SLOT_WIDTH, TOP_BAR_START_Y + SLOT_PADDING, SLOT_BOX_SIZE, SLOT_BOX_SIZE);
-      // The bar shows the four slots of the page holding bagIndex: scrollOffset << 2 is
-      // scrollOffset * 4. For example bagIndex 6 gives scrollOffset 1 and slots 4..7.
+      // The bar shows the four slots of the page holding bagIndex: barPage << 2 is
+      // barPage * 4. For example bagIndex 6 gives barPage 1 and slots 4..7.
       InventorySlot slot = Globals.instance.inventory.getSlot((barPage << 2) + i);
       if (slot != null) {
         switch (slot.kind) {
@@ -186,7 +183,7 @@ public final class InventoryScreen extends BaseScene {
 
     // Frames are drawn after the slot fills and icons so they lie on top of them.
     for (int i = 0; i < 4; i++) {
-      Globals.instance.uiSprite.drawFrame(graphics, 1, TOP_BAR_START_X + i * GRID_SLOT_WIDTH, TOP_BAR_START_Y, 0);
+      Globals.instance.uiSprite.drawFrame(graphics, 1, TOP_BAR_START_X + i * BAG_MENU_SLOT_WIDTH, TOP_BAR_START_Y, 0);
     }
 
     int itemIndex = 0;
@@ -384,8 +381,8 @@ public final class InventoryScreen extends BaseScene {
               menuX = 54 + menuX * 54;
             }
             selectedEntry = Globals.instance.storageBox.getSlot(boxIndex);
-            // The menu opens only for a filled slot. For an empty one, the cursor values computed
-            // above go unused.
+            // The menu opens only for a filled slot. For an empty one, the menu position computed
+            // above goes unused.
             if (selectedEntry != null) {
               state = 3;
             }
@@ -409,7 +406,7 @@ public final class InventoryScreen extends BaseScene {
           }
         }
         if (isKeyHeld(8)) {
-          // Right movement stops on itemCount - 1, - 5 and - 9 (63, 59 and 55 with 64 items).
+          // Right movement stops on boxSlotCount - 1, - 5 and - 9 (63, 59 and 55 with 64 slots).
           // gridPage is recomputed even when the cursor did not move.
           if (boxIndex != boxSlotCount - 1 && boxIndex != boxSlotCount - 5 && boxIndex != boxSlotCount - 9) {
             scrolledRight = true;
@@ -452,8 +449,8 @@ public final class InventoryScreen extends BaseScene {
         break;
       case 2:
         if (isPointerPressed()) {
-          // The top option sits at cursorY and the bottom one 17 pixels below. Which one is tapped
-          // sets extractSelected, which decides store versus discard.
+          // The top option sits at menuY and the bottom one 17 pixels below. Which one is tapped
+          // sets topOptionSelected, which decides store versus discard.
           if (SmsSender.containsPoint(menuX, menuY, 43, 15, getPointerX(), getPointerY())) {
             topOptionSelected = true;
             // The amount starts at the full stack. Kind 1 goes to the quantity picker. Kind 2
@@ -484,7 +481,7 @@ public final class InventoryScreen extends BaseScene {
                 break;
               case 2:
                 if (selectedEntry.equipped == 0) {
-                  // Discarding is a take() whose result is dropped, so the items leave the
+                  // Discarding is a remove() whose result is dropped, so the items leave the
                   // backpack without going anywhere.
                   Globals.instance.inventory.remove(bagIndex, quantity);
                   state = 0;
@@ -584,7 +581,7 @@ public final class InventoryScreen extends BaseScene {
       case 4:
         if (isPointerPressed()) {
           if (SmsSender.containsPoint(0, 304, 24, 16, getPointerX(), getPointerY())) {
-            // Confirming the picker moves count items, not the whole stack, to the storage box or
+            // Confirming the picker moves quantity items, not the whole stack, to the storage box or
             // away, then control returns to the bar.
             moveOrDiscard(Globals.instance.inventory, bagIndex, Globals.instance.storageBox);
             state = 0;
@@ -592,7 +589,7 @@ public final class InventoryScreen extends BaseScene {
             state = 2;
           } else if (SmsSender.containsPoint(180, 115, 20, 28, getPointerX(), getPointerY())) {
             showTopPressed = true;
-            // The picker keeps count within 1..selectedEntry.count. With a stack of 25, 20 + 10
+            // The picker keeps quantity within 1..selectedEntry.count. With a stack of 25, 20 + 10
             // gives 25 and 5 - 10 gives 1.
             quantity = quantity + 10 > selectedEntry.count ? selectedEntry.count : quantity + 10;
           } else if (SmsSender.containsPoint(180, 162, 20, 28, getPointerX(), getPointerY())) {
@@ -638,7 +635,7 @@ public final class InventoryScreen extends BaseScene {
       case 5:
         if (isPointerPressed()) {
           if (SmsSender.containsPoint(0, 304, 24, 16, getPointerX(), getPointerY())) {
-            // Same as the backpack picker in the other direction: count from the storage box to
+            // Same as the backpack picker in the other direction: quantity from the storage box to
             // the backpack, or away.
             moveOrDiscard(Globals.instance.storageBox, boxIndex, Globals.instance.inventory);
             state = 1;
@@ -703,7 +700,7 @@ public final class InventoryScreen extends BaseScene {
   }
 
   /**
-   * With the top option chosen, moves count of a slot to the other side (store or extract),
+   * With the top option chosen, moves quantity of a slot to the other side (store or extract),
    * keeping a weapon's level; nothing moves when that side has no room. Else discards them.
    */
   private void moveOrDiscard(Inventory from, int index, Inventory to) {

@@ -39,7 +39,7 @@ public class StorageTest {
 		Phone.key(Phone.FIRE);
 		assertEquals(12, Phone.sceneId());
 		InventoryScreen box = (InventoryScreen) Phone.scene();
-		String[] start = { "state", "bagIndex", "scrollOffset", "selectedIndex", "gridPage" };
+		String[] start = { "state", "bagIndex", "barPage", "boxIndex", "gridPage" };
 		for (int i = 0; i < start.length; i++) {
 			java.lang.reflect.Field f = InventoryScreen.class.getDeclaredField(start[i]);
 			f.setAccessible(true);
@@ -142,7 +142,7 @@ public class StorageTest {
 		Phone.key(Phone.DOWN);
 		for (int i = 0; i < 9; i++)
 			Phone.key(Phone.RIGHT);
-		assertEquals(25, Fixture.getInt(screen, "selectedIndex"));
+		assertEquals(25, Fixture.getInt(screen, "boxIndex"));
 		Phone.key(Phone.FIRE);
 		Phone.tap(80, 138);
 		assertNull(box(25));
