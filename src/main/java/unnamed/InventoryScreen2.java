@@ -29,22 +29,22 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
      * 16 entries means 8 rows of 2 columns. At 15 px per row, 8 rows run from y 54 to 174, above
      * the lower arrow at 184.
      */
-    private static int itemsPerPage = 16;
+    private static int skillsPerPage = 16;
 
     private static int slotInsetX = 6, slotInsetY = 34, slotSize = 33, slotPad = 2;
     private static int moneyX = 129, moneyY = 35;
-    private static int arrowLeftY = 45, arrowRightY = 184;
-    private static int skillTextX = 8, skillTextY = 27;
-    private static int itemTextX = 19, itemTextY = 54;
+    private static int arrowUpY = 45, arrowDownY = 184;
+    private static int skillPointsX = 8, skillPointsY = 27;
+    private static int skillNameX = 19, skillNameY = 54;
     private static int rowHeight = 15;
-    private static int itemIconX = 8, itemRowY = 54;
+    private static int skillDotX = 8, skillRowY = 54;
 
     private static int cursorBaseX = 5;
 
-    private static int descTextX = 10, descTextY = 53, detailTextX = 17;
+    private static int descTextX = 10, taskTitleY = 53, detailTextX = 17;
     private static short descWrapWidth = 160;
 
-    private static short textBaseY = 30;
+    private static short statusTextY = 30;
 
     private SkillTable skillTable;
     private ItemTable itemTable;
@@ -52,10 +52,10 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
 
     private int previousMode;
     private int mode;
-    private boolean itemMenuOpen;
+    private boolean topOptionSelected;
     private boolean confirmYes;
-    private boolean rightArrowFlash;
-    private boolean leftArrowFlash;
+    private boolean downArrowFlash;
+    private boolean upArrowFlash;
 
     private int cursor;
     /**
@@ -316,7 +316,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                 g2.setColor(16777215);
                 g2.setFont(font);
                 g2.getFont().getHeight();
-                g2.drawString(this2.statusText, slideX + 25, textBaseY, 20);
+                g2.drawString(this2.statusText, slideX + 25, statusTextY, 20);
                 Task t;
                 if ((t = ReviveScene.player.target) != null) {
                     GameState.refresh();
@@ -331,13 +331,13 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                     // By operator precedence this is (slideX + screenWidth) >> 1. The centred
                     // title therefore moves at half the slide speed and lands on the screen centre
                     // when slideX reaches 0.
-                    g2.drawString(t.title, slideX + screenWidth >> 1, descTextY, 17);
-                    int y = t.drawDescription(g2, slideX + detailTextX, descTextY + font.getHeight(), 20);
+                    g2.drawString(t.title, slideX + screenWidth >> 1, taskTitleY, 17);
+                    int y = t.drawDescription(g2, slideX + detailTextX, taskTitleY + font.getHeight(), 20);
                     t.drawDetail(g2, slideX + detailTextX, y, 20);
                 } else {
                     g2.setColor(16777215);
                     g2.setFont(font);
-                    g2.drawString("暂无支线任务", slideX + screenWidth >> 1, descTextY, 17);
+                    g2.drawString("暂无支线任务", slideX + screenWidth >> 1, taskTitleY, 17);
                 }
                 Graphics g3 = g2;
                 Globals.instance.uiSprite.drawFrame(g3, 8, screenWidth, screenHeight, 0);
@@ -412,7 +412,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                 g2.fillRect(this2.popupX, this2.popupY, 50, 38);
                 g2.setColor(16777215);
                 g2.drawRect(this2.popupX, this2.popupY, 50, 38);
-                if (this2.itemMenuOpen) {
+                if (this2.topOptionSelected) {
                     Globals.instance.menuSprite.drawFrame(g2, 0, this2.popupX + 3, this2.popupY + 3, 0);
                     Globals.instance.menuSprite.drawFrame(g2, 1, this2.popupX + 3, this2.popupY + 20, 0);
                     // Only kinds 1 and 2 get a top-row label. Other kinds leave that row blank,
@@ -636,7 +636,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                             } else {
                                 popupX = 54 + popupX * 54;
                             }
-                            itemMenuOpen = true;
+                            topOptionSelected = true;
                             setMode(6);
                         }
                     } else if (Geometry.containsPoint(216, 304, 24, 16, getPointerX(), getPointerY())) {
@@ -682,7 +682,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                         } else {
                             popupX = gridLeft + popupX * gridStepX;
                         }
-                        itemMenuOpen = true;
+                        topOptionSelected = true;
                         setMode(6);
                     }
                 }
@@ -695,18 +695,18 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                 if (isPointerPressed()) {
                     if (Geometry.containsPoint(110, 58, 21, 16, getPointerX(), getPointerY())) {
                         cursor = cursor < 2 ? skillTable.names.length - 1 : cursor - 2;
-                        leftArrowFlash = true;
-                        page = cursor / itemsPerPage;
+                        upArrowFlash = true;
+                        page = cursor / skillsPerPage;
                     } else if (Geometry.containsPoint(110, 270, 21, 16, getPointerX(), getPointerY())) {
                         cursor = cursor > skillTable.names.length - 3 ? 0 : cursor + 2;
-                        rightArrowFlash = true;
-                        page = cursor / itemsPerPage;
+                        downArrowFlash = true;
+                        page = cursor / skillsPerPage;
                     } else if (Geometry.containsPoint(0, 58, 120, 150, getPointerX(), getPointerY())) {
                         cursor = cursor <= 0 ? skillTable.names.length - 1 : cursor - 1;
-                        page = cursor / itemsPerPage;
+                        page = cursor / skillsPerPage;
                     } else if (Geometry.containsPoint(120, 58, 120, 150, getPointerX(), getPointerY())) {
                         cursor = cursor > skillTable.names.length - 2 ? 0 : cursor + 1;
-                        page = cursor / itemsPerPage;
+                        page = cursor / skillsPerPage;
                     } else if (Geometry.containsPoint(0, 300, 40, 20, getPointerX(), getPointerY())) {
                         scrollY = 90;
                         confirmYes = true;
@@ -720,22 +720,22 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                     // There are two skills per row, so up and down step by 2 and wrap. Up from
                     // index 0 or 1 goes to the last skill; down past length - 3 returns to 0.
                     cursor = cursor < 2 ? skillTable.names.length - 1 : cursor - 2;
-                    leftArrowFlash = true;
+                    upArrowFlash = true;
                     // With 16 skills per page, cursor 19 sits on page 1.
-                    page = cursor / itemsPerPage;
+                    page = cursor / skillsPerPage;
                 }
                 if (isKeyPressed(2)) {
                     cursor = cursor > skillTable.names.length - 3 ? 0 : cursor + 2;
-                    rightArrowFlash = true;
-                    page = cursor / itemsPerPage;
+                    downArrowFlash = true;
+                    page = cursor / skillsPerPage;
                 }
                 if (isKeyPressed(4)) {
                     cursor = cursor <= 0 ? skillTable.names.length - 1 : cursor - 1;
-                    page = cursor / itemsPerPage;
+                    page = cursor / skillsPerPage;
                 }
                 if (isKeyPressed(8)) {
                     cursor = cursor > skillTable.names.length - 2 ? 0 : cursor + 1;
-                    page = cursor / itemsPerPage;
+                    page = cursor / skillsPerPage;
                 }
                 if (isKeyHeld(262144)) {
                     setMode(1);
@@ -863,7 +863,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                                             break;
                                         }
                                         case 7: {
-                                            if (useShortcut(selectedSlot.id)) {
+                                            if (useAmmoBox(selectedSlot.id)) {
                                                 if (selectedSlot.id != 9) {
                                                     Globals.instance.inventory.remove(cursor, 1);
                                                 }
@@ -918,13 +918,13 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                 // Key 1 highlights the top row and key 2 the discard row. Confirm acts on
                 // whichever row is highlighted and then returns to the previous mode.
                 if (isKeyHeld(1)) {
-                    itemMenuOpen = true;
+                    topOptionSelected = true;
                 }
                 if (isKeyHeld(2)) {
-                    itemMenuOpen = false;
+                    topOptionSelected = false;
                 }
                 if (isKeyPressed(16) || isKeyPressed(131072) || isKeyPressed(1024)) {
-                    if (itemMenuOpen) {
+                    if (topOptionSelected) {
                         if (selectedSlot != null) {
                             if (selectedSlot.kind == 1 && selectedSlot.id != 13) Trigger.reportItem(selectedSlot.id, -1);
                             switch (selectedSlot.kind) {
@@ -948,7 +948,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                                             break;
                                         }
                                         case 7: {
-                                            if (useShortcut(selectedSlot.id)) {
+                                            if (useAmmoBox(selectedSlot.id)) {
                                                 if (selectedSlot.id != 9) {
                                                     Globals.instance.inventory.remove(cursor, 1);
                                                 }
@@ -1167,7 +1167,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
         // The marker column is cursor % 2 in half-screen steps, and its row is (cursor % 16) / 2.
         // On a 240 px screen, cursor 19 is drawn at x 125, y 69.
         int x = cursorBaseX + (screenWidth >> 1) * (cursor % 2);
-        int y = itemRowY + cursor % itemsPerPage / 2 * rowHeight;
+        int y = skillRowY + cursor % skillsPerPage / 2 * rowHeight;
         Globals.instance.menuSprite.drawFrame(g, 5, x, y, 0);
 
         drawListPanel(g, 0);
@@ -1181,24 +1181,24 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
         g.setColor(16777215);
         g.setFont(font);
         g.drawString(new StringBuffer("剩余技能点:").append(ReviveScene.player.getSkillPoints()).toString(),
-                slideX + skillTextX, skillTextY, 20);
+                slideX + skillPointsX, skillPointsY, 20);
         // Each arrow flash flag is cleared after one draw, so a highlight lasts a single paint.
-        if (leftArrowFlash) {
-            Globals.instance.uiSprite.drawFrame(g, 30, slideX + (screenWidth >> 1) - 8, arrowLeftY, 0);
-            leftArrowFlash = false;
+        if (upArrowFlash) {
+            Globals.instance.uiSprite.drawFrame(g, 30, slideX + (screenWidth >> 1) - 8, arrowUpY, 0);
+            upArrowFlash = false;
         } else {
-            Globals.instance.uiSprite.drawFrame(g, 29, slideX + (screenWidth >> 1) - 8, arrowLeftY, 0);
+            Globals.instance.uiSprite.drawFrame(g, 29, slideX + (screenWidth >> 1) - 8, arrowUpY, 0);
         }
-        if (rightArrowFlash) {
-            Globals.instance.uiSprite.drawFrame(g, 28, slideX + (screenWidth >> 1) - 8, arrowRightY, 0);
-            rightArrowFlash = false;
+        if (downArrowFlash) {
+            Globals.instance.uiSprite.drawFrame(g, 28, slideX + (screenWidth >> 1) - 8, arrowDownY, 0);
+            downArrowFlash = false;
         } else {
-            Globals.instance.uiSprite.drawFrame(g, 27, slideX + (screenWidth >> 1) - 8, arrowRightY, 0);
+            Globals.instance.uiSprite.drawFrame(g, 27, slideX + (screenWidth >> 1) - 8, arrowDownY, 0);
         }
         int count;
         // The last page shows only the remainder: 37 skills on page 2 give 37 - 32 = 5 entries.
-        if ((count = skillTable.names.length - page * itemsPerPage) > itemsPerPage) {
-            count = itemsPerPage;
+        if ((count = skillTable.names.length - page * skillsPerPage) > skillsPerPage) {
+            count = skillsPerPage;
         }
 
         for (int i = 0; i < count; ++i) {
@@ -1207,21 +1207,21 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
 
             // Learned skills get a filled dot. Locked and available skills get an outline and
             // differ only in colour.
-            if (ReviveScene.player.hasFlag(page * itemsPerPage + i)) {
+            if (ReviveScene.player.hasFlag(page * skillsPerPage + i)) {
                 g.setColor(6422314);
-                g.drawString(skillTable.names[page * itemsPerPage + i], slideX + itemTextX + (screenWidth >> 1) * (i % 2), itemTextY + (i / 2) * rowHeight, 20);
-                g.fillArc(slideX + itemIconX + (screenWidth >> 1) * (i % 2), itemRowY + (i / 2) * rowHeight, 5, 5, 0, 360);
+                g.drawString(skillTable.names[page * skillsPerPage + i], slideX + skillNameX + (screenWidth >> 1) * (i % 2), skillNameY + (i / 2) * rowHeight, 20);
+                g.fillArc(slideX + skillDotX + (screenWidth >> 1) * (i % 2), skillRowY + (i / 2) * rowHeight, 5, 5, 0, 360);
             } else {
-                if ((ReviveScene.player.getLevel() < skillTable.levelReqs[page * itemsPerPage + i]
-                        || skillTable.prereqIds[page * itemsPerPage + i] != -1
-                        && !ReviveScene.player.hasFlag(skillTable.prereqIds[page * itemsPerPage + i]))) {
+                if ((ReviveScene.player.getLevel() < skillTable.levelReqs[page * skillsPerPage + i]
+                        || skillTable.prereqIds[page * skillsPerPage + i] != -1
+                        && !ReviveScene.player.hasFlag(skillTable.prereqIds[page * skillsPerPage + i]))) {
                     g.setColor(5787985);
-                    g.drawString(skillTable.names[page * itemsPerPage + i], slideX + itemTextX + (screenWidth >> 1) * (i % 2), itemTextY + (i / 2) * rowHeight, 20);
-                    g.drawArc(slideX + itemIconX + (screenWidth >> 1) * (i % 2), itemRowY + (i / 2) * rowHeight, 5, 5, 0, 360);
+                    g.drawString(skillTable.names[page * skillsPerPage + i], slideX + skillNameX + (screenWidth >> 1) * (i % 2), skillNameY + (i / 2) * rowHeight, 20);
+                    g.drawArc(slideX + skillDotX + (screenWidth >> 1) * (i % 2), skillRowY + (i / 2) * rowHeight, 5, 5, 0, 360);
                 } else {
                     g.setColor(16777215);
-                    g.drawString(skillTable.names[page * itemsPerPage + i], slideX + itemTextX + (screenWidth >> 1) * (i % 2), itemTextY + (i / 2) * rowHeight, 20);
-                    g.drawArc(slideX + itemIconX + (screenWidth >> 1) * (i % 2), itemRowY + (i / 2) * rowHeight, 5, 5, 0, 360);
+                    g.drawString(skillTable.names[page * skillsPerPage + i], slideX + skillNameX + (screenWidth >> 1) * (i % 2), skillNameY + (i / 2) * rowHeight, 20);
+                    g.drawArc(slideX + skillDotX + (screenWidth >> 1) * (i % 2), skillRowY + (i / 2) * rowHeight, 5, 5, 0, 360);
                 }
             }
         }
@@ -1431,19 +1431,19 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
             }
         }
 
-        InventorySlot equipped = Globals.instance.inventory.getSlot(slotIndex);
-        equipped.equipped = 1;
+        InventorySlot slot = Globals.instance.inventory.getSlot(slotIndex);
+        slot.equipped = 1;
 
         // A non-armour weapon updates the HUD entry and the player's current slot, and ends a reload.
         if (weapon.kind != 3) {
-            ReviveScene.player.hitbox.updateSlot(equipped.id, weapon.getValue(equipped.level), weapon.getEffect(0), equipped.level, 0, weapon.getCritChance(equipped.level));
+            ReviveScene.player.hitbox.updateSlot(slot.id, weapon.getValue(slot.level), weapon.getEffect(0), slot.level, 0, weapon.getCritChance(slot.level));
             ReviveScene.player.setSlot(slotIndex);
             ReviveScene.player.commitTouch();
             return;
         } else {
             // Armour always takes its level 0 value divided by 100 as the defense modifier,
             // whatever the slot level.
-            weapon = Globals.instance.weaponTable.getWeapon(equipped.id);
+            weapon = Globals.instance.weaponTable.getWeapon(slot.id);
             ReviveScene.player.setDefenseMod(weapon.getValue(0) / 100);
         }
     }
@@ -1468,10 +1468,10 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
             }
         }
 
-        InventorySlot equipped = Globals.instance.inventory.getSlot(slotIndex);
-        equipped.equipped = 1;
-        WeaponData weapon = Globals.instance.weaponTable.getWeapon(equipped.id);
-        ReviveScene.player.hitbox.updateSlot(equipped.id, weapon.getValue(equipped.level), weapon.getEffect(0), equipped.level, 0, weapon.getCritChance(equipped.level));
+        InventorySlot slot = Globals.instance.inventory.getSlot(slotIndex);
+        slot.equipped = 1;
+        WeaponData weapon = Globals.instance.weaponTable.getWeapon(slot.id);
+        ReviveScene.player.hitbox.updateSlot(slot.id, weapon.getValue(slot.level), weapon.getEffect(0), slot.level, 0, weapon.getCritChance(slot.level));
     }
 
     /**
@@ -1506,21 +1506,21 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
         return idx;
     }
 
-    public final boolean consumeItem(int id) {
+    public final boolean consumeItem(int weaponId) {
         int slotIdx;
-        if ((slotIdx = findSlotByKey(id)) == -1) {
+        if ((slotIdx = findSlotByKey(weaponId)) == -1) {
             return false;
         } else {
             // Key 2 pairs with item 9, which useShortcut also leaves unconsumed. For every other
             // key, one unit is taken before the refill.
-            if (id != 2) {
+            if (weaponId != 2) {
                 Globals.instance.inventory.remove(slotIdx, 1);
             }
             int slotCount = Globals.instance.inventory.getSlotCount();
 
             for (int i = 0; i < slotCount; ++i) {
                 InventorySlot s = Globals.instance.inventory.getSlot(i);
-                if (s == null || s.id != id || s.kind != 2) {
+                if (s == null || s.id != weaponId || s.kind != 2) {
                     continue;
                 }
 
@@ -1538,10 +1538,10 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
      * The argument is an item id from 9 to 12, mapped to weapon ids 2, 1, 3 and 4. It returns true
      * only after a refill; any other id returns false.
      */
-    private boolean useShortcut(int count) {
+    private boolean useAmmoBox(int itemId) {
         int slotIdx = -1;
 
-        switch (count) {
+        switch (itemId) {
             case 9:
                 slotIdx = findSlot(2, 2);
                 break;
@@ -1563,7 +1563,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
         InventorySlot s = Globals.instance.inventory.getSlot(slotIdx);
         // This switch re-checks the id and kind that findSlot already matched, so it only passes
         // for the weapon picked above.
-        switch (count) {
+        switch (itemId) {
             case 9:
                 if (s.id == 2 && s.kind == 2) {
                     s.count = Globals.instance.weaponTable.getWeapon(s.id).getAmmo(s.level);
@@ -1607,14 +1607,14 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
         return findSlotByKey(w);
     }
 
-    public final int findSlotByKey(int key) {
+    public final int findSlotByKey(int weaponId) {
         int idx = -1;
 
         // Keys 1 to 4 map to consumable ids 10, 9, 11 and 12. consumeItem then refills the weapon
         // whose id equals the key, and useShortcut uses the same pairs (item 10 with weapon 1, 9
         // with 2, 11 with 3, 12 with 4), so both tables must change together. Any other key yields
         // -1.
-        switch (key) {
+        switch (weaponId) {
             case 1:
                 idx = findSlot(10, 1);
                 break;
