@@ -1506,6 +1506,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
         return idx;
     }
 
+    /** Ends a reload of weapon weaponId with one of its ammo boxes. */
     public final boolean consumeItem(int weaponId) {
         int slotIdx;
         if ((slotIdx = findSlotByKey(weaponId)) == -1) {
@@ -1593,18 +1594,9 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
         return false;
     }
 
-    /** Ends a reload of weapon w with one of its ammo boxes. */
-    public final boolean finishReload(int w) {
-        return consumeItem(w);
-    }
-
     /** Spends a first-aid potion on a hero who just died. */
     public final boolean useRevive() {
         return useItem();
-    }
-
-    public final int findAmmo(int w) {
-        return findSlotByKey(w);
     }
 
     public final int findSlotByKey(int weaponId) {
