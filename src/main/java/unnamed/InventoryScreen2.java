@@ -1507,9 +1507,9 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
     }
 
     /** Ends a reload of weapon weaponId with one of its ammo boxes. */
-    public final boolean consumeItem(int weaponId) {
+    public final boolean finishReload(int weaponId) {
         int slotIdx;
-        if ((slotIdx = findSlotByKey(weaponId)) == -1) {
+        if ((slotIdx = findAmmo(weaponId)) == -1) {
             return false;
         } else {
             // Key 2 pairs with item 9, which useShortcut also leaves unconsumed. For every other
@@ -1599,7 +1599,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
         return useItem();
     }
 
-    public final int findSlotByKey(int weaponId) {
+    public final int findAmmo(int weaponId) {
         int idx = -1;
 
         // Keys 1 to 4 map to consumable ids 10, 9, 11 and 12. consumeItem then refills the weapon

@@ -329,7 +329,7 @@ public final class Player2 extends Actor {
         }
         
         // A reload takes at least 23 updates and ends only when the HUD reports it finished.
-        if (holdTicks > 22 && InventoryScreen2.getInstance().consumeItem(weaponIndex)) {
+        if (holdTicks > 22 && InventoryScreen2.getInstance().finishReload(weaponIndex)) {
             commitTouch();
         }
     }
@@ -448,7 +448,7 @@ public final class Player2 extends Actor {
                 } else {
                     // With no ammo, a reload starts only if the HUD finds matching ammo. Otherwise
                     // a message shows and nothing fires.
-                    int w = InventoryScreen2.getInstance().findSlotByKey(current.id);
+                    int w = InventoryScreen2.getInstance().findAmmo(current.id);
                     if (w == -1) {
                         String[] msg = new String[2];
                         msg[1] = "没子弹了";
