@@ -678,9 +678,9 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                         popupY = gridTop + (cursor / 4) * slotStepY;
                         popupX = cursor % 4;
                         if (popupX == 3) {
-                            popupX = gridLeft + popupX * gridStepX - lastColumnShift;
+                            popupX = gridLeft + popupX * slotStepX - lastColumnShift;
                         } else {
-                            popupX = gridLeft + popupX * gridStepX;
+                            popupX = gridLeft + popupX * slotStepX;
                         }
                         topOptionSelected = true;
                         setMode(6);
