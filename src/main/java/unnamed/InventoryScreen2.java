@@ -23,7 +23,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
      */
     private static int gridLeft = 39, gridTop = 65;
     private static int slotStepX = 42, slotStepY = 41;
-    private static int gridStepX = 42, lastColumnShift = 81;
+    private static int lastColumnShift = 81;
 
     /**
      * 16 entries means 8 rows of 2 columns. At 15 px per row, 8 rows run from y 54 to 174, above
