@@ -2,6 +2,7 @@ package unnamed;
 
 import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
+import com.topdgame.aquarius.BaseScene;
 import com.topdgame.aquarius.BitmapFont;
 import com.topdgame.aquarius.Geometry;
 import com.topdgame.aquarius.SpriteSheet;
@@ -15,7 +16,7 @@ import javax.microedition.lcdui.Image;
  * the abandon confirm, 6 the item popup, 7 the skill description, 8 the learn confirm, and 10 to
  * 12 message overlays.
  */
-public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
+public final class InventoryScreen2 extends BaseScene {
 
     /**
      * Layout is in pixels. update hit-tests literal coordinates for a 240x320 screen, so changing
@@ -106,18 +107,15 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
     }
 
     public final void paint(Graphics g) {
-        Image bg = background;
-        int w = screenWidth;
-        int h = screenHeight;
         DirectGraphics dg = DirectUtils.getDirectGraphics(g);
         // Four draws of one background image fill the screen by mirroring. Top-right is drawn as
         // is, top-left flipped horizontally, bottom-left flipped both ways and bottom-right
         // flipped vertically, each anchored to its own corner via the DirectGraphics flip flags
         // and MIDP anchors.
-        dg.drawImage(bg, w, 0, 24, 0);
-        dg.drawImage(bg, 0, 0, 20, 8192);
-        dg.drawImage(bg, 0, h, 36, 24576);
-        dg.drawImage(bg, w, h, 40, 16384);
+        dg.drawImage(background, screenWidth, 0, Graphics.RIGHT | Graphics.TOP, 0);
+        dg.drawImage(background, 0, 0, Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_HORIZONTAL);
+        dg.drawImage(background, 0, screenHeight, Graphics.LEFT | Graphics.BOTTOM, DirectGraphics.FLIP_HORIZONTAL | DirectGraphics.FLIP_VERTICAL);
+        dg.drawImage(background, screenWidth, screenHeight, Graphics.RIGHT | Graphics.BOTTOM, DirectGraphics.FLIP_VERTICAL);
         switch (mode) {
             case 0: {
                 // The panel slides in from the left by 45 px per paint. From the -240 set on a tab
@@ -141,214 +139,209 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                 if (slideX > 0) {
                     slideX = 0;
                 }
-                int slideX = this.slideX;
-                Graphics g2 = g;
-                InventoryScreen2 this2 = this;
-                Globals.instance.menuSprite.drawFrame(g2, 4, 0, 0, 0);
+                Globals.instance.menuSprite.drawFrame(g, 4, 0, 0, 0);
                 GameState.refresh();
                 // Type 1 maps to case 0. Types outside 1 to 40 fall to default and show an empty
                 // status line.
                 switch (ReviveScene.player.getType() - 1) {
                     case 0: {
-                        this2.statusText = "追上跑掉的陌生人";
+                        statusText = "追上跑掉的陌生人";
                         break;
                     }
                     case 1: {
-                        this2.statusText = "追上跑掉的陌生人";
+                        statusText = "追上跑掉的陌生人";
                         break;
                     }
                     case 2: {
-                        this2.statusText = "追上跑掉的陌生人";
+                        statusText = "追上跑掉的陌生人";
                         break;
                     }
                     case 3: {
-                        this2.statusText = "追上跑掉的陌生人";
+                        statusText = "追上跑掉的陌生人";
                         break;
                     }
                     case 4: {
-                        this2.statusText = "干掉这个胖子,离开这里";
+                        statusText = "干掉这个胖子,离开这里";
                         break;
                     }
                     case 5: {
-                        this2.statusText = "穿过街道,进入大厦";
+                        statusText = "穿过街道,进入大厦";
                         break;
                     }
                     case 6: {
-                        this2.statusText = "去大厦二楼调查呼救声";
+                        statusText = "去大厦二楼调查呼救声";
                         break;
                     }
                     case 7: {
-                        this2.statusText = "前往保安室";
+                        statusText = "前往保安室";
                         break;
                     }
                     case 8: {
-                        this2.statusText = "去四楼，调查枪声的来源";
+                        statusText = "去四楼，调查枪声的来源";
                         break;
                     }
                     case 9: {
-                        this2.statusText = "去四楼，调查枪声的来源";
+                        statusText = "去四楼，调查枪声的来源";
                         break;
                     }
                     case 10: {
-                        this2.statusText = "回到保安室";
+                        statusText = "回到保安室";
                         break;
                     }
                     case 11: {
-                        this2.statusText = "到六楼尝试找到乔治博士";
+                        statusText = "到六楼尝试找到乔治博士";
                         break;
                     }
                     case 12: {
-                        this2.statusText = "到六楼尝试找到乔治博士";
+                        statusText = "到六楼尝试找到乔治博士";
                         break;
                     }
                     case 13: {
-                        this2.statusText = "前往一楼寻找大卫";
+                        statusText = "前往一楼寻找大卫";
                         break;
                     }
                     case 14: {
-                        this2.statusText = "前往一楼寻找大卫";
+                        statusText = "前往一楼寻找大卫";
                         break;
                     }
                     case 15: {
-                        this2.statusText = "前往一楼寻找大卫";
+                        statusText = "前往一楼寻找大卫";
                         break;
                     }
                     case 16: {
-                        this2.statusText = "前往一楼寻找大卫";
+                        statusText = "前往一楼寻找大卫";
                         break;
                     }
                     case 17: {
-                        this2.statusText = "去下水道密室，拿回资料";
+                        statusText = "去下水道密室，拿回资料";
                         break;
                     }
                     case 18: {
-                        this2.statusText = "去下水道密室，拿回资料";
+                        statusText = "去下水道密室，拿回资料";
                         break;
                     }
                     case 19: {
-                        this2.statusText = "去下水道密室，拿回资料";
+                        statusText = "去下水道密室，拿回资料";
                         break;
                     }
                     case 20: {
-                        this2.statusText = "去下水道密室，拿回资料";
+                        statusText = "去下水道密室，拿回资料";
                         break;
                     }
                     case 21: {
-                        this2.statusText = "去下水道密室，拿回资料";
+                        statusText = "去下水道密室，拿回资料";
                         break;
                     }
                     case 22: {
-                        this2.statusText = "去下水道密室，拿回资料";
+                        statusText = "去下水道密室，拿回资料";
                         break;
                     }
                     case 23: {
-                        this2.statusText = "找到丧尸身上的工具箱";
+                        statusText = "找到丧尸身上的工具箱";
                         break;
                     }
                     case 24: {
-                        this2.statusText = "把它交给大卫";
+                        statusText = "把它交给大卫";
                         break;
                     }
                     case 25: {
-                        this2.statusText = "前往六楼控电室";
+                        statusText = "前往六楼控电室";
                         break;
                     }
                     case 26: {
-                        this2.statusText = "前往六楼控电室";
+                        statusText = "前往六楼控电室";
                         break;
                     }
                     case 27: {
-                        this2.statusText = "前往七楼等待电梯";
+                        statusText = "前往七楼等待电梯";
                         break;
                     }
                     case 28: {
-                        this2.statusText = "前往七楼等待电梯";
+                        statusText = "前往七楼等待电梯";
                         break;
                     }
                     case 29: {
-                        this2.statusText = "前往七楼等待电梯";
+                        statusText = "前往七楼等待电梯";
                         break;
                     }
                     case 30: {
-                        this2.statusText = "杀死红眼";
+                        statusText = "杀死红眼";
                         break;
                     }
                     case 31: {
-                        this2.statusText = "杀死红眼";
+                        statusText = "杀死红眼";
                         break;
                     }
                     case 32: {
-                        this2.statusText = "杀死红眼";
+                        statusText = "杀死红眼";
                         break;
                     }
                     case 33: {
-                        this2.statusText = "找到从街道往机场的路";
+                        statusText = "找到从街道往机场的路";
                         break;
                     }
                     case 34: {
-                        this2.statusText = "找到从街道往机场的路";
+                        statusText = "找到从街道往机场的路";
                         break;
                     }
                     case 35: {
-                        this2.statusText = "从下水道密室通往地铁站";
+                        statusText = "从下水道密室通往地铁站";
                         break;
                     }
                     case 36: {
-                        this2.statusText = "从下水道密室通往地铁站";
+                        statusText = "从下水道密室通往地铁站";
                         break;
                     }
                     case 37: {
-                        this2.statusText = "前往地铁站(无法返回)";
+                        statusText = "前往地铁站(无法返回)";
                         break;
                     }
                     case 38: {
-                        this2.statusText = "前往地铁站(无法返回)";
+                        statusText = "前往地铁站(无法返回)";
                         break;
                     }
                     case 39: {
-                        this2.statusText = "杀死乔治!";
+                        statusText = "杀死乔治!";
                         break;
                     }
                     default: {
-                        this2.statusText = "";
+                        statusText = "";
                     }
                 }
-                g2.setColor(16777215);
-                g2.setFont(font);
-                g2.getFont().getHeight();
-                g2.drawString(this2.statusText, slideX + 25, statusTextY, 20);
+                g.setColor(16777215);
+                g.setFont(font);
+                g.drawString(statusText, slideX + 25, statusTextY, 20);
                 Task t;
                 if ((t = ReviveScene.player.target) != null) {
                     GameState.refresh();
                     // For types above 39 the task title is drawn in grey. The key path in update
                     // uses the same bound to refuse the abandon confirm.
                     if (ReviveScene.player.getType() > 39) {
-                        g2.setColor(191, 191, 191);
+                        g.setColor(191, 191, 191);
                     } else {
-                        g2.setColor(16777215);
+                        g.setColor(16777215);
                     }
-                    g2.setFont(font);
+                    g.setFont(font);
                     // By operator precedence this is (slideX + screenWidth) >> 1. The centred
                     // title therefore moves at half the slide speed and lands on the screen centre
                     // when slideX reaches 0.
-                    g2.drawString(t.title, slideX + screenWidth >> 1, taskTitleY, 17);
-                    int y = t.drawDescription(g2, slideX + detailTextX, taskTitleY + font.getHeight(), 20);
-                    t.drawDetail(g2, slideX + detailTextX, y, 20);
+                    g.drawString(t.title, slideX + screenWidth >> 1, taskTitleY, 17);
+                    int y = t.drawDescription(g, slideX + detailTextX, taskTitleY + font.getHeight(), 20);
+                    t.drawDetail(g, slideX + detailTextX, y, 20);
                 } else {
-                    g2.setColor(16777215);
-                    g2.setFont(font);
-                    g2.drawString("暂无支线任务", slideX + screenWidth >> 1, taskTitleY, 17);
+                    g.setColor(16777215);
+                    g.setFont(font);
+                    g.drawString("暂无支线任务", slideX + screenWidth >> 1, taskTitleY, 17);
                 }
-                Graphics g3 = g2;
-                Globals.instance.uiSprite.drawFrame(g3, 8, screenWidth, screenHeight, 0);
+                Globals.instance.uiSprite.drawFrame(g, 8, screenWidth, screenHeight, 0);
                 // The abandon label is hidden while a dialog is open or when no task is held.
                 // update checks the same two conditions before entering mode 5.
                 if (!Globals.instance.dialogOpen) {
                     GameState.refresh();
                     if (ReviveScene.player.target != null) {
-                        g3.setColor(16777215);
-                        g3.setFont(font);
-                        g3.drawString("放弃任务", 3, screenHeight, 36);
+                        g.setColor(16777215);
+                        g.setFont(font);
+                        g.drawString("放弃任务", 3, screenHeight, 36);
                         break;
                     }
                     break;
@@ -370,78 +363,70 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                 break;
             }
             case 8: {
-                int yOffset = 0;
-                int xOffset = 0;
-                Graphics g2 = g;
-                InventoryScreen2 this2 = this;
-                drawListPage(g2);
-                BitmapFont.fillPanel(g2, 0, xOffset + screenHeight - 10 - 75, screenWidth, 75, 2909022, 2, 4076338);
-                g2.setColor(16777215);
-                g2.setFont(font);
-                g2.drawString("是否确定?", xOffset + screenWidth >> 1, yOffset + screenHeight - 70, 17);
-                if (this2.confirmYes) {
-                    Globals.instance.uiSprite.drawFrame(g2, 2, 30, yOffset + screenHeight - 30, 0);
-                    Globals.instance.uiSprite.drawFrame(g2, 3, screenWidth - 74, yOffset + screenHeight - 30, 0);
-                    Globals.instance.highlightFont.drawString(g2, "确定", 40, yOffset + screenHeight - 29, 20, 16777215);
-                    Globals.instance.plainFont.drawString(g2, "取消", screenWidth - 40, yOffset + screenHeight - 29, 24, 16777215);
+                drawListPage(g);
+                BitmapFont.fillPanel(g, 0, screenHeight - 10 - 75, screenWidth, 75, 2909022, 2, 4076338);
+                g.setColor(16777215);
+                g.setFont(font);
+                g.drawString("是否确定?", screenWidth >> 1, screenHeight - 70, 17);
+                if (confirmYes) {
+                    Globals.instance.uiSprite.drawFrame(g, 2, 30, screenHeight - 30, 0);
+                    Globals.instance.uiSprite.drawFrame(g, 3, screenWidth - 74, screenHeight - 30, 0);
+                    Globals.instance.highlightFont.drawString(g, "确定", 40, screenHeight - 29, 20, 16777215);
+                    Globals.instance.plainFont.drawString(g, "取消", screenWidth - 40, screenHeight - 29, 24, 16777215);
                 } else {
-                    Globals.instance.uiSprite.drawFrame(g2, 3, 30, yOffset + screenHeight - 30, 0);
-                    Globals.instance.uiSprite.drawFrame(g2, 2, screenWidth - 74, yOffset + screenHeight - 30, 0);
-                    Globals.instance.plainFont.drawString(g2, "确定", 40, yOffset + screenHeight - 29, 20, 16777215);
-                    Globals.instance.highlightFont.drawString(g2, "取消", screenWidth - 40, yOffset + screenHeight - 29, 24, 16777215);
+                    Globals.instance.uiSprite.drawFrame(g, 3, 30, screenHeight - 30, 0);
+                    Globals.instance.uiSprite.drawFrame(g, 2, screenWidth - 74, screenHeight - 30, 0);
+                    Globals.instance.plainFont.drawString(g, "确定", 40, screenHeight - 29, 20, 16777215);
+                    Globals.instance.highlightFont.drawString(g, "取消", screenWidth - 40, screenHeight - 29, 24, 16777215);
                 }
                 break;
             }
             case 10: {
-                Graphics g2 = g;
-                InventoryScreen2 this2 = this;
-                drawInventoryGrid(g2, 0, 0);
-                BitmapFont.fillPanel(g2, 0, screenHeight - 10 - 75, screenWidth, 75, 2909022, 2, 4076338);
-                g2.setColor(16777215);
-                g2.setFont(font);
-                g2.drawString(this2.messageText, screenWidth >> 1, screenHeight - 70, 17);
+                drawInventoryGrid(g, 0, 0);
+                BitmapFont.fillPanel(g, 0, screenHeight - 10 - 75, screenWidth, 75, 2909022, 2, 4076338);
+                g.setColor(16777215);
+                g.setFont(font);
+                g.drawString(messageText, screenWidth >> 1, screenHeight - 70, 17);
                 break;
             }
             case 6: {
-                Graphics g2 = g;
-                InventoryScreen2 this2 = this;
-                drawItemDetail(g2, 0, 0);
-                g2.setColor(0);
+                drawItemDetail(g, 0, 0);
+                g.setColor(0);
                 // The popup is 50x38 at popupX and popupY as placed by update. itemMenuOpen picks
                 // which row is highlighted: true for the use or equip row, false for discard.
-                g2.fillRect(this2.popupX, this2.popupY, 50, 38);
-                g2.setColor(16777215);
-                g2.drawRect(this2.popupX, this2.popupY, 50, 38);
-                if (this2.topOptionSelected) {
-                    Globals.instance.menuSprite.drawFrame(g2, 0, this2.popupX + 3, this2.popupY + 3, 0);
-                    Globals.instance.menuSprite.drawFrame(g2, 1, this2.popupX + 3, this2.popupY + 20, 0);
+                g.fillRect(popupX, popupY, 50, 38);
+                g.setColor(16777215);
+                g.drawRect(popupX, popupY, 50, 38);
+                if (topOptionSelected) {
+                    Globals.instance.menuSprite.drawFrame(g, 0, popupX + 3, popupY + 3, 0);
+                    Globals.instance.menuSprite.drawFrame(g, 1, popupX + 3, popupY + 20, 0);
                     // Only kinds 1 and 2 get a top-row label. Other kinds leave that row blank,
                     // while discard is still drawn.
-                    switch (this2.selectedSlot.kind) {
+                    switch (selectedSlot.kind) {
                         case 1: {
-                            Globals.instance.highlightFont.drawString(g2, "使用", this2.popupX + 10, this2.popupY + 5, 20, 16777215);
+                            Globals.instance.highlightFont.drawString(g, "使用", popupX + 10, popupY + 5, 20, 16777215);
                             break;
                         }
                         case 2: {
-                            Globals.instance.highlightFont.drawString(g2, "装备", this2.popupX + 10, this2.popupY + 5, 20, 16777215);
+                            Globals.instance.highlightFont.drawString(g, "装备", popupX + 10, popupY + 5, 20, 16777215);
                             break;
                         }
                     }
-                    Globals.instance.plainFont.drawString(g2, "丢弃", this2.popupX + 10, this2.popupY + 20, 20, 16777215);
+                    Globals.instance.plainFont.drawString(g, "丢弃", popupX + 10, popupY + 20, 20, 16777215);
                 } else {
-                    Globals.instance.menuSprite.drawFrame(g2, 1, this2.popupX + 3, this2.popupY + 3, 0);
-                    Globals.instance.menuSprite.drawFrame(g2, 0, this2.popupX + 3, this2.popupY + 20, 0);
-                    switch (this2.selectedSlot.kind) {
+                    Globals.instance.menuSprite.drawFrame(g, 1, popupX + 3, popupY + 3, 0);
+                    Globals.instance.menuSprite.drawFrame(g, 0, popupX + 3, popupY + 20, 0);
+                    switch (selectedSlot.kind) {
                         case 1: {
-                            Globals.instance.plainFont.drawString(g2, "使用", this2.popupX + 10, this2.popupY + 5, 20, 16777215);
+                            Globals.instance.plainFont.drawString(g, "使用", popupX + 10, popupY + 5, 20, 16777215);
                             break;
                         }
                         case 2: {
-                            Globals.instance.plainFont.drawString(g2, "装备", this2.popupX + 10, this2.popupY + 5, 20, 16777215);
+                            Globals.instance.plainFont.drawString(g, "装备", popupX + 10, popupY + 5, 20, 16777215);
                             break;
                         }
                     }
-                    Globals.instance.highlightFont.drawString(g2, "丢弃", this2.popupX + 10, this2.popupY + 20, 20, 16777215);
+                    Globals.instance.highlightFont.drawString(g, "丢弃", popupX + 10, popupY + 20, 20, 16777215);
                 }
                 break;
             }
@@ -454,36 +439,32 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                 break;
             }
             case 5: {
-                Graphics g2 = g;
-                InventoryScreen2 this2 = this;
-                Globals.instance.menuSprite.drawFrame(g2, 4, 0, 0, 0);
-                BitmapFont.fillPanel(g2, (screenWidth >> 1) - (screenWidth - 10 >> 1), (screenHeight >> 1) - 51, screenWidth - 10, 102, 1573634, 3, 4076338);
-                g2.setColor(16777215);
-                g2.setFont(font);
-                g2.drawString(new StringBuffer("放弃任务\"").append(ReviveScene.player.target.title).append("\"").toString(), screenWidth >> 1, (screenHeight >> 1) - 51 + 4, 17);
-                g2.drawString("这将使你失去这个任务?", screenWidth >> 1, (screenHeight >> 1) - 51 + 4 + font.getHeight(), 17);
-                if (this2.confirmYes) {
-                    Globals.instance.uiSprite.drawFrame(g2, 2, 30, (screenHeight >> 1) + 51 - 20, 0);
-                    Globals.instance.uiSprite.drawFrame(g2, 3, screenWidth - 74, (screenHeight >> 1) + 51 - 20, 0);
-                    Globals.instance.highlightFont.drawString(g2, "是", 40, (screenHeight >> 1) + 51 - 19, 20, 16777215);
-                    Globals.instance.plainFont.drawString(g2, "否", screenWidth - 40, (screenHeight >> 1) + 51 - 19, 24, 16777215);
+                Globals.instance.menuSprite.drawFrame(g, 4, 0, 0, 0);
+                BitmapFont.fillPanel(g, (screenWidth >> 1) - (screenWidth - 10 >> 1), (screenHeight >> 1) - 51, screenWidth - 10, 102, 1573634, 3, 4076338);
+                g.setColor(16777215);
+                g.setFont(font);
+                g.drawString(new StringBuffer("放弃任务\"").append(ReviveScene.player.target.title).append("\"").toString(), screenWidth >> 1, (screenHeight >> 1) - 51 + 4, 17);
+                g.drawString("这将使你失去这个任务?", screenWidth >> 1, (screenHeight >> 1) - 51 + 4 + font.getHeight(), 17);
+                if (confirmYes) {
+                    Globals.instance.uiSprite.drawFrame(g, 2, 30, (screenHeight >> 1) + 51 - 20, 0);
+                    Globals.instance.uiSprite.drawFrame(g, 3, screenWidth - 74, (screenHeight >> 1) + 51 - 20, 0);
+                    Globals.instance.highlightFont.drawString(g, "是", 40, (screenHeight >> 1) + 51 - 19, 20, 16777215);
+                    Globals.instance.plainFont.drawString(g, "否", screenWidth - 40, (screenHeight >> 1) + 51 - 19, 24, 16777215);
                 } else {
-                    Globals.instance.uiSprite.drawFrame(g2, 3, 30, (screenHeight >> 1) + 51 - 20, 0);
-                    Globals.instance.uiSprite.drawFrame(g2, 2, screenWidth - 74, (screenHeight >> 1) + 51 - 20, 0);
-                    Globals.instance.plainFont.drawString(g2, "是", 40, (screenHeight >> 1) + 51 - 19, 20, 16777215);
-                    Globals.instance.highlightFont.drawString(g2, "否", screenWidth - 40, (screenHeight >> 1) + 51 - 19, 24, 16777215);
+                    Globals.instance.uiSprite.drawFrame(g, 3, 30, (screenHeight >> 1) + 51 - 20, 0);
+                    Globals.instance.uiSprite.drawFrame(g, 2, screenWidth - 74, (screenHeight >> 1) + 51 - 20, 0);
+                    Globals.instance.plainFont.drawString(g, "是", 40, (screenHeight >> 1) + 51 - 19, 20, 16777215);
+                    Globals.instance.highlightFont.drawString(g, "否", screenWidth - 40, (screenHeight >> 1) + 51 - 19, 24, 16777215);
                 }
                 break;
             }
             case 11:
             case 12: {
-                Graphics g2 = g;
-                InventoryScreen2 this2 = this;
-                drawListPage(g2);
-                BitmapFont.fillPanel(g2, 0, screenHeight - 10 - 75, screenWidth, 75, 2909022, 2, 4076338);
-                g2.setColor(16777215);
-                g2.setFont(font);
-                g2.drawString(this2.messageText, screenWidth >> 1, screenHeight - 70, 17);
+                drawListPage(g);
+                BitmapFont.fillPanel(g, 0, screenHeight - 10 - 75, screenWidth, 75, 2909022, 2, 4076338);
+                g.setColor(16777215);
+                g.setFont(font);
+                g.drawString(messageText, screenWidth >> 1, screenHeight - 70, 17);
                 break;
             }
         }
@@ -499,7 +480,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
      */
     public final void load() {
         if (spriteSheets == null) {
-            spriteSheets = new com.topdgame.aquarius.SpriteSheet[2];
+            spriteSheets = new SpriteSheet[2];
         }
         background = Globals.instance.backgroundImage;
         spriteSheets[0] = Globals.instance.menuSprite;
@@ -1143,9 +1124,8 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
         // character measures. Lines are offset by y, so the text slides with the panel.
         String[] lines = BitmapFont.wrapText(skillTable.descriptions[cursor], descWrapWidth,
                 font.charWidth('全'), font.charWidth('0'));
-        int lineCount = lines.length;
-        for (int i = 0; i < lineCount; ++i) {
-            g.drawString(lines[i], 0 + descTextX, y + (screenHeight - 75) + i * font.getHeight(), 20);
+        for (int i = 0; i < lines.length; ++i) {
+            g.drawString(lines[i], descTextX, y + (screenHeight - 75) + i * font.getHeight(), 20);
         }
         // Confirm buttons appear only for skills not yet learned.
         if (!ReviveScene.player.hasFlag(cursor)) {
@@ -1177,7 +1157,6 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
 
 
         Globals.instance.menuSprite.drawFrame(g, 3, 0, 0, 0);
-        g.setColor(255 << 16);
         g.setColor(16777215);
         g.setFont(font);
         g.drawString(new StringBuffer("剩余技能点:").append(ReviveScene.player.getSkillPoints()).toString(),
@@ -1249,8 +1228,7 @@ public final class InventoryScreen2 extends com.topdgame.aquarius.BaseScene {
                     g.drawString(itemTable.names[selectedSlot.id], 5, y + screenHeight - 80, 20);
                     String[] lines = BitmapFont.wrapText(itemTable.descriptions[selectedSlot.id], descWrapWidth,
                             font.charWidth('阿'), font.charWidth('8'));
-                    int lineCount = lines.length;
-                    for (int i = 0; i < lineCount; ++i) {
+                    for (int i = 0; i < lines.length; ++i) {
                         g.drawString(lines[i], 8, y + screenHeight - 80 + font.getHeight() * (i + 1), 20);
                     }
                     break;
