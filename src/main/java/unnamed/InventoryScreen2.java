@@ -392,7 +392,7 @@ public final class InventoryScreen2 extends BaseScene {
             case 6: {
                 drawItemDetail(g, 0, 0);
                 g.setColor(0);
-                // The popup is 50x38 at popupX and popupY as placed by update. itemMenuOpen picks
+                // The popup is 50x38 at popupX and popupY as placed by update. topOptionSelected picks
                 // which row is highlighted: true for the use or equip row, false for discard.
                 g.fillRect(popupX, popupY, 50, 38);
                 g.setColor(16777215);
@@ -886,7 +886,7 @@ public final class InventoryScreen2 extends BaseScene {
                                 break;
                             } else {
                                 // Discard removes the whole stack; items count down by the full
-                                // count. The slot returned by consume replaces selectedSlot.
+                                // count. The slot returned by remove replaces selectedSlot.
                                 if (selectedSlot.kind == 1) Trigger.reportItem(selectedSlot.id, -selectedSlot.count);
                                 this.selectedSlot = Globals.instance.inventory.remove(cursor, selectedSlot.count);
                             }
@@ -1490,8 +1490,8 @@ public final class InventoryScreen2 extends BaseScene {
         if ((slotIdx = findAmmo(weaponId)) == -1) {
             return false;
         } else {
-            // Key 2 pairs with item 9, which useShortcut also leaves unconsumed. For every other
-            // key, one unit is taken before the refill.
+            // Weapon 2 pairs with item 9, which useAmmoBox also leaves unconsumed. For every other
+            // weapon, one unit is taken before the refill.
             if (weaponId != 2) {
                 Globals.instance.inventory.remove(slotIdx, 1);
             }
@@ -1580,10 +1580,9 @@ public final class InventoryScreen2 extends BaseScene {
     public final int findAmmo(int weaponId) {
         int idx = -1;
 
-        // Keys 1 to 4 map to consumable ids 10, 9, 11 and 12. consumeItem then refills the weapon
-        // whose id equals the key, and useShortcut uses the same pairs (item 10 with weapon 1, 9
-        // with 2, 11 with 3, 12 with 4), so both tables must change together. Any other key yields
-        // -1.
+        // Weapon ids 1 to 4 map to ammo item ids 10, 9, 11 and 12. finishReload then refills the
+        // weapon with this id, and useAmmoBox uses the same pairs (item 10 with weapon 1, 9 with 2,
+        // 11 with 3, 12 with 4), so both tables must change together. Any other id yields -1.
         switch (weaponId) {
             case 1:
                 idx = findSlot(10, 1);
