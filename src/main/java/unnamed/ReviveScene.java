@@ -1168,7 +1168,7 @@ public final class ReviveScene extends BaseScene {
          }
 
          EntityManager.getInstance();
-         EntityManager.preload();
+         EntityManager.preloadPaks();
          getInstance().stage = new StageScreen();
       } else if(this.loadTarget == 100) {
          if(getInstance().stage != null) {
