@@ -254,7 +254,7 @@ public final class EntityManager {
 	public void update() {
 		CombatSprite aSprite;
 
-		// The timer runs only after a sprite has acted or markDirty() was called.
+		// The timer runs only after a kill or resetCombo().
 		if (dirty)
 			timer++;
 		
@@ -414,28 +414,16 @@ public final class EntityManager {
 		}
 	}
 	
-	/**
-	 * Starts the timer without counting a sprite.
-	 */
-	public final void markDirty() {
-		dirty = true;
-	}
-	
-	public final int getSpawnCount() {
+	/** The kills of the running combo. */
+	public final int getComboCount() {
 		return spawnCount;
 	}
 
-	/** The kills of the running combo. */
-	public final int getComboCount() {
-		return getSpawnCount();
-	}
-
-	/** The combo banner has settled: the combo runs out after the time limit. */
+	/**
+	 * The combo banner has settled: starts the timer without counting a kill, so the combo runs
+	 * out after the time limit.
+	 */
 	public final void resetCombo() {
-		markDirty();
-	}
-
-	public static void preload() {
-		preloadPaks();
+		dirty = true;
 	}
 }
