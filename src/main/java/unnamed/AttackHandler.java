@@ -81,7 +81,7 @@ final class AttackHandler {
 	void update(TileMap map) {
 		if (cooldown > 0)
 			cooldown--;
-		Vector enemies = EntityManager.sprites;
+		Vector enemies = EntityManager.enemies;
 		if (swing != null) {
 			int left = swing[2] == 1 ? swing[0] - REACH : swing[0];
 			for (int i = 0; i < enemies.size(); i++) {

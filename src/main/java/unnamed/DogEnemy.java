@@ -292,7 +292,7 @@ public final class DogEnemy extends CombatSprite
                 // the left, else 0.
                 hasDied = true;
                 if (targetLeft)
-                    EntityManager.loadSprites(new short[][] {
+                    EntityManager.loadEnemies(new short[][] {
                         new short[] {
                             0, (short)getX(), (short)getY(), 1
                         }, new short[] {
@@ -302,7 +302,7 @@ public final class DogEnemy extends CombatSprite
                         }
                     });
                 else
-                    EntityManager.loadSprites(new short[][] {
+                    EntityManager.loadEnemies(new short[][] {
                         new short[] {
                             0, (short)getX(), (short)getY(), 0
                         }, new short[] {

@@ -12,13 +12,13 @@ public final class EntityManager {
 	
 	private static EntityManager instance = null;
 	
-	public static Vector sprites = new Vector();
-	public static Vector effects = new Vector(3);
+	public static Vector enemies = new Vector();
+	public static Vector npcs = new Vector(3);
 	
 	/**
 	 * How many active sprites were counted
 	 */
-	private int spawnCount;
+	private int comboCount;
 	
     /**
      * How long since a last "spawned" sprite.
@@ -33,7 +33,7 @@ public final class EntityManager {
     /**
      * Whether the timer is running
 	 */
-	private boolean dirty;
+	private boolean timerRunning;
 	
 	public static EntityManager getInstance() {
 		if (instance == null) {
@@ -49,8 +49,8 @@ public final class EntityManager {
 	public static void release() {
 		if (instance == null )
 			return;
-		clearSprites();
-		clearEffects();
+		clearEnemies();
+		clearNpcs();
 		ReviveScene.clearImage();
 
 		instance = null;
@@ -62,7 +62,7 @@ public final class EntityManager {
 		timeLimit = 42;
 	}
 
-	public static boolean prepare(final Actor gameState) {
+	public static boolean prepare(final Actor hero) {
 
 		return true;
 	}
@@ -71,24 +71,24 @@ public final class EntityManager {
 	 * Each row is {type, x, y, flag}. Only type 0 makes a Sign, mirrored when flag is non-zero;
 	 * other types are skipped. The type is cut to a byte.
 	 */
-	public static boolean loadSprites(short[][] sprite) {
+	public static boolean loadEnemies(short[][] rows) {
 		final TileMap map = Globals.instance.levelLoader.map;
-		final int spriteCount = sprite.length;
+		final int spriteCount = rows.length;
 		
 		for (int i = 0; i < spriteCount; i++) {
 			
-			byte aType = (byte) sprite[i][0];
-			short anX = sprite[i][1];
-			short anY = sprite[i][2];
-			int rand = sprite[i][3];
+			byte type = (byte) rows[i][0];
+			short x = rows[i][1];
+			short y = rows[i][2];
+			int flag = rows[i][3];
 	
-			switch (aType) {
+			switch (type) {
 			case 0:
-				Sign sign = new Sign(ReviveScene.player);
-				sign.setPosition(anX, anY);
-				sign.mirrored = (rand == 0 ? false : true);
-				map.addSprite(sign);
-				sprites.addElement(sign);
+				Sign dogClone = new Sign(ReviveScene.player);
+				dogClone.setPosition(x, y);
+				dogClone.mirrored = (flag == 0 ? false : true);
+				map.addSprite(dogClone);
+				enemies.addElement(dogClone);
 				break;
 			default:
 			}
@@ -103,11 +103,11 @@ public final class EntityManager {
 	 * @param type Enemy index
 	 * @param x
 	 * @param y
-	 * @param rand Variant passed to the sprite
+	 * @param difficulty Variant passed to the sprite
 	 * @param immediately Unused
 	 * @return always true
 	 */
-	public static boolean spawnSprite(int type, int x, int y, int rand, boolean immediately) {
+	public static boolean spawnEnemy(int type, int x, int y, int difficulty, boolean immediately) {
 
 		final TileMap map = Globals.instance.levelLoader.map;
 		
@@ -116,67 +116,67 @@ public final class EntityManager {
 		switch (type) {
 
 		case 0:
-			Box box = new Box(ReviveScene.player, rand);
-			box.moveTo(x, y);
-			map.addSprite(box);
-			sprites.addElement(box);
+			Box police = new Box(ReviveScene.player, difficulty);
+			police.moveTo(x, y);
+			map.addSprite(police);
+			enemies.addElement(police);
 			break;
 			
 		case 1:
-			PangjiangshiEnemy monsterA = new PangjiangshiEnemy(ReviveScene.player, rand);
-			monsterA.setPosition(x, y);
-			map.addSprite(monsterA);
-			sprites.addElement(monsterA);
+			PangjiangshiEnemy fatZombie = new PangjiangshiEnemy(ReviveScene.player, difficulty);
+			fatZombie.setPosition(x, y);
+			map.addSprite(fatZombie);
+			enemies.addElement(fatZombie);
 			break;
 			
 		case 2:
-			Brute monsterB = new Brute(ReviveScene.player, rand);
-			monsterB.moveTo(x, y);
-			map.addSprite(monsterB);
-			sprites.addElement(monsterB);
+			Brute thinZombie = new Brute(ReviveScene.player, difficulty);
+			thinZombie.moveTo(x, y);
+			map.addSprite(thinZombie);
+			enemies.addElement(thinZombie);
 			break;
 			
 		case 3:
-			Crawler monsterC = new Crawler(ReviveScene.player, rand);
-			monsterC.moveTo(x, y);
-			map.addSprite(monsterC);
-			sprites.addElement(monsterC);
+			Crawler womanZombie = new Crawler(ReviveScene.player, difficulty);
+			womanZombie.moveTo(x, y);
+			map.addSprite(womanZombie);
+			enemies.addElement(womanZombie);
 			break;
 				
 		case 4:
-			Dog dog = new Dog(ReviveScene.player, rand);
+			Dog dog = new Dog(ReviveScene.player, difficulty);
 			dog.setPosition(x, y);
 			map.addSprite(dog);
-			sprites.addElement(dog);
+			enemies.addElement(dog);
 			break;
 			
 		case 5:
-			Explosion explo = new Explosion(ReviveScene.player);
-			explo.setPosition(x, y);
-			map.addSprite(explo);
-			sprites.addElement(explo);
+			Explosion redEye = new Explosion(ReviveScene.player);
+			redEye.setPosition(x, y);
+			map.addSprite(redEye);
+			enemies.addElement(redEye);
 			break;
 			
 		case 6:
-			DogEnemy e = new DogEnemy(ReviveScene.player);
-			e.setPosition(x, y);
-			map.addSprite(e);
-			sprites.addElement(e);			
+			DogEnemy biochemicalDog = new DogEnemy(ReviveScene.player);
+			biochemicalDog.setPosition(x, y);
+			map.addSprite(biochemicalDog);
+			enemies.addElement(biochemicalDog);			
 			break;
 			
 		case 7:
-			Sign bullet = new Sign(ReviveScene.player);
-			bullet.setPosition(x, y);
-			bullet.mirrored = true;
-			map.addSprite(bullet);
-			sprites.addElement(bullet);
+			Sign dogClone = new Sign(ReviveScene.player);
+			dogClone.setPosition(x, y);
+			dogClone.mirrored = true;
+			map.addSprite(dogClone);
+			enemies.addElement(dogClone);
 			break;
 			
 		case 8:
-			FlipBox flipBox = new FlipBox(ReviveScene.player);
-			flipBox.setPosition(x, y);
-			map.addSprite(flipBox);
-			sprites.addElement(flipBox);			
+			FlipBox george = new FlipBox(ReviveScene.player);
+			george.setPosition(x, y);
+			map.addSprite(george);
+			enemies.addElement(george);			
 			break;
 
 		default:
@@ -187,34 +187,34 @@ public final class EntityManager {
 	/**
 	 * Effects go into effects, which update() never walks; they leave only through clearEffects().
 	 */
-	public static boolean spawnEffect(int index, int x, int y) {
+	public static boolean spawnNpc(int index, int x, int y) {
 		final TileMap map = Globals.instance.levelLoader.map;
 		
 		switch (index) {
 		case 0:
-			NpcTutorialScene guide = new NpcTutorialScene(ReviveScene.player);
-			guide.moveTo(x, y);
-			map.addSprite(guide);
-			effects.addElement(guide);
+			NpcTutorialScene alicia = new NpcTutorialScene(ReviveScene.player);
+			alicia.moveTo(x, y);
+			map.addSprite(alicia);
+			npcs.addElement(alicia);
 			break;
 		case 1:
-			Blade blade = new Blade(ReviveScene.player);
-			blade.moveTo(x, y);
-			map.addSprite(blade);
-			effects.addElement(blade);
+			Blade david = new Blade(ReviveScene.player);
+			david.moveTo(x, y);
+			map.addSprite(david);
+			npcs.addElement(david);
 			break;
 		case 2:
-			DoctorNpc santa = new DoctorNpc(ReviveScene.player);
-			santa.moveTo(x, y);
-			map.addSprite(santa);
-			effects.addElement(santa);
+			DoctorNpc doctor = new DoctorNpc(ReviveScene.player);
+			doctor.moveTo(x, y);
+			map.addSprite(doctor);
+			npcs.addElement(doctor);
 			
 			break;
 		case 3:
-			StorageNpc holly = new StorageNpc(ReviveScene.player);
-			holly.moveTo(x, y);
-			map.addSprite(holly);
-			effects.addElement(holly);
+			StorageNpc keeper = new StorageNpc(ReviveScene.player);
+			keeper.moveTo(x, y);
+			map.addSprite(keeper);
+			npcs.addElement(keeper);
 			
 			break;
 
@@ -225,25 +225,25 @@ public final class EntityManager {
 
 	/**
 	 * Spawns the fixed effects of a level
-	 * @param gameState
+	 * @param hero
 	 * @return always true
 	 */
-	public static boolean initLevel(Actor gameState) {
+	public static boolean initLevel(Actor hero) {
 		
 		// Fixed spots: guide (37,208), blade (167,208), santa (336,289).
 		final TileMap map = Globals.instance.levelLoader.map;
-		final NpcTutorialScene guide = new NpcTutorialScene(gameState);
-		guide.moveTo(37, 208);
-		map.addSprite(guide);
-		effects.addElement(guide);
-		final Blade blade = new Blade(gameState);
-		blade.moveTo(167, 208);
-		map.addSprite(blade);
-		effects.addElement(blade);
-		final DoctorNpc santa = new DoctorNpc(gameState);
-		santa.moveTo(336, 289);
-		map.addSprite(santa);
-		effects.addElement(santa);
+		final NpcTutorialScene alicia = new NpcTutorialScene(hero);
+		alicia.moveTo(37, 208);
+		map.addSprite(alicia);
+		npcs.addElement(alicia);
+		final Blade david = new Blade(hero);
+		david.moveTo(167, 208);
+		map.addSprite(david);
+		npcs.addElement(david);
+		final DoctorNpc doctor = new DoctorNpc(hero);
+		doctor.moveTo(336, 289);
+		map.addSprite(doctor);
+		npcs.addElement(doctor);
 		
 		return true;
 	}
@@ -252,34 +252,34 @@ public final class EntityManager {
      * Updates every sprite and removes the finished ones.
 	 */
 	public void update() {
-		CombatSprite aSprite;
+		CombatSprite enemy;
 
 		// The timer runs only after a kill or resetCombo().
-		if (dirty)
+		if (timerRunning)
 			timer++;
 		
 		if (timer > timeLimit) {
 			timer = 0;
-			spawnCount = 0;
-			dirty = false;
+			comboCount = 0;
+			timerRunning = false;
 		}
 		
 		final TileMap map = Globals.instance.levelLoader.map;
 		
 		// The size is read on every pass because dead sprites are removed inside the loop.
-		for (int i = 0; i < sprites.size(); i++) {
-			aSprite = (CombatSprite)(sprites.elementAt(i));
+		for (int i = 0; i < enemies.size(); i++) {
+			enemy = (CombatSprite)(enemies.elementAt(i));
 
 			// Collision runs for every sprite, paused or hidden ones too.
-			map.constrainSprite(aSprite, true, (byte)0x80);
+			map.constrainSprite(enemy, true, (byte)0x80);
 						
-			if (!aSprite.paused && !aSprite.hidden) {
-				aSprite.act();
+			if (!enemy.paused && !enemy.hidden) {
+				enemy.act();
 				
-				int recordSpriteType = aSprite.type;
+				int enemyType = enemy.type;
 								
 				// Report a killed sprite's type to the current target
-				if (ReviveScene.player.target != null && aSprite.hasDied) {
+				if (ReviveScene.player.target != null && enemy.hasDied) {
 					// For tasks 7 and 9-12 a finished target is closed: counter -1, Alicia's mark
 					// hidden, target cleared, so later sprites in this pass skip this block.
 					// Task 6 reports but never finishes the target.
@@ -288,10 +288,10 @@ public final class EntityManager {
 						ReviveScene.player.target.addProgress(1, 1);
 						break;
 					case 6:
-						ReviveScene.player.target.addProgress(recordSpriteType, 1);
+						ReviveScene.player.target.addProgress(enemyType, 1);
 						break;
 					case 7:
-						ReviveScene.player.target.addProgress(recordSpriteType, 1);
+						ReviveScene.player.target.addProgress(enemyType, 1);
 	
 						if (ReviveScene.player.target.isComplete()) {
 							ReviveScene.player.target.complete();
@@ -301,7 +301,7 @@ public final class EntityManager {
 						}
 						break;
 					case 9:
-						ReviveScene.player.target.addProgress(recordSpriteType, 1);
+						ReviveScene.player.target.addProgress(enemyType, 1);
 	
 						if (ReviveScene.player.target.isComplete()) {
 							ReviveScene.player.target.complete();
@@ -311,7 +311,7 @@ public final class EntityManager {
 						}
 						break;
 					case 10:
-						ReviveScene.player.target.addProgress(recordSpriteType, 1);
+						ReviveScene.player.target.addProgress(enemyType, 1);
 	
 						if (ReviveScene.player.target.isComplete()) {
 							ReviveScene.player.target.complete();
@@ -321,7 +321,7 @@ public final class EntityManager {
 						}
 						break;							
 					case 11:
-						ReviveScene.player.target.addProgress(recordSpriteType, 1);
+						ReviveScene.player.target.addProgress(enemyType, 1);
 	
 						if (ReviveScene.player.target.isComplete()) {
 							ReviveScene.player.target.complete();
@@ -332,7 +332,7 @@ public final class EntityManager {
 		
 						break;						
 					case 12:
-						ReviveScene.player.target.addProgress(recordSpriteType, 1);
+						ReviveScene.player.target.addProgress(enemyType, 1);
 	
 						if (ReviveScene.player.target.isComplete()) {
 							ReviveScene.player.target.complete();
@@ -348,21 +348,21 @@ public final class EntityManager {
 				
 				// Each kill restarts the timer. At timer == 42 the kill is neither counted nor
 				// resets it.
-				if (timer < timeLimit && aSprite.hasDied) {
-					spawnCount++;
+				if (timer < timeLimit && enemy.hasDied) {
+					comboCount++;
 					timer = 0;
-					dirty = true;
+					timerRunning = true;
 				}
 			}
 			
 			// Standart deregister from list procedure
-			if (aSprite.hasDied) {
-				map.removeSprite(aSprite);
-				sprites.removeElementAt(i);
+			if (enemy.hasDied) {
+				map.removeSprite(enemy);
+				enemies.removeElementAt(i);
 				// Steps back so the sprite that moved into slot i is not skipped.
 				i--;
 			} else {
-				aSprite.animate();
+				enemy.animate();
 			}
 
 		}
@@ -371,16 +371,16 @@ public final class EntityManager {
 	/**
 	 * Removes all sprites.
 	 */
-	public static void clearSprites() {
-		while (!sprites.isEmpty()) {
+	public static void clearEnemies() {
+		while (!enemies.isEmpty()) {
 			final TileMap map = Globals.instance.levelLoader.map;
 			// With no map, stops early and leaves the remaining sprites in the list.
 			if (map == null)
 				return;
 				
-			CombatSprite aSprite = (CombatSprite)(sprites.elementAt(0));		
-			map.removeSprite(aSprite);
-			sprites.removeElementAt(0);
+			CombatSprite enemy = (CombatSprite)(enemies.elementAt(0));		
+			map.removeSprite(enemy);
+			enemies.removeElementAt(0);
 		}
 
 		PakLoader.load("George.pak");
@@ -402,21 +402,21 @@ public final class EntityManager {
 		PakLoader.load("rvjiagnshi.pak");
 	}
 	
-	public static void clearEffects() {
-		while (!effects.isEmpty()) {
+	public static void clearNpcs() {
+		while (!npcs.isEmpty()) {
 			final TileMap map = Globals.instance.levelLoader.map;
 			if (map == null)
 				return;
 
-			CombatSprite guide = (CombatSprite)(effects.elementAt(0));
-			map.removeSprite(guide);
-			effects.removeElementAt(0);
+			CombatSprite npc = (CombatSprite)(npcs.elementAt(0));
+			map.removeSprite(npc);
+			npcs.removeElementAt(0);
 		}
 	}
 	
 	/** The kills of the running combo. */
 	public final int getComboCount() {
-		return spawnCount;
+		return comboCount;
 	}
 
 	/**
@@ -424,6 +424,6 @@ public final class EntityManager {
 	 * out after the time limit.
 	 */
 	public final void resetCombo() {
-		dirty = true;
+		timerRunning = true;
 	}
 }

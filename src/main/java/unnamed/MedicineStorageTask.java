@@ -58,10 +58,10 @@ public final class MedicineStorageTask extends Task {
         ReviveScene.player.setPendingSlot(taskId);
         
         // 更新类型为 9 的 NPC 的任务状态
-        int size = EntityManager.effects.size();
+        int size = EntityManager.npcs.size();
         
         for (int i = 0; i < size; i++) {
-            CombatSprite npc = (CombatSprite) EntityManager.effects.elementAt(i);
+            CombatSprite npc = (CombatSprite) EntityManager.npcs.elementAt(i);
             if (npc.type == 9) {
                 npc.setTask(-1, ReviveScene.player.getNextSlot());
             }

@@ -1519,8 +1519,8 @@ public final class ReviveScene extends BaseScene {
 
             if(SmsSender.containsPoint(66, 206, 118, 20, getPointerX(), getPointerY())) {
                this.menuIndex = 4;
-               EntityManager.clearSprites();
-               EntityManager.clearEffects();
+               EntityManager.clearEnemies();
+               EntityManager.clearNpcs();
                this.mode = 0;
                return 1;
             }
@@ -1542,8 +1542,8 @@ public final class ReviveScene extends BaseScene {
                   Zombie.screens[3] = HelpScreen.getInstance();
                   return 3;
                case 4:
-                  EntityManager.clearSprites();
-                  EntityManager.clearEffects();
+                  EntityManager.clearEnemies();
+                  EntityManager.clearNpcs();
                   this.mode = 0;
                   return 1;
                default:
@@ -1567,8 +1567,8 @@ public final class ReviveScene extends BaseScene {
                Zombie.screens[3] = HelpScreen.getInstance();
                return 3;
             case 4:
-               EntityManager.clearSprites();
-               EntityManager.clearEffects();
+               EntityManager.clearEnemies();
+               EntityManager.clearNpcs();
                this.mode = 0;
                return 1;
             default:
@@ -1777,8 +1777,8 @@ public final class ReviveScene extends BaseScene {
          break;
       case 8:
          if(hasPointerEvent() && SmsSender.containsPoint(0, 0, screenWidth, screenHeight, getPointerX(), getPointerY())) {
-            EntityManager.clearSprites();
-            EntityManager.clearEffects();
+            EntityManager.clearEnemies();
+            EntityManager.clearNpcs();
             this.mode = 0;
             return 1;
          }
@@ -1787,8 +1787,8 @@ public final class ReviveScene extends BaseScene {
             break;
          }
 
-         EntityManager.clearSprites();
-         EntityManager.clearEffects();
+         EntityManager.clearEnemies();
+         EntityManager.clearNpcs();
          this.mode = 0;
          return 1;
       default:
@@ -1916,8 +1916,8 @@ public final class ReviveScene extends BaseScene {
       }
 
       if(player.getType() == 22 && this.stage.getNextId() == 8) {
-         for(int i = 0; i < EntityManager.sprites.size(); ++i) {
-            CombatSprite sprite = (CombatSprite)EntityManager.sprites.elementAt(i);
+         for(int i = 0; i < EntityManager.enemies.size(); ++i) {
+            CombatSprite sprite = (CombatSprite)EntityManager.enemies.elementAt(i);
             if(sprite.type == 7) {
                CombatSprite boss = sprite;
                this.paintBossBar(g, boss.hp, boss.maxHp);
@@ -1926,8 +1926,8 @@ public final class ReviveScene extends BaseScene {
       }
 
       if(player.getType() == 31 && this.stage.getNextId() == 18) {
-         for(int i = 0; i < EntityManager.sprites.size(); ++i) {
-            CombatSprite sprite = (CombatSprite)EntityManager.sprites.elementAt(i);
+         for(int i = 0; i < EntityManager.enemies.size(); ++i) {
+            CombatSprite sprite = (CombatSprite)EntityManager.enemies.elementAt(i);
             if(sprite.type == 5) {
                CombatSprite boss = sprite;
                this.paintBossBar(g, boss.hp, boss.maxHp);
@@ -1936,8 +1936,8 @@ public final class ReviveScene extends BaseScene {
       }
 
       if(player.getType() == 37 && this.stage.getNextId() == 29) {
-         for(int i = 0; i < EntityManager.sprites.size(); ++i) {
-            CombatSprite sprite = (CombatSprite)EntityManager.sprites.elementAt(i);
+         for(int i = 0; i < EntityManager.enemies.size(); ++i) {
+            CombatSprite sprite = (CombatSprite)EntityManager.enemies.elementAt(i);
             if(sprite.type == 6) {
                CombatSprite boss = sprite;
                this.paintBossBar(g, boss.hp, boss.maxHp);
@@ -1946,8 +1946,8 @@ public final class ReviveScene extends BaseScene {
       }
 
       if(player.getType() == 40 && this.stage.getNextId() == 24) {
-         for(int i = 0; i < EntityManager.sprites.size(); ++i) {
-            CombatSprite sprite = (CombatSprite)EntityManager.sprites.elementAt(i);
+         for(int i = 0; i < EntityManager.enemies.size(); ++i) {
+            CombatSprite sprite = (CombatSprite)EntityManager.enemies.elementAt(i);
             if(sprite.type == 8) {
                CombatSprite boss = sprite;
                this.paintBossBar(g, boss.hp, boss.maxHp);

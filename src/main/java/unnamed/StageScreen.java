@@ -115,76 +115,76 @@ public final class StageScreen extends Scene {
                 || (stageId == 23 && ReviveScene.gameState.getStoryStep() == 38)
                 || (stageId == 24 && ReviveScene.gameState.getStoryStep() == 39)) {
             if (ReviveScene.gameState.getStoryStep() == 4) {
-                EntityManager.spawnSprite(1, 1152, 896, 99, true);
+                EntityManager.spawnEnemy(1, 1152, 896, 99, true);
             }
             if (ReviveScene.gameState.getStoryStep() == 7) {
-                EntityManager.spawnEffect(0, 390, 256);
-                EntityManager.spawnSprite(5, 420, 256, 0, true);
+                EntityManager.spawnNpc(0, 390, 256);
+                EntityManager.spawnEnemy(5, 420, 256, 0, true);
             }
             if (ReviveScene.gameState.getStoryStep() == 8) {
-                EntityManager.spawnEffect(0, 130, 210);
+                EntityManager.spawnNpc(0, 130, 210);
             }
             if (ReviveScene.gameState.getStoryStep() == 10) {
-                EntityManager.spawnEffect(1, 160, 526);
+                EntityManager.spawnNpc(1, 160, 526);
             }
             if (ReviveScene.gameState.getStoryStep() == 11) {
-                EntityManager.spawnEffect(0, 130, 210);
-                EntityManager.spawnEffect(1, 170, 210);
+                EntityManager.spawnNpc(0, 130, 210);
+                EntityManager.spawnNpc(1, 170, 210);
             }
             if (ReviveScene.gameState.getStoryStep() == 15) {
-                EntityManager.spawnEffect(1, 32, 254);
-                EntityManager.spawnEffect(2, 62, 254);
+                EntityManager.spawnNpc(1, 32, 254);
+                EntityManager.spawnNpc(2, 62, 254);
             }
             if (ReviveScene.gameState.getStoryStep() == 16) {
-                EntityManager.spawnEffect(1, 32, 254);
-                EntityManager.spawnEffect(2, 62, 254);
+                EntityManager.spawnNpc(1, 32, 254);
+                EntityManager.spawnNpc(2, 62, 254);
             }
             if (ReviveScene.gameState.getStoryStep() == 17) {
-                EntityManager.spawnEffect(0, 130, 210);
-                EntityManager.spawnEffect(1, 170, 210);
-                EntityManager.spawnEffect(2, 290, 300);
+                EntityManager.spawnNpc(0, 130, 210);
+                EntityManager.spawnNpc(1, 170, 210);
+                EntityManager.spawnNpc(2, 290, 300);
             }
             if (ReviveScene.gameState.getStoryStep() == 21) {
-                EntityManager.spawnSprite(7, 128, 240, 99, true);
+                EntityManager.spawnEnemy(7, 128, 240, 99, true);
             }
             if (ReviveScene.gameState.getStoryStep() == 23) {
-                EntityManager.spawnEffect(0, 130, 210);
-                EntityManager.spawnEffect(1, 170, 210);
-                EntityManager.spawnEffect(2, 290, 300);
+                EntityManager.spawnNpc(0, 130, 210);
+                EntityManager.spawnNpc(1, 170, 210);
+                EntityManager.spawnNpc(2, 290, 300);
             }
             if (ReviveScene.gameState.getStoryStep() == 25) {
-                EntityManager.spawnEffect(0, 130, 210);
-                EntityManager.spawnEffect(1, 170, 210);
-                EntityManager.spawnEffect(2, 290, 300);
+                EntityManager.spawnNpc(0, 130, 210);
+                EntityManager.spawnNpc(1, 170, 210);
+                EntityManager.spawnNpc(2, 290, 300);
             }
             if (ReviveScene.gameState.getStoryStep() == 27) {
-                EntityManager.spawnEffect(0, 313, 213);
-                EntityManager.spawnEffect(1, 92, 213);
-                EntityManager.spawnEffect(2, 350, 213);
+                EntityManager.spawnNpc(0, 313, 213);
+                EntityManager.spawnNpc(1, 92, 213);
+                EntityManager.spawnNpc(2, 350, 213);
             }
             if (ReviveScene.gameState.getStoryStep() == 28) {
-                EntityManager.spawnEffect(0, 258, 840);
-                EntityManager.spawnEffect(1, 308, 840);
-                EntityManager.spawnEffect(2, 350, 213);
+                EntityManager.spawnNpc(0, 258, 840);
+                EntityManager.spawnNpc(1, 308, 840);
+                EntityManager.spawnNpc(2, 350, 213);
             }
             if (ReviveScene.gameState.getStoryStep() == 30) {
-                EntityManager.spawnEffect(0, 592, 272);
-                EntityManager.spawnEffect(1, 576, 240);
-                EntityManager.spawnEffect(2, 560, 208);
-                EntityManager.spawnSprite(5, 432, 240, 0, true);
+                EntityManager.spawnNpc(0, 592, 272);
+                EntityManager.spawnNpc(1, 576, 240);
+                EntityManager.spawnNpc(2, 560, 208);
+                EntityManager.spawnEnemy(5, 432, 240, 0, true);
             }
             if (ReviveScene.gameState.getStoryStep() == 31) {
-                EntityManager.spawnEffect(0, 159, 231);
-                EntityManager.spawnEffect(1, 181, 264);
-                EntityManager.spawnEffect(2, 174, 294);
+                EntityManager.spawnNpc(0, 159, 231);
+                EntityManager.spawnNpc(1, 181, 264);
+                EntityManager.spawnNpc(2, 174, 294);
             }
             if (ReviveScene.gameState.getStoryStep() == 33) {
-                EntityManager.spawnEffect(0, 130, 210);
-                EntityManager.spawnEffect(1, 170, 210);
-                EntityManager.spawnEffect(2, 290, 300);
+                EntityManager.spawnNpc(0, 130, 210);
+                EntityManager.spawnNpc(1, 170, 210);
+                EntityManager.spawnNpc(2, 290, 300);
             }
             if (ReviveScene.gameState.getStoryStep() == 36) {
-                EntityManager.spawnSprite(6, 448, 240, 0, true);
+                EntityManager.spawnEnemy(6, 448, 240, 0, true);
             }
             this.cutscenePlaying = true;
             this.cutscene = Cutscene.getInstance();
@@ -200,33 +200,33 @@ public final class StageScreen extends Scene {
         // Hub stages 20 and 32 to 35 add interactive effects based on story progress. Effect 1 is
         // left out at steps 14 and 15.
         if (this.stageId == 20 || (stageId >= 32 && stageId <= 35)) {
-            EntityManager.spawnEffect(3, 30, 300);
+            EntityManager.spawnNpc(3, 30, 300);
             if (ReviveScene.gameState.getStoryStep() >= 7) {
-                EntityManager.spawnEffect(0, 32, 193);
+                EntityManager.spawnNpc(0, 32, 193);
             }
             if (ReviveScene.gameState.getStoryStep() >= 10 && ReviveScene.gameState.getStoryStep() != 14 && ReviveScene.gameState.getStoryStep() != 15) {
-                EntityManager.spawnEffect(1, 80, 193);
+                EntityManager.spawnNpc(1, 80, 193);
             }
             if (ReviveScene.gameState.getStoryStep() >= 16) {
-                EntityManager.spawnEffect(2, 336, 289);
+                EntityManager.spawnNpc(2, 336, 289);
             }
         }
         // Boss stages return before random spawning. Any extra sprite would keep sprites.size()
         // above zero and stall the pendingBoss check in start().
         if (this.stageId == 7 && ReviveScene.gameState.getStoryStep() == 5) {
-            EntityManager.spawnSprite(1, 1152, 896, 99, true);
+            EntityManager.spawnEnemy(1, 1152, 896, 99, true);
             return;
         }
         if (this.stageId == 8 && ReviveScene.gameState.getStoryStep() == 22) {
-            EntityManager.spawnSprite(7, 128, 240, 99, true);
+            EntityManager.spawnEnemy(7, 128, 240, 99, true);
             return;
         }
         if (this.stageId == 18 && ReviveScene.gameState.getStoryStep() == 31) {
-            EntityManager.spawnSprite(5, 432, 240, 0, true);
+            EntityManager.spawnEnemy(5, 432, 240, 0, true);
             return;
         }
         if (stageId == 29 && ReviveScene.gameState.getStoryStep() == 37) {
-            EntityManager.spawnSprite(6, 448, 240, 0, true);
+            EntityManager.spawnEnemy(6, 448, 240, 0, true);
             return;
         }
         FrameTable frameTable = new FrameTable();
@@ -264,7 +264,7 @@ public final class StageScreen extends Scene {
                         // Tile indices become pixels by << 4 (times 16), offset by the map origin.
                         // For example, tile (3, 2) spawns at origin + (48, 32). The fourth
                         // argument is stageId / 10, so stage 23 passes 2.
-                        EntityManager.spawnSprite(frameTable.frames[this.stageId][pick], originX + (i2 << 4), originY + (i3 << 4), this.stageId / 10, true);
+                        EntityManager.spawnEnemy(frameTable.frames[this.stageId][pick], originX + (i2 << 4), originY + (i3 << 4), this.stageId / 10, true);
                     }
                 }
             }
@@ -276,8 +276,8 @@ public final class StageScreen extends Scene {
      * effects.
      */
     public final void stop() {
-        EntityManager.clearSprites();
-        EntityManager.clearEffects();
+        EntityManager.clearEnemies();
+        EntityManager.clearNpcs();
     }
 
     public final void start() {
@@ -307,7 +307,7 @@ public final class StageScreen extends Scene {
             boolean triggered = false;
             // The boss counts as beaten only when every sprite is gone. Only the listed stage and
             // step pairs then advance the story, and other pending bosses just unblock input.
-            if (this.pendingBoss && EntityManager.sprites.size() == 0) {
+            if (this.pendingBoss && EntityManager.enemies.size() == 0) {
                 this.inputBlocked = false;
                 if (this.stageId == 8 && ReviveScene.gameState.getStoryStep() == 22) {
                     ReviveScene.gameState.halt();
@@ -484,7 +484,7 @@ public final class StageScreen extends Scene {
             }
         } else {
             // On stage 10 at step 16, the cutscene waits until all sprites are cleared.
-            if (this.stageId == 10 && ReviveScene.gameState.getStoryStep() == 16 && EntityManager.sprites.size() == 0 && !this.cutscenePlaying) {
+            if (this.stageId == 10 && ReviveScene.gameState.getStoryStep() == 16 && EntityManager.enemies.size() == 0 && !this.cutscenePlaying) {
                 ReviveScene.gameState.halt();
                 this.exitMode = 20;
                 ReviveScene.gameState.setPosition(240, 210);
@@ -524,8 +524,8 @@ public final class StageScreen extends Scene {
                 // vertically. heroVisible drives the icon drawn over the hero in render.
                 if (this.stageId == 20 || (this.stageId >= 32 && this.stageId <= 35)) {
                     int nearIndex = 0;
-                    for (int i = 0; i < EntityManager.effects.size(); i++) {
-                        CombatSprite sprite = (CombatSprite) EntityManager.effects.elementAt(i);
+                    for (int i = 0; i < EntityManager.npcs.size(); i++) {
+                        CombatSprite sprite = (CombatSprite) EntityManager.npcs.elementAt(i);
                         if (Math.abs(ReviveScene.gameState.getPosX() - sprite.getX()) < 30 && Math.abs(ReviveScene.gameState.getPosY() - sprite.getY()) < 15) {
                             this.heroVisible = true;
                             nearIndex = i;
@@ -538,7 +538,7 @@ public final class StageScreen extends Scene {
                         // Confirming while near an effect calls onDamage(chapter, task) on it and
                         // skips normal input for this frame.
                         if (BaseScene.isKeyPressed(16) || ReviveScene.getInstance().isTouchConfirmed()) {
-                            CombatSprite combatSprite = (CombatSprite) EntityManager.effects.elementAt(nearIndex);
+                            CombatSprite combatSprite = (CombatSprite) EntityManager.npcs.elementAt(nearIndex);
                             combatSprite.onDamage(ReviveScene.gameState.getNpc(), ReviveScene.gameState.getFacing());
                             ReviveScene.gameState.halt();
                             used = true;

@@ -41,9 +41,9 @@ public class AreaTest {
 
 	/** Lets every enemy on the map fall, the ones they leave behind too. */
 	private static void kill() {
-		for (int n = 0; n < 300 && !EntityManager.sprites.isEmpty(); n++) {
-			for (int i = 0; i < EntityManager.sprites.size(); i++)
-				((CombatSprite) EntityManager.sprites.elementAt(i)).hp = 0;
+		for (int n = 0; n < 300 && !EntityManager.enemies.isEmpty(); n++) {
+			for (int i = 0; i < EntityManager.enemies.size(); i++)
+				((CombatSprite) EntityManager.enemies.elementAt(i)).hp = 0;
 			Phone.tick();
 		}
 	}
@@ -57,7 +57,7 @@ public class AreaTest {
 	@Test
 	public void exitsLeadToTheirArrivalGatesKeepTheHeroAndRegistrationStaysUnpaid() throws Exception {
 		game = Fixture.inArea(1, 2);
-		EntityManager.clearSprites();
+		EntityManager.clearEnemies();
 		hero().setPosition(270, 472);
 		Phone.hold(Phone.RIGHT, 8);
 		assertEquals("the wipe covers the screen", 0, Phone.pixel(0, 100));
@@ -76,7 +76,7 @@ public class AreaTest {
 
 		// Area 9's exit 3 leads into the sewer, shut until step 18.
 		game = Fixture.inArea(9, 6);
-		EntityManager.clearSprites();
+		EntityManager.clearEnemies();
 		stand(5, 18);
 		assertEquals("这个下水道盖是开的，下面好像有些什么", ((String[]) Fixture.get(game, "messageLines"))[1]);
 		Phone.ticks(30);
@@ -123,7 +123,7 @@ public class AreaTest {
 		// Step 24: a kill turns up the toolbox, its scene plays and play goes on in the area.
 		game = Fixture.inArea(11, 24);
 		for (int i = 0; i < 30 && !playing(); i++) {
-			EntityManager.spawnSprite(3, 500, 200, 1, true);
+			EntityManager.spawnEnemy(3, 500, 200, 1, true);
 			kill();
 			Phone.tick();
 		}
@@ -149,8 +149,8 @@ public class AreaTest {
 		for (int b = 0; b < bosses.length; b++) {
 			int[] boss = bosses[b];
 			game = Fixture.inArea(boss[0], boss[1]);
-			assertEquals(1, EntityManager.sprites.size());
-			assertEquals(boss[2], ((CombatSprite) EntityManager.sprites.firstElement()).type);
+			assertEquals(1, EntityManager.enemies.size());
+			assertEquals(boss[2], ((CombatSprite) EntityManager.enemies.firstElement()).type);
 			if (boss[2] != 1)
 				assertEquals("its hp bar", 0x025597, Phone.pixel(13, 294));
 			stand(boss[3], boss[4]);

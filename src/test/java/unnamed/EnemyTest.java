@@ -12,8 +12,8 @@ public class EnemyTest {
 
 	private static String types() {
 		String s = "";
-		for (int i = 0; i < EntityManager.sprites.size(); i++)
-			s += ((CombatSprite) EntityManager.sprites.elementAt(i)).type;
+		for (int i = 0; i < EntityManager.enemies.size(); i++)
+			s += ((CombatSprite) EntityManager.enemies.elementAt(i)).type;
 		return s;
 	}
 
@@ -21,9 +21,9 @@ public class EnemyTest {
 	public void areasSpawnTheirTypesAndEachKindWalksFightsDiesAndGivesExp() throws Exception {
 		ReviveScene game = Fixture.inArea(21, 20);
 		// Area 21 lists the fat zombie and the dog, at difficulty 21 / 10 = 2.
-		assertEquals(3, EntityManager.sprites.size());
+		assertEquals(3, EntityManager.enemies.size());
 		for (int i = 0; i < 3; i++) {
-			CombatSprite e = (CombatSprite) EntityManager.sprites.elementAt(i);
+			CombatSprite e = (CombatSprite) EntityManager.enemies.elementAt(i);
 			assertTrue(types(), e.type == 1 || e.type == 4);
 			assertEquals(e.type == 1 ? 2500 : 1300, e.maxHp);
 		}
@@ -32,7 +32,7 @@ public class EnemyTest {
 		for (int i = 0; i < 10 && seen.indexOf('0') < 0; i++) {
 			game.loadArea(9);
 			Fixture.loaded();
-			assertEquals(3, EntityManager.sprites.size());
+			assertEquals(3, EntityManager.enemies.size());
 			seen += types();
 		}
 		assertTrue(seen, seen.matches("[02]+") && seen.indexOf('0') >= 0);
@@ -41,12 +41,12 @@ public class EnemyTest {
 		Fixture.loaded();
 		Player2 hero = ReviveScene.gameState;
 		for (int type = 0; type <= 8; type++) {
-			EntityManager.clearSprites();
+			EntityManager.clearEnemies();
 			hero.setPosition(100, 480);
 			hero.resetHp();
 			Phone.ticks(20);
-			EntityManager.spawnSprite(type, 200, 440, 0, true);
-			CombatSprite e = (CombatSprite) EntityManager.sprites.firstElement();
+			EntityManager.spawnEnemy(type, 200, 440, 0, true);
+			CombatSprite e = (CombatSprite) EntityManager.enemies.firstElement();
 			// The biochemical dog wanders, and can take a while.
 			for (int i = 0; i < 800 && hero.hp == hero.getMaxHp(); i++)
 				Phone.tick();
@@ -56,11 +56,11 @@ public class EnemyTest {
 			int hp = e.hp = type == 6 ? 15300 : 600;
 			int exp = hero.getExp() + 100000 * hero.getLevel();
 			boolean split = false;
-			for (int i = 0; i < 300 && EntityManager.sprites.size() > 0; i++) {
+			for (int i = 0; i < 300 && EntityManager.enemies.size() > 0; i++) {
 				hero.resetHp();
 				Phone.hold(Phone.FIRE, 4);
-				for (int k = 0; k < EntityManager.sprites.size(); k++) {
-					CombatSprite clone = (CombatSprite) EntityManager.sprites.elementAt(k);
+				for (int k = 0; k < EntityManager.enemies.size(); k++) {
+					CombatSprite clone = (CombatSprite) EntityManager.enemies.elementAt(k);
 					if (clone != e && clone.hp > 600) {
 						assertEquals("the biochemical dog leaves three clones", "777", types());
 						assertTrue("6 gives EXP", hero.getExp() + 100000 * hero.getLevel() > exp);
@@ -69,7 +69,7 @@ public class EnemyTest {
 					}
 				}
 			}
-			assertTrue(type + " is hurt, dies and is removed", e.hp < hp && e.hasDied && EntityManager.sprites.isEmpty());
+			assertTrue(type + " is hurt, dies and is removed", e.hp < hp && e.hasDied && EntityManager.enemies.isEmpty());
 			if (type == 1)
 				assertEquals("the fat zombie bleeds on the side it faces, left", 0, ((byte[]) Fixture.get(e, "bloodFrameIds"))[0]);
 			assertTrue(type + " gives EXP", hero.getExp() + 100000 * hero.getLevel() > exp);

@@ -14,14 +14,14 @@ import com.topdgame.aquarius.Phone;
 public class FightTest {
 
 	private static Walker zombie(int x, int y) {
-		EntityManager.spawnSprite(3, x, y, 0, true);
-		return (Walker) EntityManager.sprites.lastElement();
+		EntityManager.spawnEnemy(3, x, y, 0, true);
+		return (Walker) EntityManager.enemies.lastElement();
 	}
 
 	@Test
 	public void swingsAndShotsHurtWhatTheyReachAndGunsSpendAndReload() throws Exception {
 		Fixture.inArea(1, 2);
-		EntityManager.clearSprites();
+		EntityManager.clearEnemies();
 		Player2 hero = ReviveScene.gameState;
 		Inventory bag = Globals.instance.inventory;
 		hero.setPosition(100, 480);
@@ -41,7 +41,7 @@ public class FightTest {
 		assertEquals(front.maxHp - 900, front.hp);
 		assertEquals("the number of the crit itself is the large one", 600,
 				((int[]) ((Vector) Fixture.get(front, "critTexts")).firstElement())[0]);
-		EntityManager.clearSprites();
+		EntityManager.clearEnemies();
 		for (int i = 0; i < 20 && !hero.alive; i++)
 			Phone.tick();
 		front = zombie(135, 480);
@@ -62,7 +62,7 @@ public class FightTest {
 		Phone.tap(200, 20);
 		assertEquals(1, hero.weaponIndex);
 
-		EntityManager.clearSprites();
+		EntityManager.clearEnemies();
 		Phone.ticks(10);
 		Walker far = zombie(220, 480);
 		Phone.hold(Phone.FIRE, 12);

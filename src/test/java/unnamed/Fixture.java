@@ -141,10 +141,10 @@ final class Fixture {
 	/** Kills one zombie next to the hero with the katana. */
 	static void killOne() {
 		Player2 h = ReviveScene.gameState;
-		EntityManager.spawnSprite(0, h.getPosX() + 30, h.getPosY(), 0, true);
-		for (int i = 0; i < 30 && EntityManager.sprites.size() > 0; i++)
+		EntityManager.spawnEnemy(0, h.getPosX() + 30, h.getPosY(), 0, true);
+		for (int i = 0; i < 30 && EntityManager.enemies.size() > 0; i++)
 			Phone.hold(Phone.FIRE, 10);
-		org.junit.Assert.assertEquals(0, EntityManager.sprites.size());
+		org.junit.Assert.assertEquals(0, EntityManager.enemies.size());
 	}
 
 	/** The last frame has a bright pixel in the box from (x0, y0) up to (x1, y1). */

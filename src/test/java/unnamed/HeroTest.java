@@ -20,7 +20,7 @@ public class HeroTest {
 	/** Area 1 emptied, the hero at (100, 480). */
 	private static ReviveScene arena() throws Exception {
 		ReviveScene game = Fixture.inArea(1, 2);
-		EntityManager.clearSprites();
+		EntityManager.clearEnemies();
 		hero = ReviveScene.gameState;
 		hero.setPosition(100, 480);
 		Phone.ticks(20);
@@ -28,8 +28,8 @@ public class HeroTest {
 	}
 
 	private static Walker zombie(int x) {
-		EntityManager.spawnSprite(3, x, 480, 0, true);
-		return (Walker) EntityManager.sprites.lastElement();
+		EntityManager.spawnEnemy(3, x, 480, 0, true);
+		return (Walker) EntityManager.enemies.lastElement();
 	}
 
 	/** Waits until the zombie has struck the hero once. */

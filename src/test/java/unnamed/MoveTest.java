@@ -13,7 +13,7 @@ public class MoveTest {
 	@Test
 	public void keysAndDragsMoveTheHeroWallsStopHimAndTheCameraLeads() throws Exception {
 		Fixture.inArea(1, 2);
-		EntityManager.clearSprites();
+		EntityManager.clearEnemies();
 		Player2 hero = ReviveScene.gameState;
 		TileMap map = Globals.instance.levelLoader.map;
 		hero.setPosition(100, 480);

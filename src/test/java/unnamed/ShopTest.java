@@ -13,7 +13,7 @@ public class ShopTest {
 	/** A fresh game in hub 20 with gold, George beside David, and the given backpack. */
 	private static Player2 hero(int gold, int[][] bag) throws Exception {
 		Fixture.inArea(20, 12);
-		EntityManager.spawnEffect(2, 200, 250);
+		EntityManager.spawnNpc(2, 200, 250);
 		Globals.instance.inventory.reset();
 		for (int i = 0; i < bag.length; i++)
 			Globals.instance.inventory.addItem((byte) bag[i][0], bag[i][1], bag[i][2]);
@@ -29,8 +29,8 @@ public class ShopTest {
 
 	/** Walks up to the NPC, talks with OK until its choices show, and picks choice n by keys. */
 	private static ShopScreen2 choose(Class npc, int n) {
-		for (int i = 0; i < EntityManager.effects.size(); i++) {
-			CombatSprite s = (CombatSprite) EntityManager.effects.elementAt(i);
+		for (int i = 0; i < EntityManager.npcs.size(); i++) {
+			CombatSprite s = (CombatSprite) EntityManager.npcs.elementAt(i);
 			if (npc.isInstance(s))
 				ReviveScene.gameState.moveTo(s.getX() + 10, s.getY());
 		}

@@ -27,8 +27,8 @@ public class StorageTest {
 
 	/** The storage keeper's 储物箱, by keys; the screen starts on the first backpack slot. */
 	private static InventoryScreen open() throws Exception {
-		for (int i = 0; i < EntityManager.effects.size(); i++) {
-			CombatSprite s = (CombatSprite) EntityManager.effects.elementAt(i);
+		for (int i = 0; i < EntityManager.npcs.size(); i++) {
+			CombatSprite s = (CombatSprite) EntityManager.npcs.elementAt(i);
 			if (s instanceof StorageNpc)
 				ReviveScene.gameState.moveTo(s.getX() + 10, s.getY());
 		}
