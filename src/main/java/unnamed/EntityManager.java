@@ -5,8 +5,8 @@ import java.util.Vector;
 import com.topdgame.aquarius.PakLoader;
 
 /**
- * Keeps the level's sprite and effect lists and counts how many sprites have acted recently. The
- * lists are static and outlive the instance; release() empties them.
+ * Keeps the level's enemy and NPC lists and counts the kills of the running combo. The lists are
+ * static and outlive the instance; release() empties them.
  */
 public final class EntityManager {
 	
@@ -16,12 +16,12 @@ public final class EntityManager {
 	public static Vector npcs = new Vector(3);
 	
 	/**
-	 * How many active sprites were counted
+	 * Kills of the running combo.
 	 */
 	private int comboCount;
 	
     /**
-     * How long since a last "spawned" sprite.
+     * Ticks since the last kill; runs only while timerRunning.
      */
 	private int timer;
 	
@@ -43,8 +43,8 @@ public final class EntityManager {
 	}
 	
 	/**
-	 * Does nothing when no instance exists. Empties both lists, which also takes their sprites off
-	 * the map.
+	 * Does nothing when no instance exists. Empties both lists, which also takes their enemies and
+	 * NPCs off the map.
 	 */
 	public static void release() {
 		if (instance == null )
@@ -57,7 +57,7 @@ public final class EntityManager {
 	}
 
 	private EntityManager() {
-		// A count survives until 43 updates pass with no sprite acting: timer climbs 1..43, and
+		// A count survives until 43 updates pass with no kill: timer climbs 1..43, and
 		// only a value above 42 resets it.
 		timeLimit = 42;
 	}
@@ -68,14 +68,13 @@ public final class EntityManager {
 	}
 	
 	/**
-	 * Each row is {type, x, y, flag}. Only type 0 makes a Sign, mirrored when flag is non-zero;
+	 * Each row is {type, x, y, flag}. Only type 0 makes a dog clone, mirrored when flag is non-zero;
 	 * other types are skipped. The type is cut to a byte.
 	 */
 	public static boolean loadEnemies(short[][] rows) {
 		final TileMap map = Globals.instance.levelLoader.map;
-		final int spriteCount = rows.length;
 		
-		for (int i = 0; i < spriteCount; i++) {
+		for (int i = 0; i < rows.length; i++) {
 			
 			byte type = (byte) rows[i][0];
 			short x = rows[i][1];
@@ -86,7 +85,7 @@ public final class EntityManager {
 			case 0:
 				Sign dogClone = new Sign(ReviveScene.player);
 				dogClone.setPosition(x, y);
-				dogClone.mirrored = (flag == 0 ? false : true);
+				dogClone.mirrored = flag != 0;
 				map.addSprite(dogClone);
 				enemies.addElement(dogClone);
 				break;
@@ -98,12 +97,12 @@ public final class EntityManager {
 	}
 
 	/**
-	 * Spawns one sprite
+	 * Spawns one enemy
 	 * 
-	 * @param type Enemy index
+	 * @param type Enemy type 0-8
 	 * @param x
 	 * @param y
-	 * @param difficulty Variant passed to the sprite
+	 * @param difficulty Area id / 10, or 99 for the boss variant
 	 * @param immediately Unused
 	 * @return always true
 	 */
@@ -111,7 +110,7 @@ public final class EntityManager {
 
 		final TileMap map = Globals.instance.levelLoader.map;
 		
-		// Each new sprite goes onto the map and into sprites, so update() drives it. An unknown
+		// Each new enemy goes onto the map and into enemies, so update() drives it. An unknown
 		// type adds nothing but still returns true.
 		switch (type) {
 
@@ -185,7 +184,7 @@ public final class EntityManager {
 	}
 
 	/**
-	 * Effects go into effects, which update() never walks; they leave only through clearEffects().
+	 * NPCs go into npcs, which update() never walks; they leave only through clearNpcs().
 	 */
 	public static boolean spawnNpc(int index, int x, int y) {
 		final TileMap map = Globals.instance.levelLoader.map;
@@ -224,13 +223,13 @@ public final class EntityManager {
 	}
 
 	/**
-	 * Spawns the fixed effects of a level
+	 * Spawns the fixed NPCs of a level
 	 * @param hero
 	 * @return always true
 	 */
 	public static boolean initLevel(Actor hero) {
 		
-		// Fixed spots: guide (37,208), blade (167,208), santa (336,289).
+		// Fixed spots: Alicia (37,208), David (167,208), the doctor (336,289).
 		final TileMap map = Globals.instance.levelLoader.map;
 		final NpcTutorialScene alicia = new NpcTutorialScene(hero);
 		alicia.moveTo(37, 208);
@@ -249,7 +248,7 @@ public final class EntityManager {
 	}
 	
 	/**
-     * Updates every sprite and removes the finished ones.
+     * Updates every enemy and removes the dead ones.
 	 */
 	public void update() {
 		CombatSprite enemy;
@@ -266,11 +265,11 @@ public final class EntityManager {
 		
 		final TileMap map = Globals.instance.levelLoader.map;
 		
-		// The size is read on every pass because dead sprites are removed inside the loop.
+		// The size is read on every pass because dead enemies are removed inside the loop.
 		for (int i = 0; i < enemies.size(); i++) {
 			enemy = (CombatSprite)(enemies.elementAt(i));
 
-			// Collision runs for every sprite, paused or hidden ones too.
+			// Collision runs for every enemy, paused or hidden ones too.
 			map.constrainSprite(enemy, true, (byte)0x80);
 						
 			if (!enemy.paused && !enemy.hidden) {
@@ -278,10 +277,10 @@ public final class EntityManager {
 				
 				int enemyType = enemy.type;
 								
-				// Report a killed sprite's type to the current target
+				// Report a killed enemy's type to the current target
 				if (ReviveScene.player.target != null && enemy.hasDied) {
 					// For tasks 7 and 9-12 a finished target is closed: counter -1, Alicia's mark
-					// hidden, target cleared, so later sprites in this pass skip this block.
+					// hidden, target cleared, so later enemies in this pass skip this block.
 					// Task 6 reports but never finishes the target.
 					switch (ReviveScene.player.target.taskId) {
 					case 1:
@@ -355,11 +354,11 @@ public final class EntityManager {
 				}
 			}
 			
-			// Standart deregister from list procedure
+			// A dead enemy leaves the map and the list.
 			if (enemy.hasDied) {
 				map.removeSprite(enemy);
 				enemies.removeElementAt(i);
-				// Steps back so the sprite that moved into slot i is not skipped.
+				// Steps back so the enemy that moved into slot i is not skipped.
 				i--;
 			} else {
 				enemy.animate();
@@ -369,12 +368,12 @@ public final class EntityManager {
 	}
 	
 	/**
-	 * Removes all sprites.
+	 * Removes all enemies.
 	 */
 	public static void clearEnemies() {
 		while (!enemies.isEmpty()) {
 			final TileMap map = Globals.instance.levelLoader.map;
-			// With no map, stops early and leaves the remaining sprites in the list.
+			// With no map, stops early and leaves the remaining enemies in the list.
 			if (map == null)
 				return;
 				
