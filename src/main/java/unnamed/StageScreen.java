@@ -197,7 +197,7 @@ public final class StageScreen extends Scene {
             this.pendingBoss = true;
             this.inputBlocked = true;
         }
-        // Hub stages 20 and 32 to 35 add interactive effects based on story progress. Effect 1 is
+        // Hub stages 20 and 32 to 35 add NPCs based on story progress. NPC 1 (David) is
         // left out at steps 14 and 15.
         if (this.stageId == 20 || (stageId >= 32 && stageId <= 35)) {
             EntityManager.spawnNpc(3, 30, 300);
@@ -211,7 +211,7 @@ public final class StageScreen extends Scene {
                 EntityManager.spawnNpc(2, 336, 289);
             }
         }
-        // Boss stages return before random spawning. Any extra sprite would keep sprites.size()
+        // Boss stages return before random spawning. Any extra sprite would keep enemies.size()
         // above zero and stall the pendingBoss check in start().
         if (this.stageId == 7 && ReviveScene.gameState.getStoryStep() == 5) {
             EntityManager.spawnEnemy(1, 1152, 896, 99, true);
@@ -272,8 +272,8 @@ public final class StageScreen extends Scene {
     }
 
     /**
-     * Both lists are cleared so the next stage's attach starts with no leftover sprites or
-     * effects.
+     * Both lists are cleared so the next stage's attach starts with no leftover enemies or
+     * NPCs.
      */
     public final void stop() {
         EntityManager.clearEnemies();
@@ -520,7 +520,7 @@ public final class StageScreen extends Scene {
                     EntityManager.prepare(ReviveScene.gameState);
                 }
                 ReviveScene.entities.update();
-                // The hero counts as near the first effect within 30 px horizontally and 15 px
+                // The hero counts as near the first NPC within 30 px horizontally and 15 px
                 // vertically. heroVisible drives the icon drawn over the hero in render.
                 if (this.stageId == 20 || (this.stageId >= 32 && this.stageId <= 35)) {
                     int nearIndex = 0;
@@ -535,7 +535,7 @@ public final class StageScreen extends Scene {
                     }
                     boolean used;
                     if (this.heroVisible) {
-                        // Confirming while near an effect calls onDamage(chapter, task) on it and
+                        // Confirming while near an NPC calls onDamage(chapter, task) on it and
                         // skips normal input for this frame.
                         if (BaseScene.isKeyPressed(16) || ReviveScene.getInstance().isTouchConfirmed()) {
                             CombatSprite combatSprite = (CombatSprite) EntityManager.npcs.elementAt(nearIndex);
