@@ -11,17 +11,17 @@ public final class Dog extends CombatSprite {
 	private int idleLimit;
 	private int idleTicks;
 	
-	private int hitTextOffsetY = 20;
+	private int damageTextOffset = 20;
 	private Vector damageTexts = new Vector();
-	private Vector hitTexts = new Vector();
+	private Vector critTexts = new Vector();
 	
 	private int rearmTicks = 14;
 	private int attackRangeX = 15;
 	private int attackRangeY = 10;
 	
-	private boolean hasFired;
+	private boolean hitDone;
 	
-	private boolean facingDown;
+	private boolean targetAbove;
 	
 	private boolean chooseDirection = true;
 	private int direction;
@@ -60,11 +60,11 @@ public final class Dog extends CombatSprite {
 		setPosition(x, y);
 	}
 
-	public final void paint(Graphics g, int offsetX, int offsetY, boolean drawDamageText) {
-		super.paint(g, offsetX, offsetY, drawDamageText);
+	public final void paint(Graphics g, int offsetX, int offsetY, boolean show) {
+		super.paint(g, offsetX, offsetY, show);
 		
-		paintBlood(g, offsetX, offsetY, drawDamageText);
-		paintAttack(g, offsetX, offsetY, drawDamageText);
+		paintBlood(g, offsetX, offsetY, show);
+		paintAttack(g, offsetX, offsetY, show);
 		// Numbers start 20 px up and rise 2 px per paint. One drawn from 20 down to 0 lasts 11
 		// paints and is then removed. i-- keeps the loop on the element that moved into the
 		// removed slot.
@@ -80,13 +80,13 @@ public final class Dog extends CombatSprite {
 			}
 		}
 		// Hits taken while flipped use the second digit set at 16 px spacing instead of 11.
-		if (hitTexts.size() != 0) {
+		if (critTexts.size() != 0) {
 			int[] hitEntry;
-			for (int i = 0; i < hitTexts.size(); i++) {
-				hitEntry = (int[]) hitTexts.elementAt(i);
+			for (int i = 0; i < critTexts.size(); i++) {
+				hitEntry = (int[]) critTexts.elementAt(i);
 				drawNumber(g, hitEntry[0], offsetX + getX() - halfWidth, offsetY + getY() - height - 20 + hitEntry[1], Globals.instance.largeDigits, 16);
 				hitEntry[1] -= 2;
-				if (hitEntry[1] < 0) hitTexts.removeElementAt(i--);
+				if (hitEntry[1] < 0) critTexts.removeElementAt(i--);
 			}
 		}
 	}
@@ -111,14 +111,14 @@ public final class Dog extends CombatSprite {
 			
 			// dx > 0 means the dog is right of the actor, so it faces left; a dx of 0 faces right.
 			if (dx > 0) facingLeft = true; else facingLeft = false;
-			if (dy > 0) facingDown = true; else facingDown = false;
+			if (dy > 0) targetAbove = true; else targetAbove = false;
 			
 			if (facingLeft) facing = 12; else facing = 13;
 		}
 		// handle state
 		switch (state) {
 		case 0:
-			int a;
+			int action;
 			if (idleTicks > idleLimit) {
 				if (Math.abs(dx) <= attackRangeX && Math.abs(dy) <= attackRangeY) {
 					if (facingLeft) {
@@ -165,17 +165,17 @@ public final class Dog extends CombatSprite {
 					direction = (Globals.instance.random.nextInt() >>> 1) % 2;
 					chooseDirection = false;
 				}
-				a = 0;
+				action = 0;
 				switch (direction) {
 				case 0:
-					if (facingLeft) a = 6; else a = 7;
+					if (facingLeft) action = 6; else action = 7;
 					break;
 				case 1:
-					if (facingDown) if (facingLeft) a = 2; else a = 5; else 
-						if (facingLeft) a = 3; else a = 4;
+					if (targetAbove) if (facingLeft) action = 2; else action = 5; else 
+						if (facingLeft) action = 3; else action = 4;
 					break;
 				}
-				setAnimation(a);
+				setAnimation(action);
 			}
 			break;
 		case 2:
@@ -212,17 +212,17 @@ public final class Dog extends CombatSprite {
 		case 2:
 			if (anim.isFinished(frames[frameIndex].animId)) {
 				state = 0;
-				hasFired = false;
+				hitDone = false;
 				// After an attack the dog waits until idleTicks exceeds rearmTicks, which is 15
 				// ticks with the default 14.
 				idleLimit = rearmTicks;
 				idleTicks = 0;
-			} else if (!hasFired &&  Math.abs(dy) <= attackRangeY && anim.collides(frames[frameIndex].animId,
+			} else if (!hitDone &&  Math.abs(dy) <= attackRangeY && anim.collides(frames[frameIndex].animId,
 						getX(), getY(), target.anim, target.getFrameId(), target.getX(), target.getY())) {
 				// hasFired limits each attack action to one hit. Damage is aimDistance plus
 				// 0..shootDelayRand-1, so 250..299 with the defaults.
 				target.takeDamage(aimDistance + (Globals.instance.random.nextInt() >>> 1) % shootDelayRand);
-				hasFired = true;
+				hitDone = true;
 			}
 			break;
 		case 3:
@@ -249,9 +249,9 @@ public final class Dog extends CombatSprite {
 				updateEffects();
 			
 				state = 3;
-				int[] dmg = new int[]{value, hitTextOffsetY};
+				int[] dmg = new int[]{value, damageTextOffset};
 				if (flipped) {
-					hitTexts.addElement(dmg);
+					critTexts.addElement(dmg);
 				} else {
 					damageTexts.addElement(dmg);
 				}
@@ -272,14 +272,14 @@ public final class Dog extends CombatSprite {
 	 * draws nothing. For 305, size is 3 and divisors 100, 10, 1 give digits 3, 0, 5. numberSet
 	 * needs an entry for each digit 0..9.
 	 */
-	private static void drawNumber(Graphics g, int number, int startX, int startY, byte[] numberSet, int baseOffset) {
+	private static void drawNumber(Graphics g, int number, int startX, int startY, byte[] digits, int spacing) {
 		int size = 0;
 		int temp = number;
 		while (temp > 0) {
 			temp /= 10;
 			size++;
 		}
-		int i = startX;
+		int drawX = startX;
 		temp = number;
 		int div;
 		while (size > 0) {
@@ -287,11 +287,11 @@ public final class Dog extends CombatSprite {
 			for (int n = 1; n < size; n++) {
 				div *= 10;
 			}
-			int number2 = temp / div;
-			Globals.instance.digitSprite.drawFrame(g, numberSet[number2], i, startY, 0);
-			temp -= number2 * div;
+			int digit = temp / div;
+			Globals.instance.digitSprite.drawFrame(g, digits[digit], drawX, startY, 0);
+			temp -= digit * div;
 			size--;
-			i += baseOffset;
+			drawX += spacing;
 		}
 	}
 

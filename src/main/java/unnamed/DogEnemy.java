@@ -11,7 +11,7 @@ public final class DogEnemy extends CombatSprite
     private int waitTicks;
     private int damageTextOffset = 20;
     private Vector damageTexts = new Vector();
-    private Vector bigDamageTexts = new Vector();
+    private Vector critTexts = new Vector();
     private int waitAfterAttack = 14;
     private int attackRangeX = 60;
     private int attackRangeY = 10;
@@ -22,7 +22,7 @@ public final class DogEnemy extends CombatSprite
     private int movePattern;
     private int dx;
     private int dy;
-    private int damageRange;
+    private int damageSpread;
 
     public DogEnemy(Actor player)
     {
@@ -35,50 +35,50 @@ public final class DogEnemy extends CombatSprite
         hp = 100000;
         aimDistance = 100;
         stunTicks = 0;
-        damageRange = 50;
+        damageSpread = 50;
         detectRange = 9000;
     }
 
-    public final void attack(int i, int j)
+    public final void attack(int x, int y)
     {
-        setPosition(i, j);
+        setPosition(x, y);
     }
 
-    public final void paint(Graphics g, int i, int j, boolean flag)
+    public final void paint(Graphics g, int x, int y, boolean show)
     {
-        super.paint(g, i, j, flag);
-        paintBlood(g, i, j, flag);
-        paintAttack(g, i, j, flag);
+        super.paint(g, x, y, show);
+        paintBlood(g, x, y, show);
+        paintAttack(g, x, y, show);
         // Each number rises 2 px per paint from damageTextOffset; starting at 20 it is drawn 11
         // times before it goes negative and is removed.
         if (damageTexts.size() != 0)
         {
-            for (int k = 0; k < damageTexts.size(); k++)
+            for (int i = 0; i < damageTexts.size(); i++)
             {
-                int text[] = (int[])damageTexts.elementAt(k);
-                drawNumber(g, text[0], getX() - halfWidth + i, (getY() - height) + j - 20 + text[1], Globals.instance.smallDigits, 11);
+                int text[] = (int[])damageTexts.elementAt(i);
+                drawNumber(g, text[0], getX() - halfWidth + x, (getY() - height) + y - 20 + text[1], Globals.instance.smallDigits, 11);
                 text[1] -= 2;
                 if (text[1] < 0)
                 {
                     // Stepping the index back keeps the next entry from being skipped after a
                     // removal.
-                    damageTexts.removeElementAt(k);
-                    k--;
+                    damageTexts.removeElementAt(i);
+                    i--;
                 }
             }
 
         }
-        if (bigDamageTexts.size() != 0)
+        if (critTexts.size() != 0)
         {
-            for (int l = 0; l < bigDamageTexts.size(); l++)
+            for (int i = 0; i < critTexts.size(); i++)
             {
-                int text[] = (int[])bigDamageTexts.elementAt(l);
-                drawNumber(g, text[0], getX() - halfWidth + i, (getY() - height) + j - 20 + text[1], Globals.instance.largeDigits, 16);
+                int text[] = (int[])critTexts.elementAt(i);
+                drawNumber(g, text[0], getX() - halfWidth + x, (getY() - height) + y - 20 + text[1], Globals.instance.largeDigits, 16);
                 text[1] -= 2;
                 if (text[1] < 0)
                 {
-                    bigDamageTexts.removeElementAt(l);
-                    l--;
+                    critTexts.removeElementAt(i);
+                    i--;
                 }
             }
 
@@ -271,7 +271,7 @@ public final class DogEnemy extends CombatSprite
             if (!hitDone && Math.abs(dy) <= attackRangeY && anim.collides(frames[frameIndex].animId, getX(), getY(), target.anim, target.getAnimId(), target.getX(), target.getY()))
             {
                 // Damage is aimDistance plus 0 to damageRange minus 1, here 100 to 149.
-                target.takeDamage(aimDistance + (Globals.instance.random.nextInt() >>> 1) % damageRange);
+                target.takeDamage(aimDistance + (Globals.instance.random.nextInt() >>> 1) % damageSpread);
                 hitDone = true;
             }
             break;
@@ -320,17 +320,17 @@ public final class DogEnemy extends CombatSprite
      * Only a living dog loses hp and shows a number. flipped picks the large digits and is cleared
      * on every call, alive or not.
      */
-    public final void takeDamage(int i)
+    public final void takeDamage(int damage)
     {
         if (alive)
         {
-            hp -= i;
+            hp -= damage;
             updateEffects();
             int text[] = {
-                i, damageTextOffset
+                damage, damageTextOffset
             };
             if (flipped)
-                bigDamageTexts.addElement(text);
+                critTexts.addElement(text);
             else
                 damageTexts.addElement(text);
             // Size is taken from the current animation so the damage numbers sit over this frame.

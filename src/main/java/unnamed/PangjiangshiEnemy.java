@@ -13,10 +13,10 @@ public final class PangjiangshiEnemy extends CombatSprite {
 
     private int idleTimer;
     private int cooldown;
-    private int hitHeight;
+    private int damageTextOffset;
 
     private Vector damageTexts;
-    private Vector statusTexts;
+    private Vector critTexts;
 
     private int cooldownFrames;
     private int targetIndex;
@@ -25,18 +25,18 @@ public final class PangjiangshiEnemy extends CombatSprite {
     private int attackRangeX;
     private int attackRangeY;
 
-    private boolean shotFired;
-    private boolean facingLeft2;
+    private boolean hitDone;
+    private boolean targetLeft;
     private boolean wasHit;
     private int deltaX;
     private int deltaY;
 
     /** Default zombie */
-    public PangjiangshiEnemy(Actor owner) {
-        super(owner);
-        hitHeight = 20;
+    public PangjiangshiEnemy(Actor target) {
+        super(target);
+        damageTextOffset = 20;
         damageTexts = new Vector();
-        statusTexts = new Vector();
+        critTexts = new Vector();
         cooldownFrames = 5;
         targetIndex = 0;
         rangeX = 120;
@@ -56,15 +56,15 @@ public final class PangjiangshiEnemy extends CombatSprite {
     }
 
     /** Zombie scaled by level; level 99 is a special variant */
-    public PangjiangshiEnemy(Actor owner, int level) {
-        this(owner);
-        if(level != 99) {
+    public PangjiangshiEnemy(Actor target, int difficulty) {
+        this(target);
+        if(difficulty != 99) {
             // For example, level 4 gives hp and maxHp 3000, a base hit of 460 and detectRange 180.
             // detectRange is also the experience granted on drop.
-            hp = maxHp = 2000 + 250 * level;
-            aimDistance = 300 + 40 * level;
+            hp = maxHp = 2000 + 250 * difficulty;
+            aimDistance = 300 + 40 * difficulty;
             shootDelayRand = 50;
-            detectRange = 100 + 20 * level;
+            detectRange = 100 + 20 * difficulty;
         } else {
             // maxHp and aimDistance keep the base values 2000 and 300.
             hp = 5000;
@@ -74,16 +74,16 @@ public final class PangjiangshiEnemy extends CombatSprite {
     }
 
     /** Move zombie to the given position */
-    public final void attack(int cellX, int frameColumn) {
-        setPosition(cellX, frameColumn);
+    public final void attack(int x, int y) {
+        setPosition(x, y);
     }
 
-    public final void paint(Graphics g, int x, int y, boolean flip) {
-        super.paint(g, x, y, flip);
+    public final void paint(Graphics g, int x, int y, boolean show) {
+        super.paint(g, x, y, show);
 
         if(state == 3)
-            paintBlood(g, x, y, flip);
-        paintAttack(g, x, y, flip);
+            paintBlood(g, x, y, show);
+        paintAttack(g, x, y, show);
 
         // Each label rises 2 pixels per paint. Starting at hitHeight 20, it is drawn at offsets 20
         // down to 0 (11 paints) and removed below 0. The i-- keeps the next element from being
@@ -105,9 +105,9 @@ public final class PangjiangshiEnemy extends CombatSprite {
         }
 
         // Same as above for entries added while flipped, using largeDigits digits and spacing 16.
-        if(statusTexts.size() != 0) {
-            for(int i = 0; i < statusTexts.size(); i++) {
-                int[] st = (int[]) statusTexts.elementAt(i);
+        if(critTexts.size() != 0) {
+            for(int i = 0; i < critTexts.size(); i++) {
+                int[] st = (int[]) critTexts.elementAt(i);
                 drawNumber(g, st[0],
                         getX() - halfWidth + x,
                         getY() - height + y - 20 + st[1],
@@ -115,7 +115,7 @@ public final class PangjiangshiEnemy extends CombatSprite {
 
                 st[1] -= 2;
                 if(st[1] < 0) {
-                    statusTexts.removeElementAt(i);
+                    critTexts.removeElementAt(i);
                     i--;
                 }
             }
@@ -145,12 +145,12 @@ public final class PangjiangshiEnemy extends CombatSprite {
             // A positive deltaX means the zombie is right of the target, so it faces left. Even
             // action ids are the left-facing variant and odd ids the right-facing one.
             if(deltaX > 0)
-                facingLeft2 = true;
+                targetLeft = true;
             else
-                facingLeft2 = false;
+                targetLeft = false;
         }
 
-        if(facingLeft2)
+        if(targetLeft)
             facing = 0;
         else
             facing = 1;
@@ -166,21 +166,21 @@ public final class PangjiangshiEnemy extends CombatSprite {
             // changes only when tryStartAction accepts the action.
             if(idleTimer > cooldown) {
                 if(Math.abs(deltaX) <= attackRangeX && Math.abs(deltaY) <= attackRangeY) {
-                    if(facingLeft2) {
+                    if(targetLeft) {
                         if(tryStartAction(6))
                             state = 2;
                     } else if(tryStartAction(7)) {
                         state = 2;
                     }
                 } else if(Math.abs(deltaX) <= rangeX / 2 && Math.abs(deltaY) <= rangeY / 2) {
-                    if(facingLeft2) {
+                    if(targetLeft) {
                         if(tryStartAction(4))
                             state = 6;
                     } else if(tryStartAction(5)) {
                         state = 6;
                     }
                 }
-            } else if(facingLeft2) {
+            } else if(targetLeft) {
                 tryStartAction(0);
             } else {
                 tryStartAction(1);
@@ -191,21 +191,21 @@ public final class PangjiangshiEnemy extends CombatSprite {
             // The zombie lines up vertically first, then closes horizontally, then strikes.
             if(Math.abs(deltaY) > attackRangeY) {
                 if(deltaY > 0) {
-                    if(facingLeft2)
+                    if(targetLeft)
                         tryStartAction(16);
                     else
                         tryStartAction(17);
-                } else if(facingLeft2) {
+                } else if(targetLeft) {
                     tryStartAction(2);
                 } else {
                     tryStartAction(3);
                 }
             } else if(Math.abs(deltaX) > attackRangeX) {
-                if(facingLeft2)
+                if(targetLeft)
                     tryStartAction(4);
                 else
                     tryStartAction(5);
-            } else if(facingLeft2) {
+            } else if(targetLeft) {
                 if(tryStartAction(6))
                     state = 2;
             } else if(tryStartAction(7)) {
@@ -218,7 +218,7 @@ public final class PangjiangshiEnemy extends CombatSprite {
             // chasing.
             if(Math.abs(deltaX) <= attackRangeX && Math.abs(deltaY) <= attackRangeY) {
                 // Stay and strike
-            } else if(facingLeft2) {
+            } else if(targetLeft) {
                 if(tryStartAction(4))
                     state = 6;
             } else if(tryStartAction(5)) {
@@ -227,7 +227,7 @@ public final class PangjiangshiEnemy extends CombatSprite {
             break;
 
         case 3: // Being hit
-            if(facingLeft2)
+            if(targetLeft)
                 tryStartAction(8);
             else
                 tryStartAction(9);
@@ -235,11 +235,11 @@ public final class PangjiangshiEnemy extends CombatSprite {
 
         case 4: // Dying
             if(wasHit && flipped) {
-                if(facingLeft2)
+                if(targetLeft)
                     tryStartAction(10);
                 else
                     tryStartAction(11);
-            } else if(facingLeft2) {
+            } else if(targetLeft) {
                 tryStartAction(14);
             } else {
                 tryStartAction(15);
@@ -260,10 +260,10 @@ public final class PangjiangshiEnemy extends CombatSprite {
             // decision.
             if(anim.isFinished(frames[frameIndex].animId)) {
                 state = 0;
-                shotFired = false;
+                hitDone = false;
                 cooldown = cooldownFrames;
                 idleTimer = 0;
-            } else if(!shotFired && Math.abs(deltaY) <= attackRangeY &&
+            } else if(!hitDone && Math.abs(deltaY) <= attackRangeY &&
                       anim.collides(frames[frameIndex].animId,
                               getX(), getY(),
                               target.anim, target.getFrameId(),
@@ -272,7 +272,7 @@ public final class PangjiangshiEnemy extends CombatSprite {
                 // base. The >>> 1 keeps the modulo operand non-negative.
                 target.takeDamage(aimDistance + (Globals.instance.random.nextInt() >>> 1) % shootDelayRand);
                 // At most one hit lands per swing.
-                shotFired = true;
+                hitDone = true;
             }
             break;
 
@@ -307,10 +307,10 @@ public final class PangjiangshiEnemy extends CombatSprite {
             wasHit = true;
             hp -= damage;
 
-            int[] entry = new int[] { damage, hitHeight };
+            int[] entry = new int[] { damage, damageTextOffset };
             // flipped selects which label list, and so which digit set, shows the number.
             if(flipped)
-                statusTexts.addElement(entry);
+                critTexts.addElement(entry);
             else
                 damageTexts.addElement(entry);
 
@@ -349,27 +349,27 @@ public final class PangjiangshiEnemy extends CombatSprite {
     public final void dropItems() {
         // Uniform 0..99: 0-1 gives kind 1 (2%), 2 gives kind 9 (1%), 3-4 gives kind 10 (2%), and
         // 6-8 gives kind 5 (3%). Rolls of 5 and 9 or more drop no item.
-        int dropIdx = (Globals.instance.random.nextInt() >>> 1) % 100;
+        int roll = (Globals.instance.random.nextInt() >>> 1) % 100;
 
-        if(dropIdx < 2) {
+        if(roll < 2) {
             // The third argument is 1 or 2.
             AnimatedSprite item = new AnimatedSprite((byte) 1, 1, 1 + (Globals.instance.random.nextInt() >>> 1) % 2);
             item.setPosition(getX() - 22, getY());
             Globals.instance.levelLoader.map.addSprite(item);
             ReviveScene.pendingRemovals.addElement(item);
-        } else if(dropIdx < 3) {
+        } else if(roll < 3) {
             int effect = 0 + (Globals.instance.random.nextInt() >>> 1) % 1;
             AnimatedSprite item = new AnimatedSprite((byte) 1, 9, 1 + effect);
             item.setPosition(getX() - 22, getY());
             Globals.instance.levelLoader.map.addSprite(item);
             ReviveScene.pendingRemovals.addElement(item);
-        } else if(dropIdx < 5) {
+        } else if(roll < 5) {
             // The third argument ranges from 10 to 24.
             AnimatedSprite item = new AnimatedSprite((byte) 1, 10, 10 + (Globals.instance.random.nextInt() >>> 1) % 15);
             item.setPosition(getX() - 22, getY());
             Globals.instance.levelLoader.map.addSprite(item);
             ReviveScene.pendingRemovals.addElement(item);
-        } else if(dropIdx >= 6 && dropIdx < 9) {
+        } else if(roll >= 6 && roll < 9) {
             AnimatedSprite item = new AnimatedSprite((byte) 1, 5, 1);
             item.setPosition(getX() - 22, getY());
             Globals.instance.levelLoader.map.addSprite(item);
