@@ -102,12 +102,8 @@ public final class Dog extends CombatSprite {
 		}
 		idleTicks++;
 		{
-			int px = actor.getX();
-			int py = actor.getY();
-			int tx = getX();
-			int ty = getY();
-			dx = tx - px;
-			dy = ty - py;
+			dx = getX() - actor.getX();
+			dy = getY() - actor.getY();
 			
 			// dx > 0 means the dog is right of the actor, so it faces left; a dx of 0 faces right.
 			if (dx > 0) facingLeft = true; else facingLeft = false;
@@ -219,7 +215,7 @@ public final class Dog extends CombatSprite {
 				idleTicks = 0;
 			} else if (!hitDone &&  Math.abs(dy) <= attackRangeY && anim.collides(frames[frameIndex].animId,
 						getX(), getY(), target.anim, target.getFrameId(), target.getX(), target.getY())) {
-				// hasFired limits each attack action to one hit. Damage is aimDistance plus
+				// hitDone limits each attack action to one hit. Damage is aimDistance plus
 				// 0..shootDelayRand-1, so 250..299 with the defaults.
 				target.takeDamage(aimDistance + (Globals.instance.random.nextInt() >>> 1) % shootDelayRand);
 				hitDone = true;
@@ -269,7 +265,7 @@ public final class Dog extends CombatSprite {
 
 	/**
 	 * Draws a positive number digit by digit, most significant first; zero or a negative number
-	 * draws nothing. For 305, size is 3 and divisors 100, 10, 1 give digits 3, 0, 5. numberSet
+	 * draws nothing. For 305, size is 3 and divisors 100, 10, 1 give digits 3, 0, 5. digits
 	 * needs an entry for each digit 0..9.
 	 */
 	private static void drawNumber(Graphics g, int number, int startX, int startY, byte[] digits, int spacing) {

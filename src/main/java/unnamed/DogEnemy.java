@@ -101,12 +101,8 @@ public final class DogEnemy extends CombatSprite
         if (alive)
         {
             waitTicks++;
-            int targetX = player.getX();
-            int targetY = player.getY();
-            int myX = getX();
-            int myY = getY();
-            dx = myX - targetX;
-            dy = myY - targetY;
+            dx = getX() - player.getX();
+            dy = getY() - player.getY();
             if (dx > 0)
                 targetLeft = true;
             else
@@ -122,11 +118,11 @@ public final class DogEnemy extends CombatSprite
             facing = 1;
         switch (state)
         {
-        case 1: // '\001'
+        case 1:
         default:
             break;
 
-        case 5: // '\005'
+        case 5:
             if (Math.abs(dx) <= attackRangeX && Math.abs(dy) <= attackRangeY)
             {
                 if (targetLeft)
@@ -158,14 +154,14 @@ public final class DogEnemy extends CombatSprite
                 int action = 0;
                 switch (movePattern)
                 {
-                case 0: // '\0'
+                case 0:
                     if (targetLeft)
                         action = 4;
                     else
                         action = 5;
                     break;
 
-                case 1: // '\001'
+                case 1:
                     if (targetAbove)
                         if (targetLeft)
                             action = 10;
@@ -182,7 +178,7 @@ public final class DogEnemy extends CombatSprite
             }
             break;
 
-        case 0: // '\0'
+        case 0:
             // The dog holds still until waitTicks passes waitLimit, which is set to
             // waitAfterAttack after each attack.
             if (waitTicks > waitLimit)
@@ -211,7 +207,7 @@ public final class DogEnemy extends CombatSprite
                 playAction(1);
             break;
 
-        case 2: // '\002'
+        case 2:
             // On about 21 rolls in 100 the attack restarts and the state returns to 5 before the
             // hit check below runs.
             if ((Globals.instance.random.nextInt() >>> 1) % 100 <= 20)
@@ -230,14 +226,14 @@ public final class DogEnemy extends CombatSprite
                 }
             break;
 
-        case 3: // '\003'
+        case 3:
             if (targetLeft)
                 playAction(8);
             else
                 playAction(9);
             break;
 
-        case 4: // '\004'
+        case 4:
             if (targetLeft)
                 playAction(12);
             else
@@ -249,15 +245,15 @@ public final class DogEnemy extends CombatSprite
         default:
             break;
 
-        case 0: // '\0'
+        case 0:
             break;
 
-        case 5: // '\005'
+        case 5:
             if (anim.isFinished(frames[frameIndex].animId))
                 chooseMove = true;
             break;
 
-        case 2: // '\002'
+        case 2:
             // hitDone limits damage to one hit per attack animation; it is cleared only when that
             // animation finishes.
             if (anim.isFinished(frames[frameIndex].animId))
@@ -270,13 +266,13 @@ public final class DogEnemy extends CombatSprite
             } else
             if (!hitDone && Math.abs(dy) <= attackRangeY && anim.collides(frames[frameIndex].animId, getX(), getY(), target.anim, target.getAnimId(), target.getX(), target.getY()))
             {
-                // Damage is aimDistance plus 0 to damageRange minus 1, here 100 to 149.
+                // Damage is aimDistance plus 0 to damageSpread minus 1, here 100 to 149.
                 target.takeDamage(aimDistance + (Globals.instance.random.nextInt() >>> 1) % damageSpread);
                 hitDone = true;
             }
             break;
 
-        case 3: // '\003'
+        case 3:
             if (anim.isFinished(frames[frameIndex].animId))
             {
                 state = 5;
@@ -284,12 +280,12 @@ public final class DogEnemy extends CombatSprite
             }
             break;
 
-        case 4: // '\004'
+        case 4:
             if (anim.isFinished(frames[frameIndex].animId))
             {
-                // Three type 0 sprites are spawned, one in place and two 17 px toward the target's
-                // last side and 28 px above and below. The last field is 1 when the target was on
-                // the left, else 0.
+                // Three dog clones (row type 0) are spawned, one in place and two 17 px toward the
+                // target's last side and 28 px above and below. The last field is 1 when the target
+                // was on the left, else 0.
                 hasDied = true;
                 if (targetLeft)
                     EntityManager.loadEnemies(new short[][] {

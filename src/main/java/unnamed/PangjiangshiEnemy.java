@@ -6,7 +6,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-/** Melee zombie enemy implementation */
+/** The fat zombie (type 1, pangjiangshi.pak, pangzombie.action). */
 public final class PangjiangshiEnemy extends CombatSprite {
 
     //==========  State Fields  ==========
@@ -19,7 +19,6 @@ public final class PangjiangshiEnemy extends CombatSprite {
     private Vector critTexts;
 
     private int cooldownFrames;
-    private int targetIndex;
     private int rangeX;
     private int rangeY;
     private int attackRangeX;
@@ -38,7 +37,6 @@ public final class PangjiangshiEnemy extends CombatSprite {
         damageTexts = new Vector();
         critTexts = new Vector();
         cooldownFrames = 5;
-        targetIndex = 0;
         rangeX = 120;
         rangeY = 100;
         attackRangeX = 40;
@@ -55,12 +53,12 @@ public final class PangjiangshiEnemy extends CombatSprite {
         shootDelayRand = 50;
     }
 
-    /** Zombie scaled by level; level 99 is a special variant */
+    /** Zombie scaled by difficulty, the area id / 10; difficulty 99 is the boss variant */
     public PangjiangshiEnemy(Actor target, int difficulty) {
         this(target);
         if(difficulty != 99) {
-            // For example, level 4 gives hp and maxHp 3000, a base hit of 460 and detectRange 180.
-            // detectRange is also the experience granted on drop.
+            // For example, difficulty 4 gives hp and maxHp 3000, a base hit of 460 and detectRange
+            // 180. detectRange is also the experience granted on drop.
             hp = maxHp = 2000 + 250 * difficulty;
             aimDistance = 300 + 40 * difficulty;
             shootDelayRand = 50;
@@ -68,7 +66,6 @@ public final class PangjiangshiEnemy extends CombatSprite {
         } else {
             // maxHp and aimDistance keep the base values 2000 and 300.
             hp = 5000;
-            targetIndex = 0;
             detectRange = 300;
         }
     }
@@ -85,9 +82,9 @@ public final class PangjiangshiEnemy extends CombatSprite {
             paintBlood(g, x, y, show);
         paintAttack(g, x, y, show);
 
-        // Each label rises 2 pixels per paint. Starting at hitHeight 20, it is drawn at offsets 20
-        // down to 0 (11 paints) and removed below 0. The i-- keeps the next element from being
-        // skipped after a removal.
+        // Each label rises 2 pixels per paint. Starting at damageTextOffset 20, it is drawn at
+        // offsets 20 down to 0 (11 paints) and removed below 0. The i-- keeps the next element
+        // from being skipped after a removal.
         if(damageTexts.size() != 0) {
             for(int i = 0; i < damageTexts.size(); i++) {
                 int[] dmg = (int[]) damageTexts.elementAt(i);
@@ -135,12 +132,8 @@ public final class PangjiangshiEnemy extends CombatSprite {
         if(alive) {
             idleTimer++;
 
-            int targetX = target.getX();
-            int targetY = target.getY();
-            int selfX = getX();
-            int selfY = getY();
-            deltaX = selfX - targetX;
-            deltaY = selfY - targetY;
+            deltaX = getX() - target.getX();
+            deltaY = getY() - target.getY();
 
             // A positive deltaX means the zombie is right of the target, so it faces left. Even
             // action ids are the left-facing variant and odd ids the right-facing one.
@@ -255,7 +248,7 @@ public final class PangjiangshiEnemy extends CombatSprite {
         case 0: // Idle
             break;
 
-        case 2: // Attacking - hits the owner once when the frames overlap
+        case 2: // Attacking - hits the target once when the frames overlap
             // The attack ends when its animation finishes. Then cooldownFrames (5) delays the next
             // decision.
             if(anim.isFinished(frames[frameIndex].animId)) {
@@ -358,7 +351,7 @@ public final class PangjiangshiEnemy extends CombatSprite {
             Globals.instance.levelLoader.map.addSprite(item);
             ReviveScene.pendingRemovals.addElement(item);
         } else if(roll < 3) {
-            int effect = 0 + (Globals.instance.random.nextInt() >>> 1) % 1;
+            int effect = (Globals.instance.random.nextInt() >>> 1) % 1;
             AnimatedSprite item = new AnimatedSprite((byte) 1, 9, 1 + effect);
             item.setPosition(getX() - 22, getY());
             Globals.instance.levelLoader.map.addSprite(item);
