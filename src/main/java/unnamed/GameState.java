@@ -235,7 +235,7 @@ public final class GameState {
 			if (s != null && s.kind == 2 && s.equipped == 1) {
 				WeaponData w = weaponTable.getWeapon(s.id);
 				if (w.kind == 3) {
-					ReviveScene.gameState.setDefenseMod(w.getValue(0) / 100);
+					ReviveScene.gameState.setDefenseMod(w.getDamage(0) / 100);
 				} else {
 					ReviveScene.gameState.setSlot(i);
 					InventoryScreen2.equipSlot(i);

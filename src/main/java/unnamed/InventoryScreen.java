@@ -166,7 +166,7 @@ public final class InventoryScreen extends BaseScene {
             WeaponData weapon = Globals.instance.weaponTable.getWeapon(slot.id);
             Globals.instance.itemIcons.drawFrame(graphics, weapon.iconId, TOP_BAR_START_X + SLOT_PADDING + i * BAG_MENU_SLOT_WIDTH, TOP_BAR_START_Y + SLOT_PADDING, 0);
             // Weapons with id 0 or category 3 show no count.
-            if (slot.id != 0 && weapon.category != 3) {
+            if (slot.id != 0 && weapon.kind != 3) {
               graphics.setColor(0xFFFFFF);
               graphics.drawString(String.valueOf(slot.count), TOP_BAR_START_X + SLOT_PADDING + 1 + i * BAG_MENU_SLOT_WIDTH, TOP_BAR_START_Y + SLOT_PADDING + SLOT_BOX_SIZE - 14, Graphics.TOP | Graphics.LEFT);
             }

@@ -1238,11 +1238,11 @@ public final class InventoryScreen2 extends BaseScene {
 
                     g.setColor(16777215);
                     g.setFont(font);
-                    g.drawString(weapon.title, 5, y + screenHeight - 80, 20);
+                    g.drawString(weapon.name, 5, y + screenHeight - 80, 20);
 
-                    int value = weapon.getValue(selectedSlot.level);
-                    int ammo = weapon.getAmmo(selectedSlot.level);
-                    int crit = weapon.getCritChance(selectedSlot.level);
+                    int value = weapon.getDamage(selectedSlot.level);
+                    int ammo = weapon.getHitRate(selectedSlot.level);
+                    int crit = weapon.getDefense(selectedSlot.level);
 
                     // Kind 3 shows value / 100 as a percentage reduction (a value of 2500 shows
                     // 25%). It returns before the level pips are drawn.
@@ -1265,7 +1265,7 @@ public final class InventoryScreen2 extends BaseScene {
                     // Pip slots depend on weaponType: 4 gives 2, 0 gives 3 and all others 5.
                     // Filled frames for the level are then drawn over the first slots.
                     int iconCount;
-                    switch (weapon.weaponType) {
+                    switch (weapon.id) {
                         case 4:
                             iconCount = 2;
                             break;
@@ -1414,7 +1414,7 @@ public final class InventoryScreen2 extends BaseScene {
 
         // A non-armour weapon updates the HUD entry and the player's current slot, and ends a reload.
         if (weapon.kind != 3) {
-            ReviveScene.player.hitbox.updateSlot(slot.id, weapon.getValue(slot.level), weapon.getEffect(0), slot.level, 0, weapon.getCritChance(slot.level));
+            ReviveScene.player.hitbox.updateSlot(slot.id, weapon.getDamage(slot.level), weapon.getEffect(0), slot.level, 0, weapon.getDefense(slot.level));
             ReviveScene.player.setSlot(slotIndex);
             ReviveScene.player.commitTouch();
             return;
@@ -1422,7 +1422,7 @@ public final class InventoryScreen2 extends BaseScene {
             // Armour always takes its level 0 value divided by 100 as the defense modifier,
             // whatever the slot level.
             weapon = Globals.instance.weaponTable.getWeapon(slot.id);
-            ReviveScene.player.setDefenseMod(weapon.getValue(0) / 100);
+            ReviveScene.player.setDefenseMod(weapon.getDamage(0) / 100);
         }
     }
 
@@ -1449,7 +1449,7 @@ public final class InventoryScreen2 extends BaseScene {
         InventorySlot slot = Globals.instance.inventory.getSlot(slotIndex);
         slot.equipped = 1;
         WeaponData weapon = Globals.instance.weaponTable.getWeapon(slot.id);
-        ReviveScene.player.hitbox.updateSlot(slot.id, weapon.getValue(slot.level), weapon.getEffect(0), slot.level, 0, weapon.getCritChance(slot.level));
+        ReviveScene.player.hitbox.updateSlot(slot.id, weapon.getDamage(slot.level), weapon.getEffect(0), slot.level, 0, weapon.getDefense(slot.level));
     }
 
     /**
@@ -1505,7 +1505,7 @@ public final class InventoryScreen2 extends BaseScene {
 
                 // Only the first weapon slot with this id is refilled, to its full ammo capacity
                 // at its level.
-                s.count = Globals.instance.weaponTable.getWeapon(s.id).getAmmo(s.level);
+                s.count = Globals.instance.weaponTable.getWeapon(s.id).getHitRate(s.level);
                 return true;
             }
 
@@ -1545,25 +1545,25 @@ public final class InventoryScreen2 extends BaseScene {
         switch (itemId) {
             case 9:
                 if (s.id == 2 && s.kind == 2) {
-                    s.count = Globals.instance.weaponTable.getWeapon(s.id).getAmmo(s.level);
+                    s.count = Globals.instance.weaponTable.getWeapon(s.id).getHitRate(s.level);
                     return true;
                 }
                 break;
             case 10:
                 if (s.id == 1 && s.kind == 2) {
-                    s.count = Globals.instance.weaponTable.getWeapon(s.id).getAmmo(s.level);
+                    s.count = Globals.instance.weaponTable.getWeapon(s.id).getHitRate(s.level);
                     return true;
                 }
                 break;
             case 11:
                 if (s.id == 3 && s.kind == 2) {
-                    s.count = Globals.instance.weaponTable.getWeapon(s.id).getAmmo(s.level);
+                    s.count = Globals.instance.weaponTable.getWeapon(s.id).getHitRate(s.level);
                     return true;
                 }
                 break;
             case 12:
                 if (s.id == 4 && s.kind == 2) {
-                    s.count = Globals.instance.weaponTable.getWeapon(s.id).getAmmo(s.level);
+                    s.count = Globals.instance.weaponTable.getWeapon(s.id).getHitRate(s.level);
                     return true;
                 }
                 break;

@@ -167,9 +167,9 @@ public final class ShopScreen extends BaseScene {
                break;
             case 2:
                WeaponData equipment = Globals.instance.weaponTable.getWeapon(slot.id);
-               Globals.instance.itemIcons.drawFrame(graphics, equipment.width, BACKPACK_X + CELL_PADDING + column * BACKPACK_SLOT_SPACING, BACKPACK_Y + CELL_PADDING, 0);
+               Globals.instance.itemIcons.drawFrame(graphics, equipment.iconId, BACKPACK_X + CELL_PADDING + column * BACKPACK_SLOT_SPACING, BACKPACK_Y + CELL_PADDING, 0);
                // Equipment shows no count for index 0 or for level 3.
-               if (slot.id != 0 && equipment.level != 3) {
+               if (slot.id != 0 && equipment.kind != 3) {
                   graphics.setColor(16777215);
                   graphics.drawString(String.valueOf(slot.count), BACKPACK_X + CELL_PADDING + 1 + column * BACKPACK_SLOT_SPACING, BACKPACK_Y + CELL_PADDING + ITEM_ICON_SIZE, Graphics.BOTTOM | Graphics.LEFT);
                }
@@ -206,7 +206,7 @@ public final class ShopScreen extends BaseScene {
                   break;
                case 2:
                   WeaponData equipment = Globals.instance.weaponTable.getWeapon(this.shopItems[this.shopPage * 12 + cell][1]);
-                  Globals.instance.itemIcons.drawFrame(graphics, equipment.width, SHOP_GRID_X + CELL_PADDING + column * SHOP_CELL_W, SHOP_GRID_Y + CELL_PADDING + row * SHOP_CELL_H, 0);
+                  Globals.instance.itemIcons.drawFrame(graphics, equipment.iconId, SHOP_GRID_X + CELL_PADDING + column * SHOP_CELL_W, SHOP_GRID_Y + CELL_PADDING + row * SHOP_CELL_H, 0);
                   break;
                default:
                   break;
@@ -911,14 +911,14 @@ public final class ShopScreen extends BaseScene {
                BitmapFont.fillPanel(graphics, 0, offset + screenHeight - 10 - 75, screenWidth, 75, 2909022, 2, 4076338);
                graphics.setColor(16777215);
                graphics.setFont(font);
-               graphics.drawString(equipment.title, 8, offset + screenHeight - 75, Graphics.TOP | Graphics.LEFT);
+               graphics.drawString(equipment.name, 8, offset + screenHeight - 75, Graphics.TOP | Graphics.LEFT);
                graphics.drawString("买入 $" + equipment.getHpLimit(true), 8 + (screenWidth >> 1), offset + screenHeight - 75, Graphics.TOP | Graphics.LEFT);
                int attack = equipment.getDamage(0);
                int ammo = equipment.getHitRate(0);
                int critical = equipment.getDefense(0);
                graphics.setColor(16777215);
                graphics.setFont(font);
-               if (equipment.level == 3) {
+               if (equipment.kind == 3) {
                   // For level 3 the damage value is shown as a percent of 100, e.g. 2500 shows
                   // 25%.
                   graphics.drawString("伤害值减少 " + attack / 100 + "%", 8, offset + screenHeight - 75 + font.getHeight(), Graphics.TOP | Graphics.LEFT);
@@ -931,7 +931,7 @@ public final class ShopScreen extends BaseScene {
                   }
 
                   // The number of outline stars depends on the weapon: 3 for the katana, 2 for the Gatling.
-                  switch(equipment.weaponType) {
+                  switch(equipment.id) {
                   case 0:
                      for(int star = 0; star < 3; ++star) {
                         Globals.instance.uiSprite.drawFrame(graphics, 4, 8 + star * 15, offset + screenHeight - 75 + font.getHeight(), 0);
@@ -1022,7 +1022,7 @@ public final class ShopScreen extends BaseScene {
             BitmapFont.fillPanel(graphics, 0, offset + screenHeight - 10 - 75, screenWidth, 75, 2909022, 2, 4076338);
             graphics.setColor(16777215);
             graphics.setFont(font);
-            graphics.drawString(equipment.title, 8, offset + screenHeight - 75, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString(equipment.name, 8, offset + screenHeight - 75, Graphics.TOP | Graphics.LEFT);
             int sellPrice = equipment.getHpLimit(false);
             if (ReviveScene.player.hasFlag(8)) {
             }
@@ -1041,7 +1041,7 @@ public final class ShopScreen extends BaseScene {
                Globals.instance.uiSprite.drawFrame(graphics, 5, 8 + star * 15, offset + screenHeight - 75 + font.getHeight(), 0);
             }
 
-            if (equipment.level == 3) {
+            if (equipment.kind == 3) {
                graphics.drawString("伤害值减少 " + attack / 100 + "%", 8, offset + screenHeight - 75 + font.getHeight(), Graphics.TOP | Graphics.LEFT);
             } else {
                if (this.selectedBackpackSlot.id == 0) {
@@ -1050,7 +1050,7 @@ public final class ShopScreen extends BaseScene {
                   graphics.drawString("攻击力" + attack + " 载弹" + ammo + " 暴击" + critical, 8, offset + screenHeight - 75 + font.getHeight() + 13, Graphics.TOP | Graphics.LEFT);
                }
 
-               switch(equipment.weaponType) {
+               switch(equipment.id) {
                case 0:
                   for(int star = 0; star < 3; ++star) {
                      Globals.instance.uiSprite.drawFrame(graphics, 4, 8 + star * 15, offset + screenHeight - 75 + font.getHeight(), 0);

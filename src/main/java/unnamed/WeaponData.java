@@ -31,9 +31,9 @@ public final class WeaponData extends Sprite {
     public WeaponData(byte[] data, int offset) {
         // The header is five bytes: width, height, signed level, HP in thousands, and one skipped
         // byte. Stat bytes are read unsigned (0..255).
-        this.width = (short)(data[offset++] & 0xFF);
-        this.height = (short)(data[offset++] & 0xFF);
-        this.kind = this.level = this.category = this.equipped = data[offset++];
+        this.iconId = (short)(data[offset++] & 0xFF);
+        this.shopIconId = (short)(data[offset++] & 0xFF);
+        this.kind = this.kind = this.kind = this.kind = data[offset++];
         // The value is stored in units of 1000, so a byte of 3 gives 3000.
         maxHp = (data[offset++] & 0xFF) * 1000;
         offset++;
@@ -51,15 +51,15 @@ public final class WeaponData extends Sprite {
         // Two length-prefixed strings follow; only the first is kept
         try {
             offset++;
-            title = new String(data, offset, data[offset - 1] - 1, "UTF-8");
+            name = new String(data, offset, data[offset - 1] - 1, "UTF-8");
             // Skips the first string's declared length plus the next length byte, so offset - 1
             // again indexes a length byte.
             offset += 1 + data[offset - 1];
             new String(data, offset, data[offset - 1] - 1, "UTF-8");
         } catch(UnsupportedEncodingException e) {}
-        iconId = width;
-        shopIconId = height;
-        name = title;
+        iconId = iconId;
+        shopIconId = shopIconId;
+        name = name;
     }
 
     //==========  Getters  ==========

@@ -71,14 +71,14 @@ public class CharacterInfoTest {
 		WeaponData smg = Globals.instance.weaponTable.getWeapon(1);
 		assertEquals(1, Globals.instance.inventory.getSlot(1).equipped);
 		assertEquals(1, hero.getSlot());
-		assertEquals("the SMG's attack reaches the hero's shots", smg.getValue(0), Fixture.getInt(hero.hitbox, "damage"));
+		assertEquals("the SMG's attack reaches the hero's shots", smg.getDamage(0), Fixture.getInt(hero.hitbox, "damage"));
 
 		use(2);
 		assertEquals("armour 6 reduces damage by 10 %", 10, Fixture.getInt(hero, "defenseMod"));
 		assertEquals("a weapon and an armour stay equipped together", 1, Globals.instance.inventory.getSlot(1).equipped);
 
 		use(3);
-		assertEquals("the box refills the SMG", smg.getAmmo(0), Globals.instance.inventory.getSlot(1).count);
+		assertEquals("the box refills the SMG", smg.getHitRate(0), Globals.instance.inventory.getSlot(1).count);
 		assertNull(Globals.instance.inventory.getSlot(3));
 
 		// The equipped SMG: discard (key 2 on the menu) is refused with its message.

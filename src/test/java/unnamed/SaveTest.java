@@ -72,7 +72,7 @@ public class SaveTest {
 		assertEquals(30, Globals.instance.storageBox.getSlot(0).count);
 		assertEquals("the equipped shotgun is in hand", 3, hero.weaponIndex);
 		assertEquals(1, hero.getSlot());
-		assertEquals(Globals.instance.weaponTable.getWeapon(armour).getValue(0) / 100, Fixture.getInt(hero, "defenseMod"));
+		assertEquals(Globals.instance.weaponTable.getWeapon(armour).getDamage(0) / 100, Fixture.getInt(hero, "defenseMod"));
 	}
 
 	@Test

@@ -131,7 +131,7 @@ public class ShopTest {
 		WeaponData pistol = Globals.instance.weaponTable.getWeapon(2);
 		assertEquals(1, Globals.instance.inventory.getSlot(0).level);
 		assertEquals(12000 - 1000, hero.getGold());
-		assertEquals(pistol.getValue(1), Fixture.getInt(hero.hitbox, "damage"));
+		assertEquals(pistol.getDamage(1), Fixture.getInt(hero.hitbox, "damage"));
 		Phone.key(Phone.SOFT_RIGHT);
 
 		// Weapon sell: the equipped pistol is refused, the SMG pays 80 %.
@@ -173,7 +173,7 @@ public class ShopTest {
 		WeaponData katana = Globals.instance.weaponTable.getWeapon(0);
 		shop = choose(Blade.class, 2);
 		for (int level = 0; level < 3; level++) {
-			hero.setGold(katana.getUpgradeCost(level));
+			hero.setGold(katana.getSpeed(level));
 			Phone.tap(10, 310);
 			assertEquals(1, Fixture.getInt(shop, "step"));
 			Phone.tap(10, 310);
