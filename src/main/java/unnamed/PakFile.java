@@ -27,7 +27,7 @@ public final class PakFile
             {
                 entries[j] = new WeaponData(data, offset);
                 offset += data[j + 1];
-                entries[j].id = entries[j].id = entries[j].id = (byte)j;
+                entries[j].id = (byte)j;
             }
 
             return true;

@@ -12,15 +12,10 @@ public final class WeaponData extends Sprite {
 
     //==========  Fields  ==========
 
+    /** 1 or 2 a hand weapon, 3 armour. */
     byte kind;
-    short width;
-    short height;
-    String title;
-    byte level;
-    /** The class under its other names: 1 or 2 a hand weapon, 3 armour. */
-    byte category, equipped;
     /** Own index in the catalogue, set by PakFile. */
-    byte id, index, weaponType;
+    byte id;
     short iconId, shopIconId;
     String name;
     private int maxHp;
@@ -31,9 +26,9 @@ public final class WeaponData extends Sprite {
     public WeaponData(byte[] data, int offset) {
         // The header is five bytes: width, height, signed level, HP in thousands, and one skipped
         // byte. Stat bytes are read unsigned (0..255).
-        this.iconId = (short)(data[offset++] & 0xFF);
-        this.shopIconId = (short)(data[offset++] & 0xFF);
-        this.kind = this.kind = this.kind = this.kind = data[offset++];
+        iconId = (short)(data[offset++] & 0xFF);
+        shopIconId = (short)(data[offset++] & 0xFF);
+        kind = data[offset++];
         // The value is stored in units of 1000, so a byte of 3 gives 3000.
         maxHp = (data[offset++] & 0xFF) * 1000;
         offset++;
@@ -57,9 +52,6 @@ public final class WeaponData extends Sprite {
             offset += 1 + data[offset - 1];
             new String(data, offset, data[offset - 1] - 1, "UTF-8");
         } catch(UnsupportedEncodingException e) {}
-        iconId = iconId;
-        shopIconId = shopIconId;
-        name = name;
     }
 
     //==========  Getters  ==========
@@ -83,51 +75,15 @@ public final class WeaponData extends Sprite {
         return slots[slot].speed * 100;
     }
 
-    public final int getExpReward(int slot) {
-        return slots[slot].expReward;
-    }
-
     /** Return max HP, or 80% of it when {@code full} is false */
     final int getHpLimit(boolean full) {
         if(full) return maxHp;
         return maxHp * 80 / 100;
     }
 
-    public final int getAttack(int slot) {
-        return getDamage(slot);
-    }
-
-    public final int getValue(int slot) {
-        return getDamage(slot);
-    }
-
-    public final int getAmmoLimit(int slot) {
-        return getHitRate(slot);
-    }
-
-    public final int getAmmo(int slot) {
-        return getHitRate(slot);
-    }
-
-    public final int getCritRate(int slot) {
-        return getDefense(slot);
-    }
-
-    public final int getCritChance(int slot) {
-        return getDefense(slot);
-    }
-
-    public final int getUpgradeCost(int slot) {
-        return getSpeed(slot);
-    }
-
     /** The hit effect of a level. */
     public final int getEffect(int slot) {
         return slots[slot].expReward;
-    }
-
-    final int getPrice(boolean full) {
-        return getHpLimit(full);
     }
 
     public final void paint(Graphics g, int screenX, int mapOffsetX, boolean reverse) { }
