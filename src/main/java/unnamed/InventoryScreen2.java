@@ -1241,8 +1241,8 @@ public final class InventoryScreen2 extends BaseScene {
                     g.drawString(weapon.name, 5, y + screenHeight - 80, 20);
 
                     int value = weapon.getDamage(selectedSlot.level);
-                    int ammo = weapon.getHitRate(selectedSlot.level);
-                    int crit = weapon.getDefense(selectedSlot.level);
+                    int ammo = weapon.getAmmoLimit(selectedSlot.level);
+                    int crit = weapon.getCritRate(selectedSlot.level);
 
                     // Kind 3 shows value / 100 as a percentage reduction (a value of 2500 shows
                     // 25%). It returns before the level pips are drawn.
@@ -1414,7 +1414,7 @@ public final class InventoryScreen2 extends BaseScene {
 
         // A non-armour weapon updates the HUD entry and the player's current slot, and ends a reload.
         if (weapon.kind != 3) {
-            ReviveScene.player.hitbox.updateSlot(slot.id, weapon.getDamage(slot.level), weapon.getEffect(0), slot.level, 0, weapon.getDefense(slot.level));
+            ReviveScene.player.hitbox.updateSlot(slot.id, weapon.getDamage(slot.level), weapon.getEffect(0), slot.level, 0, weapon.getCritRate(slot.level));
             ReviveScene.player.setSlot(slotIndex);
             ReviveScene.player.commitTouch();
             return;
@@ -1449,7 +1449,7 @@ public final class InventoryScreen2 extends BaseScene {
         InventorySlot slot = Globals.instance.inventory.getSlot(slotIndex);
         slot.equipped = 1;
         WeaponData weapon = Globals.instance.weaponTable.getWeapon(slot.id);
-        ReviveScene.player.hitbox.updateSlot(slot.id, weapon.getDamage(slot.level), weapon.getEffect(0), slot.level, 0, weapon.getDefense(slot.level));
+        ReviveScene.player.hitbox.updateSlot(slot.id, weapon.getDamage(slot.level), weapon.getEffect(0), slot.level, 0, weapon.getCritRate(slot.level));
     }
 
     /**
@@ -1505,7 +1505,7 @@ public final class InventoryScreen2 extends BaseScene {
 
                 // Only the first weapon slot with this id is refilled, to its full ammo capacity
                 // at its level.
-                s.count = Globals.instance.weaponTable.getWeapon(s.id).getHitRate(s.level);
+                s.count = Globals.instance.weaponTable.getWeapon(s.id).getAmmoLimit(s.level);
                 return true;
             }
 
@@ -1545,25 +1545,25 @@ public final class InventoryScreen2 extends BaseScene {
         switch (itemId) {
             case 9:
                 if (s.id == 2 && s.kind == 2) {
-                    s.count = Globals.instance.weaponTable.getWeapon(s.id).getHitRate(s.level);
+                    s.count = Globals.instance.weaponTable.getWeapon(s.id).getAmmoLimit(s.level);
                     return true;
                 }
                 break;
             case 10:
                 if (s.id == 1 && s.kind == 2) {
-                    s.count = Globals.instance.weaponTable.getWeapon(s.id).getHitRate(s.level);
+                    s.count = Globals.instance.weaponTable.getWeapon(s.id).getAmmoLimit(s.level);
                     return true;
                 }
                 break;
             case 11:
                 if (s.id == 3 && s.kind == 2) {
-                    s.count = Globals.instance.weaponTable.getWeapon(s.id).getHitRate(s.level);
+                    s.count = Globals.instance.weaponTable.getWeapon(s.id).getAmmoLimit(s.level);
                     return true;
                 }
                 break;
             case 12:
                 if (s.id == 4 && s.kind == 2) {
-                    s.count = Globals.instance.weaponTable.getWeapon(s.id).getHitRate(s.level);
+                    s.count = Globals.instance.weaponTable.getWeapon(s.id).getAmmoLimit(s.level);
                     return true;
                 }
                 break;

@@ -421,11 +421,11 @@ public final class ShopScreen extends BaseScene {
                      WeaponData equipment = Globals.instance.weaponTable.getWeapon(this.shopItems[this.shopCursor][1]);
                      // getHpLimit(true) is the price shown next to the buy label in the detail
                      // panel. getHpLimit(false) is the one shown next to the sell label.
-                     int price = equipment.getHpLimit(true);
+                     int price = equipment.getPrice(true);
                      if (ReviveScene.player.getMoney() >= price) {
                         // Money is taken only after add() succeeds, so a full backpack costs
                         // nothing. Equipment is bought one at a time with no quantity dialog.
-                        if (Globals.instance.inventory.addItem((byte)2, this.shopItems[this.shopCursor][1], equipment.getHitRate(0))) {
+                        if (Globals.instance.inventory.addItem((byte)2, this.shopItems[this.shopCursor][1], equipment.getAmmoLimit(0))) {
                            ReviveScene.player.setMoney(ReviveScene.player.getMoney() - price);
                            this.message = "购买成功";
                         } else {
@@ -516,9 +516,9 @@ public final class ShopScreen extends BaseScene {
                break;
             case 2:
                WeaponData equipment = Globals.instance.weaponTable.getWeapon(this.shopItems[this.shopCursor][1]);
-               int price = equipment.getHpLimit(true);
+               int price = equipment.getPrice(true);
                if (ReviveScene.player.getMoney() >= price) {
-                  if (Globals.instance.inventory.addItem((byte)2, this.shopItems[this.shopCursor][1], equipment.getHitRate(0))) {
+                  if (Globals.instance.inventory.addItem((byte)2, this.shopItems[this.shopCursor][1], equipment.getAmmoLimit(0))) {
                      ReviveScene.player.setMoney(ReviveScene.player.getMoney() - price);
                      this.message = "购买成功";
                   } else {
@@ -552,7 +552,7 @@ public final class ShopScreen extends BaseScene {
                      // remove() returns the removed slot, and its index is used to look up the
                      // sell price.
                      InventorySlot removed = Globals.instance.inventory.remove(this.backpackCursor, this.quantitySelected);
-                     int sellPrice = Globals.instance.weaponTable.getWeapon(removed.id).getHpLimit(false);
+                     int sellPrice = Globals.instance.weaponTable.getWeapon(removed.id).getPrice(false);
                      if (ReviveScene.player.hasFlag(8)) {
                      }
 
@@ -611,7 +611,7 @@ public final class ShopScreen extends BaseScene {
                   InventorySlot removed = Globals.instance.inventory.remove(this.backpackCursor, this.quantitySelected);
                   // With the discard row highlighted, equipment is removed without payment.
                   if (this.isSellAction) {
-                     int sellPrice = Globals.instance.weaponTable.getWeapon(removed.id).getHpLimit(false);
+                     int sellPrice = Globals.instance.weaponTable.getWeapon(removed.id).getPrice(false);
                      if (ReviveScene.player.hasFlag(8)) {
                      }
 
@@ -912,10 +912,10 @@ public final class ShopScreen extends BaseScene {
                graphics.setColor(16777215);
                graphics.setFont(font);
                graphics.drawString(equipment.name, 8, offset + screenHeight - 75, Graphics.TOP | Graphics.LEFT);
-               graphics.drawString("买入 $" + equipment.getHpLimit(true), 8 + (screenWidth >> 1), offset + screenHeight - 75, Graphics.TOP | Graphics.LEFT);
+               graphics.drawString("买入 $" + equipment.getPrice(true), 8 + (screenWidth >> 1), offset + screenHeight - 75, Graphics.TOP | Graphics.LEFT);
                int attack = equipment.getDamage(0);
-               int ammo = equipment.getHitRate(0);
-               int critical = equipment.getDefense(0);
+               int ammo = equipment.getAmmoLimit(0);
+               int critical = equipment.getCritRate(0);
                graphics.setColor(16777215);
                graphics.setFont(font);
                if (equipment.kind == 3) {
@@ -1023,7 +1023,7 @@ public final class ShopScreen extends BaseScene {
             graphics.setColor(16777215);
             graphics.setFont(font);
             graphics.drawString(equipment.name, 8, offset + screenHeight - 75, Graphics.TOP | Graphics.LEFT);
-            int sellPrice = equipment.getHpLimit(false);
+            int sellPrice = equipment.getPrice(false);
             if (ReviveScene.player.hasFlag(8)) {
             }
 
@@ -1033,8 +1033,8 @@ public final class ShopScreen extends BaseScene {
             // The stats shown depend on the slot's own upgrade level. The shop view (drawShopView)
             // always uses level 0.
             int attack = equipment.getDamage(this.selectedBackpackSlot.level);
-            int ammo = equipment.getHitRate(this.selectedBackpackSlot.level);
-            int critical = equipment.getDefense(this.selectedBackpackSlot.level);
+            int ammo = equipment.getAmmoLimit(this.selectedBackpackSlot.level);
+            int critical = equipment.getCritRate(this.selectedBackpackSlot.level);
 
             // Filled stars, one per upgrade level.
             for(int star = 0; star < this.selectedBackpackSlot.level; ++star) {

@@ -365,7 +365,7 @@ public final class ShopScreen2 extends BaseScene
                             case 0:
                             {
                                 g.drawString("攻击力:" + wd.getDamage(level), 10, screenHeight - 80 - 15 + font.getHeight(), Graphics.TOP | Graphics.LEFT);
-                                g.drawString("爆击率:" + wd.getDefense(level), screenWidth >> 1, screenHeight - 80 - 15 + font.getHeight(), Graphics.TOP | Graphics.LEFT);
+                                g.drawString("爆击率:" + wd.getCritRate(level), screenWidth >> 1, screenHeight - 80 - 15 + font.getHeight(), Graphics.TOP | Graphics.LEFT);
                                 switch (level)
                                 {
                                     case 1:
@@ -391,15 +391,15 @@ public final class ShopScreen2 extends BaseScene
                             case 3:
                             {
                                 g.drawString("攻击力:" + wd.getDamage(level), 10, screenHeight - 80 - 15 + font.getHeight(), Graphics.TOP | Graphics.LEFT);
-                                g.drawString("爆击率:" + wd.getDefense(level), screenWidth >> 1, screenHeight - 80 - 15 + font.getHeight(), Graphics.TOP | Graphics.LEFT);
-                                g.drawString("子弹上限:" + wd.getHitRate(level), 10, screenHeight - 80 - 15 + 2*font.getHeight(), Graphics.TOP | Graphics.LEFT);
+                                g.drawString("爆击率:" + wd.getCritRate(level), screenWidth >> 1, screenHeight - 80 - 15 + font.getHeight(), Graphics.TOP | Graphics.LEFT);
+                                g.drawString("子弹上限:" + wd.getAmmoLimit(level), 10, screenHeight - 80 - 15 + 2*font.getHeight(), Graphics.TOP | Graphics.LEFT);
                                 break;
                             }
                             case 4:
                             {
                                 g.drawString("攻击力:" + wd.getDamage(level), 10, screenHeight - 80 - 15 + font.getHeight(), Graphics.TOP | Graphics.LEFT);
-                                g.drawString("爆击率:" + wd.getDefense(level), screenWidth >> 1, screenHeight - 80 - 15 + font.getHeight(), Graphics.TOP | Graphics.LEFT);
-                                g.drawString("子弹上限:" + wd.getHitRate(level), 10, screenHeight - 80 - 15 + 2*font.getHeight(), Graphics.TOP | Graphics.LEFT);
+                                g.drawString("爆击率:" + wd.getCritRate(level), screenWidth >> 1, screenHeight - 80 - 15 + font.getHeight(), Graphics.TOP | Graphics.LEFT);
+                                g.drawString("子弹上限:" + wd.getAmmoLimit(level), 10, screenHeight - 80 - 15 + 2*font.getHeight(), Graphics.TOP | Graphics.LEFT);
                                 break;
                             }
                         }
@@ -628,7 +628,7 @@ public final class ShopScreen2 extends BaseScene
                                         {
                                             this.step = 3;
                                             WeaponData wd = weapons.getWeapon(weaponIds[itemIndex]);
-                                            int price = quantity * wd.getHpLimit(true);
+                                            int price = quantity * wd.getPrice(true);
                                             // Gold is compared with the full price before anything
                                             // changes. When it falls short only the message is
                                             // set.
@@ -637,7 +637,7 @@ public final class ShopScreen2 extends BaseScene
                                                 // The new weapon slot is given wd.getAmmoLimit(0),
                                                 // the limit at level 0, as its count. Gold is taken
                                                 // only when the bag had room.
-                                                if (Globals.instance.inventory.addItem((byte) 2, wd.id, wd.getHitRate(0)))
+                                                if (Globals.instance.inventory.addItem((byte) 2, wd.id, wd.getAmmoLimit(0)))
                                                 {
                                                     ReviveScene.player.addGold(-price);
                                                     this.message ="购买成功";
@@ -678,10 +678,10 @@ public final class ShopScreen2 extends BaseScene
                                 {
                                     this.step = 3;
                                     WeaponData wd = weapons.getWeapon(weaponIds[itemIndex]);
-                                    int price = quantity * wd.getHpLimit(true);
+                                    int price = quantity * wd.getPrice(true);
                                     if (ReviveScene.player.getGold() >= price)
                                     {
-                                        if (Globals.instance.inventory.addItem((byte) 2, wd.id, wd.getHitRate(0)))
+                                        if (Globals.instance.inventory.addItem((byte) 2, wd.id, wd.getAmmoLimit(0)))
                                         {
                                             ReviveScene.player.addGold(-price);
                                             this.message ="购买成功";
@@ -730,10 +730,10 @@ public final class ShopScreen2 extends BaseScene
                                     {
                                         this.step = 3;
                                         WeaponData wd = weapons.getWeapon(weaponIds[itemIndex]);
-                                        int price = quantity * wd.getHpLimit(true);
+                                        int price = quantity * wd.getPrice(true);
                                         if (ReviveScene.player.getGold() >= price)
                                         {
-                                            if (Globals.instance.inventory.addItem((byte) 2, wd.id, wd.getHitRate(0)))
+                                            if (Globals.instance.inventory.addItem((byte) 2, wd.id, wd.getAmmoLimit(0)))
                                             {
                                                 ReviveScene.player.addGold(-price);
                                                 this.message ="购买成功";
@@ -810,7 +810,7 @@ public final class ShopScreen2 extends BaseScene
                                     case 1:
                                     {
                                         WeaponData wd = weapons.getWeapon(weaponIds[itemIndex]);
-                                        int price = quantity * wd.getHpLimit(true);
+                                        int price = quantity * wd.getPrice(true);
                                         if (ReviveScene.player.getGold() >= price)
                                         {
                                             if (Globals.instance.inventory.addItem((byte) 2, wd.id, quantity))
@@ -921,7 +921,7 @@ public final class ShopScreen2 extends BaseScene
                                 case 1:
                                 {
                                     WeaponData wd = weapons.getWeapon(weaponIds[itemIndex]);
-                                    int price = quantity * wd.getHpLimit(true);
+                                    int price = quantity * wd.getPrice(true);
                                     if (ReviveScene.player.getGold() >= price)
                                     {
                                         if (Globals.instance.inventory.addItem((byte) 2, wd.id, quantity))
@@ -1075,7 +1075,7 @@ public final class ShopScreen2 extends BaseScene
                                         if (selectedSlot.equipped == 0)
                                         {
                                             WeaponData wd = weapons.getWeapon(selectedSlot.id);
-                                            int price = wd.getHpLimit(false);
+                                            int price = wd.getPrice(false);
                                             if (ReviveScene.player.hasFlag(8))
                                             {
 
@@ -1111,7 +1111,7 @@ public final class ShopScreen2 extends BaseScene
                                         if (selectedSlot.equipped == 0)
                                         {
                                             WeaponData wd = weapons.getWeapon(selectedSlot.id);
-                                            int price = wd.getHpLimit(false);
+                                            int price = wd.getPrice(false);
                                             if (ReviveScene.player.hasFlag(8))
                                             {
 
@@ -1158,7 +1158,7 @@ public final class ShopScreen2 extends BaseScene
                                         if (selectedSlot.equipped == 0)
                                         {
                                             WeaponData wd = weapons.getWeapon(selectedSlot.id);
-                                            int price = wd.getHpLimit(false);
+                                            int price = wd.getPrice(false);
                                             if (ReviveScene.player.hasFlag(8))
                                             {
 
@@ -1228,7 +1228,7 @@ public final class ShopScreen2 extends BaseScene
                                 case 2:
                                 {
                                     WeaponData wd = weapons.getWeapon(selectedSlot.id);
-                                        price = quantity*wd.getHpLimit(false);
+                                        price = quantity*wd.getPrice(false);
                                     break;
                                 }
                             }
@@ -1413,9 +1413,9 @@ public final class ShopScreen2 extends BaseScene
                                         {
                                             // The cost is read for the slot's current level, the
                                             // same figure paintUpgradeList shows as the price.
-                                            if (gold >= wd.getSpeed(level))
+                                            if (gold >= wd.getUpgradeCost(level))
                                             {
-                                                ReviveScene.player.addGold(-wd.getSpeed(level));
+                                                ReviveScene.player.addGold(-wd.getUpgradeCost(level));
                                                 // The level never passes the cap for this id; a slot
                                                 // already at the cap is set to the cap again.
                                                 if (level >= 3)
@@ -1433,9 +1433,9 @@ public final class ShopScreen2 extends BaseScene
                                         case 2:
                                         case 3:
                                         {
-                                            if (gold >= wd.getSpeed(level))
+                                            if (gold >= wd.getUpgradeCost(level))
                                             {
-                                                ReviveScene.player.addGold(-wd.getSpeed(level));
+                                                ReviveScene.player.addGold(-wd.getUpgradeCost(level));
                                                 if (level >= 5)
                                                 {
                                                     ownedSlots[itemIndex].level = 5;
@@ -1449,9 +1449,9 @@ public final class ShopScreen2 extends BaseScene
                                         }
                                         case 4:
                                         {
-                                            if (gold >= wd.getSpeed(level))
+                                            if (gold >= wd.getUpgradeCost(level))
                                             {
-                                                ReviveScene.player.addGold(-wd.getSpeed(level));
+                                                ReviveScene.player.addGold(-wd.getUpgradeCost(level));
                                                 if (level >= 2)
                                                 {
                                                     ownedSlots[itemIndex].level = 2;
@@ -1486,9 +1486,9 @@ public final class ShopScreen2 extends BaseScene
                                     {
                                         case 0:
                                         {
-                                            if (gold >= wd.getSpeed(level))
+                                            if (gold >= wd.getUpgradeCost(level))
                                             {
-                                                ReviveScene.player.addGold(-wd.getSpeed(level));
+                                                ReviveScene.player.addGold(-wd.getUpgradeCost(level));
                                                 if (level >= 3)
                                                 {
                                                     ownedSlots[itemIndex].level = 3;
@@ -1504,9 +1504,9 @@ public final class ShopScreen2 extends BaseScene
                                         case 2:
                                         case 3:
                                         {
-                                            if (gold >= wd.getSpeed(level))
+                                            if (gold >= wd.getUpgradeCost(level))
                                             {
-                                                ReviveScene.player.addGold(-wd.getSpeed(level));
+                                                ReviveScene.player.addGold(-wd.getUpgradeCost(level));
                                                 if (level >= 5)
                                                 {
                                                     ownedSlots[itemIndex].level = 5;
@@ -1520,9 +1520,9 @@ public final class ShopScreen2 extends BaseScene
                                         }
                                         case 4:
                                         {
-                                            if (gold >= wd.getSpeed(level))
+                                            if (gold >= wd.getUpgradeCost(level))
                                             {
-                                                ReviveScene.player.addGold(-wd.getSpeed(level));
+                                                ReviveScene.player.addGold(-wd.getUpgradeCost(level));
                                                 if (level >= 2)
                                                 {
                                                     ownedSlots[itemIndex].level = 2;
@@ -1568,9 +1568,9 @@ public final class ShopScreen2 extends BaseScene
                                 {
                                     case 0:
                                     {
-                                        if (gold >= wd.getSpeed(level))
+                                        if (gold >= wd.getUpgradeCost(level))
                                         {
-                                            ReviveScene.player.addGold(-wd.getSpeed(level));
+                                            ReviveScene.player.addGold(-wd.getUpgradeCost(level));
                                             if (level >= 3)
                                             {
                                                 ownedSlots[itemIndex].level = 3;
@@ -1588,9 +1588,9 @@ public final class ShopScreen2 extends BaseScene
                                     case 2:
                                     case 3:
                                     {
-                                        if (gold >= wd.getSpeed(level))
+                                        if (gold >= wd.getUpgradeCost(level))
                                         {
-                                            ReviveScene.player.addGold(-wd.getSpeed(level));
+                                            ReviveScene.player.addGold(-wd.getUpgradeCost(level));
                                             if (level >= 5)
                                             {
                                                 ownedSlots[itemIndex].level = 5;
@@ -1606,9 +1606,9 @@ public final class ShopScreen2 extends BaseScene
                                     }
                                     case 4:
                                     {
-                                        if (gold >= wd.getSpeed(level))
+                                        if (gold >= wd.getUpgradeCost(level))
                                         {
-                                            ReviveScene.player.addGold(-wd.getSpeed(level));
+                                            ReviveScene.player.addGold(-wd.getUpgradeCost(level));
                                             if (level >= 2)
                                             {
                                                 ownedSlots[itemIndex].level = 2;
@@ -1701,7 +1701,7 @@ public final class ShopScreen2 extends BaseScene
                         Globals.instance.itemIcons.drawFrame(g, wd.shopIconId, 10, listStartY - off + i*rowHeight, 0);
                         g.setColor(0xFFFFFF);
                         g.setFont(font);
-                        g.drawString("$" + wd.getHpLimit(true),priceX, priceY + i*rowHeight, Graphics.TOP | Graphics.LEFT);
+                        g.drawString("$" + wd.getPrice(true),priceX, priceY + i*rowHeight, Graphics.TOP | Graphics.LEFT);
                         Globals.instance.plainFont.drawWithFallback(g, "" + wd.name, Globals.instance.smallFont, nameX, nameY + i*rowHeight, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF);
                     }
                 }
@@ -1745,7 +1745,7 @@ public final class ShopScreen2 extends BaseScene
                 WeaponData wp = weapons.getWeapon(weaponIds[itemIndex]);
                 g.setColor(0xFFFFFF);
                 g.setFont(font);
-                String[] lines = BitmapFont.wrapText("要买\"" + wp.name + "\"需要$" + wp.getHpLimit(true) + ",真的要买吗?", wrapWidth, g.getFont().charWidth('阿'), g.getFont().charWidth('2'));
+                String[] lines = BitmapFont.wrapText("要买\"" + wp.name + "\"需要$" + wp.getPrice(true) + ",真的要买吗?", wrapWidth, g.getFont().charWidth('阿'), g.getFont().charWidth('2'));
                 int total = lines.length;
                 for (int i = 0; i < total; i++)
                 {
@@ -1907,7 +1907,7 @@ public final class ShopScreen2 extends BaseScene
                     g.setColor(0xFFFFFF);
                     g.setFont(font);
                     WeaponData wp = weapons.getWeapon(slot.id);
-                    String[] lines = BitmapFont.wrapText("要卖掉\"" + wp.name + "\"吗?这样你可以得到$" + wp.getHpLimit(false), wrapWidth, g.getFont().charWidth('阿'), g.getFont().charWidth('2'));
+                    String[] lines = BitmapFont.wrapText("要卖掉\"" + wp.name + "\"吗?这样你可以得到$" + wp.getPrice(false), wrapWidth, g.getFont().charWidth('阿'), g.getFont().charWidth('2'));
                     int total = lines.length;
                     for (int i = 0; i < total; i++)
                     {
@@ -1970,7 +1970,7 @@ public final class ShopScreen2 extends BaseScene
                 g.setFont(font);
                 // The price shown is getUpgradeCost at the slot's current level, the amount
                 // update() compares against gold.
-                g.drawString("$" + wd.getSpeed(level), upgradePriceX, priceY + i*rowHeight, Graphics.TOP | Graphics.LEFT);
+                g.drawString("$" + wd.getUpgradeCost(level), upgradePriceX, priceY + i*rowHeight, Graphics.TOP | Graphics.LEFT);
                 g.drawString("" + wd.name, nameX, nameY + i*rowHeight, Graphics.TOP | Graphics.HCENTER);
             }
         }

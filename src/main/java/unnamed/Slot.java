@@ -4,7 +4,7 @@ package unnamed;
  * One upgrade level of a catalogue entry.
  */
 final class Slot {
-	int damage, hitRate, defense, expReward, speed;
+	int damage, ammoLimit, critRate, effect, upgradeCost;
 
 	Slot(WeaponData owner) {
 	}

@@ -18,8 +18,8 @@ public final class WeaponData extends Sprite {
     byte id;
     short iconId, shopIconId;
     String name;
-    private int maxHp;
-    private Slot[] slots = new Slot[6];
+    private int price;
+    private Slot[] levels = new Slot[6];
 
     //==========  Constructor  ==========
 
@@ -30,17 +30,17 @@ public final class WeaponData extends Sprite {
         shopIconId = (short)(data[offset++] & 0xFF);
         kind = data[offset++];
         // The value is stored in units of 1000, so a byte of 3 gives 3000.
-        maxHp = (data[offset++] & 0xFF) * 1000;
+        price = (data[offset++] & 0xFF) * 1000;
         offset++;
 
         // Six records of five unsigned bytes each (30 bytes) follow the header.
         for(int i = 0; i < 6; i++) {
-            slots[i] = new Slot(this);
-            slots[i].damage = data[offset++] & 0xFF;
-            slots[i].hitRate = data[offset++] & 0xFF;
-            slots[i].defense = data[offset++] & 0xFF;
-            slots[i].expReward = data[offset++] & 0xFF;
-            slots[i].speed = data[offset++] & 0xFF;
+            levels[i] = new Slot(this);
+            levels[i].damage = data[offset++] & 0xFF;
+            levels[i].ammoLimit = data[offset++] & 0xFF;
+            levels[i].critRate = data[offset++] & 0xFF;
+            levels[i].effect = data[offset++] & 0xFF;
+            levels[i].upgradeCost = data[offset++] & 0xFF;
         }
 
         // Two length-prefixed strings follow; only the first is kept
@@ -56,34 +56,34 @@ public final class WeaponData extends Sprite {
 
     //==========  Getters  ==========
 
-    public final int getDamage(int slot) {
+    public final int getDamage(int level) {
         // Slot 0 is the base and other slots add ten per unit. For example, base 5 with slot value
         // 3 gives 500 + 30 = 530.
-        if(slot == 0) return slots[0].damage * 100;
-        return slots[0].damage * 100 + slots[slot].damage * 10;
+        if(level == 0) return levels[0].damage * 100;
+        return levels[0].damage * 100 + levels[level].damage * 10;
     }
 
-    public final int getHitRate(int slot) {
-        return slots[slot].hitRate;
+    public final int getAmmoLimit(int level) {
+        return levels[level].ammoLimit;
     }
 
-    public final int getDefense(int slot) {
-        return slots[slot].defense;
+    public final int getCritRate(int level) {
+        return levels[level].critRate;
     }
 
-    public final int getSpeed(int slot) {
-        return slots[slot].speed * 100;
+    public final int getUpgradeCost(int level) {
+        return levels[level].upgradeCost * 100;
     }
 
     /** Return max HP, or 80% of it when {@code full} is false */
-    final int getHpLimit(boolean full) {
-        if(full) return maxHp;
-        return maxHp * 80 / 100;
+    final int getPrice(boolean buy) {
+        if(buy) return price;
+        return price * 80 / 100;
     }
 
     /** The hit effect of a level. */
-    public final int getEffect(int slot) {
-        return slots[slot].expReward;
+    public final int getEffect(int level) {
+        return levels[level].effect;
     }
 
     public final void paint(Graphics g, int screenX, int mapOffsetX, boolean reverse) { }

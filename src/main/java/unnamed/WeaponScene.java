@@ -17,7 +17,7 @@ public final class WeaponScene extends CountTask {
      * box (item 9), which is never used up.
      */
     final void handOver() {
-        Globals.instance.inventory.addItem((byte) 2, 2, Globals.instance.weaponTable.getWeapon(2).getHitRate(0));
+        Globals.instance.inventory.addItem((byte) 2, 2, Globals.instance.weaponTable.getWeapon(2).getAmmoLimit(0));
         Globals.instance.inventory.addItem((byte) 1, 9, 1);
     }
 }

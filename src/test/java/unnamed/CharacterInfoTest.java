@@ -78,7 +78,7 @@ public class CharacterInfoTest {
 		assertEquals("a weapon and an armour stay equipped together", 1, Globals.instance.inventory.getSlot(1).equipped);
 
 		use(3);
-		assertEquals("the box refills the SMG", smg.getHitRate(0), Globals.instance.inventory.getSlot(1).count);
+		assertEquals("the box refills the SMG", smg.getAmmoLimit(0), Globals.instance.inventory.getSlot(1).count);
 		assertNull(Globals.instance.inventory.getSlot(3));
 
 		// The equipped SMG: discard (key 2 on the menu) is refused with its message.

@@ -23,12 +23,12 @@ public class DataTest {
 			assertEquals(i, w.id);
 			assertTrue(w.name, w.name.length() > 0);
 			assertTrue(w.kind >= 1 && w.kind <= 3);
-			assertEquals("sold at 80%", w.getHpLimit(true) * 8 / 10, w.getHpLimit(false));
+			assertEquals("sold at 80%", w.getPrice(true) * 8 / 10, w.getPrice(false));
 			int base = w.getDamage(0);
 			assertEquals(0, base % 100);
 			assertTrue("a level adds to the base", w.getDamage(1) >= base);
 			if (i < 5)
-				assertTrue("an upgrade costs", w.getSpeed(1) > 0);
+				assertTrue("an upgrade costs", w.getUpgradeCost(1) > 0);
 		}
 		assertEquals("the katana is a hand weapon", 1, arms.getWeapon(0).kind);
 		assertEquals("armour comes last", 3, arms.getWeapon(arms.getCount() - 1).kind);

@@ -173,7 +173,7 @@ public class ShopTest {
 		WeaponData katana = Globals.instance.weaponTable.getWeapon(0);
 		shop = choose(Blade.class, 2);
 		for (int level = 0; level < 3; level++) {
-			hero.setGold(katana.getSpeed(level));
+			hero.setGold(katana.getUpgradeCost(level));
 			Phone.tap(10, 310);
 			assertEquals(1, Fixture.getInt(shop, "step"));
 			Phone.tap(10, 310);
