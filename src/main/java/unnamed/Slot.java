@@ -6,6 +6,6 @@ package unnamed;
 final class Slot {
 	int damage, ammoLimit, critRate, effect, upgradeCost;
 
-	Slot(WeaponData owner) {
+	Slot() {
 	}
 }

@@ -6,7 +6,8 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * A weapon or armour of the catalogue, parsed from arms.bin.
- * Contains 6 stat slots, one per upgrade level, with damage/defense/speed stats.
+ * Contains 6 stat slots, one per upgrade level: damage, ammo limit, crit rate, hit effect and
+ * upgrade cost.
  */
 public final class WeaponData extends Sprite {
 
@@ -24,8 +25,8 @@ public final class WeaponData extends Sprite {
     //==========  Constructor  ==========
 
     public WeaponData(byte[] data, int offset) {
-        // The header is five bytes: width, height, signed level, HP in thousands, and one skipped
-        // byte. Stat bytes are read unsigned (0..255).
+        // The header is five bytes: icon frame, shop icon frame, signed kind, price in thousands,
+        // and one skipped byte. Stat bytes are read unsigned (0..255).
         iconId = (short)(data[offset++] & 0xFF);
         shopIconId = (short)(data[offset++] & 0xFF);
         kind = data[offset++];
@@ -35,7 +36,7 @@ public final class WeaponData extends Sprite {
 
         // Six records of five unsigned bytes each (30 bytes) follow the header.
         for(int i = 0; i < 6; i++) {
-            levels[i] = new Slot(this);
+            levels[i] = new Slot();
             levels[i].damage = data[offset++] & 0xFF;
             levels[i].ammoLimit = data[offset++] & 0xFF;
             levels[i].critRate = data[offset++] & 0xFF;
@@ -57,8 +58,8 @@ public final class WeaponData extends Sprite {
     //==========  Getters  ==========
 
     public final int getDamage(int level) {
-        // Slot 0 is the base and other slots add ten per unit. For example, base 5 with slot value
-        // 3 gives 500 + 30 = 530.
+        // Level 0 is the base and other levels add ten per unit. For example, base 5 with level
+        // value 3 gives 500 + 30 = 530.
         if(level == 0) return levels[0].damage * 100;
         return levels[0].damage * 100 + levels[level].damage * 10;
     }
@@ -75,7 +76,7 @@ public final class WeaponData extends Sprite {
         return levels[level].upgradeCost * 100;
     }
 
-    /** Return max HP, or 80% of it when {@code full} is false */
+    /** The buying price, or 80% of it (the selling price) when {@code buy} is false. */
     final int getPrice(boolean buy) {
         if(buy) return price;
         return price * 80 / 100;
