@@ -1262,7 +1262,7 @@ public final class InventoryScreen2 extends BaseScene {
                                 8, y + screenHeight - 80 + font.getHeight() + 14, 20);
                     }
 
-                    // Pip slots depend on weaponType: 4 gives 2, 0 gives 3 and all others 5.
+                    // Pip slots depend on the catalogue id: 4 gives 2, 0 gives 3 and all others 5.
                     // Filled frames for the level are then drawn over the first slots.
                     int iconCount;
                     switch (weapon.id) {

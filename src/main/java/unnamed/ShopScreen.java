@@ -168,7 +168,7 @@ public final class ShopScreen extends BaseScene {
             case 2:
                WeaponData equipment = Globals.instance.weaponTable.getWeapon(slot.id);
                Globals.instance.itemIcons.drawFrame(graphics, equipment.iconId, BACKPACK_X + CELL_PADDING + column * BACKPACK_SLOT_SPACING, BACKPACK_Y + CELL_PADDING, 0);
-               // Equipment shows no count for index 0 or for level 3.
+               // Equipment shows no count for index 0 or for kind 3 (armour).
                if (slot.id != 0 && equipment.kind != 3) {
                   graphics.setColor(16777215);
                   graphics.drawString(String.valueOf(slot.count), BACKPACK_X + CELL_PADDING + 1 + column * BACKPACK_SLOT_SPACING, BACKPACK_Y + CELL_PADDING + ITEM_ICON_SIZE, Graphics.BOTTOM | Graphics.LEFT);
@@ -419,8 +419,8 @@ public final class ShopScreen extends BaseScene {
                      break;
                   case 2:
                      WeaponData equipment = Globals.instance.weaponTable.getWeapon(this.shopItems[this.shopCursor][1]);
-                     // getHpLimit(true) is the price shown next to the buy label in the detail
-                     // panel. getHpLimit(false) is the one shown next to the sell label.
+                     // getPrice(true) is the price shown next to the buy label in the detail
+                     // panel. getPrice(false) is the one shown next to the sell label.
                      int price = equipment.getPrice(true);
                      if (ReviveScene.player.getMoney() >= price) {
                         // Money is taken only after add() succeeds, so a full backpack costs
@@ -919,8 +919,8 @@ public final class ShopScreen extends BaseScene {
                graphics.setColor(16777215);
                graphics.setFont(font);
                if (equipment.kind == 3) {
-                  // For level 3 the damage value is shown as a percent of 100, e.g. 2500 shows
-                  // 25%.
+                  // For kind 3 (armour) the damage value is shown as a percent of 100, e.g. 2500
+                  // shows 25%.
                   graphics.drawString("伤害值减少 " + attack / 100 + "%", 8, offset + screenHeight - 75 + font.getHeight(), Graphics.TOP | Graphics.LEFT);
                } else {
                   // Index 0 omits the ammo figure.

@@ -484,7 +484,7 @@ public final class ShopScreen2 extends BaseScene
         // 根据当前 tab 初始化列表计数/分页
         if (tab == 2)
         {
-            // The upgrade list collects weapon slots (kind 2) whose table entry has equipped 1 or
+            // The upgrade list collects weapon slots (kind 2) whose table entry has kind 1 or
             // 2, except id 5, in inventory order. ownedSlots has room for 12, so at most 12 slots
             // may qualify. Entries past itemCount keep whatever an earlier visit left, so readers
             // must stay below itemCount.
