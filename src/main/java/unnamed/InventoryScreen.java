@@ -157,7 +157,7 @@ public final class InventoryScreen extends BaseScene {
       if (slot != null) {
         switch (slot.kind) {
           case 1:
-            Globals.instance.itemIcons.drawFrame(graphics, Globals.instance.itemTable.effectIds[slot.id], TOP_BAR_START_X + SLOT_PADDING + i * BAG_MENU_SLOT_WIDTH, TOP_BAR_START_Y + SLOT_PADDING, 0);
+            Globals.instance.itemIcons.drawFrame(graphics, Globals.instance.itemTable.icons[slot.id], TOP_BAR_START_X + SLOT_PADDING + i * BAG_MENU_SLOT_WIDTH, TOP_BAR_START_Y + SLOT_PADDING, 0);
             graphics.setColor(0xFFFFFF);
             // The count sits 14 pixels above the slot's bottom edge.
             graphics.drawString(String.valueOf(slot.count), TOP_BAR_START_X + SLOT_PADDING + 1 + i * BAG_MENU_SLOT_WIDTH, TOP_BAR_START_Y + SLOT_PADDING + SLOT_BOX_SIZE - 14, Graphics.TOP | Graphics.LEFT);
@@ -197,7 +197,7 @@ public final class InventoryScreen extends BaseScene {
         if (slot != null) {
           switch (slot.kind) {
             case 1:
-              Globals.instance.itemIcons.drawFrame(graphics, Globals.instance.itemTable.effectIds[slot.id], GRID_START_X + SLOT_PADDING + col * GRID_SLOT_WIDTH, GRID_START_Y + SLOT_PADDING + row * GRID_SLOT_HEIGHT, 0);
+              Globals.instance.itemIcons.drawFrame(graphics, Globals.instance.itemTable.icons[slot.id], GRID_START_X + SLOT_PADDING + col * GRID_SLOT_WIDTH, GRID_START_Y + SLOT_PADDING + row * GRID_SLOT_HEIGHT, 0);
               break;
             case 2:
               WeaponData weapon = Globals.instance.weaponTable.getWeapon(slot.id);

@@ -828,14 +828,14 @@ public final class InventoryScreen2 extends BaseScene {
                                     // succeeded and the id is not 9. Tier 4 starts the EXP bonus, and
                                     // tier 5 sets cooldown to 48. Unlisted tiers leave the item
                                     // untouched.
-                                    switch (itemTable.tiers[selectedSlot.id]) {
+                                    switch (itemTable.effects[selectedSlot.id]) {
                                         case 1: {
-                                            ReviveScene.player.heal(100 * itemTable.counts[selectedSlot.id]);
+                                            ReviveScene.player.heal(100 * itemTable.amounts[selectedSlot.id]);
                                             Globals.instance.inventory.remove(cursor, 1);
                                             break;
                                         }
                                         case 2: {
-                                            ReviveScene.player.addMaxHp(10 * itemTable.counts[selectedSlot.id]);
+                                            ReviveScene.player.addMaxHp(10 * itemTable.amounts[selectedSlot.id]);
                                             Globals.instance.inventory.remove(cursor, 1);
                                             break;
                                         }
@@ -913,14 +913,14 @@ public final class InventoryScreen2 extends BaseScene {
                                     if (selectedSlot.id == 13) {
                                         break;
                                     }
-                                    switch (itemTable.tiers[selectedSlot.id]) {
+                                    switch (itemTable.effects[selectedSlot.id]) {
                                         case 1: {
-                                            ReviveScene.player.heal(100 * itemTable.counts[selectedSlot.id]);
+                                            ReviveScene.player.heal(100 * itemTable.amounts[selectedSlot.id]);
                                             Globals.instance.inventory.remove(cursor, 1);
                                             break;
                                         }
                                         case 2: {
-                                            ReviveScene.player.addMaxHp(10 * itemTable.counts[selectedSlot.id]);
+                                            ReviveScene.player.addMaxHp(10 * itemTable.amounts[selectedSlot.id]);
                                             Globals.instance.inventory.remove(cursor, 1);
                                             break;
                                         }
@@ -1308,7 +1308,7 @@ public final class InventoryScreen2 extends BaseScene {
                 if ((slot = Globals.instance.inventory.getSlot(row * 4 + col)) != null) {
                     switch (slot.kind) {
                         case 1:
-                            Globals.instance.itemIcons.drawFrame(g, itemTable.effectIds[slot.id],
+                            Globals.instance.itemIcons.drawFrame(g, itemTable.icons[slot.id],
                                     x + slotInsetX + slotPad + col * slotStepX, y + slotInsetY + slotPad + row * slotStepY, 0);
                             g.setColor(16777215);
                             g.setFont(font);

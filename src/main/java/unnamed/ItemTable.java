@@ -10,8 +10,8 @@ public final class ItemTable {
 
     byte[] ids;
     String[] names;
-    byte[] tiers;
-    int[] counts;
+    byte[] effects;
+    int[] amounts;
     byte[] effectIds;       // effect IDs
     private int[] prices;      // full price; half when not in buy mode
     String[] descriptions;
@@ -49,51 +49,51 @@ public final class ItemTable {
         };
 
         // Index 13 keeps tier 0 by default, and counts[13] also stays 0.
-        tiers = new byte[14];
-        tiers[0] = 1;
-        tiers[1] = 1;
-        tiers[2] = 1;
-        tiers[3] = 1;
-        tiers[4] = 2;
-        tiers[5] = 3;
-        tiers[6] = 5;
-        tiers[7] = 4;
-        tiers[8] = 6;
-        tiers[9] = 7;
-        tiers[10] = 7;
-        tiers[11] = 7;
-        tiers[12] = 7;
+        effects = new byte[14];
+        effects[0] = 1;
+        effects[1] = 1;
+        effects[2] = 1;
+        effects[3] = 1;
+        effects[4] = 2;
+        effects[5] = 3;
+        effects[6] = 5;
+        effects[7] = 4;
+        effects[8] = 6;
+        effects[9] = 7;
+        effects[10] = 7;
+        effects[11] = 7;
+        effects[12] = 7;
 
-        counts = new int[14];
-        counts[0] = 2;
-        counts[1] = 4;
-        counts[2] = 8;
-        counts[3] = 36;
-        counts[4] = 5;
-        counts[5] = 1;
-        counts[6] = 1;
-        counts[7] = 1;
-        counts[8] = 1;
-        counts[9] = 1;
-        counts[10] = 5;
-        counts[11] = 3;
-        counts[12] = 5;
+        amounts = new int[14];
+        amounts[0] = 2;
+        amounts[1] = 4;
+        amounts[2] = 8;
+        amounts[3] = 36;
+        amounts[4] = 5;
+        amounts[5] = 1;
+        amounts[6] = 1;
+        amounts[7] = 1;
+        amounts[8] = 1;
+        amounts[9] = 1;
+        amounts[10] = 5;
+        amounts[11] = 3;
+        amounts[12] = 5;
 
         // effectIds[0] keeps the default 0.
-        effectIds = new byte[14];
-        effectIds[1] = 1;
-        effectIds[2] = 28;
-        effectIds[3] = 2;
-        effectIds[4] = 5;
-        effectIds[5] = 3;
-        effectIds[6] = 6;
-        effectIds[7] = 7;
-        effectIds[8] = 4;
-        effectIds[9] = 29;
-        effectIds[10] = 12;
-        effectIds[11] = 13;
-        effectIds[12] = 14;
-        effectIds[13] = 11;
+        icons = new byte[14];
+        icons[1] = 1;
+        icons[2] = 28;
+        icons[3] = 2;
+        icons[4] = 5;
+        icons[5] = 3;
+        icons[6] = 6;
+        icons[7] = 7;
+        icons[8] = 4;
+        icons[9] = 29;
+        icons[10] = 12;
+        icons[11] = 13;
+        icons[12] = 14;
+        icons[13] = 11;
 
         byte[] unusedByte = new byte[14];
         unusedByte[0] = 5;
@@ -136,15 +136,15 @@ public final class ItemTable {
             "\u4e00\u76d2\u6563\u5f39\u67aa\u5b50\u5f39", "\u4e00\u76d2\u683c\u6797\u67aa\u5b50\u5f39",
             "\u4e00\u4e2a\u7bb1\u5b50\u91cc\u9762\u4e0d\u77e5\u9053\u662f\u4ec0\u4e48\u4e1c\u897f,\u5f88\u591a\u4efb\u52a1\u90fd\u9700\u8981\u5b83."
         };
-        icons = effectIds;
+        icons = icons;
     }
 
     /** Get item price: full price in buy mode, else half of it */
-    final int priceOf(int m_prices, boolean buyMode) {
+    final int priceOf(int item, boolean buyMode) {
         // The index is not range-checked, so values outside 0..13 throw. The sell price is halved
         // by shifting, e.g. 25500 gives 12750.
         if(buyMode)
-            return prices[m_prices];
-        return prices[m_prices] >> 1;
+            return prices[item];
+        return prices[item] >> 1;
     }
 }

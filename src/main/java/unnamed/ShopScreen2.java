@@ -1683,7 +1683,7 @@ public final class ShopScreen2 extends BaseScene
                     // i + page*rowsPerPage indexes itemIds, and the stored value indexes the
                     // itemTable arrays. Row i puts the icon at y = 68 - 16 + i*34, that is 52, 86
                     // and 120, and the price at 70, 104 and 138.
-                    Globals.instance.itemIcons.drawFrame(g, itemTable.effectIds[itemIds[i + page*rowsPerPage]], 10, listStartY - off + i*rowHeight, 0);
+                    Globals.instance.itemIcons.drawFrame(g, itemTable.icons[itemIds[i + page*rowsPerPage]], 10, listStartY - off + i*rowHeight, 0);
                     g.setColor(0xFFFFFF);
                     g.setFont(font);
                     g.drawString("$" + itemTable.priceOf(itemIds[i + page*rowsPerPage], true), priceX, priceY + i*rowHeight, Graphics.TOP | Graphics.LEFT);
@@ -1810,7 +1810,7 @@ public final class ShopScreen2 extends BaseScene
                     {
                         case 1:
                         {
-                            Globals.instance.itemIcons.drawFrame(g, itemTable.effectIds[slot.id], gridX+ gridPadding + col*cellStepX, gridY + gridPadding + row*cellStepY, 0);
+                            Globals.instance.itemIcons.drawFrame(g, itemTable.icons[slot.id], gridX+ gridPadding + col*cellStepX, gridY + gridPadding + row*cellStepY, 0);
                             break;
                         }
                         case 2:
