@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Item data table with 14 item types.
- * ids(byte), names(String[]), tiers(byte), counts(int), effectIds(byte), prices(int), descriptions(String[]).
+ * ids(byte), names(String[]), effects(byte), amounts(int), icons(byte), prices(int), descriptions(String[]).
  */
 public final class ItemTable {
 
@@ -12,7 +12,6 @@ public final class ItemTable {
     String[] names;
     byte[] effects;
     int[] amounts;
-    byte[] effectIds;       // effect IDs
     private int[] prices;      // full price; half when not in buy mode
     String[] descriptions;
     byte[] icons;
@@ -48,7 +47,7 @@ public final class ItemTable {
             "\u683c\u6797\u5b50\u5f39", "\u9053\u5177\u7bb1"
         };
 
-        // Index 13 keeps tier 0 by default, and counts[13] also stays 0.
+        // Index 13 keeps effect 0 by default, and amounts[13] also stays 0.
         effects = new byte[14];
         effects[0] = 1;
         effects[1] = 1;
@@ -79,7 +78,7 @@ public final class ItemTable {
         amounts[11] = 3;
         amounts[12] = 5;
 
-        // effectIds[0] keeps the default 0.
+        // icons[0] keeps the default 0.
         icons = new byte[14];
         icons[1] = 1;
         icons[2] = 28;
@@ -94,21 +93,6 @@ public final class ItemTable {
         icons[11] = 13;
         icons[12] = 14;
         icons[13] = 11;
-
-        byte[] unusedByte = new byte[14];
-        unusedByte[0] = 5;
-        unusedByte[1] = 5;
-        unusedByte[2] = 5;
-        unusedByte[3] = 5;
-        unusedByte[4] = 1;
-        unusedByte[5] = 1;
-        unusedByte[6] = 5;
-        unusedByte[7] = 5;
-        unusedByte[8] = 1;
-        unusedByte[10] = 5;
-        unusedByte[11] = 5;
-        unusedByte[12] = 5;
-        unusedByte[13] = 3;
 
         // prices[9] is never set, so item 9 costs 0 in both modes.
         prices = new int[14];
@@ -136,7 +120,6 @@ public final class ItemTable {
             "\u4e00\u76d2\u6563\u5f39\u67aa\u5b50\u5f39", "\u4e00\u76d2\u683c\u6797\u67aa\u5b50\u5f39",
             "\u4e00\u4e2a\u7bb1\u5b50\u91cc\u9762\u4e0d\u77e5\u9053\u662f\u4ec0\u4e48\u4e1c\u897f,\u5f88\u591a\u4efb\u52a1\u90fd\u9700\u8981\u5b83."
         };
-        icons = icons;
     }
 
     /** Get item price: full price in buy mode, else half of it */
