@@ -822,12 +822,12 @@ public final class InventoryScreen2 extends BaseScene {
                                     if (selectedSlot.id == 13) {
                                         break;
                                     }
-                                    // Tier 1 heals 100 per table count (a count of 3 heals 300).
-                                    // Tier 2 raises max HP, and tier 3 is only consumed. Tier 7
-                                    // refills a weapon and is consumed only when the refill
-                                    // succeeded and the id is not 9. Tier 4 starts the EXP bonus, and
-                                    // tier 5 sets cooldown to 48. Unlisted tiers leave the item
-                                    // untouched.
+                                    // Effect 1 heals 100 per table amount (an amount of 3 heals
+                                    // 300). Effect 2 raises max HP, and effect 3 is only consumed.
+                                    // Effect 7 refills a weapon and is consumed only when the refill
+                                    // succeeded and the id is not 9. Effect 4 starts the EXP bonus,
+                                    // and effect 5 sets cooldown to 48. Unlisted effects leave the
+                                    // item untouched.
                                     switch (itemTable.effects[selectedSlot.id]) {
                                         case 1: {
                                             ReviveScene.player.heal(100 * itemTable.amounts[selectedSlot.id]);
