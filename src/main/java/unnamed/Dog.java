@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 import com.topdgame.aquarius.PakLoader;
 
+/** The dog (type 4, dog.pak, dog.action). */
 public final class Dog extends CombatSprite {
 	
 	private int idleLimit;

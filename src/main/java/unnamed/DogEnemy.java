@@ -4,6 +4,10 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
+/**
+ * The biochemical dog (type 6, BiochemicalDog.pak, biochemicaldog.action): a boss that leaves
+ * three dog clones when it dies.
+ */
 public final class DogEnemy extends CombatSprite
 {
 
