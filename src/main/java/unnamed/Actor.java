@@ -78,7 +78,7 @@ public abstract class Actor extends Sprite {
 	public void update() {
 		if (frames == null || anim == null)
 			return;
-		moveBy(anim.getMoveX(getAnimationId()), anim.getMoveY(getAnimationId()));
+		move(anim.getMoveX(getAnimationId()), anim.getMoveY(getAnimationId()));
 		if (anim.isFinished(getAnimationId()) && frames[frameIndex].nextAction >= 0)
 			setAction(frames[frameIndex].nextAction);
 	}

@@ -119,37 +119,37 @@ public final class Dog extends CombatSprite {
 			if (idleTicks > idleLimit) {
 				if (Math.abs(dx) <= attackRangeX && Math.abs(dy) <= attackRangeY) {
 					if (facingLeft) {
-						if (setAnimation(1)) {
+						if (setAction(1)) {
 							state = 2;
 						}
 					} else {
-						if (setAnimation(0)) {
+						if (setAction(0)) {
 							state = 2;
 						}
 					}
 				} else {
 					if (facingLeft) {
-						if (setAnimation(6)) {
+						if (setAction(6)) {
 							state = 5;
 						}
 					} else {
-						if (setAnimation(7)) {
+						if (setAction(7)) {
 							state = 5;
 						}
 					}
 				}
 			} else {
-				if (facingLeft) setAnimation(12); else setAnimation(13);
+				if (facingLeft) setAction(12); else setAction(13);
 			}
 			break;
 		case 5:
 			if (Math.abs(dx) <= attackRangeX && Math.abs(dy) <= attackRangeY) {
 				if (facingLeft) {
-					if (setAnimation(1)) {
+					if (setAction(1)) {
 						state = 2;
 					}
 				} else {
-					if (setAnimation(0)) {
+					if (setAction(0)) {
 						state = 2;
 					}
 				}
@@ -172,7 +172,7 @@ public final class Dog extends CombatSprite {
 						if (facingLeft) action = 3; else action = 4;
 					break;
 				}
-				setAnimation(action);
+				setAction(action);
 			}
 			break;
 		case 2:
@@ -180,21 +180,21 @@ public final class Dog extends CombatSprite {
 				// still in reach: keep the current attack
 			} else {
 				if (facingLeft) {
-					if (setAnimation(6)) {
+					if (setAction(6)) {
 						state = 5;
 					}
 				} else {
-					if (setAnimation(7)) {
+					if (setAction(7)) {
 						state = 5;
 					}
 				}
 			}
 			break;
 		case 3:
-			if (facingLeft) setAnimation(10); else setAnimation(11);
+			if (facingLeft) setAction(10); else setAction(11);
 			break;
 		case 4:
-			if (facingLeft) setAnimation(8); else setAnimation(9);
+			if (facingLeft) setAction(8); else setAction(9);
 			break;
 		}
 		// handle animation
@@ -215,7 +215,7 @@ public final class Dog extends CombatSprite {
 				idleLimit = rearmTicks;
 				idleTicks = 0;
 			} else if (!hitDone &&  Math.abs(dy) <= attackRangeY && anim.collides(frames[frameIndex].animId,
-						getX(), getY(), target.anim, target.getFrameId(), target.getX(), target.getY())) {
+						getX(), getY(), target.anim, target.getAnimationId(), target.getX(), target.getY())) {
 				// hitDone limits each attack action to one hit. Damage is aimDistance plus
 				// 0..shootDelayRand-1, so 250..299 with the defaults.
 				target.takeDamage(aimDistance + (Globals.instance.random.nextInt() >>> 1) % shootDelayRand);
@@ -230,7 +230,7 @@ public final class Dog extends CombatSprite {
 		case 4:
 			if (anim.isFinished(frames[frameIndex].animId)) {
 				hasDied = true;
-				setAnimation(14);
+				setAction(14);
 			}
 			break;
 		}

@@ -131,20 +131,20 @@ public final class DogEnemy extends CombatSprite
             {
                 if (targetLeft)
                 {
-                    if (playAction(6))
+                    if (setAction(6))
                         state = 2;
                 } else
-                if (playAction(7))
+                if (setAction(7))
                     state = 2;
             } else
             if ((Globals.instance.random.nextInt() >>> 1) % 100 <= 5)
             {
                 if (targetLeft)
                 {
-                    if (playAction(6))
+                    if (setAction(6))
                         state = 2;
                 } else
-                if (playAction(7))
+                if (setAction(7))
                     state = 2;
             } else
             {
@@ -178,7 +178,7 @@ public final class DogEnemy extends CombatSprite
                         action = 3;
                     break;
                 }
-                playAction(action);
+                setAction(action);
             }
             break;
 
@@ -191,24 +191,24 @@ public final class DogEnemy extends CombatSprite
                 {
                     if (targetLeft)
                     {
-                        if (playAction(6))
+                        if (setAction(6))
                             state = 2;
                     } else
-                    if (playAction(7))
+                    if (setAction(7))
                         state = 2;
                 } else
                 if (targetLeft)
                 {
-                    if (playAction(4))
+                    if (setAction(4))
                         state = 5;
                 } else
-                if (playAction(5))
+                if (setAction(5))
                     state = 5;
             } else
             if (targetLeft)
-                playAction(0);
+                setAction(0);
             else
-                playAction(1);
+                setAction(1);
             break;
 
         case 2:
@@ -217,13 +217,13 @@ public final class DogEnemy extends CombatSprite
             if ((Globals.instance.random.nextInt() >>> 1) % 100 <= 20)
                 if (targetLeft)
                 {
-                    if (playAction(6))
+                    if (setAction(6))
                     {
                         state = 5;
                         chooseMove = true;
                     }
                 } else
-                if (playAction(7))
+                if (setAction(7))
                 {
                     state = 5;
                     chooseMove = true;
@@ -232,16 +232,16 @@ public final class DogEnemy extends CombatSprite
 
         case 3:
             if (targetLeft)
-                playAction(8);
+                setAction(8);
             else
-                playAction(9);
+                setAction(9);
             break;
 
         case 4:
             if (targetLeft)
-                playAction(12);
+                setAction(12);
             else
-                playAction(13);
+                setAction(13);
             break;
         }
         switch (state)
@@ -268,7 +268,7 @@ public final class DogEnemy extends CombatSprite
                 waitTicks = 0;
                 chooseMove = true;
             } else
-            if (!hitDone && Math.abs(dy) <= attackRangeY && anim.collides(frames[frameIndex].animId, getX(), getY(), target.anim, target.getAnimId(), target.getX(), target.getY()))
+            if (!hitDone && Math.abs(dy) <= attackRangeY && anim.collides(frames[frameIndex].animId, getX(), getY(), target.anim, target.getAnimationId(), target.getX(), target.getY()))
             {
                 // Damage is aimDistance plus 0 to damageSpread minus 1, here 100 to 149.
                 target.takeDamage(aimDistance + (Globals.instance.random.nextInt() >>> 1) % damageSpread);

@@ -116,7 +116,7 @@ public final class EntityManager {
 
 		case 0:
 			Box police = new Box(ReviveScene.player, difficulty);
-			police.moveTo(x, y);
+			police.setPosition(x, y);
 			map.addSprite(police);
 			enemies.addElement(police);
 			break;
@@ -130,14 +130,14 @@ public final class EntityManager {
 			
 		case 2:
 			Brute thinZombie = new Brute(ReviveScene.player, difficulty);
-			thinZombie.moveTo(x, y);
+			thinZombie.setPosition(x, y);
 			map.addSprite(thinZombie);
 			enemies.addElement(thinZombie);
 			break;
 			
 		case 3:
 			Crawler womanZombie = new Crawler(ReviveScene.player, difficulty);
-			womanZombie.moveTo(x, y);
+			womanZombie.setPosition(x, y);
 			map.addSprite(womanZombie);
 			enemies.addElement(womanZombie);
 			break;
@@ -192,26 +192,26 @@ public final class EntityManager {
 		switch (index) {
 		case 0:
 			NpcTutorialScene alicia = new NpcTutorialScene(ReviveScene.player);
-			alicia.moveTo(x, y);
+			alicia.setPosition(x, y);
 			map.addSprite(alicia);
 			npcs.addElement(alicia);
 			break;
 		case 1:
 			Blade david = new Blade(ReviveScene.player);
-			david.moveTo(x, y);
+			david.setPosition(x, y);
 			map.addSprite(david);
 			npcs.addElement(david);
 			break;
 		case 2:
 			DoctorNpc doctor = new DoctorNpc(ReviveScene.player);
-			doctor.moveTo(x, y);
+			doctor.setPosition(x, y);
 			map.addSprite(doctor);
 			npcs.addElement(doctor);
 			
 			break;
 		case 3:
 			StorageNpc keeper = new StorageNpc(ReviveScene.player);
-			keeper.moveTo(x, y);
+			keeper.setPosition(x, y);
 			map.addSprite(keeper);
 			npcs.addElement(keeper);
 			
@@ -232,15 +232,15 @@ public final class EntityManager {
 		// Fixed spots: Alicia (37,208), David (167,208), the doctor (336,289).
 		final TileMap map = Globals.instance.levelLoader.map;
 		final NpcTutorialScene alicia = new NpcTutorialScene(hero);
-		alicia.moveTo(37, 208);
+		alicia.setPosition(37, 208);
 		map.addSprite(alicia);
 		npcs.addElement(alicia);
 		final Blade david = new Blade(hero);
-		david.moveTo(167, 208);
+		david.setPosition(167, 208);
 		map.addSprite(david);
 		npcs.addElement(david);
 		final DoctorNpc doctor = new DoctorNpc(hero);
-		doctor.moveTo(336, 289);
+		doctor.setPosition(336, 289);
 		map.addSprite(doctor);
 		npcs.addElement(doctor);
 		

@@ -160,23 +160,23 @@ public final class PangjiangshiEnemy extends CombatSprite {
             if(idleTimer > cooldown) {
                 if(Math.abs(deltaX) <= attackRangeX && Math.abs(deltaY) <= attackRangeY) {
                     if(targetLeft) {
-                        if(tryStartAction(6))
+                        if(setAction(6))
                             state = 2;
-                    } else if(tryStartAction(7)) {
+                    } else if(setAction(7)) {
                         state = 2;
                     }
                 } else if(Math.abs(deltaX) <= rangeX / 2 && Math.abs(deltaY) <= rangeY / 2) {
                     if(targetLeft) {
-                        if(tryStartAction(4))
+                        if(setAction(4))
                             state = 6;
-                    } else if(tryStartAction(5)) {
+                    } else if(setAction(5)) {
                         state = 6;
                     }
                 }
             } else if(targetLeft) {
-                tryStartAction(0);
+                setAction(0);
             } else {
-                tryStartAction(1);
+                setAction(1);
             }
             break;
 
@@ -185,23 +185,23 @@ public final class PangjiangshiEnemy extends CombatSprite {
             if(Math.abs(deltaY) > attackRangeY) {
                 if(deltaY > 0) {
                     if(targetLeft)
-                        tryStartAction(16);
+                        setAction(16);
                     else
-                        tryStartAction(17);
+                        setAction(17);
                 } else if(targetLeft) {
-                    tryStartAction(2);
+                    setAction(2);
                 } else {
-                    tryStartAction(3);
+                    setAction(3);
                 }
             } else if(Math.abs(deltaX) > attackRangeX) {
                 if(targetLeft)
-                    tryStartAction(4);
+                    setAction(4);
                 else
-                    tryStartAction(5);
+                    setAction(5);
             } else if(targetLeft) {
-                if(tryStartAction(6))
+                if(setAction(6))
                     state = 2;
-            } else if(tryStartAction(7)) {
+            } else if(setAction(7)) {
                 state = 2;
             }
             break;
@@ -212,30 +212,30 @@ public final class PangjiangshiEnemy extends CombatSprite {
             if(Math.abs(deltaX) <= attackRangeX && Math.abs(deltaY) <= attackRangeY) {
                 // Stay and strike
             } else if(targetLeft) {
-                if(tryStartAction(4))
+                if(setAction(4))
                     state = 6;
-            } else if(tryStartAction(5)) {
+            } else if(setAction(5)) {
                 state = 6;
             }
             break;
 
         case 3: // Being hit
             if(targetLeft)
-                tryStartAction(8);
+                setAction(8);
             else
-                tryStartAction(9);
+                setAction(9);
             break;
 
         case 4: // Dying
             if(wasHit && flipped) {
                 if(targetLeft)
-                    tryStartAction(10);
+                    setAction(10);
                 else
-                    tryStartAction(11);
+                    setAction(11);
             } else if(targetLeft) {
-                tryStartAction(14);
+                setAction(14);
             } else {
-                tryStartAction(15);
+                setAction(15);
             }
             break;
         }
@@ -259,7 +259,7 @@ public final class PangjiangshiEnemy extends CombatSprite {
             } else if(!hitDone && Math.abs(deltaY) <= attackRangeY &&
                       anim.collides(frames[frameIndex].animId,
                               getX(), getY(),
-                              target.anim, target.getFrameId(),
+                              target.anim, target.getAnimationId(),
                               target.getX(), target.getY())) {
                 // Damage is aimDistance plus a value in [0, shootDelayRand), e.g. 300..349 at
                 // base. The >>> 1 keeps the modulo operand non-negative.
@@ -285,7 +285,7 @@ public final class PangjiangshiEnemy extends CombatSprite {
         case 4: // Dying
             if(anim.isFinished(frames[frameIndex].animId)) {
                 hasDied = true;
-                tryStartAction(12);
+                setAction(12);
             }
             break;
         }

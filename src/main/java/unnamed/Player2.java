@@ -220,19 +220,19 @@ public final class Player2 extends Actor {
                 
                 switch (pendingState) {
                     case 1: // 向左移动
-                        if (frames[frameIndex].hasMotion) this.moveBy(-(6 - slow - slow), 0);
+                        if (frames[frameIndex].hasMotion) this.move(-(6 - slow - slow), 0);
                         setAction(16 + (curAnchor << 3) + weaponIndex);
                         break;
                     case 2: // 向右
-                        if (frames[frameIndex].hasMotion) this.moveBy(6 - slow - slow, 0);
+                        if (frames[frameIndex].hasMotion) this.move(6 - slow - slow, 0);
                         setAction(16 + (curAnchor << 3) + weaponIndex);
                         break;
                     case 3: // 向上
-                        if (frames[frameIndex].hasMotion) this.moveBy(0, -(4 - slow));
+                        if (frames[frameIndex].hasMotion) this.move(0, -(4 - slow));
                         setAction(16 + (curAnchor << 3) + weaponIndex);
                         break;
                     case 4: // 向下
-                        if (frames[frameIndex].hasMotion) this.moveBy(0, 4 - slow);
+                        if (frames[frameIndex].hasMotion) this.move(0, 4 - slow);
                         setAction(16 + (curAnchor << 3) + weaponIndex);
                         break;
                     default:

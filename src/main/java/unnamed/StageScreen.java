@@ -415,7 +415,7 @@ public final class StageScreen extends Scene {
             if (BaseScene.isKeyPressed(262144)) {
                 ReviveScene.getInstance().showControls();
                 // Both ways of leaving the screen move the hero to (272, 208) and reset the page.
-                ReviveScene.gameState.moveTo(272, 208);
+                ReviveScene.gameState.setPosition(272, 208);
                 this.appState = false;
                 this.curPage = 0;
             } else if (this.curPage == this.pageCount && (BaseScene.isKeyPressed(16) || BaseScene.isKeyPressed(131072) || BaseScene.isKeyPressed(1024))) {
@@ -451,7 +451,7 @@ public final class StageScreen extends Scene {
                 // corners.
                 if (SmsSender.containsPoint(BaseScene.screenWidth - 40, 300, 40, 20, BaseScene.getPointerX(), BaseScene.getPointerY())) {
                     ReviveScene.getInstance().showControls();
-                    ReviveScene.gameState.moveTo(272, 208);
+                    ReviveScene.gameState.setPosition(272, 208);
                     this.appState = false;
                     this.curPage = 0;
                     return;

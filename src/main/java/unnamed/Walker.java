@@ -83,7 +83,7 @@ public abstract class Walker extends CombatSprite {
      */
     final boolean hold(int a) {
         if (frameIndex != a)
-            tryStartAction(a);
+            setAction(a);
         return frameIndex == a;
     }
 
@@ -133,7 +133,7 @@ public abstract class Walker extends CombatSprite {
                 idleTimer = 0;
                 staggered = false;
             } else if (!hitDone && Math.abs(dy) <= attackRangeY
-                    && anim.collides(getAnimationId(), getX(), getY(), actor.anim, actor.getFrameId(), actor.getX(), actor.getY())) {
+                    && anim.collides(getAnimationId(), getX(), getY(), actor.anim, actor.getAnimationId(), actor.getX(), actor.getY())) {
                 actor.takeDamage(aimDistance + (Globals.instance.random.nextInt() >>> 1) % shootDelayRand);
                 hitDone = true;
             }
@@ -153,7 +153,7 @@ public abstract class Walker extends CombatSprite {
             if (hold(dyingAction) && anim.isFinished(getAnimationId())) {
                 hasDied = true;
                 if (deadAction >= 0)
-                    tryStartAction(deadAction);
+                    setAction(deadAction);
             }
             break;
         }
@@ -164,7 +164,7 @@ public abstract class Walker extends CombatSprite {
     }
 
     private void strike(int side) {
-        if (tryStartAction(6 + side)) {
+        if (setAction(6 + side)) {
             state = 2;
             hitDone = false;
         }

@@ -32,7 +32,7 @@ public class ShopTest {
 		for (int i = 0; i < EntityManager.npcs.size(); i++) {
 			CombatSprite s = (CombatSprite) EntityManager.npcs.elementAt(i);
 			if (npc.isInstance(s))
-				ReviveScene.gameState.moveTo(s.getX() + 10, s.getY());
+				ReviveScene.gameState.setPosition(s.getX() + 10, s.getY());
 		}
 		closeChoices();
 		Phone.tick();
