@@ -47,28 +47,8 @@ public abstract class Actor extends Sprite {
 		return true;
 	}
 
-	public boolean setAnimation(int idx) {
-		return setAction(idx);
-	}
-
-	public boolean playAction(int idx) {
-		return setAction(idx);
-	}
-
-	public boolean tryStartAction(int idx) {
-		return setAction(idx);
-	}
-
 	public int getAnimationId() {
 		return frames[frameIndex].animId;
-	}
-
-	public int getFrameId() {
-		return getAnimationId();
-	}
-
-	public int getAnimId() {
-		return getAnimationId();
 	}
 
 	/**
@@ -94,14 +74,6 @@ public abstract class Actor extends Sprite {
 	}
 
 	public void takeDamage(int damage) {
-	}
-
-	public final void moveTo(int x, int y) {
-		setPosition(x, y);
-	}
-
-	public final void moveBy(int dx, int dy) {
-		move(dx, dy);
 	}
 
 	/** The position itself, whatever getX and getY add to it. */

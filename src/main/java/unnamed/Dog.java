@@ -94,7 +94,7 @@ public final class Dog extends CombatSprite {
 	
 	/**
 	 * States: 0 waits idleLimit ticks, 5 moves, 2 attacks, 3 reacts to a hit, 4 dies. A state
-	 * changes only when setAnimation returns true.
+	 * changes only when setAction returns true.
 	 */
 	public final void update(Actor actor) {
 		if (hp <= 0) {

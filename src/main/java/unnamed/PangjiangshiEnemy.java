@@ -156,7 +156,7 @@ public final class PangjiangshiEnemy extends CombatSprite {
         case 0: // Idle - decide what to do
             // Decides only after more than cooldown alive frames. It strikes within 40x10,
             // chases within 60x50 (half of rangeX and rangeY), and otherwise stays. The state
-            // changes only when tryStartAction accepts the action.
+            // changes only when setAction accepts the action.
             if(idleTimer > cooldown) {
                 if(Math.abs(deltaX) <= attackRangeX && Math.abs(deltaY) <= attackRangeY) {
                     if(targetLeft) {
