@@ -338,21 +338,21 @@ public final class Player2 extends Actor {
         comboTimer = 48;
     }
 
-    public final void draw(Graphics g, int scrollOffset, int expMode, boolean isNpc) {
-        AttackHandler.drawEffects(g, scrollOffset, expMode);
-        hitbox.draw(g, scrollOffset, expMode);
+    public final void paint(Graphics g, int ox, int oy, boolean show) {
+        AttackHandler.drawEffects(g, ox, oy);
+        hitbox.draw(g, ox, oy);
         
-        idleAnim.paint(g, 0, getPosX() + scrollOffset, getPosY() + expMode, 1, true);
-        levelUpAnim.paint(g, 0, getPosX() + scrollOffset, getPosY() + expMode, 1, true);
+        idleAnim.paint(g, 0, getPosX() + ox, getPosY() + oy, 1, true);
+        levelUpAnim.paint(g, 0, getPosX() + ox, getPosY() + oy, 1, true);
         
         // Dead: drawn with the last flag false plus the death frame for the current facing, and
         // nothing else.
         if (hp <= 0) {
-            super.draw(g, scrollOffset, expMode, false);
+            super.draw(g, ox, oy, false);
             if (anchor == 2) {
-                anim.paint(g, 0, getPosX() + scrollOffset, getPosY() + expMode, 1, true);
+                anim.paint(g, 0, getPosX() + ox, getPosY() + oy, 1, true);
             } else {
-                anim.paint(g, 1, getPosX() + scrollOffset, getPosY() + expMode, 1, true);
+                anim.paint(g, 1, getPosX() + ox, getPosY() + oy, 1, true);
             }
             return;
         }
@@ -361,12 +361,12 @@ public final class Player2 extends Actor {
         if (flashing) {
             int t = flashTimer % 3;
             if ((t == 1) && (flashTimer > 2)) {
-                super.draw(g, scrollOffset, expMode, false);
+                super.draw(g, ox, oy, false);
                 return;
             }
         }
         
-        super.draw(g, scrollOffset, expMode, true);
+        super.draw(g, ox, oy, true);
     }
 
     public final void setTouch(int x, int y) {
