@@ -63,12 +63,8 @@ public abstract class Actor extends Sprite {
 			setAction(frames[frameIndex].nextAction);
 	}
 
-	public void paint(Graphics g, int ox, int oy, boolean show) {
-		draw(g, ox, oy, show);
-	}
-
 	/** Draws the current action; time moves on even when show is false. */
-	public void draw(Graphics g, int ox, int oy, boolean show) {
+	public void paint(Graphics g, int ox, int oy, boolean show) {
 		if (anim != null && frames != null)
 			anim.paint(g, getAnimationId(), getPosX() + ox, getPosY() + oy, 1, show);
 	}

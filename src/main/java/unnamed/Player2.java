@@ -348,7 +348,7 @@ public final class Player2 extends Actor {
         // Dead: drawn with the last flag false plus the death frame for the current facing, and
         // nothing else.
         if (hp <= 0) {
-            super.draw(g, ox, oy, false);
+            super.paint(g, ox, oy, false);
             if (anchor == 2) {
                 anim.paint(g, 0, getPosX() + ox, getPosY() + oy, 1, true);
             } else {
@@ -361,12 +361,12 @@ public final class Player2 extends Actor {
         if (flashing) {
             int t = flashTimer % 3;
             if ((t == 1) && (flashTimer > 2)) {
-                super.draw(g, ox, oy, false);
+                super.paint(g, ox, oy, false);
                 return;
             }
         }
         
-        super.draw(g, ox, oy, true);
+        super.paint(g, ox, oy, true);
     }
 
     public final void setTouch(int x, int y) {
