@@ -14,11 +14,11 @@ public abstract class Actor extends Sprite {
 	int state;
 	boolean alive = true;
 	Animation anim;
-	Trigger[] frames;
-	int frameIndex;
+	Trigger[] actions;
+	int actionIndex;
 	/** The idle action of the actor's current facing. */
 	int facing;
-	AttackHandler hitbox;
+	AttackHandler attackHandler;
 	int actorType;
 
 	/**
@@ -26,12 +26,12 @@ public abstract class Actor extends Sprite {
 	 * action start.
 	 */
 	public void setActions(byte[] raw, int start) {
-		frames = new Trigger[raw.length / 4];
-		for (int i = 0; i < frames.length; i++)
-			frames[i] = new Trigger(this, raw[i * 4], raw[i * 4 + 1], raw[i * 4 + 2], raw[i * 4 + 3]);
-		frameIndex = start;
+		actions = new Trigger[raw.length / 4];
+		for (int i = 0; i < actions.length; i++)
+			actions[i] = new Trigger(this, raw[i * 4], raw[i * 4 + 1], raw[i * 4 + 2], raw[i * 4 + 3]);
+		actionIndex = start;
 		if (anim != null)
-			anim.play(frames[start].animId);
+			anim.play(actions[start].animId);
 	}
 
 	/**
@@ -39,16 +39,16 @@ public abstract class Actor extends Sprite {
 	 * while the running action has a higher tier and has not finished.
 	 */
 	public boolean setAction(int idx) {
-		Trigger cur = frames[frameIndex];
-		if (idx == frameIndex || !anim.isFinished(cur.animId) && cur.tier > frames[idx].tier)
+		Trigger cur = actions[actionIndex];
+		if (idx == actionIndex || !anim.isFinished(cur.animId) && cur.tier > actions[idx].tier)
 			return false;
-		frameIndex = idx;
-		anim.play(frames[idx].animId);
+		actionIndex = idx;
+		anim.play(actions[idx].animId);
 		return true;
 	}
 
 	public int getAnimationId() {
-		return frames[frameIndex].animId;
+		return actions[actionIndex].animId;
 	}
 
 	/**
@@ -56,16 +56,16 @@ public abstract class Actor extends Sprite {
 	 * over to the one that follows it.
 	 */
 	public void update() {
-		if (frames == null || anim == null)
+		if (actions == null || anim == null)
 			return;
 		move(anim.getMoveX(getAnimationId()), anim.getMoveY(getAnimationId()));
-		if (anim.isFinished(getAnimationId()) && frames[frameIndex].nextAction >= 0)
-			setAction(frames[frameIndex].nextAction);
+		if (anim.isFinished(getAnimationId()) && actions[actionIndex].nextAction >= 0)
+			setAction(actions[actionIndex].nextAction);
 	}
 
 	/** Draws the current action; time moves on even when show is false. */
 	public void paint(Graphics g, int ox, int oy, boolean show) {
-		if (anim != null && frames != null)
+		if (anim != null && actions != null)
 			anim.paint(g, getAnimationId(), getPosX() + ox, getPosY() + oy, 1, show);
 	}
 

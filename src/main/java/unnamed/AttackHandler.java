@@ -72,7 +72,7 @@ final class AttackHandler {
 	}
 
 	private static boolean touches(CombatSprite e, int x, int y, int w, int h) {
-		if (e.anim != null && e.frames != null)
+		if (e.anim != null && e.actions != null)
 			return e.anim.intersects(e.getAnimationId(), e.getX(), e.getY(), x, y, w, h);
 		return e.getX() >= x && e.getX() < x + w && e.getY() >= y && e.getY() < y + h;
 	}

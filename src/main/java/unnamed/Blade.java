@@ -13,7 +13,7 @@ public final class Blade extends CombatSprite {
     public Blade(Actor m_owner) {
         super(m_owner);
         anim = PakLoader.load(null, "NPC.pak", true, 1);
-        frames = new Trigger[] { new Trigger(this, (byte) 4, (byte) -1, (byte) 0, (byte) 0) };
+        actions = new Trigger[] { new Trigger(this, (byte) 4, (byte) -1, (byte) 0, (byte) 0) };
         type = 10;
         facing = 0;
     }

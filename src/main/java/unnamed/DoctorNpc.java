@@ -12,8 +12,8 @@ public final class DoctorNpc extends CombatSprite {
     public DoctorNpc(Actor target) {
         super(target);
         anim = PakLoader.load(null, "NPC.pak", true, 1);
-        frames = new Trigger[1];
-        frames[0] = new Trigger(this, (byte) 0, (byte) -1, (byte) 0, (byte) 0);
+        actions = new Trigger[1];
+        actions[0] = new Trigger(this, (byte) 0, (byte) -1, (byte) 0, (byte) 0);
         type = 11;
         facing = 0;
     }

@@ -202,19 +202,19 @@ public final class Dog extends CombatSprite {
 		case 0:
 			break;
 		case 5:
-			if (anim.isFinished(frames[frameIndex].animId)) {
+			if (anim.isFinished(actions[actionIndex].animId)) {
 				chooseDirection = true;
 			}
 			break;
 		case 2:
-			if (anim.isFinished(frames[frameIndex].animId)) {
+			if (anim.isFinished(actions[actionIndex].animId)) {
 				state = 0;
 				hitDone = false;
 				// After an attack the dog waits until idleTicks exceeds rearmTicks, which is 15
 				// ticks with the default 14.
 				idleLimit = rearmTicks;
 				idleTicks = 0;
-			} else if (!hitDone &&  Math.abs(dy) <= attackRangeY && anim.collides(frames[frameIndex].animId,
+			} else if (!hitDone &&  Math.abs(dy) <= attackRangeY && anim.collides(actions[actionIndex].animId,
 						getX(), getY(), target.anim, target.getAnimationId(), target.getX(), target.getY())) {
 				// hitDone limits each attack action to one hit. Damage is aimDistance plus
 				// 0..shootDelayRand-1, so 250..299 with the defaults.
@@ -223,12 +223,12 @@ public final class Dog extends CombatSprite {
 			}
 			break;
 		case 3:
-			if (anim.isFinished(frames[frameIndex].animId)) {
+			if (anim.isFinished(actions[actionIndex].animId)) {
 				state = 5;
 			}
 			break;
 		case 4:
-			if (anim.isFinished(frames[frameIndex].animId)) {
+			if (anim.isFinished(actions[actionIndex].animId)) {
 				hasDied = true;
 				setAction(14);
 			}
@@ -252,8 +252,8 @@ public final class Dog extends CombatSprite {
 				} else {
 					damageTexts.addElement(dmg);
 				}
-				halfWidth = anim.getFrameWidth(frames[frameIndex].animId) / 2;
-				height = anim.getFrameHeight(frames[frameIndex].animId);
+				halfWidth = anim.getFrameWidth(actions[actionIndex].animId) / 2;
+				height = anim.getFrameHeight(actions[actionIndex].animId);
 		}
 		flipped = false;
 	}

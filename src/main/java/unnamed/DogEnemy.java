@@ -253,14 +253,14 @@ public final class DogEnemy extends CombatSprite
             break;
 
         case 5:
-            if (anim.isFinished(frames[frameIndex].animId))
+            if (anim.isFinished(actions[actionIndex].animId))
                 chooseMove = true;
             break;
 
         case 2:
             // hitDone limits damage to one hit per attack animation; it is cleared only when that
             // animation finishes.
-            if (anim.isFinished(frames[frameIndex].animId))
+            if (anim.isFinished(actions[actionIndex].animId))
             {
                 state = 0;
                 hitDone = false;
@@ -268,7 +268,7 @@ public final class DogEnemy extends CombatSprite
                 waitTicks = 0;
                 chooseMove = true;
             } else
-            if (!hitDone && Math.abs(dy) <= attackRangeY && anim.collides(frames[frameIndex].animId, getX(), getY(), target.anim, target.getAnimationId(), target.getX(), target.getY()))
+            if (!hitDone && Math.abs(dy) <= attackRangeY && anim.collides(actions[actionIndex].animId, getX(), getY(), target.anim, target.getAnimationId(), target.getX(), target.getY()))
             {
                 // Damage is aimDistance plus 0 to damageSpread minus 1, here 100 to 149.
                 target.takeDamage(aimDistance + (Globals.instance.random.nextInt() >>> 1) % damageSpread);
@@ -277,7 +277,7 @@ public final class DogEnemy extends CombatSprite
             break;
 
         case 3:
-            if (anim.isFinished(frames[frameIndex].animId))
+            if (anim.isFinished(actions[actionIndex].animId))
             {
                 state = 5;
                 chooseMove = true;
@@ -285,7 +285,7 @@ public final class DogEnemy extends CombatSprite
             break;
 
         case 4:
-            if (anim.isFinished(frames[frameIndex].animId))
+            if (anim.isFinished(actions[actionIndex].animId))
             {
                 // Three dog clones (row type 0) are spawned, one in place and two 17 px toward the
                 // target's last side and 28 px above and below. The last field is 1 when the target
@@ -334,8 +334,8 @@ public final class DogEnemy extends CombatSprite
             else
                 damageTexts.addElement(text);
             // Size is taken from the current animation so the damage numbers sit over this frame.
-            halfWidth = anim.getFrameWidth(frames[frameIndex].animId) / 2;
-            height = anim.getFrameHeight(frames[frameIndex].animId);
+            halfWidth = anim.getFrameWidth(actions[actionIndex].animId) / 2;
+            height = anim.getFrameHeight(actions[actionIndex].animId);
         }
         flipped = false;
     }

@@ -23,7 +23,7 @@ public final class NpcTutorialScene extends CombatSprite {
     public NpcTutorialScene(Actor target) {
         super(target);
         anim = PakLoader.load(null, "NPC.pak", true, 1);
-        frames = new Trigger[] {
+        actions = new Trigger[] {
             new Trigger(this, (byte) 2, (byte) -1, (byte) 0, (byte) 0),
             new Trigger(this, (byte) 3, (byte) -1, (byte) 0, (byte) 0)
         };

@@ -251,13 +251,13 @@ public final class PangjiangshiEnemy extends CombatSprite {
         case 2: // Attacking - hits the target once when the frames overlap
             // The attack ends when its animation finishes. Then cooldownFrames (5) delays the next
             // decision.
-            if(anim.isFinished(frames[frameIndex].animId)) {
+            if(anim.isFinished(actions[actionIndex].animId)) {
                 state = 0;
                 hitDone = false;
                 cooldown = cooldownFrames;
                 idleTimer = 0;
             } else if(!hitDone && Math.abs(deltaY) <= attackRangeY &&
-                      anim.collides(frames[frameIndex].animId,
+                      anim.collides(actions[actionIndex].animId,
                               getX(), getY(),
                               target.anim, target.getAnimationId(),
                               target.getX(), target.getY())) {
@@ -270,7 +270,7 @@ public final class PangjiangshiEnemy extends CombatSprite {
             break;
 
         case 3: // Hit animation complete
-            if(anim.isFinished(frames[frameIndex].animId)) {
+            if(anim.isFinished(actions[actionIndex].animId)) {
                 state = 0;
                 // After a hit there is no cooldown, so the next alive update may act
                 // immediately.
@@ -283,7 +283,7 @@ public final class PangjiangshiEnemy extends CombatSprite {
             break;
 
         case 4: // Dying
-            if(anim.isFinished(frames[frameIndex].animId)) {
+            if(anim.isFinished(actions[actionIndex].animId)) {
                 hasDied = true;
                 setAction(12);
             }
@@ -308,8 +308,8 @@ public final class PangjiangshiEnemy extends CombatSprite {
                 damageTexts.addElement(entry);
 
             // The frame size is cached so the labels in paint are placed above this frame.
-            halfWidth = anim.getFrameWidth(frames[frameIndex].animId) / 2;
-            height = anim.getFrameHeight(frames[frameIndex].animId);
+            halfWidth = anim.getFrameWidth(actions[actionIndex].animId) / 2;
+            height = anim.getFrameHeight(actions[actionIndex].animId);
         }
         flipped = false;
     }

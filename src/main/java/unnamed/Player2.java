@@ -121,7 +121,7 @@ public final class Player2 extends Actor {
         
         this.anim = com.topdgame.aquarius.PakLoader.load(null, "/main_player/1/renwu.pak", true, 1);
         setActions(Globals.instance.levelLoader.resources[0].data, 0);
-        this.hitbox = new AttackHandler();
+        this.attackHandler = new AttackHandler();
         this.actorType = 1;
         
         // 计算升级所需经验
@@ -220,19 +220,19 @@ public final class Player2 extends Actor {
                 
                 switch (pendingState) {
                     case 1: // 向左移动
-                        if (frames[frameIndex].hasMotion) this.move(-(6 - slow - slow), 0);
+                        if (actions[actionIndex].hasMotion) this.move(-(6 - slow - slow), 0);
                         setAction(16 + (curAnchor << 3) + weaponIndex);
                         break;
                     case 2: // 向右
-                        if (frames[frameIndex].hasMotion) this.move(6 - slow - slow, 0);
+                        if (actions[actionIndex].hasMotion) this.move(6 - slow - slow, 0);
                         setAction(16 + (curAnchor << 3) + weaponIndex);
                         break;
                     case 3: // 向上
-                        if (frames[frameIndex].hasMotion) this.move(0, -(4 - slow));
+                        if (actions[actionIndex].hasMotion) this.move(0, -(4 - slow));
                         setAction(16 + (curAnchor << 3) + weaponIndex);
                         break;
                     case 4: // 向下
-                        if (frames[frameIndex].hasMotion) this.move(0, 4 - slow);
+                        if (actions[actionIndex].hasMotion) this.move(0, 4 - slow);
                         setAction(16 + (curAnchor << 3) + weaponIndex);
                         break;
                     default:
@@ -251,10 +251,10 @@ public final class Player2 extends Actor {
                 
                 // When the hurt animation ends, the player returns to standing and becomes active
                 // again, undoing takeDamage.
-                if (anim.isFinished(frames[hurtIdx].animId)) {
+                if (anim.isFinished(actions[hurtIdx].animId)) {
                     state = 0;
                     alive = true;
-                    anim.play(frames[hurtIdx].animId);
+                    anim.play(actions[hurtIdx].animId);
                     setAction(standIdx);
                     break;
                 }
@@ -268,7 +268,7 @@ public final class Player2 extends Actor {
         facing = (curAnchor << 3) + weaponIndex;
         
         try {
-            if (hitbox != null) hitbox.update(Globals.instance.levelLoader.map);
+            if (attackHandler != null) attackHandler.update(Globals.instance.levelLoader.map);
         } catch (Exception e) { e.printStackTrace(); }
         
         // Regeneration: with flag 0x1000 set, 1 HP per 11 standing ticks. The counter resets
@@ -340,7 +340,7 @@ public final class Player2 extends Actor {
 
     public final void paint(Graphics g, int ox, int oy, boolean show) {
         AttackHandler.drawEffects(g, ox, oy);
-        hitbox.draw(g, ox, oy);
+        attackHandler.draw(g, ox, oy);
         
         idleAnim.paint(g, 0, getPosX() + ox, getPosY() + oy, 1, true);
         levelUpAnim.paint(g, 0, getPosX() + ox, getPosY() + oy, 1, true);
@@ -423,7 +423,7 @@ public final class Player2 extends Actor {
         // Melee without key 16 held also needs the scene's permission. Ranged weapons work only in
         // scene type 0; elsewhere every weapon takes the melee path.
         if (!alive || busy) return;
-        if (hitbox == null) return;
+        if (attackHandler == null) return;
         
         // 前置条件验证
         if (weaponIndex == 0 && !com.topdgame.aquarius.BaseScene.isKeyHeld(16)) {
@@ -441,7 +441,7 @@ public final class Player2 extends Actor {
                 // Ammo is spent only when the hitbox actually fires. While a reload is running,
                 // shots are ignored.
                 if (current.count > 0) {
-                    if (hitbox.fire(getPosX(), getPosY(), anchor == 1, this)) {
+                    if (attackHandler.fire(getPosX(), getPosY(), anchor == 1, this)) {
                         state = 2;
                         current.count--;
                     }
@@ -460,7 +460,7 @@ public final class Player2 extends Actor {
             }
         } else {
             // 近战攻击
-            if (hitbox.fire(getPosX(), getPosY(), anchor == 1, this)) {
+            if (attackHandler.fire(getPosX(), getPosY(), anchor == 1, this)) {
                 state = 2;
             }
         }
@@ -481,7 +481,7 @@ public final class Player2 extends Actor {
      */
     public final int getX() {
         // 按动画帧偏移
-        if (frames[frameIndex].hasOffset) {
+        if (actions[actionIndex].hasOffset) {
             return super.getX() + anim.getOffsetX(getAnimationId(), -1) - anim.getOffsetX(getAnimationId(), 0);
         }
         return super.getX();

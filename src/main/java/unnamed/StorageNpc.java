@@ -12,9 +12,9 @@ public final class StorageNpc extends CombatSprite {
     public StorageNpc(Actor target) {
         super(target);
         anim = PakLoader.load(null, "NPC.pak", true, 1);
-        frames = new Trigger[1];
+        actions = new Trigger[1];
         // This NPC has a single action record.
-        frames[0] = new Trigger(this, (byte) 6, (byte) -1, (byte) 0, (byte) 0);
+        actions[0] = new Trigger(this, (byte) 6, (byte) -1, (byte) 0, (byte) 0);
         facing = 0;
     }
 

@@ -82,9 +82,9 @@ public abstract class Walker extends CombatSprite {
      * start it. Returns whether a is now current.
      */
     final boolean hold(int a) {
-        if (frameIndex != a)
+        if (actionIndex != a)
             setAction(a);
-        return frameIndex == a;
+        return actionIndex == a;
     }
 
     public void update(Actor actor) {

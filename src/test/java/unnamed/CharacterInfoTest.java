@@ -71,7 +71,7 @@ public class CharacterInfoTest {
 		WeaponData smg = Globals.instance.weaponTable.getWeapon(1);
 		assertEquals(1, Globals.instance.inventory.getSlot(1).equipped);
 		assertEquals(1, hero.getSlot());
-		assertEquals("the SMG's attack reaches the hero's shots", smg.getDamage(0), Fixture.getInt(hero.hitbox, "damage"));
+		assertEquals("the SMG's attack reaches the hero's shots", smg.getDamage(0), Fixture.getInt(hero.attackHandler, "damage"));
 
 		use(2);
 		assertEquals("armour 6 reduces damage by 10 %", 10, Fixture.getInt(hero, "defenseMod"));

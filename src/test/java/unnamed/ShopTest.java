@@ -131,7 +131,7 @@ public class ShopTest {
 		WeaponData pistol = Globals.instance.weaponTable.getWeapon(2);
 		assertEquals(1, Globals.instance.inventory.getSlot(0).level);
 		assertEquals(12000 - 1000, hero.getGold());
-		assertEquals(pistol.getDamage(1), Fixture.getInt(hero.hitbox, "damage"));
+		assertEquals(pistol.getDamage(1), Fixture.getInt(hero.attackHandler, "damage"));
 		Phone.key(Phone.SOFT_RIGHT);
 
 		// Weapon sell: the equipped pistol is refused, the SMG pays 80 %.
