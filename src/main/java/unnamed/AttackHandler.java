@@ -66,8 +66,8 @@ final class AttackHandler {
 			hit <<= 1;
 		// startAttack marks a crit (flipped) only after takeDamage has queued the hit's number, for
 		// the death that follows; marked first as well, the crit's own number is the large one.
-		enemy.flipped = critical;
-		enemy.startAttack(hit, critical, mode, y);
+		enemy.critHit = critical;
+		enemy.takeHit(hit, critical, mode, y);
 		return hit;
 	}
 

@@ -25,7 +25,7 @@ public final class Blade extends CombatSprite {
      * Each call advances one step. Step 0 moves on only when showMessage returns true. Step 1
      * closes the talk and offers the weapon choices, upgrading too for an arms expert.
      */
-    public final void onDamage(int id, int t) {
+    public final void talk(int id, int t) {
         ReviveScene dlg = (ReviveScene) Zombie.screens[6];
         ReviveScene.gameState.beginTalk();
         if (dialogStep == 0) {

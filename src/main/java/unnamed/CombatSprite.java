@@ -13,11 +13,11 @@ public abstract class CombatSprite extends Actor {
 	
 	boolean facingLeft;
 	
-	int aimDistance;
+	int attackDamage;
 	
-	int detectRange;
+	int expReward;
 	
-	int shootDelayRand;
+	int damageSpread;
 	
 	Actor target;
 	
@@ -30,7 +30,7 @@ public abstract class CombatSprite extends Actor {
 	int halfWidth;
 	int height;
 	
-	boolean flipped;
+	boolean critHit;
 	
 	int stunTicks = 0;
 	
@@ -95,7 +95,7 @@ public abstract class CombatSprite extends Actor {
 	 * Each hit takes the next slot of two four-slot rings. A slot's animation is loaded once and
 	 * then reused, so only the last four effects show.
 	 */
-	public final void updateEffects() {
+	public final void addHitEffects() {
 		Animation sprite = attackImages[attackIndex];
 		if (sprite == null) {
 			sprite = PakLoader.load(null, "attack.pak", true, 1);
@@ -132,7 +132,7 @@ public abstract class CombatSprite extends Actor {
 		if (bloodIndex >= bloodFrames) bloodIndex = 0;
 	}
 	
-	public final void paintBlood(Graphics g, int offsetX, int offsetY, boolean drawDamageText) {
+	public final void paintBlood(Graphics g, int offsetX, int offsetY, boolean show) {
 		if (halfWidth == 0) return;
 		if (height == 0) return;
 		for (int i = 0; i < bloodFrames; i++) {
@@ -141,12 +141,12 @@ public abstract class CombatSprite extends Actor {
 				boolean facingLeft = this.facingLeft;
 				// Anchored three quarters of the frame height above the position, so 30 px up for
 				// a height of 40.
-				sprite.paint(g, bloodFrameIds[i], offsetX + getX(), offsetY + getY() - height * 3/4, 1, drawDamageText);
+				sprite.paint(g, bloodFrameIds[i], offsetX + getX(), offsetY + getY() - height * 3/4, 1, show);
 			}
 		}
 	}
 	
-	public final void paintAttack(Graphics g, int offsetX, int offsetY, boolean drawDamageText) {
+	public final void paintAttack(Graphics g, int offsetX, int offsetY, boolean show) {
 		if (halfWidth == 0) return;
 		if (height == 0) return;
 		Animation sprite;
@@ -155,7 +155,7 @@ public abstract class CombatSprite extends Actor {
 			for (int i = 0; i < attackFrames; i++) {
 				sprite = attackImages[i];
 				if (sprite != null) {
-					sprite.paint(g, attackFrameIds[i], offsetX + getX(), offsetY + getY() - height * 3/4, 1, drawDamageText);
+					sprite.paint(g, attackFrameIds[i], offsetX + getX(), offsetY + getY() - height * 3/4, 1, show);
 				}
 			}
 			break;
@@ -164,7 +164,7 @@ public abstract class CombatSprite extends Actor {
 				sprite = attackImages[i];
 				if (sprite != null) {
 					// In other modes attackOffsetY is added to offsetY alone, not to getY().
-					sprite.paint(g, attackFrameIds[i], offsetX + getX(), offsetY + attackOffsetY, 1, drawDamageText);
+					sprite.paint(g, attackFrameIds[i], offsetX + getX(), offsetY + attackOffsetY, 1, show);
 				}
 			}
 			break;
@@ -184,7 +184,7 @@ public abstract class CombatSprite extends Actor {
 	
 	public abstract void attack(int offsetX, int offsetY);
 	
-	public void onDamage(int offsetX, int offsetY) {
+	public void talk(int chapter, int task) {
 		
 	}
 
@@ -201,11 +201,11 @@ public abstract class CombatSprite extends Actor {
 		return true;
 	}
 	
-	public final void startAttack(int hp, boolean flipped, int mode, int y) {
+	public final void takeHit(int damage, boolean critical, int mode, int y) {
 		attackOffsetY = y;
 		attackMode = mode;
-		boolean flipped_ = flipped;
-		int hp_ = hp;
+		boolean flipped_ = critical;
+		int hp_ = damage;
 		CombatSprite e_ = this;
 		
 		// flag 0x80000 heals the player by one point per hit
@@ -219,19 +219,19 @@ public abstract class CombatSprite extends Actor {
 				gameState_.hp = maxHp_;
 		}
 		e_.takeDamage(hp_);
-		e_.flipped = flipped_;
+		e_.critHit = flipped_;
 	}
 	
 	public void dropItems() {
 		hasDropped = true;
 		AnimatedSprite sprite;
-		int ii;
+		int roll;
 		
 		if (ReviveScene.gameState.getNextSlot() == 4) {
 			// The roll is 0..99, so these bounds give 11 in 100 for slot 4, 12 in 100 for slot 5
 			// and 51 in 100 for the toolbox.
-			ii = (Globals.instance.random.nextInt() >>> 1) % 100;
-			if (ii <= 10) {
+			roll = (Globals.instance.random.nextInt() >>> 1) % 100;
+			if (roll <= 10) {
 				sprite = new AnimatedSprite((byte) 1, 13, 1);
 				sprite.setPosition(getX() - 22, getY());
 				Globals.instance.levelLoader.map.addSprite(sprite);
@@ -239,8 +239,8 @@ public abstract class CombatSprite extends Actor {
 			}
 		}
 		if (ReviveScene.gameState.getNextSlot() == 5) {
-			ii = (Globals.instance.random.nextInt() >>> 1) % 100;
-			if (ii <= 11) {
+			roll = (Globals.instance.random.nextInt() >>> 1) % 100;
+			if (roll <= 11) {
 				sprite = new AnimatedSprite((byte) 1, 13, 1);
 				sprite.setPosition(getX() - 22, getY());
 				Globals.instance.levelLoader.map.addSprite(sprite);
@@ -251,8 +251,8 @@ public abstract class CombatSprite extends Actor {
 		ReviveScene.getInstance();
 		if (ReviveScene.gameState.getType() == 24) 
 		if (!ReviveScene.getInstance().hasFlagBit((byte) 2)) {
-			ii = (Globals.instance.random.nextInt() >>> 1) % 100;
-			if (ii <= 50) {
+			roll = (Globals.instance.random.nextInt() >>> 1) % 100;
+			if (roll <= 50) {
 				ReviveScene.getInstance().showLines(new String[]{"", "得到工具箱"});
 				ReviveScene.getInstance().setFlagBit((byte) 2);
 			}

@@ -26,7 +26,7 @@ public final class DoctorNpc extends CombatSprite {
      * advances one step. Step 0 moves on only when showMessage returns true. Step 1 closes the
      * talk and offers the two item choices.
      */
-    public final void onDamage(int chapter, int taskId) {
+    public final void talk(int chapter, int taskId) {
         ReviveScene dlg = (ReviveScene) Zombie.screens[6];
         // beginTalk runs on every call, but endTalk runs only at step 1.
         ReviveScene.gameState.beginTalk();

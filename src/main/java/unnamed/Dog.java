@@ -38,9 +38,9 @@ public final class Dog extends CombatSprite {
 		this(target);
 		hp += difficulty * 250;
 		maxHp += difficulty * 250;
-		aimDistance = 200 + 40 * difficulty;
-		shootDelayRand = 50;
-		detectRange = 70 + difficulty * 20;
+		attackDamage = 200 + 40 * difficulty;
+		damageSpread = 50;
+		expReward = 70 + difficulty * 20;
 	}
 	
 	public Dog(Actor target) {
@@ -52,9 +52,9 @@ public final class Dog extends CombatSprite {
 		state = 5;
 		hp = 800;
 		maxHp = 800;
-		aimDistance = 250;
+		attackDamage = 250;
 		stunTicks = 0;
-		shootDelayRand = 50;
+		damageSpread = 50;
 	}
 
 	public final void attack(int x, int y) {
@@ -218,7 +218,7 @@ public final class Dog extends CombatSprite {
 						getX(), getY(), target.anim, target.getAnimationId(), target.getX(), target.getY())) {
 				// hitDone limits each attack action to one hit. Damage is aimDistance plus
 				// 0..shootDelayRand-1, so 250..299 with the defaults.
-				target.takeDamage(aimDistance + (Globals.instance.random.nextInt() >>> 1) % shootDelayRand);
+				target.takeDamage(attackDamage + (Globals.instance.random.nextInt() >>> 1) % damageSpread);
 				hitDone = true;
 			}
 			break;
@@ -243,11 +243,11 @@ public final class Dog extends CombatSprite {
 	public final void takeDamage(int value) {
 		if (alive) {
 			hp -= value;
-				updateEffects();
+				addHitEffects();
 			
 				state = 3;
 				int[] dmg = new int[]{value, damageTextOffset};
-				if (flipped) {
+				if (critHit) {
 					critTexts.addElement(dmg);
 				} else {
 					damageTexts.addElement(dmg);
@@ -255,12 +255,12 @@ public final class Dog extends CombatSprite {
 				halfWidth = anim.getFrameWidth(actions[actionIndex].animId) / 2;
 				height = anim.getFrameHeight(actions[actionIndex].animId);
 		}
-		flipped = false;
+		critHit = false;
 	}
 	
 	/** Gives the EXP of the kill (detectRange), then the task drops. */
 	public final void dropItems() {
-		ReviveScene.gameState.gainExp(detectRange);
+		ReviveScene.gameState.gainExp(expReward);
 		super.dropItems();
 	}
 

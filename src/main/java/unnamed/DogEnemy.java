@@ -37,10 +37,10 @@ public final class DogEnemy extends CombatSprite
         state = 5;
         maxHp = 100000;
         hp = 100000;
-        aimDistance = 100;
+        attackDamage = 100;
         stunTicks = 0;
         damageSpread = 50;
-        detectRange = 9000;
+        expReward = 9000;
     }
 
     public final void attack(int x, int y)
@@ -271,7 +271,7 @@ public final class DogEnemy extends CombatSprite
             if (!hitDone && Math.abs(dy) <= attackRangeY && anim.collides(actions[actionIndex].animId, getX(), getY(), target.anim, target.getAnimationId(), target.getX(), target.getY()))
             {
                 // Damage is aimDistance plus 0 to damageSpread minus 1, here 100 to 149.
-                target.takeDamage(aimDistance + (Globals.instance.random.nextInt() >>> 1) % damageSpread);
+                target.takeDamage(attackDamage + (Globals.instance.random.nextInt() >>> 1) % damageSpread);
                 hitDone = true;
             }
             break;
@@ -325,11 +325,11 @@ public final class DogEnemy extends CombatSprite
         if (alive)
         {
             hp -= damage;
-            updateEffects();
+            addHitEffects();
             int text[] = {
                 damage, damageTextOffset
             };
-            if (flipped)
+            if (critHit)
                 critTexts.addElement(text);
             else
                 damageTexts.addElement(text);
@@ -337,14 +337,14 @@ public final class DogEnemy extends CombatSprite
             halfWidth = anim.getFrameWidth(actions[actionIndex].animId) / 2;
             height = anim.getFrameHeight(actions[actionIndex].animId);
         }
-        flipped = false;
+        critHit = false;
     }
 
     /** A boss: the kill gives its EXP (detectRange) and no items. */
     public final void dropItems()
     {
         hasDropped = true;
-        ReviveScene.gameState.gainExp(detectRange);
+        ReviveScene.gameState.gainExp(expReward);
     }
 
     // Draws the decimal digits of value from left to right using digit frames.

@@ -50,7 +50,7 @@ public final class NpcTutorialScene extends CombatSprite {
      * advances when showMessage returns true, so a call that fails to show its message leaves
      * step unchanged and the same line is retried on the next call.
      */
-    public final void onDamage(int chapter, int taskId) {
+    public final void talk(int chapter, int taskId) {
         // Slot 6 of the registry must hold a ReviveScene, or this cast throws before any dialogue
         // runs.
         ReviveScene scene = (ReviveScene) Zombie.screens[6];

@@ -49,8 +49,8 @@ public final class PangjiangshiEnemy extends CombatSprite {
         state = 6;
         maxHp = 2000;
         hp = 2000;
-        aimDistance = 300;
-        shootDelayRand = 50;
+        attackDamage = 300;
+        damageSpread = 50;
     }
 
     /** Zombie scaled by difficulty, the area id / 10; difficulty 99 is the boss variant */
@@ -60,13 +60,13 @@ public final class PangjiangshiEnemy extends CombatSprite {
             // For example, difficulty 4 gives hp and maxHp 3000, a base hit of 460 and detectRange
             // 180. detectRange is also the experience granted on drop.
             hp = maxHp = 2000 + 250 * difficulty;
-            aimDistance = 300 + 40 * difficulty;
-            shootDelayRand = 50;
-            detectRange = 100 + 20 * difficulty;
+            attackDamage = 300 + 40 * difficulty;
+            damageSpread = 50;
+            expReward = 100 + 20 * difficulty;
         } else {
             // maxHp and aimDistance keep the base values 2000 and 300.
             hp = 5000;
-            detectRange = 300;
+            expReward = 300;
         }
     }
 
@@ -227,7 +227,7 @@ public final class PangjiangshiEnemy extends CombatSprite {
             break;
 
         case 4: // Dying
-            if(wasHit && flipped) {
+            if(wasHit && critHit) {
                 if(targetLeft)
                     setAction(10);
                 else
@@ -263,7 +263,7 @@ public final class PangjiangshiEnemy extends CombatSprite {
                               target.getX(), target.getY())) {
                 // Damage is aimDistance plus a value in [0, shootDelayRand), e.g. 300..349 at
                 // base. The >>> 1 keeps the modulo operand non-negative.
-                target.takeDamage(aimDistance + (Globals.instance.random.nextInt() >>> 1) % shootDelayRand);
+                target.takeDamage(attackDamage + (Globals.instance.random.nextInt() >>> 1) % damageSpread);
                 // At most one hit lands per swing.
                 hitDone = true;
             }
@@ -296,13 +296,13 @@ public final class PangjiangshiEnemy extends CombatSprite {
         // Damage is ignored unless alive. flipped is cleared in every case.
         if(alive) {
             state = 3;
-            updateEffects();
+            addHitEffects();
             wasHit = true;
             hp -= damage;
 
             int[] entry = new int[] { damage, damageTextOffset };
             // flipped selects which label list, and so which digit set, shows the number.
-            if(flipped)
+            if(critHit)
                 critTexts.addElement(entry);
             else
                 damageTexts.addElement(entry);
@@ -311,7 +311,7 @@ public final class PangjiangshiEnemy extends CombatSprite {
             halfWidth = anim.getFrameWidth(actions[actionIndex].animId) / 2;
             height = anim.getFrameHeight(actions[actionIndex].animId);
         }
-        flipped = false;
+        critHit = false;
     }
 
     /** Draw a multi-digit number digit by digit, starting at the given position */
@@ -376,7 +376,7 @@ public final class PangjiangshiEnemy extends CombatSprite {
             ReviveScene.gameState.addMoney(10 + (Globals.instance.random.nextInt() >>> 1) % 80);
         }
 
-        ReviveScene.gameState.addExperience(detectRange);
+        ReviveScene.gameState.addExperience(expReward);
         super.dropItems();
     }
 }

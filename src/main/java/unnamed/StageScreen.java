@@ -539,7 +539,7 @@ public final class StageScreen extends Scene {
                         // skips normal input for this frame.
                         if (BaseScene.isKeyPressed(16) || ReviveScene.getInstance().isTouchConfirmed()) {
                             CombatSprite combatSprite = (CombatSprite) EntityManager.npcs.elementAt(nearIndex);
-                            combatSprite.onDamage(ReviveScene.gameState.getNpc(), ReviveScene.gameState.getFacing());
+                            combatSprite.talk(ReviveScene.gameState.getNpc(), ReviveScene.gameState.getFacing());
                             ReviveScene.gameState.halt();
                             used = true;
                         } else {

@@ -34,7 +34,7 @@ public final class StorageNpc extends CombatSprite {
     /**
      * Interaction opens two choices on the screen 6 dialog. Both arguments are ignored.
      */
-    public final void onDamage(int chapter, int taskId) {
+    public final void talk(int chapter, int taskId) {
         ReviveScene dlg = (ReviveScene) Zombie.screens[6];
         dlg.setChoices(2, new String[] { "\u5b58\u6863", "\u50a8\u7269\u7bb1" });
     }

@@ -51,22 +51,22 @@ public abstract class Walker extends CombatSprite {
     final void setLevel(int level, int baseHp, int baseDamage, int baseExp) {
         if (level == 99) {
             hp = maxHp = baseHp * 5 / 2;
-            aimDistance = baseDamage;
-            detectRange = baseExp * 3;
+            attackDamage = baseDamage;
+            expReward = baseExp * 3;
         } else {
             hp = maxHp = baseHp + 250 * level;
-            aimDistance = baseDamage + 40 * level;
-            detectRange = baseExp + 20 * level;
+            attackDamage = baseDamage + 40 * level;
+            expReward = baseExp + 20 * level;
         }
-        shootDelayRand = 50;
+        damageSpread = 50;
     }
 
     /** Fixed boss stats; a boss always comes after the hero and rests longer between strikes. */
     final void setBoss(int bossHp, int damage, int spread, int exp) {
         hp = maxHp = bossHp;
-        aimDistance = damage;
-        shootDelayRand = spread;
-        detectRange = exp;
+        attackDamage = damage;
+        damageSpread = spread;
+        expReward = exp;
         boss = true;
         sightX = sightY = 1000;
         rest = 14;
@@ -134,7 +134,7 @@ public abstract class Walker extends CombatSprite {
                 staggered = false;
             } else if (!hitDone && Math.abs(dy) <= attackRangeY
                     && anim.collides(getAnimationId(), getX(), getY(), actor.anim, actor.getAnimationId(), actor.getX(), actor.getY())) {
-                actor.takeDamage(aimDistance + (Globals.instance.random.nextInt() >>> 1) % shootDelayRand);
+                actor.takeDamage(attackDamage + (Globals.instance.random.nextInt() >>> 1) % damageSpread);
                 hitDone = true;
             }
             break;
@@ -149,7 +149,7 @@ public abstract class Walker extends CombatSprite {
 
         case 4: // Dying: the special death after a crit, chosen once
             if (dyingAction < 0)
-                dyingAction = (flipped && critDeathAction >= 0 ? critDeathAction : deathAction) + side;
+                dyingAction = (critHit && critDeathAction >= 0 ? critDeathAction : deathAction) + side;
             if (hold(dyingAction) && anim.isFinished(getAnimationId())) {
                 hasDied = true;
                 if (deadAction >= 0)
@@ -183,13 +183,13 @@ public abstract class Walker extends CombatSprite {
     public final void takeDamage(int damage) {
         if (alive) {
             hp -= damage;
-            updateEffects();
+            addHitEffects();
             if (!boss || (state != 2 && !staggered)) {
                 state = 3;
                 staggered = boss;
             }
             int[] entry = new int[] { damage, 20 };
-            if (flipped)
+            if (critHit)
                 critTexts.addElement(entry);
             else
                 damageTexts.addElement(entry);
@@ -197,7 +197,7 @@ public abstract class Walker extends CombatSprite {
             halfWidth = anim.getFrameWidth(getAnimationId()) / 2;
             height = anim.getFrameHeight(getAnimationId());
         }
-        flipped = false;
+        critHit = false;
     }
 
     public final void paint(Graphics g, int x, int y, boolean show) {
@@ -256,7 +256,7 @@ public abstract class Walker extends CombatSprite {
                 ReviveScene.gameState.addGold(10 + roll(80));
             super.dropItems();
         }
-        ReviveScene.gameState.gainExp(detectRange);
+        ReviveScene.gameState.gainExp(expReward);
     }
 
     private static int roll(int n) {
