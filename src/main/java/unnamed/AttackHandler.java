@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * The hero's weapon: the katana (weapon 0) swings at what stands in front of the hero, the guns
  * (1-5) fire shots that fly until they hit an enemy or a wall. Every hit goes to the enemy's
- * startAttack with the damage, and a crit doubles it.
+ * takeHit with the damage, and a crit doubles it.
  */
 final class AttackHandler {
 
@@ -64,7 +64,7 @@ final class AttackHandler {
 		boolean critical = (Globals.instance.random.nextInt() >>> 1) % 100 < crit;
 		if (critical)
 			hit <<= 1;
-		// startAttack marks a crit (flipped) only after takeDamage has queued the hit's number, for
+		// takeHit marks a crit (critHit) only after takeDamage has queued the hit's number, for
 		// the death that follows; marked first as well, the crit's own number is the large one.
 		enemy.critHit = critical;
 		enemy.takeHit(hit, critical, mode, y);

@@ -31,7 +31,7 @@ public final class Dog extends CombatSprite {
 	private int dy;
 	
 	/**
-	 * Each difficulty level adds 250 hp, so difficulty 2 gives 1300. aimDistance replaces the base
+	 * Each difficulty level adds 250 hp, so difficulty 2 gives 1300. attackDamage replaces the base
 	 * 250, so difficulty 0 lowers it to 200.
 	 */
 	public Dog(Actor target, int difficulty) {
@@ -80,7 +80,7 @@ public final class Dog extends CombatSprite {
 				}
 			}
 		}
-		// Hits taken while flipped use the second digit set at 16 px spacing instead of 11.
+		// Hits taken while critHit is set use the second digit set at 16 px spacing instead of 11.
 		if (critTexts.size() != 0) {
 			int[] hitEntry;
 			for (int i = 0; i < critTexts.size(); i++) {
@@ -216,8 +216,8 @@ public final class Dog extends CombatSprite {
 				idleTicks = 0;
 			} else if (!hitDone &&  Math.abs(dy) <= attackRangeY && anim.collides(actions[actionIndex].animId,
 						getX(), getY(), target.anim, target.getAnimationId(), target.getX(), target.getY())) {
-				// hitDone limits each attack action to one hit. Damage is aimDistance plus
-				// 0..shootDelayRand-1, so 250..299 with the defaults.
+				// hitDone limits each attack action to one hit. Damage is attackDamage plus
+				// 0..damageSpread-1, so 250..299 with the defaults.
 				target.takeDamage(attackDamage + (Globals.instance.random.nextInt() >>> 1) % damageSpread);
 				hitDone = true;
 			}
@@ -238,7 +238,7 @@ public final class Dog extends CombatSprite {
 	
 	/**
 	 * Ignored once dead. The frame size stored here enables paintBlood and paintAttack, which draw
-	 * nothing before the first hit. flipped is always cleared, so it affects at most one call.
+	 * nothing before the first hit. critHit is always cleared, so it affects at most one call.
 	 */
 	public final void takeDamage(int value) {
 		if (alive) {
@@ -258,7 +258,7 @@ public final class Dog extends CombatSprite {
 		critHit = false;
 	}
 	
-	/** Gives the EXP of the kill (detectRange), then the task drops. */
+	/** Gives the EXP of the kill (expReward), then the task drops. */
 	public final void dropItems() {
 		ReviveScene.gameState.gainExp(expReward);
 		super.dropItems();

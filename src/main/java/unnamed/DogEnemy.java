@@ -270,7 +270,7 @@ public final class DogEnemy extends CombatSprite
             } else
             if (!hitDone && Math.abs(dy) <= attackRangeY && anim.collides(actions[actionIndex].animId, getX(), getY(), target.anim, target.getAnimationId(), target.getX(), target.getY()))
             {
-                // Damage is aimDistance plus 0 to damageSpread minus 1, here 100 to 149.
+                // Damage is attackDamage plus 0 to damageSpread minus 1, here 100 to 149.
                 target.takeDamage(attackDamage + (Globals.instance.random.nextInt() >>> 1) % damageSpread);
                 hitDone = true;
             }
@@ -317,7 +317,7 @@ public final class DogEnemy extends CombatSprite
     }
 
     /**
-     * Only a living dog loses hp and shows a number. flipped picks the large digits and is cleared
+     * Only a living dog loses hp and shows a number. critHit picks the large digits and is cleared
      * on every call, alive or not.
      */
     public final void takeDamage(int damage)
@@ -340,7 +340,7 @@ public final class DogEnemy extends CombatSprite
         critHit = false;
     }
 
-    /** A boss: the kill gives its EXP (detectRange) and no items. */
+    /** A boss: the kill gives its EXP (expReward) and no items. */
     public final void dropItems()
     {
         hasDropped = true;

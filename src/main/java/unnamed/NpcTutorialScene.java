@@ -6,7 +6,7 @@ import com.topdgame.aquarius.PakLoader;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Tutorial NPC whose dialogue runs as a state machine in onDamage. Each call moves the current
+ * Tutorial NPC whose dialogue runs as a state machine in talk. Each call moves the current
  * chapter forward by at most one step, and paint draws an optional mark above the sprite.
  */
 public final class NpcTutorialScene extends CombatSprite {

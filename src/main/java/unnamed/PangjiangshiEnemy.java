@@ -57,14 +57,14 @@ public final class PangjiangshiEnemy extends CombatSprite {
     public PangjiangshiEnemy(Actor target, int difficulty) {
         this(target);
         if(difficulty != 99) {
-            // For example, difficulty 4 gives hp and maxHp 3000, a base hit of 460 and detectRange
-            // 180. detectRange is also the experience granted on drop.
+            // For example, difficulty 4 gives hp and maxHp 3000, a base hit of 460 and expReward
+            // 180. expReward is also the experience granted on drop.
             hp = maxHp = 2000 + 250 * difficulty;
             attackDamage = 300 + 40 * difficulty;
             damageSpread = 50;
             expReward = 100 + 20 * difficulty;
         } else {
-            // maxHp and aimDistance keep the base values 2000 and 300.
+            // maxHp and attackDamage keep the base values 2000 and 300.
             hp = 5000;
             expReward = 300;
         }
@@ -101,7 +101,7 @@ public final class PangjiangshiEnemy extends CombatSprite {
             }
         }
 
-        // Same as above for entries added while flipped, using largeDigits digits and spacing 16.
+        // Same as above for crit entries, using largeDigits digits and spacing 16.
         if(critTexts.size() != 0) {
             for(int i = 0; i < critTexts.size(); i++) {
                 int[] st = (int[]) critTexts.elementAt(i);
@@ -261,7 +261,7 @@ public final class PangjiangshiEnemy extends CombatSprite {
                               getX(), getY(),
                               target.anim, target.getAnimationId(),
                               target.getX(), target.getY())) {
-                // Damage is aimDistance plus a value in [0, shootDelayRand), e.g. 300..349 at
+                // Damage is attackDamage plus a value in [0, damageSpread), e.g. 300..349 at
                 // base. The >>> 1 keeps the modulo operand non-negative.
                 target.takeDamage(attackDamage + (Globals.instance.random.nextInt() >>> 1) % damageSpread);
                 // At most one hit lands per swing.
@@ -293,7 +293,7 @@ public final class PangjiangshiEnemy extends CombatSprite {
 
     /** Apply damage, show hit number */
     public final void takeDamage(int damage) {
-        // Damage is ignored unless alive. flipped is cleared in every case.
+        // Damage is ignored unless alive. critHit is cleared in every case.
         if(alive) {
             state = 3;
             addHitEffects();
@@ -301,7 +301,7 @@ public final class PangjiangshiEnemy extends CombatSprite {
             hp -= damage;
 
             int[] entry = new int[] { damage, damageTextOffset };
-            // flipped selects which label list, and so which digit set, shows the number.
+            // critHit selects which label list, and so which digit set, shows the number.
             if(critHit)
                 critTexts.addElement(entry);
             else

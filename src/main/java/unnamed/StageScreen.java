@@ -535,7 +535,7 @@ public final class StageScreen extends Scene {
                     }
                     boolean used;
                     if (this.heroVisible) {
-                        // Confirming while near an NPC calls onDamage(chapter, task) on it and
+                        // Confirming while near an NPC calls talk(chapter, task) on it and
                         // skips normal input for this frame.
                         if (BaseScene.isKeyPressed(16) || ReviveScene.getInstance().isTouchConfirmed()) {
                             CombatSprite combatSprite = (CombatSprite) EntityManager.npcs.elementAt(nearIndex);

@@ -236,7 +236,7 @@ public abstract class Walker extends CombatSprite {
     }
 
     /**
-     * Gives the EXP (detectRange). A zombie also rolls 0..99 for an item (0-1 item 1, 2 item 9,
+     * Gives the EXP (expReward). A zombie also rolls 0..99 for an item (0-1 item 1, 2 item 9,
      * 3-4 item 10, 6-8 item 5), 5 in 100 for 10-89 gold, and the task drops.
      */
     public final void dropItems() {
