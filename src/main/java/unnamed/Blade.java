@@ -27,16 +27,16 @@ public final class Blade extends CombatSprite {
      */
     public final void talk(int id, int t) {
         ReviveScene dlg = (ReviveScene) Zombie.screens[6];
-        ReviveScene.gameState.beginTalk();
+        ReviveScene.player.beginTalk();
         if (dialogStep == 0) {
             if (dlg.showMessage(2, "大卫:", "这年头没把好枪可活不下去.想要什么尽管挑,只要你付得起钱."))
                 dialogStep++;
             return;
         }
         dlg.hideMessage();
-        ReviveScene.gameState.endTalk();
+        ReviveScene.player.endTalk();
         dialogStep = 0;
-        if (ReviveScene.gameState.hasFlag(ARMS_EXPERT))
+        if (ReviveScene.player.hasFlag(ARMS_EXPERT))
             dlg.setChoices(0, new String[] { "武器购买", "武器出售", "武器升级" });
         else
             dlg.setChoices(0, new String[] { "武器购买", "武器出售" });

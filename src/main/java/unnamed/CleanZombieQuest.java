@@ -41,8 +41,8 @@ public final class CleanZombieQuest extends Task {
     @Override
     public void accept() {
         NpcTutorialScene.hideMark();
-        ReviveScene.gameState.target = Globals.instance.offeredTask;
-        ReviveScene.gameState.setQuest(taskId);
+        ReviveScene.player.target = Globals.instance.offeredTask;
+        ReviveScene.player.setQuest(taskId);
         ReviveScene.getInstance().showLines(getTexts(1));
     }
 

@@ -209,10 +209,10 @@ public abstract class CombatSprite extends Actor {
 		CombatSprite e_ = this;
 		
 		// flag 0x80000 heals the player by one point per hit
-		int flags_ = ReviveScene.gameState.getFlags();
+		int flags_ = ReviveScene.player.getFlags();
 		if ((flags_ & 0x80000) == 0x80000) {
-			Player2 gameState_ = ReviveScene.gameState;
-			ReviveScene.gameState.hp++;
+			Player2 gameState_ = ReviveScene.player;
+			ReviveScene.player.hp++;
 			int maxHp_ = gameState_.getMaxHp();
 			// Healing never raises hp above getMaxHp().
 			if (gameState_.hp > maxHp_)
@@ -227,7 +227,7 @@ public abstract class CombatSprite extends Actor {
 		AnimatedSprite sprite;
 		int roll;
 		
-		if (ReviveScene.gameState.getNextSlot() == 4) {
+		if (ReviveScene.player.getNextSlot() == 4) {
 			// The roll is 0..99, so these bounds give 11 in 100 for slot 4, 12 in 100 for slot 5
 			// and 51 in 100 for the toolbox.
 			roll = (Globals.instance.random.nextInt() >>> 1) % 100;
@@ -238,7 +238,7 @@ public abstract class CombatSprite extends Actor {
 				ReviveScene.pendingRemovals.addElement(sprite);
 			}
 		}
-		if (ReviveScene.gameState.getNextSlot() == 5) {
+		if (ReviveScene.player.getNextSlot() == 5) {
 			roll = (Globals.instance.random.nextInt() >>> 1) % 100;
 			if (roll <= 11) {
 				sprite = new AnimatedSprite((byte) 1, 13, 1);
@@ -249,7 +249,7 @@ public abstract class CombatSprite extends Actor {
 		}
 		
 		ReviveScene.getInstance();
-		if (ReviveScene.gameState.getType() == 24) 
+		if (ReviveScene.player.getType() == 24) 
 		if (!ReviveScene.getInstance().hasFlagBit((byte) 2)) {
 			roll = (Globals.instance.random.nextInt() >>> 1) % 100;
 			if (roll <= 50) {

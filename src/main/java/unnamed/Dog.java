@@ -260,7 +260,7 @@ public final class Dog extends CombatSprite {
 	
 	/** Gives the EXP of the kill (expReward), then the task drops. */
 	public final void dropItems() {
-		ReviveScene.gameState.gainExp(expReward);
+		ReviveScene.player.gainExp(expReward);
 		super.dropItems();
 	}
 

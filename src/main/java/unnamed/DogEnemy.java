@@ -344,7 +344,7 @@ public final class DogEnemy extends CombatSprite
     public final void dropItems()
     {
         hasDropped = true;
-        ReviveScene.gameState.gainExp(expReward);
+        ReviveScene.player.gainExp(expReward);
     }
 
     // Draws the decimal digits of value from left to right using digit frames.

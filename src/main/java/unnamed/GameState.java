@@ -108,7 +108,7 @@ public final class GameState {
 			Storage.open("zombie").write("STAGE", new byte[]{(byte) ReviveScene.getInstance().stage.getNextId()});
 			Storage.open("zombie").write("SHOP", new byte[]{shopSlot1, shopSlot2, shopSlot3, shopSlot4, shopSlot5, shopSlot6 });
             ReviveScene.getInstance();
-			ReviveScene.gameState.save(Storage.open("zombie"), "PLAYER");
+			ReviveScene.player.save(Storage.open("zombie"), "PLAYER");
 			
 			// d() runs after the six-byte SHOP write above and rewrites SHOP with all seven slots,
 			// which is the layout loadRecords() reads.
@@ -149,21 +149,21 @@ public final class GameState {
 		
 		DataInputStream dis = null;
         ReviveScene.getInstance();
-		ReviveScene.gameState.load(Storage.open("zombie"), "PLAYER");
+		ReviveScene.player.load(Storage.open("zombie"), "PLAYER");
 		SceneManager.getInstance().reset();
 		
         ReviveScene.getInstance();
-		if (ReviveScene.gameState.getType() > 11) {
+		if (ReviveScene.player.getType() > 11) {
 			SceneManager.getInstance().randomEvents = true;
             ReviveScene.getInstance();
-			int n = ReviveScene.gameState.getNextSlot();
+			int n = ReviveScene.player.getNextSlot();
 			SceneManager.getInstance().restoreTask(n);
 		}
 		
 		if ((dis = Storage.open("zombie").read("STAGE")) != null) {
 			try {
                 ReviveScene.getInstance();
-				ReviveScene.gameState.setTouch(40, 298);
+				ReviveScene.player.setTouch(40, 298);
                 ReviveScene.getInstance().loadScene(dis.readByte());
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -229,15 +229,15 @@ public final class GameState {
 	 */
 	public boolean loadSavedGame() {
 		loadRecords();
-		ReviveScene.gameState.setCombo();
+		ReviveScene.player.setCombo();
 		for (int i = 0; i < inventory.getSlotCount(); i++) {
 			InventorySlot s = inventory.getSlot(i);
 			if (s != null && s.kind == 2 && s.equipped == 1) {
 				WeaponData w = weaponTable.getWeapon(s.id);
 				if (w.kind == 3) {
-					ReviveScene.gameState.setDefenseMod(w.getDamage(0) / 100);
+					ReviveScene.player.setDefenseMod(w.getDamage(0) / 100);
 				} else {
-					ReviveScene.gameState.setSlot(i);
+					ReviveScene.player.setSlot(i);
 					InventoryScreen2.equipSlot(i);
 				}
 			}

@@ -70,7 +70,7 @@ extends BaseScene {
         if (Globals.instance.newGame) {
             Globals.instance.newGame = false;
             ReviveScene.getInstance().loadArea(0);
-            ReviveScene.gameState.setPosition(startX, startY);
+            ReviveScene.player.setPosition(startX, startY);
         }
         return 6;
     }

@@ -41,8 +41,8 @@ extends Task {
 
     public final void accept() {
         TaskPanel.refresh();
-        ReviveScene.gameState.target = Globals.instance.offeredTask;
-        ReviveScene.gameState.setNextSlot(this.taskId);
+        ReviveScene.player.target = Globals.instance.offeredTask;
+        ReviveScene.player.setNextSlot(this.taskId);
         ReviveScene.getInstance().showLines(this.getTexts(1));
     }
 
@@ -64,7 +64,7 @@ extends Task {
     }
 
     public final void complete() {
-        ReviveScene.gameState.addGold(800);
+        ReviveScene.player.addGold(800);
         ReviveScene.getInstance().showLines(this.getTexts(2));
     }
 

@@ -55,10 +55,10 @@ public final class NpcTutorialScene extends CombatSprite {
         // runs.
         ReviveScene scene = (ReviveScene) Zombie.screens[6];
         // Runs on every call, before the chapter and step are even looked at.
-        ReviveScene.gameState.requestExit();
+        ReviveScene.player.requestExit();
         switch (chapter) {
             case 0:
-                ReviveScene.gameState.setNpc(chapter);
+                ReviveScene.player.setNpc(chapter);
                 switch (step) {
                     case 0:
                         if (scene.showMessage(1, "艾丽西亚:", "哈哈你终于醒过来了,感觉怎么样?你已经昏睡了好几个小时了.")) {
@@ -72,15 +72,15 @@ public final class NpcTutorialScene extends CombatSprite {
                         break;
                     case 2:
                         scene.hideMessage();
-                        ReviveScene.gameState.hideMessage();
+                        ReviveScene.player.hideMessage();
                         // Goes back to 1, not 0, so later calls repeat the movement hint instead
                         // of the opening line.
                         step = 1;
                         break;
                     case 3:
                         step = 0;
-                        ReviveScene.gameState.resetProgress();
-                        ReviveScene.gameState.hideMessage();
+                        ReviveScene.player.resetProgress();
+                        ReviveScene.player.hideMessage();
                         break;
                 }
                 break;
@@ -104,7 +104,7 @@ public final class NpcTutorialScene extends CombatSprite {
                         // The next step then asks the same ItemBox through isAccepted().
                         Zombie.screens[15] = ItemBox.get();
                         scene.setPendingResult(15);
-                        ReviveScene.gameState.hideMessage();
+                        ReviveScene.player.hideMessage();
                         scene.hideMessage();
                         step++;
                         break;
@@ -112,9 +112,9 @@ public final class NpcTutorialScene extends CombatSprite {
                         // If the offer was not accepted, or no task is held, the chapter starts
                         // again from step 0.
                         if (ItemBox.get().isAccepted()) {
-                            if (ReviveScene.gameState.target != null) {
-                                ReviveScene.gameState.setNpc(chapter);
-                                if (ReviveScene.gameState.target.isComplete()) {
+                            if (ReviveScene.player.target != null) {
+                                ReviveScene.player.setNpc(chapter);
+                                if (ReviveScene.player.target.isComplete()) {
                                     if (scene.showMessage(1, "艾丽西亚:", "谢谢你,克里斯,剩下的都给你吧.")) {
                                         step++;
                                     }
@@ -125,11 +125,11 @@ public final class NpcTutorialScene extends CombatSprite {
                                     step += 2;
                                 }
                             } else {
-                                ReviveScene.gameState.hideMessage();
+                                ReviveScene.player.hideMessage();
                                 step = 0;
                             }
                         } else {
-                            ReviveScene.gameState.hideMessage();
+                            ReviveScene.player.hideMessage();
                             step = 0;
                         }
                         break;
@@ -137,23 +137,23 @@ public final class NpcTutorialScene extends CombatSprite {
                         scene.hideMessage();
                         // Reached only from step 3 after the task was non-null and complete, so
                         // the task is not null-checked here.
-                        ReviveScene.gameState.target.complete();
-                        scene.showLines(ReviveScene.gameState.target.getTexts(2));
-                        ReviveScene.gameState.hideMessage();
-                        ReviveScene.gameState.resetProgress();
+                        ReviveScene.player.target.complete();
+                        scene.showLines(ReviveScene.player.target.getTexts(2));
+                        ReviveScene.player.hideMessage();
+                        ReviveScene.player.resetProgress();
                         // The next conversation is chapter 2.
-                        ReviveScene.gameState.setNpc(2);
+                        ReviveScene.player.setNpc(2);
                         step = 0;
                         break;
                     case 5:
                         scene.hideMessage();
-                        ReviveScene.gameState.hideMessage();
+                        ReviveScene.player.hideMessage();
                         step -= 2;
                         break;
                 }
                 break;
             case 2:
-                ReviveScene.gameState.setNpc(chapter);
+                ReviveScene.player.setNpc(chapter);
                 switch (step) {
                     case 0:
                         if (scene.showMessage(1, "艾丽西亚:", "还有一件事情,我们刚才发现一群丧尸在附近游荡,你去把他们干掉吧.危险的时候我们会帮你的.")) {
@@ -163,7 +163,7 @@ public final class NpcTutorialScene extends CombatSprite {
                         break;
                     case 1:
                         scene.hideMessage();
-                        ReviveScene.gameState.hideMessage();
+                        ReviveScene.player.hideMessage();
                         Zombie.screens[15] = ItemBox.get();
                         scene.setPendingResult(15);
                         step++;
@@ -174,7 +174,7 @@ public final class NpcTutorialScene extends CombatSprite {
                                 step++;
                             }
                         } else {
-                            ReviveScene.gameState.hideMessage();
+                            ReviveScene.player.hideMessage();
                             // The offer was not accepted, so the opening line is shown again and
                             // the chapter drops back to the step that hands out the ItemBox.
                             if (scene.showMessage(1, "艾丽西亚:", "还有一件事情,我们刚才发现一群丧尸在附近游荡,你去把他们干掉吧.危险的时候我们会帮你的.")) {
@@ -197,16 +197,16 @@ public final class NpcTutorialScene extends CombatSprite {
                         scene.hideMessage();
                         // A null task is tolerated here. The step still advances, and step 5 then
                         // sends the chapter back to 0.
-                        if (ReviveScene.gameState.target != null) {
-                            ReviveScene.gameState.target.reset();
-                            scene.showLines(ReviveScene.gameState.target.getTexts(1));
+                        if (ReviveScene.player.target != null) {
+                            ReviveScene.player.target.reset();
+                            scene.showLines(ReviveScene.player.target.getTexts(1));
                         }
-                        ReviveScene.gameState.hideMessage();
+                        ReviveScene.player.hideMessage();
                         step++;
                         break;
                     case 5:
-                        if (ReviveScene.gameState.target != null) {
-                            if (ReviveScene.gameState.target.isComplete()) {
+                        if (ReviveScene.player.target != null) {
+                            if (ReviveScene.player.target.isComplete()) {
                                 if (scene.showMessage(1, "艾丽西亚:", "已经回来了啊!辛苦你了!大卫好像有事情找你.")) {
                                     step++;
                                 }
@@ -216,30 +216,30 @@ public final class NpcTutorialScene extends CombatSprite {
                                 }
                             }
                         } else {
-                            ReviveScene.gameState.hideMessage();
+                            ReviveScene.player.hideMessage();
                             step = 0;
                         }
                         break;
                     case 6:
                         scene.hideMessage();
                         // Reached only from step 5 with a non-null, complete task.
-                        scene.showLines(ReviveScene.gameState.target.getTexts(2));
-                        ReviveScene.gameState.target.complete();
-                        ReviveScene.gameState.resetProgress();
-                        ReviveScene.gameState.hideMessage();
+                        scene.showLines(ReviveScene.player.target.getTexts(2));
+                        ReviveScene.player.target.complete();
+                        ReviveScene.player.resetProgress();
+                        ReviveScene.player.hideMessage();
                         // Points the game state at chapter 3 for the next conversation.
-                        ReviveScene.gameState.setNpc(3);
+                        ReviveScene.player.setNpc(3);
                         step = 0;
                         break;
                     case 7:
                         scene.hideMessage();
                         step -= 2;
-                        ReviveScene.gameState.hideMessage();
+                        ReviveScene.player.hideMessage();
                         break;
                 }
                 break;
             case 3:
-                ReviveScene.gameState.setNpc(chapter);
+                ReviveScene.player.setNpc(chapter);
                 switch (step) {
                     case 0:
                         if (scene.showMessage(1, "艾丽西亚:", "大卫和乔治教授会提供各种各样的武器和道具给你,经常来看看哦!")) {
@@ -248,9 +248,9 @@ public final class NpcTutorialScene extends CombatSprite {
                         break;
                     case 1:
                         scene.hideMessage();
-                        ReviveScene.gameState.hideMessage();
+                        ReviveScene.player.hideMessage();
                         // The tutorial is over: from now on she offers tasks and tips.
-                        ReviveScene.gameState.setNpc(-1);
+                        ReviveScene.player.setNpc(-1);
                         step = 0;
                         break;
                 }
@@ -270,15 +270,15 @@ public final class NpcTutorialScene extends CombatSprite {
                             case 1:
                                 Zombie.screens[15] = ItemBox.get();
                                 scene.setPendingResult(15);
-                                ReviveScene.gameState.hideMessage();
+                                ReviveScene.player.hideMessage();
                                 scene.hideMessage();
                                 step++;
                                 break;
                             case 2:
                                 if (ItemBox.get().isAccepted()) {
-                                    if (ReviveScene.gameState.target != null) {
-                                        ReviveScene.gameState.setNpc(chapter);
-                                        if (ReviveScene.gameState.target.isComplete()) {
+                                    if (ReviveScene.player.target != null) {
+                                        ReviveScene.player.setNpc(chapter);
+                                        if (ReviveScene.player.target.isComplete()) {
                                             if (scene.showMessage(1, "艾丽西亚:", "啊,就是这些,辛苦你了!")) {
                                                 step++;
                                             }
@@ -286,25 +286,25 @@ public final class NpcTutorialScene extends CombatSprite {
                                             step += 2;
                                         }
                                     } else {
-                                        ReviveScene.gameState.hideMessage();
+                                        ReviveScene.player.hideMessage();
                                         step = 0;
                                     }
                                 } else {
-                                    ReviveScene.gameState.hideMessage();
+                                    ReviveScene.player.hideMessage();
                                     step = 0;
                                 }
                                 break;
                             case 3:
                                 scene.hideMessage();
-                                ReviveScene.gameState.target.complete();
-                                scene.showLines(ReviveScene.gameState.target.getTexts(2));
-                                ReviveScene.gameState.hideMessage();
-                                ReviveScene.gameState.resetProgress();
+                                ReviveScene.player.target.complete();
+                                scene.showLines(ReviveScene.player.target.getTexts(2));
+                                ReviveScene.player.hideMessage();
+                                ReviveScene.player.resetProgress();
                                 step = 0;
                                 break;
                             case 4:
                                 scene.hideMessage();
-                                ReviveScene.gameState.hideMessage();
+                                ReviveScene.player.hideMessage();
                                 step -= 2;
                                 break;
                         }
@@ -320,15 +320,15 @@ public final class NpcTutorialScene extends CombatSprite {
                             case 1:
                                 Zombie.screens[15] = ItemBox.get();
                                 scene.setPendingResult(15);
-                                ReviveScene.gameState.hideMessage();
+                                ReviveScene.player.hideMessage();
                                 scene.hideMessage();
                                 step++;
                                 break;
                             case 2:
                                 if (ItemBox.get().isAccepted()) {
-                                    if (ReviveScene.gameState.target != null) {
-                                        ReviveScene.gameState.setNpc(chapter);
-                                        if (ReviveScene.gameState.target.isComplete()) {
+                                    if (ReviveScene.player.target != null) {
+                                        ReviveScene.player.setNpc(chapter);
+                                        if (ReviveScene.player.target.isComplete()) {
                                             if (scene.showMessage(1, "艾丽西亚:", "啊,就是这些,辛苦你了!")) {
                                                 step++;
                                             }
@@ -336,25 +336,25 @@ public final class NpcTutorialScene extends CombatSprite {
                                             step += 2;
                                         }
                                     } else {
-                                        ReviveScene.gameState.hideMessage();
+                                        ReviveScene.player.hideMessage();
                                         step = 0;
                                     }
                                 } else {
-                                    ReviveScene.gameState.hideMessage();
+                                    ReviveScene.player.hideMessage();
                                     step = 0;
                                 }
                                 break;
                             case 3:
                                 scene.hideMessage();
-                                ReviveScene.gameState.target.complete();
-                                scene.showLines(ReviveScene.gameState.target.getTexts(2));
-                                ReviveScene.gameState.hideMessage();
-                                ReviveScene.gameState.resetProgress();
+                                ReviveScene.player.target.complete();
+                                scene.showLines(ReviveScene.player.target.getTexts(2));
+                                ReviveScene.player.hideMessage();
+                                ReviveScene.player.resetProgress();
                                 step = 0;
                                 break;
                             case 4:
                                 scene.hideMessage();
-                                ReviveScene.gameState.hideMessage();
+                                ReviveScene.player.hideMessage();
                                 step -= 2;
                                 break;
                         }
@@ -370,15 +370,15 @@ public final class NpcTutorialScene extends CombatSprite {
                             case 1:
                                 Zombie.screens[15] = ItemBox.get();
                                 scene.setPendingResult(15);
-                                ReviveScene.gameState.hideMessage();
+                                ReviveScene.player.hideMessage();
                                 scene.hideMessage();
                                 step++;
                                 break;
                             case 2:
                                 if (ItemBox.get().isAccepted()) {
-                                    if (ReviveScene.gameState.target != null) {
-                                        ReviveScene.gameState.setNpc(chapter);
-                                        if (ReviveScene.gameState.target.isComplete()) {
+                                    if (ReviveScene.player.target != null) {
+                                        ReviveScene.player.setNpc(chapter);
+                                        if (ReviveScene.player.target.isComplete()) {
                                             if (scene.showMessage(1, "艾丽西亚:", "啊,就是这些,辛苦你了!")) {
                                                 step++;
                                             }
@@ -386,20 +386,20 @@ public final class NpcTutorialScene extends CombatSprite {
                                             step += 2;
                                         }
                                     } else {
-                                        ReviveScene.gameState.hideMessage();
+                                        ReviveScene.player.hideMessage();
                                         step = 0;
                                     }
                                 } else {
-                                    ReviveScene.gameState.hideMessage();
+                                    ReviveScene.player.hideMessage();
                                     step = 0;
                                 }
                                 break;
                             case 3:
                                 scene.hideMessage();
-                                ReviveScene.gameState.target.complete();
-                                scene.showLines(ReviveScene.gameState.target.getTexts(2));
-                                ReviveScene.gameState.hideMessage();
-                                ReviveScene.gameState.resetProgress();
+                                ReviveScene.player.target.complete();
+                                scene.showLines(ReviveScene.player.target.getTexts(2));
+                                ReviveScene.player.hideMessage();
+                                ReviveScene.player.resetProgress();
                                 // Only this chapter also clears the pause flag and refreshes
                                 // Globals when its task is handed in.
                                 Globals.instance.paused = false;
@@ -408,7 +408,7 @@ public final class NpcTutorialScene extends CombatSprite {
                                 break;
                             case 4:
                                 scene.hideMessage();
-                                ReviveScene.gameState.hideMessage();
+                                ReviveScene.player.hideMessage();
                                 step -= 2;
                                 break;
                         }
@@ -456,7 +456,7 @@ public final class NpcTutorialScene extends CombatSprite {
                                 break;
                             case 1:
                                 scene.hideMessage();
-                                ReviveScene.gameState.hideMessage();
+                                ReviveScene.player.hideMessage();
                                 step = 0;
                                 break;
                         }
@@ -479,8 +479,8 @@ public final class NpcTutorialScene extends CombatSprite {
      */
     public static void resetDialog() {
         step = 0;
-        ReviveScene.gameState.resetProgress();
-        ReviveScene.gameState.hideMessage();
+        ReviveScene.player.resetProgress();
+        ReviveScene.player.hideMessage();
     }
 
     public static void hideMark() {
@@ -515,7 +515,7 @@ public final class NpcTutorialScene extends CombatSprite {
 
     /** The story moves her on to a new chapter, whose talk starts from its first line. */
     static void startChapter(int chapter) {
-        ReviveScene.gameState.setNpc(chapter);
+        ReviveScene.player.setNpc(chapter);
         step = 0;
     }
 

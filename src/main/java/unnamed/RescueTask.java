@@ -39,8 +39,8 @@ extends Task {
 
     public final void accept() {
         NpcTutorialScene.hideMark();
-        ReviveScene.gameState.target = Globals.instance.offeredTask;
-        ReviveScene.gameState.startMission(this.taskId);
+        ReviveScene.player.target = Globals.instance.offeredTask;
+        ReviveScene.player.startMission(this.taskId);
         // Needs slot 6 to hold a ReviveScene, otherwise the cast throws.
         ((ReviveScene) Zombie.screens[6]).showLines(this.getTexts(1));
     }
@@ -62,7 +62,7 @@ extends Task {
 
     public final void complete() {
         ReviveScene revive = (ReviveScene)Zombie.screens[6];
-        ReviveScene.gameState.addReward(1000);
+        ReviveScene.player.addReward(1000);
         revive.showLines(this.getTexts(2));
     }
 

@@ -109,7 +109,7 @@ public final class ReviveScene extends BaseScene {
       // Player, EntityManager and this scene are all dropped, so the next getInstance builds a
       // fresh game.
       Player2.release();
-      player = gameState = null;
+      player = player = null;
       instance = null;
       EntityManager.release();
       Globals.instance.sceneCache = null;
@@ -162,7 +162,7 @@ public final class ReviveScene extends BaseScene {
       this.stage.setMode(25);
       this.mode = 0;
       entities = EntityManager.getInstance();
-      (player = gameState = Player2.getInstance()).reset();
+      (player = player = Player2.getInstance()).reset();
       this.stage.attach(this);
       this.transition = new WipeTransition();
    }

@@ -137,8 +137,8 @@ extends BaseScene {
                     if (this.progress == 40) {
                         // If the map or the saved state is null, the attach step is skipped but
                         // progress still advances.
-                        if (Globals.instance.levelLoader.map != null && ReviveScene.gameState != null) {
-                            Globals.instance.levelLoader.map.setTarget(ReviveScene.gameState);
+                        if (Globals.instance.levelLoader.map != null && ReviveScene.player != null) {
+                            Globals.instance.levelLoader.map.setTarget(ReviveScene.player);
                         }
                         this.progress = 70;
                         return;

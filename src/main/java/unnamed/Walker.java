@@ -253,10 +253,10 @@ public abstract class Walker extends CombatSprite {
             else if (roll >= 6 && roll < 9)
                 drop(5, 1);
             if (roll(100) < 5)
-                ReviveScene.gameState.addGold(10 + roll(80));
+                ReviveScene.player.addGold(10 + roll(80));
             super.dropItems();
         }
-        ReviveScene.gameState.gainExp(expReward);
+        ReviveScene.player.gainExp(expReward);
     }
 
     private static int roll(int n) {

@@ -14,7 +14,7 @@ public class AreaTest {
 	private static ReviveScene game;
 
 	private static Player2 hero() {
-		return ReviveScene.gameState;
+		return ReviveScene.player;
 	}
 
 	private static int area() {

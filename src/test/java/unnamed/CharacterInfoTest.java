@@ -18,7 +18,7 @@ public class CharacterInfoTest {
 		Globals.instance.inventory.reset();
 		for (int i = 0; i < bag.length; i++)
 			Globals.instance.inventory.addItem((byte) bag[i][0], bag[i][1], bag[i][2]);
-		return ReviveScene.gameState;
+		return ReviveScene.player;
 	}
 
 	/** From play: the pause menu, then 人物信息 (its second entry) by keys. */

@@ -39,7 +39,7 @@ public class EnemyTest {
 
 		game.loadArea(1);
 		Fixture.loaded();
-		Player2 hero = ReviveScene.gameState;
+		Player2 hero = ReviveScene.player;
 		for (int type = 0; type <= 8; type++) {
 			EntityManager.clearEnemies();
 			hero.setPosition(100, 480);

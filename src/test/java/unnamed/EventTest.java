@@ -27,7 +27,7 @@ public class EventTest {
 	/** Ticks until an event has started; returns the ticks it took. */
 	private static int waitForEvent() {
 		int t = 0;
-		while (SceneManager.getInstance().currentEvent == -1 && ReviveScene.gameState.getNextSlot() == -1 && t < 400) {
+		while (SceneManager.getInstance().currentEvent == -1 && ReviveScene.player.getNextSlot() == -1 && t < 400) {
 			Phone.tick();
 			t++;
 		}
@@ -42,7 +42,7 @@ public class EventTest {
 	public void eventsComeAfterStepElevenAndOfferTheirTask() throws Exception {
 		SceneManager.getInstance().reset();
 		Fixture.inArea(20, 11);
-		Player2 h = ReviveScene.gameState;
+		Player2 h = ReviveScene.player;
 		Phone.ticks(200);
 		assertEquals(-1, h.getNextSlot());
 		// The scene of step 11 turns the events on; one starts on the timer (140 ticks).

@@ -22,7 +22,7 @@ public class FightTest {
 	public void swingsAndShotsHurtWhatTheyReachAndGunsSpendAndReload() throws Exception {
 		Fixture.inArea(1, 2);
 		EntityManager.clearEnemies();
-		Player2 hero = ReviveScene.gameState;
+		Player2 hero = ReviveScene.player;
 		Inventory bag = Globals.instance.inventory;
 		hero.setPosition(100, 480);
 		Walker front = zombie(135, 480), behind = zombie(40, 480);

@@ -85,9 +85,9 @@ final class Fixture {
 	/** A fresh game at the given story step, loaded straight into an area. */
 	static ReviveScene inArea(int area, int step) throws Exception {
 		ReviveScene game = newGame();
-		for (int i = 0; i < 200 && ReviveScene.gameState.getStoryStep() == 0 && getBool(game.stage, "cutscenePlaying"); i++)
+		for (int i = 0; i < 200 && ReviveScene.player.getStoryStep() == 0 && getBool(game.stage, "cutscenePlaying"); i++)
 			Phone.key(Phone.FIRE);
-		ReviveScene.gameState.setStoryStep(step);
+		ReviveScene.player.setStoryStep(step);
 		game.loadArea(area);
 		loaded();
 		return game;
@@ -98,7 +98,7 @@ final class Fixture {
 		SceneManager.getInstance().reset();
 		inArea(20, step);
 		Globals.instance.random.setSeed(1);
-		return ReviveScene.gameState;
+		return ReviveScene.player;
 	}
 
 	/** The hub at a story step with its story scene, if any, paged through. */
@@ -107,7 +107,7 @@ final class Fixture {
 		skipScene();
 		Phone.ticks(40);
 		loaded();
-		return ReviveScene.gameState;
+		return ReviveScene.player;
 	}
 
 	/** Pages through the story scene that is playing, if any; fails if it does not end. */
@@ -119,7 +119,7 @@ final class Fixture {
 
 	/** Walks the hero with the arrow keys until it stands within a few pixels of (x, y). */
 	static void walkTo(int x, int y) {
-		Player2 h = ReviveScene.gameState;
+		Player2 h = ReviveScene.player;
 		for (int i = 0; i < 100; i++) {
 			int dx = x - h.getPosX(), dy = y - h.getPosY();
 			if (Math.abs(dy) >= 8)
@@ -140,7 +140,7 @@ final class Fixture {
 
 	/** Kills one zombie next to the hero with the katana. */
 	static void killOne() {
-		Player2 h = ReviveScene.gameState;
+		Player2 h = ReviveScene.player;
 		EntityManager.spawnEnemy(0, h.getPosX() + 30, h.getPosY(), 0, true);
 		for (int i = 0; i < 30 && EntityManager.enemies.size() > 0; i++)
 			Phone.hold(Phone.FIRE, 10);

@@ -21,7 +21,7 @@ public class HeroTest {
 	private static ReviveScene arena() throws Exception {
 		ReviveScene game = Fixture.inArea(1, 2);
 		EntityManager.clearEnemies();
-		hero = ReviveScene.gameState;
+		hero = ReviveScene.player;
 		hero.setPosition(100, 480);
 		Phone.ticks(20);
 		return game;

@@ -25,7 +25,7 @@ public class MallTest {
 		Globals.instance.inventory.reset();
 		for (int i = 0; i < bag.length; i++)
 			Globals.instance.inventory.addItem((byte) bag[i][0], bag[i][1], bag[i][2]);
-		ReviveScene.gameState.setGold(gold);
+		ReviveScene.player.setGold(gold);
 		set(PurchaseScreen.getInstance(), "state", Byte.valueOf((byte) 0));
 		set(PurchaseScreen.getInstance(), "selected", Integer.valueOf(0));
 		Phone.key(Phone.SOFT_LEFT);
@@ -87,7 +87,7 @@ public class MallTest {
 		assertEquals(Globals.instance.recordTable.getName(1), Fixture.get(mall, "message"));
 		Phone.tap(230, 310);
 
-		assertEquals(1000, ReviveScene.gameState.getGold());
+		assertEquals(1000, ReviveScene.player.getGold());
 		byte[] now = { Globals.instance.f(), (byte) Fixture.getInt(Globals.instance, "shopSlot1"), Globals.instance.i(),
 				(byte) Fixture.getInt(Globals.instance, "shopSlot3"), Globals.instance.getShopSlot4() };
 		for (int i = 0; i < 5; i++)
@@ -100,7 +100,7 @@ public class MallTest {
 	@Test
 	public void lastPaidMessageGrantsAndIsSaved() throws Exception {
 		PurchaseScreen mall = mall(1000, new int[0][]);
-		Player2 hero = ReviveScene.gameState;
+		Player2 hero = ReviveScene.player;
 		int coins = Fixture.getInt(Globals.instance, "shopSlot1");
 		int points = Fixture.getInt(Globals.instance, "shopSlot3");
 		Phone.setPaid(true);
@@ -158,7 +158,7 @@ public class MallTest {
 		Phone.key(Phone.UP);
 		Phone.key(Phone.FIRE);
 		assertEquals(11, Globals.instance.inventory.getSlot(3).count);
-		assertEquals(20000 - 8000 - 11 * 200, ReviveScene.gameState.getGold());
+		assertEquals(20000 - 8000 - 11 * 200, ReviveScene.player.getGold());
 		Phone.key(Phone.FIRE);
 
 		// The equipped pistol is refused; 3 of the 4 potions 1 sell at half price. A held key
@@ -178,7 +178,7 @@ public class MallTest {
 		Phone.key(Phone.FIRE);
 		assertEquals(1, Globals.instance.inventory.getSlot(1).count);
 		int gold = 9800 + 3 * 500;
-		assertEquals(gold, ReviveScene.gameState.getGold());
+		assertEquals(gold, ReviveScene.player.getGold());
 
 		// Discard by taps pays nothing: the SMG, then the potion stack through its quantity.
 		Phone.key(Phone.RIGHT);
@@ -191,7 +191,7 @@ public class MallTest {
 		assertEquals(4, state2(shop));
 		Phone.tap(10, 310);
 		assertNull(Globals.instance.inventory.getSlot(3));
-		assertEquals(gold, ReviveScene.gameState.getGold());
+		assertEquals(gold, ReviveScene.player.getGold());
 
 		Phone.key(Phone.SOFT_RIGHT);
 		assertEquals(14, Phone.sceneId());

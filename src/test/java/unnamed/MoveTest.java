@@ -14,7 +14,7 @@ public class MoveTest {
 	public void keysAndDragsMoveTheHeroWallsStopHimAndTheCameraLeads() throws Exception {
 		Fixture.inArea(1, 2);
 		EntityManager.clearEnemies();
-		Player2 hero = ReviveScene.gameState;
+		Player2 hero = ReviveScene.player;
 		TileMap map = Globals.instance.levelLoader.map;
 		hero.setPosition(100, 480);
 

@@ -22,7 +22,7 @@ public class SaveTest {
 	@Test
 	public void saveAtTheKeeperThenContinue() throws Exception {
 		ReviveScene game = Fixture.inArea(20, 12);
-		Player2 hero = ReviveScene.gameState;
+		Player2 hero = ReviveScene.player;
 		hero.gainExp(1000);
 		hero.addGold(4321);
 		hero.addFlag(9);
@@ -57,7 +57,7 @@ public class SaveTest {
 		for (int i = 0; i < 200 && Phone.sceneId() == 1; i++)
 			Phone.tick();
 		Fixture.loaded();
-		hero = ReviveScene.gameState;
+		hero = ReviveScene.player;
 		assertEquals(20, ReviveScene.getInstance().stage.getNextId());
 		assertEquals(40, hero.getPosX());
 		assertEquals(298, hero.getPosY());

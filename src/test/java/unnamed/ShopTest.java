@@ -17,8 +17,8 @@ public class ShopTest {
 		Globals.instance.inventory.reset();
 		for (int i = 0; i < bag.length; i++)
 			Globals.instance.inventory.addItem((byte) bag[i][0], bag[i][1], bag[i][2]);
-		ReviveScene.gameState.setGold(gold);
-		return ReviveScene.gameState;
+		ReviveScene.player.setGold(gold);
+		return ReviveScene.player;
 	}
 
 	/** A choice list picked by keys stays open in play; its Back box closes it. */
@@ -32,7 +32,7 @@ public class ShopTest {
 		for (int i = 0; i < EntityManager.npcs.size(); i++) {
 			CombatSprite s = (CombatSprite) EntityManager.npcs.elementAt(i);
 			if (npc.isInstance(s))
-				ReviveScene.gameState.setPosition(s.getX() + 10, s.getY());
+				ReviveScene.player.setPosition(s.getX() + 10, s.getY());
 		}
 		closeChoices();
 		Phone.tick();

@@ -30,7 +30,7 @@ public class StorageTest {
 		for (int i = 0; i < EntityManager.npcs.size(); i++) {
 			CombatSprite s = (CombatSprite) EntityManager.npcs.elementAt(i);
 			if (s instanceof StorageNpc)
-				ReviveScene.gameState.setPosition(s.getX() + 10, s.getY());
+				ReviveScene.player.setPosition(s.getX() + 10, s.getY());
 		}
 		closeChoices();
 		Phone.tick();

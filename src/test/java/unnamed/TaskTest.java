@@ -23,7 +23,7 @@ public class TaskTest {
 	/** An event of the HUD button, as the game starts one, taken on with a tap and OK. */
 	private static void takeHudTask(int id) {
 		SceneManager.getInstance().startEvent(id);
-		ReviveScene.gameState.applyEffect(id);
+		ReviveScene.player.applyEffect(id);
 		Phone.tap(220, 285);
 		Phone.key(Phone.FIRE);
 	}
@@ -112,7 +112,7 @@ public class TaskTest {
 		Phone.key(Phone.FIRE);
 		assertEquals(1, Phone.sceneId());
 		// What a restart of the phone forgets.
-		ReviveScene.gameState.cancelNextSlot();
+		ReviveScene.player.cancelNextSlot();
 		SceneManager.getInstance().reset();
 		keys(Phone.FIRE, 2);
 		Fixture.loaded();
@@ -178,7 +178,7 @@ public class TaskTest {
 	public void pickedUpBoxesCountAndANewGameStartsWithoutEvents() throws Exception {
 		SceneManager.getInstance().reset();
 		Fixture.inArea(20, 18);
-		Player2 h = ReviveScene.gameState;
+		Player2 h = ReviveScene.player;
 		NpcTutorialScene.startChapter(-1);
 		SceneManager.getInstance().startEvent(4);
 		h.applyEffect(4);
@@ -198,6 +198,6 @@ public class TaskTest {
 		Fixture.newGame();
 		assertFalse(SceneManager.getInstance().randomEvents);
 		Phone.ticks(200);
-		assertEquals(-1, ReviveScene.gameState.getNextSlot());
+		assertEquals(-1, ReviveScene.player.getNextSlot());
 	}
 }

@@ -73,7 +73,7 @@ public class TitleTest {
 	@Test
 	public void newGameStartsFreshInTheLab() throws Exception {
 		ReviveScene old = Fixture.newGame();
-		ReviveScene.gameState.addGold(500);
+		ReviveScene.player.addGold(500);
 		Globals.instance.inventory.addItem((byte) 1, 0, 3);
 		Globals.instance.storageBox.addItem((byte) 1, 2, 1);
 		Fixture.title();
@@ -96,9 +96,9 @@ public class TitleTest {
 		ReviveScene game = ReviveScene.getInstance();
 		assertNotEquals("a new game scene", old, game);
 		assertEquals(0, game.stage.getNextId());
-		assertEquals(0, ReviveScene.gameState.getStoryStep());
-		assertEquals(0, ReviveScene.gameState.getGold());
-		assertEquals(1, ReviveScene.gameState.getLevel());
+		assertEquals(0, ReviveScene.player.getStoryStep());
+		assertEquals(0, ReviveScene.player.getGold());
+		assertEquals(1, ReviveScene.player.getLevel());
 		assertNull(Globals.instance.inventory.getSlot(0));
 		assertNull(Globals.instance.storageBox.getSlot(0));
 	}
