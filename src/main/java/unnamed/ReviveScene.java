@@ -40,7 +40,7 @@ public final class ReviveScene extends BaseScene {
    private int freeRemaining = 0;
    private int freeTotal = 0;
    private boolean revived = false;
-   static Player2 player = null, gameState = null;
+   static Player2 player = null;
    static EntityManager entities;
    static Vector pendingRemovals;
    private int menuIndex;
@@ -109,7 +109,7 @@ public final class ReviveScene extends BaseScene {
       // Player, EntityManager and this scene are all dropped, so the next getInstance builds a
       // fresh game.
       Player2.release();
-      player = player = null;
+      player = null;
       instance = null;
       EntityManager.release();
       Globals.instance.sceneCache = null;
@@ -162,7 +162,7 @@ public final class ReviveScene extends BaseScene {
       this.stage.setMode(25);
       this.mode = 0;
       entities = EntityManager.getInstance();
-      (player = player = Player2.getInstance()).reset();
+      (player = Player2.getInstance()).reset();
       this.stage.attach(this);
       this.transition = new WipeTransition();
    }
