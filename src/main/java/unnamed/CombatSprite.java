@@ -138,7 +138,6 @@ public abstract class CombatSprite extends Actor {
 		for (int i = 0; i < bloodFrames; i++) {
 			Animation sprite = bloodImages[i];
 			if (sprite != null) {
-				boolean facingLeft = this.facingLeft;
 				// Anchored three quarters of the frame height above the position, so 30 px up for
 				// a height of 40.
 				sprite.paint(g, bloodFrameIds[i], offsetX + getX(), offsetY + getY() - height * 3/4, 1, show);
@@ -204,22 +203,16 @@ public abstract class CombatSprite extends Actor {
 	public final void takeHit(int damage, boolean critical, int mode, int y) {
 		attackOffsetY = y;
 		attackMode = mode;
-		boolean flipped_ = critical;
-		int hp_ = damage;
-		CombatSprite e_ = this;
 		
 		// flag 0x80000 heals the player by one point per hit
-		int flags_ = ReviveScene.player.getFlags();
-		if ((flags_ & 0x80000) == 0x80000) {
-			Player2 gameState_ = ReviveScene.player;
+		if ((ReviveScene.player.getFlags() & 0x80000) == 0x80000) {
 			ReviveScene.player.hp++;
-			int maxHp_ = gameState_.getMaxHp();
 			// Healing never raises hp above getMaxHp().
-			if (gameState_.hp > maxHp_)
-				gameState_.hp = maxHp_;
+			if (ReviveScene.player.hp > ReviveScene.player.getMaxHp())
+				ReviveScene.player.hp = ReviveScene.player.getMaxHp();
 		}
-		e_.takeDamage(hp_);
-		e_.critHit = flipped_;
+		takeDamage(damage);
+		critHit = critical;
 	}
 	
 	public void dropItems() {
@@ -248,7 +241,6 @@ public abstract class CombatSprite extends Actor {
 			}
 		}
 		
-		ReviveScene.getInstance();
 		if (ReviveScene.player.getType() == 24) 
 		if (!ReviveScene.getInstance().hasFlagBit((byte) 2)) {
 			roll = (Globals.instance.random.nextInt() >>> 1) % 100;
