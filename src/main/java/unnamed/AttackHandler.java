@@ -30,7 +30,7 @@ final class AttackHandler {
 	private final Vector shots = new Vector();
 
 	/** Takes on the stats of the weapon just equipped. */
-	void updateSlot(int weaponId, int attack, int effectId, int level, int unused, int crit) {
+	void equip(int weaponId, int attack, int effectId, int level, int unused, int crit) {
 		this.weapon = weaponId;
 		this.damage = attack;
 		this.level = level;
@@ -57,7 +57,7 @@ final class AttackHandler {
 		return true;
 	}
 
-	private int roll(CombatSprite enemy, int mode, int y) {
+	private int strike(CombatSprite enemy, int mode, int y) {
 		int hit = damage;
 		if (Player2.getInstance().cooldown > 0)
 			hit += hit >> 1;
@@ -88,7 +88,7 @@ final class AttackHandler {
 				CombatSprite e = (CombatSprite) enemies.elementAt(i);
 				if (e.hp > 0 && !swingHits.contains(e) && touches(e, left, swing[1] - 48, REACH, 52)) {
 					swingHits.addElement(e);
-					roll(e, 0, swing[1]);
+					strike(e, 0, swing[1]);
 				}
 			}
 			if (--swing[3] <= 0)
@@ -101,7 +101,7 @@ final class AttackHandler {
 			for (int i = 0; !spent && i < enemies.size(); i++) {
 				CombatSprite e = (CombatSprite) enemies.elementAt(i);
 				if (e.hp > 0 && touches(e, Math.min(shot[0], shot[0] - shot[2]), shot[1] - 4, SHOT_SPEED, 8)) {
-					roll(e, 1, shot[1]);
+					strike(e, 1, shot[1]);
 					spent = true;
 				}
 			}

@@ -1414,7 +1414,7 @@ public final class InventoryScreen2 extends BaseScene {
 
         // A non-armour weapon updates the HUD entry and the player's current slot, and ends a reload.
         if (weapon.kind != 3) {
-            ReviveScene.player.attackHandler.updateSlot(slot.id, weapon.getDamage(slot.level), weapon.getEffect(0), slot.level, 0, weapon.getCritRate(slot.level));
+            ReviveScene.player.attackHandler.equip(slot.id, weapon.getDamage(slot.level), weapon.getEffect(0), slot.level, 0, weapon.getCritRate(slot.level));
             ReviveScene.player.setSlot(slotIndex);
             ReviveScene.player.commitTouch();
             return;
@@ -1449,7 +1449,7 @@ public final class InventoryScreen2 extends BaseScene {
         InventorySlot slot = Globals.instance.inventory.getSlot(slotIndex);
         slot.equipped = 1;
         WeaponData weapon = Globals.instance.weaponTable.getWeapon(slot.id);
-        ReviveScene.player.attackHandler.updateSlot(slot.id, weapon.getDamage(slot.level), weapon.getEffect(0), slot.level, 0, weapon.getCritRate(slot.level));
+        ReviveScene.player.attackHandler.equip(slot.id, weapon.getDamage(slot.level), weapon.getEffect(0), slot.level, 0, weapon.getCritRate(slot.level));
     }
 
     /**

@@ -28,13 +28,13 @@ public class FightTest {
 		Walker front = zombie(135, 480), behind = zombie(40, 480);
 
 		// Weapon stats as equipping pushes them: the katana's 300, first never, then always a crit.
-		hero.attackHandler.updateSlot(0, 300, 0, 0, 0, 0);
+		hero.attackHandler.equip(0, 300, 0, 0, 0, 0);
 		Phone.key(Phone.FIRE);
 		Phone.tick();
 		assertEquals("the swing hurts the zombie in front", front.maxHp - 300, front.hp);
 		assertEquals("and shows its number", 300, ((int[]) ((Vector) Fixture.get(front, "damageTexts")).firstElement())[0]);
 		assertEquals("it does not reach behind him", behind.maxHp, behind.hp);
-		hero.attackHandler.updateSlot(0, 300, 0, 0, 0, 100);
+		hero.attackHandler.equip(0, 300, 0, 0, 0, 100);
 		Phone.ticks(8);
 		Phone.key(Phone.FIRE);
 		Phone.tick();
