@@ -59,7 +59,7 @@ final class AttackHandler {
 
 	private int strike(CombatSprite enemy, int mode, int y) {
 		int hit = damage;
-		if (Player2.getInstance().cooldown > 0)
+		if (Player2.getInstance().attackBoostTimer > 0)
 			hit += hit >> 1;
 		boolean critical = (Globals.instance.random.nextInt() >>> 1) % 100 < crit;
 		if (critical)

@@ -41,7 +41,7 @@ public final class CleanZombieQuest extends Task {
     @Override
     public void accept() {
         NpcTutorialScene.hideMark();
-        ReviveScene.player.target = Globals.instance.offeredTask;
+        ReviveScene.player.task = Globals.instance.offeredTask;
         ReviveScene.player.setQuest(taskId);
         ReviveScene.getInstance().showLines(getTexts(1));
     }

@@ -44,7 +44,7 @@ abstract class CountTask extends Task {
 	/** Takes the task on, with what comes along with it. */
 	public final void accept() {
 		TaskPanel.refresh();
-		ReviveScene.player.target = Globals.instance.offeredTask;
+		ReviveScene.player.task = Globals.instance.offeredTask;
 		ReviveScene.player.setNextSlot(taskId);
 		handOver();
 		ReviveScene.getInstance().showLines(getTexts(1));

@@ -278,66 +278,66 @@ public final class EntityManager {
 				int enemyType = enemy.type;
 								
 				// Report a killed enemy's type to the current target
-				if (ReviveScene.player.target != null && enemy.hasDied) {
+				if (ReviveScene.player.task != null && enemy.hasDied) {
 					// For tasks 7 and 9-12 a finished target is closed: counter -1, Alicia's mark
 					// hidden, target cleared, so later enemies in this pass skip this block.
 					// Task 6 reports but never finishes the target.
-					switch (ReviveScene.player.target.taskId) {
+					switch (ReviveScene.player.task.taskId) {
 					case 1:
-						ReviveScene.player.target.addProgress(1, 1);
+						ReviveScene.player.task.addProgress(1, 1);
 						break;
 					case 6:
-						ReviveScene.player.target.addProgress(enemyType, 1);
+						ReviveScene.player.task.addProgress(enemyType, 1);
 						break;
 					case 7:
-						ReviveScene.player.target.addProgress(enemyType, 1);
+						ReviveScene.player.task.addProgress(enemyType, 1);
 	
-						if (ReviveScene.player.target.isComplete()) {
-							ReviveScene.player.target.complete();
+						if (ReviveScene.player.task.isComplete()) {
+							ReviveScene.player.task.complete();
 							ReviveScene.player.changeCounter(-1);
 							NpcTutorialScene.hideMark();
-							ReviveScene.player.target = null;
+							ReviveScene.player.task = null;
 						}
 						break;
 					case 9:
-						ReviveScene.player.target.addProgress(enemyType, 1);
+						ReviveScene.player.task.addProgress(enemyType, 1);
 	
-						if (ReviveScene.player.target.isComplete()) {
-							ReviveScene.player.target.complete();
+						if (ReviveScene.player.task.isComplete()) {
+							ReviveScene.player.task.complete();
 							ReviveScene.player.changeCounter(-1);
 							NpcTutorialScene.hideMark();
-							ReviveScene.player.target = null;
+							ReviveScene.player.task = null;
 						}
 						break;
 					case 10:
-						ReviveScene.player.target.addProgress(enemyType, 1);
+						ReviveScene.player.task.addProgress(enemyType, 1);
 	
-						if (ReviveScene.player.target.isComplete()) {
-							ReviveScene.player.target.complete();
+						if (ReviveScene.player.task.isComplete()) {
+							ReviveScene.player.task.complete();
 							ReviveScene.player.changeCounter(-1);
 							NpcTutorialScene.hideMark();
-							ReviveScene.player.target = null;
+							ReviveScene.player.task = null;
 						}
 						break;							
 					case 11:
-						ReviveScene.player.target.addProgress(enemyType, 1);
+						ReviveScene.player.task.addProgress(enemyType, 1);
 	
-						if (ReviveScene.player.target.isComplete()) {
-							ReviveScene.player.target.complete();
+						if (ReviveScene.player.task.isComplete()) {
+							ReviveScene.player.task.complete();
 							ReviveScene.player.changeCounter(-1);
 							NpcTutorialScene.hideMark();
-							ReviveScene.player.target = null;
+							ReviveScene.player.task = null;
 						}
 		
 						break;						
 					case 12:
-						ReviveScene.player.target.addProgress(enemyType, 1);
+						ReviveScene.player.task.addProgress(enemyType, 1);
 	
-						if (ReviveScene.player.target.isComplete()) {
-							ReviveScene.player.target.complete();
+						if (ReviveScene.player.task.isComplete()) {
+							ReviveScene.player.task.complete();
 							ReviveScene.player.changeCounter(-1);
 							NpcTutorialScene.hideMark();
-							ReviveScene.player.target = null;
+							ReviveScene.player.task = null;
 						}
 						break;
 					default:

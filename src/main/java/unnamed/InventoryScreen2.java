@@ -312,7 +312,7 @@ public final class InventoryScreen2 extends BaseScene {
                 g.setFont(font);
                 g.drawString(statusText, slideX + 25, statusTextY, 20);
                 Task t;
-                if ((t = ReviveScene.player.target) != null) {
+                if ((t = ReviveScene.player.task) != null) {
                     GameState.refresh();
                     // For types above 39 the task title is drawn in grey. The key path in update
                     // uses the same bound to refuse the abandon confirm.
@@ -338,7 +338,7 @@ public final class InventoryScreen2 extends BaseScene {
                 // update checks the same two conditions before entering mode 5.
                 if (!Globals.instance.dialogOpen) {
                     GameState.refresh();
-                    if (ReviveScene.player.target != null) {
+                    if (ReviveScene.player.task != null) {
                         g.setColor(16777215);
                         g.setFont(font);
                         g.drawString("放弃任务", 3, screenHeight, 36);
@@ -443,7 +443,7 @@ public final class InventoryScreen2 extends BaseScene {
                 BitmapFont.fillPanel(g, (screenWidth >> 1) - (screenWidth - 10 >> 1), (screenHeight >> 1) - 51, screenWidth - 10, 102, 1573634, 3, 4076338);
                 g.setColor(16777215);
                 g.setFont(font);
-                g.drawString(new StringBuffer("放弃任务\"").append(ReviveScene.player.target.title).append("\"").toString(), screenWidth >> 1, (screenHeight >> 1) - 51 + 4, 17);
+                g.drawString(new StringBuffer("放弃任务\"").append(ReviveScene.player.task.title).append("\"").toString(), screenWidth >> 1, (screenHeight >> 1) - 51 + 4, 17);
                 g.drawString("这将使你失去这个任务?", screenWidth >> 1, (screenHeight >> 1) - 51 + 4 + font.getHeight(), 17);
                 if (confirmYes) {
                     Globals.instance.uiSprite.drawFrame(g, 2, 30, (screenHeight >> 1) + 51 - 20, 0);
@@ -568,7 +568,7 @@ public final class InventoryScreen2 extends BaseScene {
                 cursor = 0;
                 if (isPointerPressed()) {
                     if (Geometry.containsPoint(0, screenHeight - 20, 40, 20, getPointerX(), getPointerY())) {
-                        if (ReviveScene.player.target != null) {
+                        if (ReviveScene.player.task != null) {
                             if (Globals.instance.dialogOpen) {
                                 break;
                             }
@@ -593,7 +593,7 @@ public final class InventoryScreen2 extends BaseScene {
                     setMode(0);
                 }
                 if (isKeyHeld(16) || isKeyHeld(131072) || isKeyHeld(1024)) {
-                    if (ReviveScene.player.target != null) {
+                    if (ReviveScene.player.task != null) {
                         if (!Globals.instance.dialogOpen) {
                             GameState.refresh();
                             if (ReviveScene.player.getType() <= 39) {
@@ -857,7 +857,7 @@ public final class InventoryScreen2 extends BaseScene {
                                             break;
                                         }
                                         case 5: {
-                                            ReviveScene.player.cooldown = 48;
+                                            ReviveScene.player.attackBoostTimer = 48;
                                             Globals.instance.inventory.remove(cursor, 1);
                                             break;
                                         }
@@ -942,7 +942,7 @@ public final class InventoryScreen2 extends BaseScene {
                                             break;
                                         }
                                         case 5: {
-                                            ReviveScene.player.cooldown = 48;
+                                            ReviveScene.player.attackBoostTimer = 48;
                                             Globals.instance.inventory.remove(cursor, 1);
                                             break;
                                         }

@@ -41,7 +41,7 @@ public final class LostPartsTask extends Task {
 
     public final void accept() {
         TaskPanel.refresh();
-        ReviveScene.player.target = Globals.instance.offeredTask;
+        ReviveScene.player.task = Globals.instance.offeredTask;
         // Unlike the kill task, this records the task id as the pending slot. NPCs of type 9 then
         // receive the player's next slot, which this method does not change.
         ReviveScene.player.setPendingSlot(taskId);

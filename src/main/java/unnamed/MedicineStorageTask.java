@@ -52,7 +52,7 @@ public final class MedicineStorageTask extends Task {
     
 	public final void accept() {
         TaskPanel.refresh();
-        ReviveScene.player.target = Globals.instance.offeredTask;
+        ReviveScene.player.task = Globals.instance.offeredTask;
         // Same hand-off as the other collection task: the pending slot gets this task id, and
         // type-9 NPCs get the player's next slot.
         ReviveScene.player.setPendingSlot(taskId);

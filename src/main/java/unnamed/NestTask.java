@@ -41,7 +41,7 @@ extends Task {
 
     public final void accept() {
         TaskPanel.refresh();
-        ReviveScene.player.target = Globals.instance.offeredTask;
+        ReviveScene.player.task = Globals.instance.offeredTask;
         ReviveScene.player.setNextSlot(this.taskId);
         ReviveScene.getInstance().showLines(this.getTexts(1));
     }

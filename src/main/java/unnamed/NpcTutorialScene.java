@@ -112,9 +112,9 @@ public final class NpcTutorialScene extends CombatSprite {
                         // If the offer was not accepted, or no task is held, the chapter starts
                         // again from step 0.
                         if (ItemBox.get().isAccepted()) {
-                            if (ReviveScene.player.target != null) {
+                            if (ReviveScene.player.task != null) {
                                 ReviveScene.player.setNpc(chapter);
-                                if (ReviveScene.player.target.isComplete()) {
+                                if (ReviveScene.player.task.isComplete()) {
                                     if (scene.showMessage(1, "艾丽西亚:", "谢谢你,克里斯,剩下的都给你吧.")) {
                                         step++;
                                     }
@@ -137,8 +137,8 @@ public final class NpcTutorialScene extends CombatSprite {
                         scene.hideMessage();
                         // Reached only from step 3 after the task was non-null and complete, so
                         // the task is not null-checked here.
-                        ReviveScene.player.target.complete();
-                        scene.showLines(ReviveScene.player.target.getTexts(2));
+                        ReviveScene.player.task.complete();
+                        scene.showLines(ReviveScene.player.task.getTexts(2));
                         ReviveScene.player.hideMessage();
                         ReviveScene.player.resetProgress();
                         // The next conversation is chapter 2.
@@ -197,16 +197,16 @@ public final class NpcTutorialScene extends CombatSprite {
                         scene.hideMessage();
                         // A null task is tolerated here. The step still advances, and step 5 then
                         // sends the chapter back to 0.
-                        if (ReviveScene.player.target != null) {
-                            ReviveScene.player.target.reset();
-                            scene.showLines(ReviveScene.player.target.getTexts(1));
+                        if (ReviveScene.player.task != null) {
+                            ReviveScene.player.task.reset();
+                            scene.showLines(ReviveScene.player.task.getTexts(1));
                         }
                         ReviveScene.player.hideMessage();
                         step++;
                         break;
                     case 5:
-                        if (ReviveScene.player.target != null) {
-                            if (ReviveScene.player.target.isComplete()) {
+                        if (ReviveScene.player.task != null) {
+                            if (ReviveScene.player.task.isComplete()) {
                                 if (scene.showMessage(1, "艾丽西亚:", "已经回来了啊!辛苦你了!大卫好像有事情找你.")) {
                                     step++;
                                 }
@@ -223,8 +223,8 @@ public final class NpcTutorialScene extends CombatSprite {
                     case 6:
                         scene.hideMessage();
                         // Reached only from step 5 with a non-null, complete task.
-                        scene.showLines(ReviveScene.player.target.getTexts(2));
-                        ReviveScene.player.target.complete();
+                        scene.showLines(ReviveScene.player.task.getTexts(2));
+                        ReviveScene.player.task.complete();
                         ReviveScene.player.resetProgress();
                         ReviveScene.player.hideMessage();
                         // Points the game state at chapter 3 for the next conversation.
@@ -276,9 +276,9 @@ public final class NpcTutorialScene extends CombatSprite {
                                 break;
                             case 2:
                                 if (ItemBox.get().isAccepted()) {
-                                    if (ReviveScene.player.target != null) {
+                                    if (ReviveScene.player.task != null) {
                                         ReviveScene.player.setNpc(chapter);
-                                        if (ReviveScene.player.target.isComplete()) {
+                                        if (ReviveScene.player.task.isComplete()) {
                                             if (scene.showMessage(1, "艾丽西亚:", "啊,就是这些,辛苦你了!")) {
                                                 step++;
                                             }
@@ -296,8 +296,8 @@ public final class NpcTutorialScene extends CombatSprite {
                                 break;
                             case 3:
                                 scene.hideMessage();
-                                ReviveScene.player.target.complete();
-                                scene.showLines(ReviveScene.player.target.getTexts(2));
+                                ReviveScene.player.task.complete();
+                                scene.showLines(ReviveScene.player.task.getTexts(2));
                                 ReviveScene.player.hideMessage();
                                 ReviveScene.player.resetProgress();
                                 step = 0;
@@ -326,9 +326,9 @@ public final class NpcTutorialScene extends CombatSprite {
                                 break;
                             case 2:
                                 if (ItemBox.get().isAccepted()) {
-                                    if (ReviveScene.player.target != null) {
+                                    if (ReviveScene.player.task != null) {
                                         ReviveScene.player.setNpc(chapter);
-                                        if (ReviveScene.player.target.isComplete()) {
+                                        if (ReviveScene.player.task.isComplete()) {
                                             if (scene.showMessage(1, "艾丽西亚:", "啊,就是这些,辛苦你了!")) {
                                                 step++;
                                             }
@@ -346,8 +346,8 @@ public final class NpcTutorialScene extends CombatSprite {
                                 break;
                             case 3:
                                 scene.hideMessage();
-                                ReviveScene.player.target.complete();
-                                scene.showLines(ReviveScene.player.target.getTexts(2));
+                                ReviveScene.player.task.complete();
+                                scene.showLines(ReviveScene.player.task.getTexts(2));
                                 ReviveScene.player.hideMessage();
                                 ReviveScene.player.resetProgress();
                                 step = 0;
@@ -376,9 +376,9 @@ public final class NpcTutorialScene extends CombatSprite {
                                 break;
                             case 2:
                                 if (ItemBox.get().isAccepted()) {
-                                    if (ReviveScene.player.target != null) {
+                                    if (ReviveScene.player.task != null) {
                                         ReviveScene.player.setNpc(chapter);
-                                        if (ReviveScene.player.target.isComplete()) {
+                                        if (ReviveScene.player.task.isComplete()) {
                                             if (scene.showMessage(1, "艾丽西亚:", "啊,就是这些,辛苦你了!")) {
                                                 step++;
                                             }
@@ -396,8 +396,8 @@ public final class NpcTutorialScene extends CombatSprite {
                                 break;
                             case 3:
                                 scene.hideMessage();
-                                ReviveScene.player.target.complete();
-                                scene.showLines(ReviveScene.player.target.getTexts(2));
+                                ReviveScene.player.task.complete();
+                                scene.showLines(ReviveScene.player.task.getTexts(2));
                                 ReviveScene.player.hideMessage();
                                 ReviveScene.player.resetProgress();
                                 // Only this chapter also clears the pause flag and refreshes

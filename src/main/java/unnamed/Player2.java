@@ -18,37 +18,37 @@ public final class Player2 extends Actor {
     private int expNeeded = 0; // 升级所需经验
     private byte skillPoints = 0; // 技能点
     private int flags = 0; // 属性标记位
-    private int hitCounter = 0; // 站立计数, 用于周期性回血
-    private int slot = -1; // 当前武器所在的槽位索引
+    private int standTicks = 0; // 站立计数, 用于周期性回血
+    private int weaponSlot = -1; // 当前武器所在的槽位索引
     private int defenseMod = 0; // 减伤百分比
     
-    private com.topdgame.aquarius.Animation idleAnim = null; // 死亡动画
+    private com.topdgame.aquarius.Animation deathAnim = null; // 死亡动画
     private com.topdgame.aquarius.Animation levelUpAnim = null; // 升级特效动画
 
-    private int type = 0;
+    private int storyStep = 0;
 
-    public int cooldown = 0;
-    private int comboTimer = 0; // 大于0时获得经验加成
+    public int attackBoostTimer = 0;
+    private int expBoostTimer = 0; // 大于0时获得经验加成
     private int tickCounter = 0;
-    Task target = null;
+    Task task = null;
     
-    private byte pendingState = 0; // 移动方向
+    private byte moveDirection = 0; // 移动方向
     
     private boolean flashing; // 受伤后的无敌闪烁
     private int flashTimer;
     private int flashLimit;
 
     int weaponIndex; // 当前武器编号 (0为近战)
-    private byte requestSlot; // -1表示无
-    private byte pendingSlot; // 等待确认, -1表示无
-    private byte nextSlot; // -1表示无
+    private byte requestedTaskId; // -1表示无
+    private byte pendingTaskId; // 等待确认, -1表示无
+    private byte taskId; // -1表示无
     
     private boolean busy; // 锁定输入
-    private boolean holding; // 换弹中
-    private int holdTicks; // 换弹计时
+    private boolean reloading; // 换弹中
+    private int reloadTicks; // 换弹计时
     
-    private int touchX; // 保存的位置
-    private int touchY;
+    private int savedX; // 保存的位置
+    private int savedY;
     
     private static Player2 instance;
 
@@ -64,7 +64,7 @@ public final class Player2 extends Actor {
         
         // 遍历查找可用的枪械槽位 (类型2，武器种类1或2)
         for (int i = 1; i < size + 1; i++) {
-            int check = i + this.slot;
+            int check = i + this.weaponSlot;
             if (check > 11) check -= 12;
             
             InventorySlot slot1 = inv.getSlot(check);
@@ -73,7 +73,7 @@ public final class Player2 extends Actor {
                 if (w.kind == 1 || w.kind == 2) { // 验证武器类型
                     InventoryScreen2.getInstance();
                     InventoryScreen2.equipSlot(check);
-                    this.slot = check;
+                    this.weaponSlot = check;
                     this.weaponIndex = slot1.id;
                     return;
                 }
@@ -106,14 +106,14 @@ public final class Player2 extends Actor {
         this.flashing = false;
         this.flashLimit = 16;
         this.weaponIndex = 0;
-        this.requestSlot = -1;
-        this.pendingSlot = -1;
-        this.nextSlot = -1;
+        this.requestedTaskId = -1;
+        this.pendingTaskId = -1;
+        this.taskId = -1;
         this.busy = false;
-        this.holding = false;
-        this.holdTicks = 0;
-        this.touchX = 0;
-        this.touchY = 0;
+        this.reloading = false;
+        this.reloadTicks = 0;
+        this.savedX = 0;
+        this.savedY = 0;
         
         this.anchor = 2;
         this.hp = 1200;
@@ -128,11 +128,11 @@ public final class Player2 extends Actor {
         updateExpNeeded(); 
         
         // 加载特效
-        this.idleAnim = com.topdgame.aquarius.PakLoader.load(null, "die.pak", true, 1);
+        this.deathAnim = com.topdgame.aquarius.PakLoader.load(null, "die.pak", true, 1);
         this.levelUpAnim = com.topdgame.aquarius.PakLoader.load(null, "shengji.pak", true, 1);
         // Both effect animations start stopped and play only when triggered: death in tryRevive,
         // level-up in levelUp.
-        this.idleAnim.stop(0);
+        this.deathAnim.stop(0);
         this.levelUpAnim.stop(0);
     }
 
@@ -144,26 +144,26 @@ public final class Player2 extends Actor {
         expNeeded = 0;
         skillPoints = 0;
         flags = 0;
-        hitCounter = 0;
-        slot = -1;
+        standTicks = 0;
+        weaponSlot = -1;
         defenseMod = 0;
-        type = 0;
+        storyStep = 0;
         
-        pendingState = 0;
+        moveDirection = 0;
         flashing = false;
         flashTimer = 16;
         flashLimit = 16;
         weaponIndex = 0;
-        requestSlot = -1;
-        pendingSlot = -1;
-        nextSlot = -1;
-        target = null;
+        requestedTaskId = -1;
+        pendingTaskId = -1;
+        taskId = -1;
+        task = null;
         npcChapter = 0;
         busy = false;
-        holding = false;
-        holdTicks = 0;
-        touchX = 0;
-        touchY = 0;
+        reloading = false;
+        reloadTicks = 0;
+        savedX = 0;
+        savedY = 0;
         
         anchor = 2;
         hp = 1200;
@@ -208,7 +208,7 @@ public final class Player2 extends Actor {
                 // weaponIndex is below 8.
                 setAction(0 + (curAnchor << 3) + weaponIndex);
                 // Counts standing ticks only, so moving or being hurt pauses regeneration.
-                if (hitCounter < 255) hitCounter++;
+                if (standTicks < 255) standTicks++;
                 break;
                 
             case 1: { // 移动
@@ -218,7 +218,7 @@ public final class Player2 extends Actor {
                 // speed from 4 to 3. Position changes only on frames marked hasMotion.
                 if (weaponIndex >= 4) slow = 1; // 重武器移动较慢
                 
-                switch (pendingState) {
+                switch (moveDirection) {
                     case 1: // 向左移动
                         if (actions[actionIndex].hasMotion) this.move(-(6 - slow - slow), 0);
                         setAction(16 + (curAnchor << 3) + weaponIndex);
@@ -273,18 +273,18 @@ public final class Player2 extends Actor {
         
         // Regeneration: with flag 0x1000 set, 1 HP per 11 standing ticks. The counter resets
         // either way.
-        if (hitCounter > 10) {
+        if (standTicks > 10) {
             if ((flags & 0x1000) == 0x1000) {
                 this.heal(1); // 站立时周期性回血
             }
-            hitCounter = 0;
+            standTicks = 0;
         }
         
         // Cooldown and combo timer each drop by 1 every 11 updates, so resetHold's 48 lasts about
         // 528 updates.
         if (tickCounter > 10) {
-            if (cooldown > 0) cooldown--;
-            if (comboTimer > 0) comboTimer--;
+            if (attackBoostTimer > 0) attackBoostTimer--;
+            if (expBoostTimer > 0) expBoostTimer--;
             tickCounter = 0;
         }
         tickCounter++;
@@ -324,25 +324,25 @@ public final class Player2 extends Actor {
             }
         }
         
-        if (holding) {
-            holdTicks++;
+        if (reloading) {
+            reloadTicks++;
         }
         
         // A reload takes at least 23 updates and ends only when the HUD reports it finished.
-        if (holdTicks > 22 && InventoryScreen2.getInstance().finishReload(weaponIndex)) {
+        if (reloadTicks > 22 && InventoryScreen2.getInstance().finishReload(weaponIndex)) {
             commitTouch();
         }
     }
 
     public final void resetHold() {
-        comboTimer = 48;
+        expBoostTimer = 48;
     }
 
     public final void paint(Graphics g, int ox, int oy, boolean show) {
         AttackHandler.drawEffects(g, ox, oy);
         attackHandler.draw(g, ox, oy);
         
-        idleAnim.paint(g, 0, getPosX() + ox, getPosY() + oy, 1, true);
+        deathAnim.paint(g, 0, getPosX() + ox, getPosY() + oy, 1, true);
         levelUpAnim.paint(g, 0, getPosX() + ox, getPosY() + oy, 1, true);
         
         // Dead: drawn with the last flag false plus the death frame for the current facing, and
@@ -370,12 +370,12 @@ public final class Player2 extends Actor {
     }
 
     public final void setTouch(int x, int y) {
-        touchX = x;
-        touchY = y;
+        savedX = x;
+        savedY = y;
     }
 
     public final void setCombo() {
-        setPosition(touchX, touchY);
+        setPosition(savedX, savedY);
         Globals.instance.levelLoader.map.addSprite(this);
     }
 
@@ -389,7 +389,7 @@ public final class Player2 extends Actor {
      */
     public final void setState(byte state) {
         if (alive && !busy) {
-            pendingState = state;
+            moveDirection = state;
             
             switch (state) {
                 case 1: case 2: // 左右移动时改变朝向
@@ -409,7 +409,7 @@ public final class Player2 extends Actor {
      */
     public final boolean tryRevive() {
         if (hp <= 0) {
-            idleAnim.play(0);
+            deathAnim.play(0);
             
             if (!InventoryScreen2.getInstance().useRevive()) {
                 return true;
@@ -433,9 +433,9 @@ public final class Player2 extends Actor {
         
         if (weaponIndex != 0 && Globals.instance.getSceneType() == 0) {
             // 远程攻击：消耗子弹
-            if (!holding) {
+            if (!reloading) {
                 Inventory inv = Globals.instance.inventory;
-                InventorySlot current = inv.getSlot(slot);
+                InventorySlot current = inv.getSlot(weaponSlot);
                 if (current == null) return;
                 
                 // Ammo is spent only when the hitbox actually fires. While a reload is running,
@@ -454,7 +454,7 @@ public final class Player2 extends Actor {
                         msg[1] = "没子弹了";
                         ReviveScene.getInstance().showMessage(msg);
                     } else {
-                        holding = true; // 开始换弹
+                        reloading = true; // 开始换弹
                     }
                 }
             }
@@ -467,12 +467,12 @@ public final class Player2 extends Actor {
     }
 
     public final int getHoldTicks() {
-        return holdTicks;
+        return reloadTicks;
     }
 
     public final void commitTouch() {
-        holding = false;
-        holdTicks = 0;
+        reloading = false;
+        reloadTicks = 0;
     }
 
     /**
@@ -537,29 +537,29 @@ public final class Player2 extends Actor {
         return true;
     }
 
-    public final void setPendingSlot(int slot) { pendingSlot = (byte) slot; }
-    public final int getRequestSlot() { return requestSlot; }
-    public final int getPendingSlot() { return pendingSlot; }
+    public final void setPendingSlot(int slot) { pendingTaskId = (byte) slot; }
+    public final int getRequestSlot() { return requestedTaskId; }
+    public final int getPendingSlot() { return pendingTaskId; }
 
     /**
      * Promotes the pending slot to the requested slot, then clears the pending slot and target.
      */
     public final void confirmSlot() {
         TaskPanel.refresh();
-        requestSlot = pendingSlot;
-        pendingSlot = -1;
-        target = null;
+        requestedTaskId = pendingTaskId;
+        pendingTaskId = -1;
+        task = null;
     }
 
-    public final int getNextSlot() { return nextSlot; }
-    public final void setNextSlot(int slot) { nextSlot = (byte) slot; }
-    public final void cancelNextSlot() { TaskPanel.refresh(); nextSlot = -1; target = null; }
+    public final int getNextSlot() { return taskId; }
+    public final void setNextSlot(int slot) { taskId = (byte) slot; }
+    public final void cancelNextSlot() { TaskPanel.refresh(); taskId = -1; task = null; }
 
     // 成长逻辑
     public final void gainExp(int amount) {
         // Bonuses stack in order: combo +25%, double-exp mode x2, then flag 4 +10% or flag 2 +5%.
         // Example: 100 becomes 125, then 250, then 275.
-        if (comboTimer > 0) amount += amount >> 2; // 加成期间多得25%
+        if (expBoostTimer > 0) amount += amount >> 2; // 加成期间多得25%
         if (Globals.instance.getExpBonusMode() != 0) amount <<= 1; // 双倍经验
         
         // 属性加成
@@ -669,11 +669,11 @@ public final class Player2 extends Actor {
         if (skillPoints >= cost) skillPoints -= cost;
     }
 
-    public final void setSlot(int s) { slot = s; }
-    public final int getSlot() { return slot; }
+    public final void setSlot(int s) { weaponSlot = s; }
+    public final int getSlot() { return weaponSlot; }
     public final int getLevel() { return level; }
-    public final int getType() { return type; }
-    public final void setType(int t) { type = t; }
+    public final int getType() { return storyStep; }
+    public final void setType(int t) { storyStep = t; }
 
     // The story step is kept as the type.
     public final int getStoryStep() { return getType(); }
@@ -722,7 +722,7 @@ public final class Player2 extends Actor {
         // 11-12, maxHp at 13-14, gold at 15-18, next slot at 19, Alicia's chapter at 20. load reads
         // the same fields in the same order and widths, so both must change together.
         byte[] data = new byte[21];
-        data[0] = (byte) type;
+        data[0] = (byte) storyStep;
         data[1] = (byte) level;
         com.topdgame.aquarius.ByteUtil.writeInt(exp, data, 2);
         data[6] = (byte) skillPoints;
@@ -730,7 +730,7 @@ public final class Player2 extends Actor {
         com.topdgame.aquarius.ByteUtil.writeShort(hp, data, 11);
         com.topdgame.aquarius.ByteUtil.writeShort(maxHp, data, 13);
         com.topdgame.aquarius.ByteUtil.writeInt(gold, data, 15);
-        data[19] = (byte) nextSlot;
+        data[19] = (byte) taskId;
         data[20] = (byte) npcChapter;
         
         try {
@@ -748,7 +748,7 @@ public final class Player2 extends Actor {
         if (ds == null) return false;
         
         try {
-            type = ds.readByte();
+            storyStep = ds.readByte();
             level = ds.readByte();
             exp = ds.readInt();
             skillPoints = ds.readByte();
@@ -756,7 +756,7 @@ public final class Player2 extends Actor {
             hp = ds.readShort();
             maxHp = ds.readShort();
             gold = ds.readInt();
-            nextSlot = ds.readByte();
+            taskId = ds.readByte();
             npcChapter = ds.readByte();
         } catch (IOException e) { e.printStackTrace(); return false; }
         finally { if (ds != null) try { ds.close(); } catch (IOException e) { e.printStackTrace(); } }

@@ -39,7 +39,7 @@ extends Task {
 
     public final void accept() {
         NpcTutorialScene.hideMark();
-        ReviveScene.player.target = Globals.instance.offeredTask;
+        ReviveScene.player.task = Globals.instance.offeredTask;
         ReviveScene.player.startMission(this.taskId);
         // Needs slot 6 to hold a ReviveScene, otherwise the cast throws.
         ((ReviveScene) Zombie.screens[6]).showLines(this.getTexts(1));

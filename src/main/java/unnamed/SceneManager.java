@@ -109,7 +109,7 @@ final class SceneManager {
 	void restoreTask(int id) {
 		if (id >= 0) {
 			Task task = taskFor(id);
-			ReviveScene.player.target = task;
+			ReviveScene.player.task = task;
 			Globals.instance.offeredTask = task;
 			Globals.instance.paused = id == 6;
 			GameState.refresh();

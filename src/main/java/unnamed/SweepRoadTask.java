@@ -44,7 +44,7 @@ public final class SweepRoadTask extends Task {
     // 接受任务
     public final void accept() {
         TaskPanel.refresh();
-        ReviveScene.player.target = Globals.instance.offeredTask;
+        ReviveScene.player.task = Globals.instance.offeredTask;
         // Records this task id as the player's next slot before the accept text is shown.
         ReviveScene.player.setNextSlot(taskId);
         

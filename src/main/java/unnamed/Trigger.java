@@ -14,16 +14,16 @@ public class Trigger {
 	 * without a task and always returns true.
 	 */
 	public static boolean reportItem(int itemId, int delta) {
-		if (ReviveScene.player.target != null)
-		switch (ReviveScene.player.target.taskId) {
+		if (ReviveScene.player.task != null)
+		switch (ReviveScene.player.task.taskId) {
 		case 1:
-			if (itemId == 0) ReviveScene.player.target.addProgress(itemId, delta);
+			if (itemId == 0) ReviveScene.player.task.addProgress(itemId, delta);
 			break;
 		case 4:
-			if (itemId == 13) ReviveScene.player.target.addProgress(itemId, delta);
+			if (itemId == 13) ReviveScene.player.task.addProgress(itemId, delta);
 			break;
 		case 5:
-			if (itemId == 0 || itemId == 1 || itemId == 13) ReviveScene.player.target.addProgress(itemId, delta);
+			if (itemId == 0 || itemId == 1 || itemId == 13) ReviveScene.player.task.addProgress(itemId, delta);
 			break;
 			default:
 		}

@@ -60,7 +60,7 @@ public class EventTest {
 		Phone.key(Phone.RIGHT);
 		Phone.key(Phone.LEFT);
 		Phone.key(Phone.FIRE);
-		assertTrue(h.target instanceof SweepRoadTask);
+		assertTrue(h.task instanceof SweepRoadTask);
 		assertEquals(7, h.getNextSlot());
 		assertFalse(SceneManager.getInstance().offerWaiting);
 		// No event while the task is held.
@@ -78,7 +78,7 @@ public class EventTest {
 		Phone.key(Phone.FIRE);
 		assertEquals(15, Phone.sceneId());
 		Phone.key(Phone.FIRE);
-		assertTrue(h.target instanceof LostPartsTask);
+		assertTrue(h.task instanceof LostPartsTask);
 	}
 
 	@Test
@@ -97,7 +97,7 @@ public class EventTest {
 		assertEquals("丧尸巢穴", game("dialogTitle"));
 		// Declined by a tap on 取消: no task, and the events go on.
 		Phone.tap(180, 285);
-		assertNull(h.target);
+		assertNull(h.task);
 		assertEquals(-1, h.getNextSlot());
 		assertEquals(-1, SceneManager.getInstance().currentEvent);
 		// Alicia's errand taken in scene 15 replaces an offer still waiting at the HUD button.
@@ -106,7 +106,7 @@ public class EventTest {
 		Fixture.walkTo(40, 193);
 		for (int i = 0; i < 4; i++)
 			Phone.key(Phone.FIRE);
-		assertTrue(h.target instanceof MerchantScene);
+		assertTrue(h.task instanceof MerchantScene);
 		assertFalse(SceneManager.getInstance().offerWaiting);
 		Phone.key(Phone.SOFT_RIGHT);
 		assertFalse(Fixture.getBool(ReviveScene.getInstance(), "dialogVisible"));
@@ -122,6 +122,6 @@ public class EventTest {
 		Phone.key(Phone.FIRE);
 		assertEquals(15, Phone.sceneId());
 		Phone.key(Phone.FIRE);
-		assertTrue(h.target instanceof MedicineStorageTask);
+		assertTrue(h.task instanceof MedicineStorageTask);
 	}
 }

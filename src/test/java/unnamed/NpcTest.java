@@ -85,7 +85,7 @@ public class NpcTest {
 		// Cancel by a tap: no task, and her next talk starts the errand again.
 		Phone.tap(200, 295);
 		assertEquals(6, Phone.sceneId());
-		assertNull(h.target);
+		assertNull(h.task);
 		Phone.key(Phone.FIRE);
 		Phone.key(Phone.FIRE);
 		assertEquals(1, NpcTutorialScene.getStep());
@@ -94,7 +94,7 @@ public class NpcTest {
 		assertEquals(15, Phone.sceneId());
 		// Accept by OK: the errand is held with her money, and she asks after it.
 		Phone.key(Phone.FIRE);
-		assertTrue(h.target instanceof MerchantScene);
+		assertTrue(h.task instanceof MerchantScene);
 		assertEquals(1, h.getNextSlot());
 		assertEquals(2000, h.getGold());
 		Phone.key(Phone.FIRE);
@@ -135,22 +135,22 @@ public class NpcTest {
 		Phone.key(Phone.FIRE);
 		Fixture.backToGame();
 		Phone.key(Phone.SOFT_RIGHT);
-		assertTrue(h.target.isComplete());
+		assertTrue(h.task.isComplete());
 		assertEquals(2, Fixture.getInt(NpcTutorialScene.class, "mark"));
 		// Handed in: chapter 2, the stair zombies, with David's pistol and its ammunition.
 		Fixture.walkTo(40, 193);
 		Phone.key(Phone.FIRE);
 		Phone.key(Phone.FIRE);
-		assertNull(h.target);
+		assertNull(h.task);
 		assertEquals(2, h.getNpc());
 		for (int i = 0; i < 6; i++)
 			Phone.key(Phone.FIRE);
-		assertTrue(h.target instanceof WeaponScene);
+		assertTrue(h.task instanceof WeaponScene);
 		assertEquals(2, Globals.instance.inventory.getSlot(1).id);
-		Fixture.setInt(h.target, "count", 9);
+		Fixture.setInt(h.task, "count", 9);
 		Fixture.walkTo(110, 240);
 		Fixture.killOne();
-		assertTrue(h.target.isComplete());
+		assertTrue(h.task.isComplete());
 		// Handed in: 500 gold, chapter 3, whose tip ends the tutorial.
 		Fixture.walkTo(40, 193);
 		int gold = h.getGold();

@@ -52,7 +52,7 @@ public class ShopTest {
 	public void itemShopBuysWithQuantityAndSellsAtHalf() throws Exception {
 		Player2 hero = hero(10000, new int[][] { { 2, 2, 10 } });
 		MedicineStorageTask task = new MedicineStorageTask();
-		hero.target = task;
+		hero.task = task;
 
 		ShopScreen2 shop = choose(DoctorNpc.class, 0);
 		assertEquals(7, Phone.sceneId());

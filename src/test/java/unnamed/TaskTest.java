@@ -37,7 +37,7 @@ public class TaskTest {
 		Player2 h = Fixture.hub(18);
 		// A kill task: each kill counts once, and the last one finishes it with its reward.
 		takeHudTask(7);
-		Task sweep = h.target;
+		Task sweep = h.task;
 		assertTrue(sweep instanceof SweepRoadTask);
 		Fixture.setInt(sweep, "progress", 58);
 		Fixture.walkTo(110, 240);
@@ -46,7 +46,7 @@ public class TaskTest {
 		assertFalse(sweep.isComplete());
 		int gold = h.getGold();
 		Fixture.killOne();
-		assertNull(h.target);
+		assertNull(h.task);
 		assertEquals(-1, h.getNextSlot());
 		assertEquals(gold + 1000, h.getGold());
 		assertEquals("完成了任务\"扫清道路\"", toast()[0]);
@@ -57,7 +57,7 @@ public class TaskTest {
 		h.applyEffect(4);
 		Fixture.walkTo(40, 193);
 		keys(Phone.FIRE, 3);
-		assertTrue(h.target instanceof LostPartsTask);
+		assertTrue(h.task instanceof LostPartsTask);
 		h.setGold(15000);
 		Fixture.walkTo(336, 289);
 		keys(Phone.FIRE, 3);
@@ -68,11 +68,11 @@ public class TaskTest {
 		Phone.key(Phone.FIRE);
 		Fixture.backToGame();
 		Phone.key(Phone.SOFT_RIGHT);
-		assertTrue(h.target.isComplete());
+		assertTrue(h.task.isComplete());
 		assertEquals(2, Fixture.getInt(NpcTutorialScene.class, "mark"));
 		Fixture.walkTo(40, 193);
 		keys(Phone.FIRE, 2);
-		assertNull(h.target);
+		assertNull(h.task);
 		assertEquals("完成了任务\"丢失的零件\"", toast()[0]);
 		assertEquals(0, Fixture.getInt(NpcTutorialScene.class, "mark"));
 	}
@@ -81,7 +81,7 @@ public class TaskTest {
 	public void taskTabShowsTheTaskAndAbandonsIt() throws Exception {
 		Player2 h = Fixture.hub(18);
 		takeHudTask(9);
-		assertTrue(h.target instanceof InfectorTask);
+		assertTrue(h.task instanceof InfectorTask);
 		// The menu, 人物信息, then the task tab.
 		Phone.key(Phone.SOFT_LEFT);
 		Phone.key(Phone.DOWN);
@@ -94,7 +94,7 @@ public class TaskTest {
 		Phone.tap(20, 310);
 		Phone.tap(50, 190);
 		Phone.ticks(10);
-		assertNull(h.target);
+		assertNull(h.task);
 		assertEquals(-1, h.getNextSlot());
 		assertFalse(Fixture.brightIn(17, 75, 200, 110));
 		DataInputStream in = Storage.open("zombie").read("PLAYER");
@@ -123,12 +123,12 @@ public class TaskTest {
 		Player2 h = Fixture.hub(18);
 		takeHudTask(9);
 		saveAndContinue();
-		assertTrue(h.target instanceof InfectorTask);
+		assertTrue(h.task instanceof InfectorTask);
 		assertEquals(9, h.getNextSlot());
 		assertTrue(SceneManager.getInstance().randomEvents);
 		// A new game from the title holds no task.
 		Fixture.newGame();
-		assertNull(h.target);
+		assertNull(h.task);
 		assertEquals(-1, h.getNextSlot());
 	}
 
@@ -147,8 +147,8 @@ public class TaskTest {
 		Phone.key(Phone.SOFT_RIGHT);
 		// The potions bought count again from the bag, and she takes them without paying again.
 		saveAndContinue();
-		assertTrue(h.target instanceof MerchantScene);
-		assertTrue(h.target.isComplete());
+		assertTrue(h.task instanceof MerchantScene);
+		assertTrue(h.task.isComplete());
 		int gold = h.getGold();
 		Fixture.walkTo(40, 193);
 		keys(Phone.FIRE, 2);
@@ -157,7 +157,7 @@ public class TaskTest {
 		// Chapter 2's errand comes back as the stair zombies, and she asks after it.
 		keys(Phone.FIRE, 6);
 		saveAndContinue();
-		assertTrue(h.target instanceof WeaponScene);
+		assertTrue(h.task instanceof WeaponScene);
 		Fixture.walkTo(40, 193);
 		Phone.key(Phone.FIRE);
 		assertEquals(7, NpcTutorialScene.getStep());
@@ -184,14 +184,14 @@ public class TaskTest {
 		h.applyEffect(4);
 		for (int i = 0; i < 100 && Math.abs(h.getPosY() - 193) >= 8; i++) Phone.hold(Phone.DOWN, 5);
 		for (int i = 0; i < 3; i++) Phone.key(Phone.FIRE);
-		assertTrue(h.target instanceof LostPartsTask);
+		assertTrue(h.task instanceof LostPartsTask);
 		// A box dropped as a zombie drops it, picked up by the hero.
 		AnimatedSprite box = new AnimatedSprite((byte) 1, 13, 1);
 		box.setPosition(h.getX(), h.getY());
 		Globals.instance.levelLoader.map.addSprite(box);
 		ReviveScene.pendingRemovals.addElement(box);
 		Phone.ticks(3);
-		assertEquals(9, Fixture.getInt(h.target, "remaining"));
+		assertEquals(9, Fixture.getInt(h.task, "remaining"));
 		// Events on, then back to the title and a new game: none before step 11.
 		SceneManager.getInstance().randomEvents = true;
 		h.cancelNextSlot();
