@@ -121,7 +121,7 @@ public class CharacterInfoTest {
 		}
 		assertEquals("item 4 raises max HP by 50, as its text says", maxHp + 50, hero.getMaxHp());
 		assertEquals("Red Bull: temporary attack", 48, hero.attackBoostTimer);
-		assertEquals("XT-07: the EXP bonus timer", 48, Fixture.getInt(hero, "comboTimer"));
+		assertEquals("XT-07: the EXP bonus timer", 48, Fixture.getInt(hero, "expBoostTimer"));
 		assertEquals("XT-07 does not move the hero", x, hero.getPosX());
 		assertEquals(y, hero.getPosY());
 		for (int i = 0; i < 3; i++)
