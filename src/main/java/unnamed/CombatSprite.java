@@ -220,7 +220,7 @@ public abstract class CombatSprite extends Actor {
 		AnimatedSprite sprite;
 		int roll;
 		
-		if (ReviveScene.player.getNextSlot() == 4) {
+		if (ReviveScene.player.getTaskId() == 4) {
 			// The roll is 0..99, so these bounds give 11 in 100 for slot 4, 12 in 100 for slot 5
 			// and 51 in 100 for the toolbox.
 			roll = (Globals.instance.random.nextInt() >>> 1) % 100;
@@ -231,7 +231,7 @@ public abstract class CombatSprite extends Actor {
 				ReviveScene.pendingRemovals.addElement(sprite);
 			}
 		}
-		if (ReviveScene.player.getNextSlot() == 5) {
+		if (ReviveScene.player.getTaskId() == 5) {
 			roll = (Globals.instance.random.nextInt() >>> 1) % 100;
 			if (roll <= 11) {
 				sprite = new AnimatedSprite((byte) 1, 13, 1);

@@ -45,7 +45,7 @@ abstract class CountTask extends Task {
 	public final void accept() {
 		TaskPanel.refresh();
 		ReviveScene.player.task = Globals.instance.offeredTask;
-		ReviveScene.player.setNextSlot(taskId);
+		ReviveScene.player.setTaskId(taskId);
 		handOver();
 		ReviveScene.getInstance().showLines(getTexts(1));
 	}

@@ -197,7 +197,7 @@ public final class Cutscene {
             // step 17, with George there, Alicia has her first errand for the hero.
             if (storyStep >= 11)
                 SceneManager.getInstance().randomEvents = true;
-            if (storyStep >= 17 && ReviveScene.player.getNpc() == 0)
+            if (storyStep >= 17 && ReviveScene.player.getNpcChapter() == 0)
                 NpcTutorialScene.startChapter(1);
             return true;
         }

@@ -156,14 +156,14 @@ public final class GameState {
 		if (ReviveScene.player.getType() > 11) {
 			SceneManager.getInstance().randomEvents = true;
             ReviveScene.getInstance();
-			int n = ReviveScene.player.getNextSlot();
+			int n = ReviveScene.player.getTaskId();
 			SceneManager.getInstance().restoreTask(n);
 		}
 		
 		if ((dis = Storage.open("zombie").read("STAGE")) != null) {
 			try {
                 ReviveScene.getInstance();
-				ReviveScene.player.setTouch(40, 298);
+				ReviveScene.player.setSavedPosition(40, 298);
                 ReviveScene.getInstance().loadScene(dis.readByte());
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -229,7 +229,7 @@ public final class GameState {
 	 */
 	public boolean loadSavedGame() {
 		loadRecords();
-		ReviveScene.player.setCombo();
+		ReviveScene.player.placeOnMap();
 		for (int i = 0; i < inventory.getSlotCount(); i++) {
 			InventorySlot s = inventory.getSlot(i);
 			if (s != null && s.kind == 2 && s.equipped == 1) {
@@ -237,7 +237,7 @@ public final class GameState {
 				if (w.kind == 3) {
 					ReviveScene.player.setDefenseMod(w.getDamage(0) / 100);
 				} else {
-					ReviveScene.player.setSlot(i);
+					ReviveScene.player.setWeaponSlot(i);
 					InventoryScreen2.equipSlot(i);
 				}
 			}

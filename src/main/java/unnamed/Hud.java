@@ -10,8 +10,8 @@ final class Hud {
 
 	/** Pushes the equipped weapon's stats again, as after an upgrade. */
 	static void refresh() {
-		if (ReviveScene.player.getSlot() >= 0)
-			InventoryScreen2.equipSlot(ReviveScene.player.getSlot());
+		if (ReviveScene.player.getWeaponSlot() >= 0)
+			InventoryScreen2.equipSlot(ReviveScene.player.getWeaponSlot());
 	}
 
 	/** The HUD reads the gold from the hero on every paint, so nothing is kept here. */

@@ -737,7 +737,7 @@ public final class InventoryScreen2 extends BaseScene {
                         if (Globals.instance.dialogOpen) {
                             break;
                         }
-                        ReviveScene.player.cancelNextSlot();
+                        ReviveScene.player.cancelTask();
                         Globals.instance.saveGame();
                         setMode(2);
                     }
@@ -758,7 +758,7 @@ public final class InventoryScreen2 extends BaseScene {
                         break;
                     }
                     if (confirmYes) {
-                        ReviveScene.player.cancelNextSlot();
+                        ReviveScene.player.cancelTask();
                         Globals.instance.saveGame();
                     }
                     setMode(2);
@@ -852,7 +852,7 @@ public final class InventoryScreen2 extends BaseScene {
                                             break;
                                         }
                                         case 4: {
-                                            ReviveScene.player.resetHold();
+                                            ReviveScene.player.startExpBoost();
                                             Globals.instance.inventory.remove(cursor, 1);
                                             break;
                                         }
@@ -937,7 +937,7 @@ public final class InventoryScreen2 extends BaseScene {
                                             break;
                                         }
                                         case 4: {
-                                            ReviveScene.player.resetHold();
+                                            ReviveScene.player.startExpBoost();
                                             Globals.instance.inventory.remove(cursor, 1);
                                             break;
                                         }
@@ -1415,8 +1415,8 @@ public final class InventoryScreen2 extends BaseScene {
         // A non-armour weapon updates the HUD entry and the player's current slot, and ends a reload.
         if (weapon.kind != 3) {
             ReviveScene.player.attackHandler.equip(slot.id, weapon.getDamage(slot.level), weapon.getEffect(0), slot.level, 0, weapon.getCritRate(slot.level));
-            ReviveScene.player.setSlot(slotIndex);
-            ReviveScene.player.commitTouch();
+            ReviveScene.player.setWeaponSlot(slotIndex);
+            ReviveScene.player.endReload();
             return;
         } else {
             // Armour always takes its level 0 value divided by 100 as the defense modifier,

@@ -44,7 +44,7 @@ public final class LostPartsTask extends Task {
         ReviveScene.player.task = Globals.instance.offeredTask;
         // Unlike the kill task, this records the task id as the pending slot. NPCs of type 9 then
         // receive the player's next slot, which this method does not change.
-        ReviveScene.player.setPendingSlot(taskId);
+        ReviveScene.player.setPendingTaskId(taskId);
         
         // 更新类型为 9 的 NPC 的任务状态
         int size = EntityManager.npcs.size();
@@ -52,7 +52,7 @@ public final class LostPartsTask extends Task {
         for (int i = 0; i < size; i++) {
             CombatSprite npc = (CombatSprite) EntityManager.npcs.elementAt(i);
             if (npc.type == 9) {
-                npc.setTask(-1, ReviveScene.player.getNextSlot());
+                npc.setTask(-1, ReviveScene.player.getTaskId());
             }
         }    
     }

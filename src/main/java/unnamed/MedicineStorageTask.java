@@ -55,7 +55,7 @@ public final class MedicineStorageTask extends Task {
         ReviveScene.player.task = Globals.instance.offeredTask;
         // Same hand-off as the other collection task: the pending slot gets this task id, and
         // type-9 NPCs get the player's next slot.
-        ReviveScene.player.setPendingSlot(taskId);
+        ReviveScene.player.setPendingTaskId(taskId);
         
         // 更新类型为 9 的 NPC 的任务状态
         int size = EntityManager.npcs.size();
@@ -63,7 +63,7 @@ public final class MedicineStorageTask extends Task {
         for (int i = 0; i < size; i++) {
             CombatSprite npc = (CombatSprite) EntityManager.npcs.elementAt(i);
             if (npc.type == 9) {
-                npc.setTask(-1, ReviveScene.player.getNextSlot());
+                npc.setTask(-1, ReviveScene.player.getTaskId());
             }
         }    
     }

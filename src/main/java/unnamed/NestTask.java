@@ -42,7 +42,7 @@ extends Task {
     public final void accept() {
         TaskPanel.refresh();
         ReviveScene.player.task = Globals.instance.offeredTask;
-        ReviveScene.player.setNextSlot(this.taskId);
+        ReviveScene.player.setTaskId(this.taskId);
         ReviveScene.getInstance().showLines(this.getTexts(1));
     }
 

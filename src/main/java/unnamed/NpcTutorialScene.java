@@ -58,7 +58,7 @@ public final class NpcTutorialScene extends CombatSprite {
         ReviveScene.player.requestExit();
         switch (chapter) {
             case 0:
-                ReviveScene.player.setNpc(chapter);
+                ReviveScene.player.setNpcChapter(chapter);
                 switch (step) {
                     case 0:
                         if (scene.showMessage(1, "艾丽西亚:", "哈哈你终于醒过来了,感觉怎么样?你已经昏睡了好几个小时了.")) {
@@ -113,7 +113,7 @@ public final class NpcTutorialScene extends CombatSprite {
                         // again from step 0.
                         if (ItemBox.get().isAccepted()) {
                             if (ReviveScene.player.task != null) {
-                                ReviveScene.player.setNpc(chapter);
+                                ReviveScene.player.setNpcChapter(chapter);
                                 if (ReviveScene.player.task.isComplete()) {
                                     if (scene.showMessage(1, "艾丽西亚:", "谢谢你,克里斯,剩下的都给你吧.")) {
                                         step++;
@@ -142,7 +142,7 @@ public final class NpcTutorialScene extends CombatSprite {
                         ReviveScene.player.hideMessage();
                         ReviveScene.player.resetProgress();
                         // The next conversation is chapter 2.
-                        ReviveScene.player.setNpc(2);
+                        ReviveScene.player.setNpcChapter(2);
                         step = 0;
                         break;
                     case 5:
@@ -153,7 +153,7 @@ public final class NpcTutorialScene extends CombatSprite {
                 }
                 break;
             case 2:
-                ReviveScene.player.setNpc(chapter);
+                ReviveScene.player.setNpcChapter(chapter);
                 switch (step) {
                     case 0:
                         if (scene.showMessage(1, "艾丽西亚:", "还有一件事情,我们刚才发现一群丧尸在附近游荡,你去把他们干掉吧.危险的时候我们会帮你的.")) {
@@ -228,7 +228,7 @@ public final class NpcTutorialScene extends CombatSprite {
                         ReviveScene.player.resetProgress();
                         ReviveScene.player.hideMessage();
                         // Points the game state at chapter 3 for the next conversation.
-                        ReviveScene.player.setNpc(3);
+                        ReviveScene.player.setNpcChapter(3);
                         step = 0;
                         break;
                     case 7:
@@ -239,7 +239,7 @@ public final class NpcTutorialScene extends CombatSprite {
                 }
                 break;
             case 3:
-                ReviveScene.player.setNpc(chapter);
+                ReviveScene.player.setNpcChapter(chapter);
                 switch (step) {
                     case 0:
                         if (scene.showMessage(1, "艾丽西亚:", "大卫和乔治教授会提供各种各样的武器和道具给你,经常来看看哦!")) {
@@ -250,7 +250,7 @@ public final class NpcTutorialScene extends CombatSprite {
                         scene.hideMessage();
                         ReviveScene.player.hideMessage();
                         // The tutorial is over: from now on she offers tasks and tips.
-                        ReviveScene.player.setNpc(-1);
+                        ReviveScene.player.setNpcChapter(-1);
                         step = 0;
                         break;
                 }
@@ -277,7 +277,7 @@ public final class NpcTutorialScene extends CombatSprite {
                             case 2:
                                 if (ItemBox.get().isAccepted()) {
                                     if (ReviveScene.player.task != null) {
-                                        ReviveScene.player.setNpc(chapter);
+                                        ReviveScene.player.setNpcChapter(chapter);
                                         if (ReviveScene.player.task.isComplete()) {
                                             if (scene.showMessage(1, "艾丽西亚:", "啊,就是这些,辛苦你了!")) {
                                                 step++;
@@ -327,7 +327,7 @@ public final class NpcTutorialScene extends CombatSprite {
                             case 2:
                                 if (ItemBox.get().isAccepted()) {
                                     if (ReviveScene.player.task != null) {
-                                        ReviveScene.player.setNpc(chapter);
+                                        ReviveScene.player.setNpcChapter(chapter);
                                         if (ReviveScene.player.task.isComplete()) {
                                             if (scene.showMessage(1, "艾丽西亚:", "啊,就是这些,辛苦你了!")) {
                                                 step++;
@@ -377,7 +377,7 @@ public final class NpcTutorialScene extends CombatSprite {
                             case 2:
                                 if (ItemBox.get().isAccepted()) {
                                     if (ReviveScene.player.task != null) {
-                                        ReviveScene.player.setNpc(chapter);
+                                        ReviveScene.player.setNpcChapter(chapter);
                                         if (ReviveScene.player.task.isComplete()) {
                                             if (scene.showMessage(1, "艾丽西亚:", "啊,就是这些,辛苦你了!")) {
                                                 step++;
@@ -515,7 +515,7 @@ public final class NpcTutorialScene extends CombatSprite {
 
     /** The story moves her on to a new chapter, whose talk starts from its first line. */
     static void startChapter(int chapter) {
-        ReviveScene.player.setNpc(chapter);
+        ReviveScene.player.setNpcChapter(chapter);
         step = 0;
     }
 

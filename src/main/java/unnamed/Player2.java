@@ -67,14 +67,14 @@ public final class Player2 extends Actor {
             int check = i + this.weaponSlot;
             if (check > 11) check -= 12;
             
-            InventorySlot slot1 = inv.getSlot(check);
-            if (slot1 != null && slot1.kind == 2) {
-                WeaponData w = Globals.instance.weaponTable.getWeapon(slot1.id);
+            InventorySlot candidate = inv.getSlot(check);
+            if (candidate != null && candidate.kind == 2) {
+                WeaponData w = Globals.instance.weaponTable.getWeapon(candidate.id);
                 if (w.kind == 1 || w.kind == 2) { // 验证武器类型
                     InventoryScreen2.getInstance();
                     InventoryScreen2.equipSlot(check);
                     this.weaponSlot = check;
-                    this.weaponIndex = slot1.id;
+                    this.weaponIndex = candidate.id;
                     return;
                 }
             }
@@ -198,21 +198,21 @@ public final class Player2 extends Actor {
             }
         }
         
-        int curAnchor = 0;
+        int side = 0;
         
         switch (state) {
             case 0: // 站立
-                curAnchor = (anchor == 2) ? 1 : 0;
+                side = (anchor == 2) ? 1 : 0;
                 // Action index is base + facing*8 + weaponIndex: standing 0-15, moving 16-31, hurt
                 // 48-63, with facing 1 when anchor is 2. It stays inside its block only while
                 // weaponIndex is below 8.
-                setAction(0 + (curAnchor << 3) + weaponIndex);
+                setAction(0 + (side << 3) + weaponIndex);
                 // Counts standing ticks only, so moving or being hurt pauses regeneration.
                 if (standTicks < 255) standTicks++;
                 break;
                 
             case 1: { // 移动
-                curAnchor = (anchor == 2) ? 1 : 0;
+                side = (anchor == 2) ? 1 : 0;
                 int slow = 0;
                 // Heavy weapons (index 4 and up) cut horizontal speed from 6 to 4 and vertical
                 // speed from 4 to 3. Position changes only on frames marked hasMotion.
@@ -221,19 +221,19 @@ public final class Player2 extends Actor {
                 switch (moveDirection) {
                     case 1: // 向左移动
                         if (actions[actionIndex].hasMotion) this.move(-(6 - slow - slow), 0);
-                        setAction(16 + (curAnchor << 3) + weaponIndex);
+                        setAction(16 + (side << 3) + weaponIndex);
                         break;
                     case 2: // 向右
                         if (actions[actionIndex].hasMotion) this.move(6 - slow - slow, 0);
-                        setAction(16 + (curAnchor << 3) + weaponIndex);
+                        setAction(16 + (side << 3) + weaponIndex);
                         break;
                     case 3: // 向上
                         if (actions[actionIndex].hasMotion) this.move(0, -(4 - slow));
-                        setAction(16 + (curAnchor << 3) + weaponIndex);
+                        setAction(16 + (side << 3) + weaponIndex);
                         break;
                     case 4: // 向下
                         if (actions[actionIndex].hasMotion) this.move(0, 4 - slow);
-                        setAction(16 + (curAnchor << 3) + weaponIndex);
+                        setAction(16 + (side << 3) + weaponIndex);
                         break;
                     default:
                         break;
@@ -245,9 +245,9 @@ public final class Player2 extends Actor {
                 // Re-armed every hurt tick, so invulnerability never lapses while the hurt
                 // animation runs.
                 flashing = true;
-                curAnchor = (anchor == 2) ? 1 : 0;
-                int hurtIdx = 48 + (curAnchor << 3) + weaponIndex;
-                int standIdx = (curAnchor << 3) + weaponIndex;
+                side = (anchor == 2) ? 1 : 0;
+                int hurtIdx = 48 + (side << 3) + weaponIndex;
+                int standIdx = (side << 3) + weaponIndex;
                 
                 // When the hurt animation ends, the player returns to standing and becomes active
                 // again, undoing takeDamage.
@@ -265,7 +265,7 @@ public final class Player2 extends Actor {
                 break;
         }
         
-        facing = (curAnchor << 3) + weaponIndex;
+        facing = (side << 3) + weaponIndex;
         
         try {
             if (attackHandler != null) attackHandler.update(Globals.instance.levelLoader.map);
@@ -330,11 +330,11 @@ public final class Player2 extends Actor {
         
         // A reload takes at least 23 updates and ends only when the HUD reports it finished.
         if (reloadTicks > 22 && InventoryScreen2.getInstance().finishReload(weaponIndex)) {
-            commitTouch();
+            endReload();
         }
     }
 
-    public final void resetHold() {
+    public final void startExpBoost() {
         expBoostTimer = 48;
     }
 
@@ -369,12 +369,12 @@ public final class Player2 extends Actor {
         super.paint(g, ox, oy, true);
     }
 
-    public final void setTouch(int x, int y) {
+    public final void setSavedPosition(int x, int y) {
         savedX = x;
         savedY = y;
     }
 
-    public final void setCombo() {
+    public final void placeOnMap() {
         setPosition(savedX, savedY);
         Globals.instance.levelLoader.map.addSprite(this);
     }
@@ -387,13 +387,13 @@ public final class Player2 extends Actor {
      * Ignored while inactive (hurt) or locked. Only left and right change facing; up and down keep
      * it.
      */
-    public final void setState(byte state) {
+    public final void walk(byte direction) {
         if (alive && !busy) {
-            moveDirection = state;
+            moveDirection = direction;
             
-            switch (state) {
+            switch (direction) {
                 case 1: case 2: // 左右移动时改变朝向
-                    this.anchor = state;
+                    this.anchor = direction;
                     break;
                 default:
                     break;
@@ -419,7 +419,7 @@ public final class Player2 extends Actor {
         return false;
     }
 
-    public final void tryShoot() {
+    public final void tryAttack() {
         // Melee without key 16 held also needs the scene's permission. Ranged weapons work only in
         // scene type 0; elsewhere every weapon takes the melee path.
         if (!alive || busy) return;
@@ -466,11 +466,11 @@ public final class Player2 extends Actor {
         }
     }
 
-    public final int getHoldTicks() {
+    public final int getReloadTicks() {
         return reloadTicks;
     }
 
-    public final void commitTouch() {
+    public final void endReload() {
         reloading = false;
         reloadTicks = 0;
     }
@@ -537,23 +537,23 @@ public final class Player2 extends Actor {
         return true;
     }
 
-    public final void setPendingSlot(int slot) { pendingTaskId = (byte) slot; }
-    public final int getRequestSlot() { return requestedTaskId; }
-    public final int getPendingSlot() { return pendingTaskId; }
+    public final void setPendingTaskId(int id) { pendingTaskId = (byte) id; }
+    public final int getRequestedTaskId() { return requestedTaskId; }
+    public final int getPendingTaskId() { return pendingTaskId; }
 
     /**
      * Promotes the pending slot to the requested slot, then clears the pending slot and target.
      */
-    public final void confirmSlot() {
+    public final void confirmPendingTask() {
         TaskPanel.refresh();
         requestedTaskId = pendingTaskId;
         pendingTaskId = -1;
         task = null;
     }
 
-    public final int getNextSlot() { return taskId; }
-    public final void setNextSlot(int slot) { taskId = (byte) slot; }
-    public final void cancelNextSlot() { TaskPanel.refresh(); taskId = -1; task = null; }
+    public final int getTaskId() { return taskId; }
+    public final void setTaskId(int id) { taskId = (byte) id; }
+    public final void cancelTask() { TaskPanel.refresh(); taskId = -1; task = null; }
 
     // 成长逻辑
     public final void gainExp(int amount) {
@@ -669,8 +669,8 @@ public final class Player2 extends Actor {
         if (skillPoints >= cost) skillPoints -= cost;
     }
 
-    public final void setSlot(int s) { weaponSlot = s; }
-    public final int getSlot() { return weaponSlot; }
+    public final void setWeaponSlot(int s) { weaponSlot = s; }
+    public final int getWeaponSlot() { return weaponSlot; }
     public final int getLevel() { return level; }
     public final int getType() { return storyStep; }
     public final void setType(int t) { storyStep = t; }
@@ -681,17 +681,17 @@ public final class Player2 extends Actor {
 
     /** The chapter of Alicia's talk the hero was last in. */
     private int npcChapter;
-    public final void setNpc(int chapter) { npcChapter = chapter; }
-    public final int getNpc() { return npcChapter; }
+    public final void setNpcChapter(int chapter) { npcChapter = chapter; }
+    public final int getNpcChapter() { return npcChapter; }
 
     // The held task's id under the names the shops, NPCs and events use.
-    public final int getStage() { return getNextSlot(); }
-    public final int getFacing() { return getNextSlot(); }
-    public final void setQuest(int id) { setNextSlot(id); }
-    public final void startMission(int id) { setNextSlot(id); }
-    public final void applyEffect(int id) { setNextSlot(id); }
-    public final void changeCounter(int id) { setNextSlot(id); }
-    public final void resetProgress() { cancelNextSlot(); }
+    public final int getStage() { return getTaskId(); }
+    public final int getFacing() { return getTaskId(); }
+    public final void setQuest(int id) { setTaskId(id); }
+    public final void startMission(int id) { setTaskId(id); }
+    public final void applyEffect(int id) { setTaskId(id); }
+    public final void changeCounter(int id) { setTaskId(id); }
+    public final void resetProgress() { cancelTask(); }
 
     public final int getMoney() { return getGold(); }
     public final void setMoney(int g) { setGold(g); }
@@ -707,12 +707,12 @@ public final class Player2 extends Actor {
 
     public final void halt() { idle(); }
     public final void updateState() { idle(); }
-    public final void move(byte direction) { setState(direction); }
-    public final void primaryAction() { tryShoot(); }
+    public final void move(byte direction) { walk(direction); }
+    public final void primaryAction() { tryAttack(); }
     public final void specialAction() { selectNextSlot(); }
 
-    public final int getCurrentItemId() { return getSlot(); }
-    public final int getComboCounter() { return getHoldTicks(); }
+    public final int getCurrentItemId() { return getWeaponSlot(); }
+    public final int getComboCounter() { return getReloadTicks(); }
     public final int getFootX() { return getX(); }
     public final int getFootY() { return getY(); }
 

@@ -1475,15 +1475,15 @@ public final class ReviveScene extends BaseScene {
             entities.update();
             player.updateState();
             if(isKeyHeld(16)) {
-               player.tryShoot();
+               player.tryAttack();
             } else if(isKeyHeld(8)) {
-               player.setState((byte)2);
+               player.walk((byte)2);
             } else if(isKeyHeld(4)) {
-               player.setState((byte)1);
+               player.walk((byte)1);
             } else if(isKeyHeld(1)) {
-               player.setState((byte)3);
+               player.walk((byte)3);
             } else if(isKeyHeld(2)) {
-               player.setState((byte)4);
+               player.walk((byte)4);
             }
          }
 
@@ -1807,7 +1807,7 @@ public final class ReviveScene extends BaseScene {
       // Random events start only when enabled, when no next slot is set, and when no event is
       // running. Until the timer passes the threshold for the chosen frequency, update returns
       // early.
-      if((manager = SceneManager.getInstance()).randomEvents && player.getNextSlot() == -1 && manager.currentEvent == -1) {
+      if((manager = SceneManager.getInstance()).randomEvents && player.getTaskId() == -1 && manager.currentEvent == -1) {
          ++manager.timer;
          switch(manager.frequency) {
          case 0:
@@ -2028,7 +2028,7 @@ public final class ReviveScene extends BaseScene {
 
       // A drag that lands on the player's on-screen body shoots, and no movement is chosen.
       if(SmsSender.containsPoint(Globals.instance.levelLoader.map.getCameraX() + player.getX() - 20, Globals.instance.levelLoader.map.getCameraY() + player.getY() - 60, 40, 60, getDragX(), getDragY())) {
-         player.tryShoot();
+         player.tryAttack();
          return;
       }
 
@@ -2062,19 +2062,19 @@ public final class ReviveScene extends BaseScene {
       }
 
       if(this.moveUp) {
-         player.setState((byte)3);
+         player.walk((byte)3);
       }
 
       if(this.moveDown) {
-         player.setState((byte)4);
+         player.walk((byte)4);
       }
 
       if(this.moveLeft) {
-         player.setState((byte)1);
+         player.walk((byte)1);
       }
 
       if(this.moveRight) {
-         player.setState((byte)2);
+         player.walk((byte)2);
       }
    }
 

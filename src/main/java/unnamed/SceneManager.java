@@ -39,7 +39,7 @@ final class SceneManager {
 			return new NestTask();
 		case 1:
 			// Alicia's errand: the potions of her chapter 1, or the stair zombies of chapter 2.
-			return ReviveScene.player.getNpc() == 2 ? new WeaponScene() : new MerchantScene();
+			return ReviveScene.player.getNpcChapter() == 2 ? new WeaponScene() : new MerchantScene();
 		case 4:
 			return new LostPartsTask();
 		case 5:
@@ -56,7 +56,7 @@ final class SceneManager {
 			currentEvent = id;
 			Globals.instance.offeredTask = offer = taskFor(id);
 			offerWaiting = true;
-		} else if (ReviveScene.player.getNpc() < 0) {
+		} else if (ReviveScene.player.getNpcChapter() < 0) {
 			// Alicia makes this offer; a tip she is in the middle of gives way to it.
 			NpcTutorialScene.startChapter(-1);
 		}
@@ -77,7 +77,7 @@ final class SceneManager {
 		if (scene.getSelectedChoice() == 1)
 			task.accept();
 		else
-			ReviveScene.player.setNextSlot(-1);
+			ReviveScene.player.setTaskId(-1);
 		scene.hideDialog();
 		scene.closeChoiceDialog();
 		scene.clearSelection();
@@ -118,7 +118,7 @@ final class SceneManager {
 				if (bag.getSlot(i) != null && bag.getSlot(i).kind == 1)
 					Trigger.reportItem(bag.getSlot(i).id, bag.getSlot(i).count);
 			if (id == 1)
-				NpcTutorialScene.resumeErrand(ReviveScene.player.getNpc());
+				NpcTutorialScene.resumeErrand(ReviveScene.player.getNpcChapter());
 		}
 	}
 }

@@ -539,7 +539,7 @@ public final class StageScreen extends Scene {
                         // skips normal input for this frame.
                         if (BaseScene.isKeyPressed(16) || ReviveScene.getInstance().isTouchConfirmed()) {
                             CombatSprite combatSprite = (CombatSprite) EntityManager.npcs.elementAt(nearIndex);
-                            combatSprite.talk(ReviveScene.player.getNpc(), ReviveScene.player.getFacing());
+                            combatSprite.talk(ReviveScene.player.getNpcChapter(), ReviveScene.player.getFacing());
                             ReviveScene.player.halt();
                             used = true;
                         } else {

@@ -46,7 +46,7 @@ public final class SweepRoadTask extends Task {
         TaskPanel.refresh();
         ReviveScene.player.task = Globals.instance.offeredTask;
         // Records this task id as the player's next slot before the accept text is shown.
-        ReviveScene.player.setNextSlot(taskId);
+        ReviveScene.player.setTaskId(taskId);
         
         ((ReviveScene) Zombie.screens[6]).showMessage(getTexts(1));
     }

@@ -70,7 +70,7 @@ public class CharacterInfoTest {
 		use(1);
 		WeaponData smg = Globals.instance.weaponTable.getWeapon(1);
 		assertEquals(1, Globals.instance.inventory.getSlot(1).equipped);
-		assertEquals(1, hero.getSlot());
+		assertEquals(1, hero.getWeaponSlot());
 		assertEquals("the SMG's attack reaches the hero's shots", smg.getDamage(0), Fixture.getInt(hero.attackHandler, "damage"));
 
 		use(2);

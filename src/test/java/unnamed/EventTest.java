@@ -27,7 +27,7 @@ public class EventTest {
 	/** Ticks until an event has started; returns the ticks it took. */
 	private static int waitForEvent() {
 		int t = 0;
-		while (SceneManager.getInstance().currentEvent == -1 && ReviveScene.player.getNextSlot() == -1 && t < 400) {
+		while (SceneManager.getInstance().currentEvent == -1 && ReviveScene.player.getTaskId() == -1 && t < 400) {
 			Phone.tick();
 			t++;
 		}
@@ -44,7 +44,7 @@ public class EventTest {
 		Fixture.inArea(20, 11);
 		Player2 h = ReviveScene.player;
 		Phone.ticks(200);
-		assertEquals(-1, h.getNextSlot());
+		assertEquals(-1, h.getTaskId());
 		// The scene of step 11 turns the events on; one starts on the timer (140 ticks).
 		Fixture.skipScene();
 		Phone.ticks(40);
@@ -61,17 +61,17 @@ public class EventTest {
 		Phone.key(Phone.LEFT);
 		Phone.key(Phone.FIRE);
 		assertTrue(h.task instanceof SweepRoadTask);
-		assertEquals(7, h.getNextSlot());
+		assertEquals(7, h.getTaskId());
 		assertFalse(SceneManager.getInstance().offerWaiting);
 		// No event while the task is held.
 		Phone.ticks(300);
 		assertEquals(-1, SceneManager.getInstance().currentEvent);
 		// Free again: an event of 4, 5 or 6 marks Alicia, who offers its task.
-		h.cancelNextSlot();
-		h.setNpc(-1);
+		h.cancelTask();
+		h.setNpcChapter(-1);
 		nextEvent(4);
 		waitForEvent();
-		assertEquals(4, h.getNextSlot());
+		assertEquals(4, h.getTaskId());
 		assertEquals(1, Fixture.getInt(NpcTutorialScene.class, "mark"));
 		Fixture.walkTo(40, 193);
 		Phone.key(Phone.FIRE);
@@ -84,7 +84,7 @@ public class EventTest {
 	@Test
 	public void anOfferKeepsItsTaskAndGivesWay() throws Exception {
 		Player2 h = Fixture.hubAfterScene(18);
-		h.setNpc(1);
+		h.setNpcChapter(1);
 		SceneManager.getInstance().randomEvents = true;
 		nextEvent(12);
 		waitForEvent();
@@ -98,7 +98,7 @@ public class EventTest {
 		// Declined by a tap on 取消: no task, and the events go on.
 		Phone.tap(180, 285);
 		assertNull(h.task);
-		assertEquals(-1, h.getNextSlot());
+		assertEquals(-1, h.getTaskId());
 		assertEquals(-1, SceneManager.getInstance().currentEvent);
 		// Alicia's errand taken in scene 15 replaces an offer still waiting at the HUD button.
 		nextEvent(7);
@@ -110,9 +110,9 @@ public class EventTest {
 		assertFalse(SceneManager.getInstance().offerWaiting);
 		Phone.key(Phone.SOFT_RIGHT);
 		assertFalse(Fixture.getBool(ReviveScene.getInstance(), "dialogVisible"));
-		assertEquals(1, h.getNextSlot());
+		assertEquals(1, h.getTaskId());
 		// After the tutorial, a tip she is in the middle of gives way to an offer of hers.
-		h.cancelNextSlot();
+		h.cancelTask();
 		NpcTutorialScene.startChapter(-1);
 		Phone.key(Phone.FIRE);
 		assertTrue(Fixture.getBool(ReviveScene.getInstance(), "dialogVisible"));

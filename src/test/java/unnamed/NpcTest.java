@@ -19,7 +19,7 @@ public class NpcTest {
 	@Test
 	public void hubNpcsTalkAndOpenTheirScenes() throws Exception {
 		Player2 h = Fixture.hubAfterScene(18);
-		h.setNpc(-1);
+		h.setNpcChapter(-1);
 		// David: the icon over the hero, his line, then weapon buy/sell by keys; Back closes.
 		Fixture.walkTo(85, 193);
 		assertTrue(Fixture.getBool(ReviveScene.getInstance().stage, "heroVisible"));
@@ -73,7 +73,7 @@ public class NpcTest {
 	@Test
 	public void offerIsAnsweredInSceneFifteen() throws Exception {
 		Player2 h = Fixture.hubAfterScene(17);
-		assertEquals(1, h.getNpc());
+		assertEquals(1, h.getNpcChapter());
 		Fixture.walkTo(40, 193);
 		Phone.key(Phone.FIRE);
 		Phone.key(Phone.FIRE);
@@ -95,7 +95,7 @@ public class NpcTest {
 		// Accept by OK: the errand is held with her money, and she asks after it.
 		Phone.key(Phone.FIRE);
 		assertTrue(h.task instanceof MerchantScene);
-		assertEquals(1, h.getNextSlot());
+		assertEquals(1, h.getTaskId());
 		assertEquals(2000, h.getGold());
 		Phone.key(Phone.FIRE);
 		assertEquals(5, NpcTutorialScene.getStep());
@@ -108,7 +108,7 @@ public class NpcTest {
 		Fixture.walkTo(40, 193);
 		for (int i = 0; i < 5; i++)
 			Phone.key(Phone.FIRE);
-		assertEquals(0, h.getNpc());
+		assertEquals(0, h.getNpcChapter());
 		// The scene of step 17 moves her to chapter 1, which starts from its first line.
 		h.setStoryStep(17);
 		ReviveScene.getInstance().loadArea(20);
@@ -116,7 +116,7 @@ public class NpcTest {
 		Fixture.skipScene();
 		Phone.ticks(40);
 		Fixture.loaded();
-		assertEquals(1, h.getNpc());
+		assertEquals(1, h.getNpcChapter());
 		Fixture.walkTo(40, 193);
 		Phone.key(Phone.FIRE);
 		assertEquals(1, NpcTutorialScene.getStep());
@@ -142,7 +142,7 @@ public class NpcTest {
 		Phone.key(Phone.FIRE);
 		Phone.key(Phone.FIRE);
 		assertNull(h.task);
-		assertEquals(2, h.getNpc());
+		assertEquals(2, h.getNpcChapter());
 		for (int i = 0; i < 6; i++)
 			Phone.key(Phone.FIRE);
 		assertTrue(h.task instanceof WeaponScene);
@@ -157,9 +157,9 @@ public class NpcTest {
 		Phone.key(Phone.FIRE);
 		Phone.key(Phone.FIRE);
 		assertEquals(gold + 500, h.getGold());
-		assertEquals(3, h.getNpc());
+		assertEquals(3, h.getNpcChapter());
 		Phone.key(Phone.FIRE);
 		Phone.key(Phone.FIRE);
-		assertEquals(-1, h.getNpc());
+		assertEquals(-1, h.getNpcChapter());
 	}
 }

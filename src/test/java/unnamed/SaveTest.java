@@ -26,7 +26,7 @@ public class SaveTest {
 		hero.gainExp(1000);
 		hero.addGold(4321);
 		hero.addFlag(9);
-		hero.setNextSlot(7);
+		hero.setTaskId(7);
 		Globals.instance.inventory.addItem((byte) 1, 3, 2);
 		Globals.instance.storageBox.addItem((byte) 2, 1, 30);
 		int armour = Globals.instance.weaponTable.getCount() - 1;
@@ -65,13 +65,13 @@ public class SaveTest {
 		assertEquals(exp, hero.getExp());
 		assertEquals(4321, hero.getGold());
 		assertEquals(12, hero.getStoryStep());
-		assertEquals(7, hero.getNextSlot());
+		assertEquals(7, hero.getTaskId());
 		assertEquals(true, hero.hasFlag(9));
 		assertEquals(3, Globals.instance.inventory.getSlot(0).id);
 		assertEquals(2, Globals.instance.inventory.getSlot(0).count);
 		assertEquals(30, Globals.instance.storageBox.getSlot(0).count);
 		assertEquals("the equipped shotgun is in hand", 3, hero.weaponIndex);
-		assertEquals(1, hero.getSlot());
+		assertEquals(1, hero.getWeaponSlot());
 		assertEquals(Globals.instance.weaponTable.getWeapon(armour).getDamage(0) / 100, Fixture.getInt(hero, "defenseMod"));
 	}
 

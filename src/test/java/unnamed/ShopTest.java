@@ -106,7 +106,7 @@ public class ShopTest {
 		Player2 hero = hero(20000, new int[][] { { 2, 2, 10 } });
 		hero.addFlag(23);
 		Phone.key(Phone.STAR);
-		assertEquals(0, hero.getSlot());
+		assertEquals(0, hero.getWeaponSlot());
 
 		ShopScreen2 shop = choose(Blade.class, 0);
 		assertEquals(9, Phone.sceneId());

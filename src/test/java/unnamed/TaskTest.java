@@ -47,7 +47,7 @@ public class TaskTest {
 		int gold = h.getGold();
 		Fixture.killOne();
 		assertNull(h.task);
-		assertEquals(-1, h.getNextSlot());
+		assertEquals(-1, h.getTaskId());
 		assertEquals(gold + 1000, h.getGold());
 		assertEquals("完成了任务\"扫清道路\"", toast()[0]);
 		// An item task from Alicia: the boxes bought from George count; she takes them in.
@@ -95,7 +95,7 @@ public class TaskTest {
 		Phone.tap(50, 190);
 		Phone.ticks(10);
 		assertNull(h.task);
-		assertEquals(-1, h.getNextSlot());
+		assertEquals(-1, h.getTaskId());
 		assertFalse(Fixture.brightIn(17, 75, 200, 110));
 		DataInputStream in = Storage.open("zombie").read("PLAYER");
 		in.skipBytes(19);
@@ -112,7 +112,7 @@ public class TaskTest {
 		Phone.key(Phone.FIRE);
 		assertEquals(1, Phone.sceneId());
 		// What a restart of the phone forgets.
-		ReviveScene.player.cancelNextSlot();
+		ReviveScene.player.cancelTask();
 		SceneManager.getInstance().reset();
 		keys(Phone.FIRE, 2);
 		Fixture.loaded();
@@ -124,12 +124,12 @@ public class TaskTest {
 		takeHudTask(9);
 		saveAndContinue();
 		assertTrue(h.task instanceof InfectorTask);
-		assertEquals(9, h.getNextSlot());
+		assertEquals(9, h.getTaskId());
 		assertTrue(SceneManager.getInstance().randomEvents);
 		// A new game from the title holds no task.
 		Fixture.newGame();
 		assertNull(h.task);
-		assertEquals(-1, h.getNextSlot());
+		assertEquals(-1, h.getTaskId());
 	}
 
 	@Test
@@ -152,7 +152,7 @@ public class TaskTest {
 		int gold = h.getGold();
 		Fixture.walkTo(40, 193);
 		keys(Phone.FIRE, 2);
-		assertEquals(2, h.getNpc());
+		assertEquals(2, h.getNpcChapter());
 		assertEquals(gold, h.getGold());
 		// Chapter 2's errand comes back as the stair zombies, and she asks after it.
 		keys(Phone.FIRE, 6);
@@ -194,10 +194,10 @@ public class TaskTest {
 		assertEquals(9, Fixture.getInt(h.task, "remaining"));
 		// Events on, then back to the title and a new game: none before step 11.
 		SceneManager.getInstance().randomEvents = true;
-		h.cancelNextSlot();
+		h.cancelTask();
 		Fixture.newGame();
 		assertFalse(SceneManager.getInstance().randomEvents);
 		Phone.ticks(200);
-		assertEquals(-1, ReviveScene.player.getNextSlot());
+		assertEquals(-1, ReviveScene.player.getTaskId());
 	}
 }
