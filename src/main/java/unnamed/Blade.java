@@ -27,14 +27,14 @@ public final class Blade extends CombatSprite {
      */
     public final void talk(int id, int t) {
         ReviveScene dlg = (ReviveScene) Zombie.screens[6];
-        ReviveScene.player.beginTalk();
+        ReviveScene.player.lock();
         if (dialogStep == 0) {
             if (dlg.showMessage(2, "大卫:", "这年头没把好枪可活不下去.想要什么尽管挑,只要你付得起钱."))
                 dialogStep++;
             return;
         }
         dlg.hideMessage();
-        ReviveScene.player.endTalk();
+        ReviveScene.player.unlock();
         dialogStep = 0;
         if (ReviveScene.player.hasFlag(ARMS_EXPERT))
             dlg.setChoices(0, new String[] { "武器购买", "武器出售", "武器升级" });

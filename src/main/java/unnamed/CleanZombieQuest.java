@@ -42,7 +42,7 @@ public final class CleanZombieQuest extends Task {
     public void accept() {
         NpcTutorialScene.hideMark();
         ReviveScene.player.task = Globals.instance.offeredTask;
-        ReviveScene.player.setQuest(taskId);
+        ReviveScene.player.setTaskId(taskId);
         ReviveScene.getInstance().showLines(getTexts(1));
     }
 

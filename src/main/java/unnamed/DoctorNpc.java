@@ -29,7 +29,7 @@ public final class DoctorNpc extends CombatSprite {
     public final void talk(int chapter, int taskId) {
         ReviveScene dlg = (ReviveScene) Zombie.screens[6];
         // beginTalk runs on every call, but endTalk runs only at step 1.
-        ReviveScene.player.beginTalk();
+        ReviveScene.player.lock();
 
         switch(chapter) {
         default: // Talk
@@ -42,7 +42,7 @@ public final class DoctorNpc extends CombatSprite {
             if(dialogStep != 1)
                 break;
             dlg.hideMessage();
-            ReviveScene.player.endTalk();
+            ReviveScene.player.unlock();
             // Resetting the step lets the next interaction start from the message again.
             dialogStep = 0;
             dlg.setChoices(1, new String[] { "\u9053\u5177\u8d2d\u4e70", "\u9053\u5177\u5356\u51fa" });
@@ -62,7 +62,7 @@ public final class DoctorNpc extends CombatSprite {
                 break;
 
             dlg.hideMessage();
-            ReviveScene.player.endTalk();
+            ReviveScene.player.unlock();
             dlg.setChoices(1, new String[] { "\u9053\u5177\u8d2d\u4e70", "\u9053\u5177\u5356\u51fa" });
             dialogStep = 0;
             break;

@@ -294,7 +294,7 @@ public final class EntityManager {
 	
 						if (ReviveScene.player.task.isComplete()) {
 							ReviveScene.player.task.complete();
-							ReviveScene.player.changeCounter(-1);
+							ReviveScene.player.setTaskId(-1);
 							NpcTutorialScene.hideMark();
 							ReviveScene.player.task = null;
 						}
@@ -304,7 +304,7 @@ public final class EntityManager {
 	
 						if (ReviveScene.player.task.isComplete()) {
 							ReviveScene.player.task.complete();
-							ReviveScene.player.changeCounter(-1);
+							ReviveScene.player.setTaskId(-1);
 							NpcTutorialScene.hideMark();
 							ReviveScene.player.task = null;
 						}
@@ -314,7 +314,7 @@ public final class EntityManager {
 	
 						if (ReviveScene.player.task.isComplete()) {
 							ReviveScene.player.task.complete();
-							ReviveScene.player.changeCounter(-1);
+							ReviveScene.player.setTaskId(-1);
 							NpcTutorialScene.hideMark();
 							ReviveScene.player.task = null;
 						}
@@ -324,7 +324,7 @@ public final class EntityManager {
 	
 						if (ReviveScene.player.task.isComplete()) {
 							ReviveScene.player.task.complete();
-							ReviveScene.player.changeCounter(-1);
+							ReviveScene.player.setTaskId(-1);
 							NpcTutorialScene.hideMark();
 							ReviveScene.player.task = null;
 						}
@@ -335,7 +335,7 @@ public final class EntityManager {
 	
 						if (ReviveScene.player.task.isComplete()) {
 							ReviveScene.player.task.complete();
-							ReviveScene.player.changeCounter(-1);
+							ReviveScene.player.setTaskId(-1);
 							NpcTutorialScene.hideMark();
 							ReviveScene.player.task = null;
 						}

@@ -41,7 +41,7 @@ extends Task {
     public final void accept() {
         NpcTutorialScene.hideMark();
         ReviveScene.player.task = Globals.instance.offeredTask;
-        ReviveScene.player.startMission(this.taskId);
+        ReviveScene.player.setTaskId(this.taskId);
         // Needs slot 6 to hold a ReviveScene, otherwise the cast throws.
         ((ReviveScene) Zombie.screens[6]).showLines(this.getTexts(1));
     }

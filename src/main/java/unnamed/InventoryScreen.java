@@ -146,7 +146,7 @@ public final class InventoryScreen extends BaseScene {
 
     graphics.setColor(0xFFFFFF);
     graphics.setFont(font);
-    graphics.drawString("$" + ReviveScene.player.getMoney(), MONEY_X, MONEY_Y, Graphics.LEFT | Graphics.BOTTOM);
+    graphics.drawString("$" + ReviveScene.player.getGold(), MONEY_X, MONEY_Y, Graphics.LEFT | Graphics.BOTTOM);
 
     for (int i = 0; i < 4; i++) {
       graphics.setColor(0x393839);

@@ -55,7 +55,7 @@ public final class NpcTutorialScene extends CombatSprite {
         // runs.
         ReviveScene scene = (ReviveScene) Zombie.screens[6];
         // Runs on every call, before the chapter and step are even looked at.
-        ReviveScene.player.requestExit();
+        ReviveScene.player.lock();
         switch (chapter) {
             case 0:
                 ReviveScene.player.setNpcChapter(chapter);
@@ -72,15 +72,15 @@ public final class NpcTutorialScene extends CombatSprite {
                         break;
                     case 2:
                         scene.hideMessage();
-                        ReviveScene.player.hideMessage();
+                        ReviveScene.player.unlock();
                         // Goes back to 1, not 0, so later calls repeat the movement hint instead
                         // of the opening line.
                         step = 1;
                         break;
                     case 3:
                         step = 0;
-                        ReviveScene.player.resetProgress();
-                        ReviveScene.player.hideMessage();
+                        ReviveScene.player.cancelTask();
+                        ReviveScene.player.unlock();
                         break;
                 }
                 break;
@@ -104,7 +104,7 @@ public final class NpcTutorialScene extends CombatSprite {
                         // The next step then asks the same ItemBox through isAccepted().
                         Zombie.screens[15] = ItemBox.get();
                         scene.setPendingResult(15);
-                        ReviveScene.player.hideMessage();
+                        ReviveScene.player.unlock();
                         scene.hideMessage();
                         step++;
                         break;
@@ -125,11 +125,11 @@ public final class NpcTutorialScene extends CombatSprite {
                                     step += 2;
                                 }
                             } else {
-                                ReviveScene.player.hideMessage();
+                                ReviveScene.player.unlock();
                                 step = 0;
                             }
                         } else {
-                            ReviveScene.player.hideMessage();
+                            ReviveScene.player.unlock();
                             step = 0;
                         }
                         break;
@@ -139,15 +139,15 @@ public final class NpcTutorialScene extends CombatSprite {
                         // the task is not null-checked here.
                         ReviveScene.player.task.complete();
                         scene.showLines(ReviveScene.player.task.getTexts(2));
-                        ReviveScene.player.hideMessage();
-                        ReviveScene.player.resetProgress();
+                        ReviveScene.player.unlock();
+                        ReviveScene.player.cancelTask();
                         // The next conversation is chapter 2.
                         ReviveScene.player.setNpcChapter(2);
                         step = 0;
                         break;
                     case 5:
                         scene.hideMessage();
-                        ReviveScene.player.hideMessage();
+                        ReviveScene.player.unlock();
                         step -= 2;
                         break;
                 }
@@ -163,7 +163,7 @@ public final class NpcTutorialScene extends CombatSprite {
                         break;
                     case 1:
                         scene.hideMessage();
-                        ReviveScene.player.hideMessage();
+                        ReviveScene.player.unlock();
                         Zombie.screens[15] = ItemBox.get();
                         scene.setPendingResult(15);
                         step++;
@@ -174,7 +174,7 @@ public final class NpcTutorialScene extends CombatSprite {
                                 step++;
                             }
                         } else {
-                            ReviveScene.player.hideMessage();
+                            ReviveScene.player.unlock();
                             // The offer was not accepted, so the opening line is shown again and
                             // the chapter drops back to the step that hands out the ItemBox.
                             if (scene.showMessage(1, "艾丽西亚:", "还有一件事情,我们刚才发现一群丧尸在附近游荡,你去把他们干掉吧.危险的时候我们会帮你的.")) {
@@ -201,7 +201,7 @@ public final class NpcTutorialScene extends CombatSprite {
                             ReviveScene.player.task.reset();
                             scene.showLines(ReviveScene.player.task.getTexts(1));
                         }
-                        ReviveScene.player.hideMessage();
+                        ReviveScene.player.unlock();
                         step++;
                         break;
                     case 5:
@@ -216,7 +216,7 @@ public final class NpcTutorialScene extends CombatSprite {
                                 }
                             }
                         } else {
-                            ReviveScene.player.hideMessage();
+                            ReviveScene.player.unlock();
                             step = 0;
                         }
                         break;
@@ -225,8 +225,8 @@ public final class NpcTutorialScene extends CombatSprite {
                         // Reached only from step 5 with a non-null, complete task.
                         scene.showLines(ReviveScene.player.task.getTexts(2));
                         ReviveScene.player.task.complete();
-                        ReviveScene.player.resetProgress();
-                        ReviveScene.player.hideMessage();
+                        ReviveScene.player.cancelTask();
+                        ReviveScene.player.unlock();
                         // Points the game state at chapter 3 for the next conversation.
                         ReviveScene.player.setNpcChapter(3);
                         step = 0;
@@ -234,7 +234,7 @@ public final class NpcTutorialScene extends CombatSprite {
                     case 7:
                         scene.hideMessage();
                         step -= 2;
-                        ReviveScene.player.hideMessage();
+                        ReviveScene.player.unlock();
                         break;
                 }
                 break;
@@ -248,7 +248,7 @@ public final class NpcTutorialScene extends CombatSprite {
                         break;
                     case 1:
                         scene.hideMessage();
-                        ReviveScene.player.hideMessage();
+                        ReviveScene.player.unlock();
                         // The tutorial is over: from now on she offers tasks and tips.
                         ReviveScene.player.setNpcChapter(-1);
                         step = 0;
@@ -270,7 +270,7 @@ public final class NpcTutorialScene extends CombatSprite {
                             case 1:
                                 Zombie.screens[15] = ItemBox.get();
                                 scene.setPendingResult(15);
-                                ReviveScene.player.hideMessage();
+                                ReviveScene.player.unlock();
                                 scene.hideMessage();
                                 step++;
                                 break;
@@ -286,11 +286,11 @@ public final class NpcTutorialScene extends CombatSprite {
                                             step += 2;
                                         }
                                     } else {
-                                        ReviveScene.player.hideMessage();
+                                        ReviveScene.player.unlock();
                                         step = 0;
                                     }
                                 } else {
-                                    ReviveScene.player.hideMessage();
+                                    ReviveScene.player.unlock();
                                     step = 0;
                                 }
                                 break;
@@ -298,13 +298,13 @@ public final class NpcTutorialScene extends CombatSprite {
                                 scene.hideMessage();
                                 ReviveScene.player.task.complete();
                                 scene.showLines(ReviveScene.player.task.getTexts(2));
-                                ReviveScene.player.hideMessage();
-                                ReviveScene.player.resetProgress();
+                                ReviveScene.player.unlock();
+                                ReviveScene.player.cancelTask();
                                 step = 0;
                                 break;
                             case 4:
                                 scene.hideMessage();
-                                ReviveScene.player.hideMessage();
+                                ReviveScene.player.unlock();
                                 step -= 2;
                                 break;
                         }
@@ -320,7 +320,7 @@ public final class NpcTutorialScene extends CombatSprite {
                             case 1:
                                 Zombie.screens[15] = ItemBox.get();
                                 scene.setPendingResult(15);
-                                ReviveScene.player.hideMessage();
+                                ReviveScene.player.unlock();
                                 scene.hideMessage();
                                 step++;
                                 break;
@@ -336,11 +336,11 @@ public final class NpcTutorialScene extends CombatSprite {
                                             step += 2;
                                         }
                                     } else {
-                                        ReviveScene.player.hideMessage();
+                                        ReviveScene.player.unlock();
                                         step = 0;
                                     }
                                 } else {
-                                    ReviveScene.player.hideMessage();
+                                    ReviveScene.player.unlock();
                                     step = 0;
                                 }
                                 break;
@@ -348,13 +348,13 @@ public final class NpcTutorialScene extends CombatSprite {
                                 scene.hideMessage();
                                 ReviveScene.player.task.complete();
                                 scene.showLines(ReviveScene.player.task.getTexts(2));
-                                ReviveScene.player.hideMessage();
-                                ReviveScene.player.resetProgress();
+                                ReviveScene.player.unlock();
+                                ReviveScene.player.cancelTask();
                                 step = 0;
                                 break;
                             case 4:
                                 scene.hideMessage();
-                                ReviveScene.player.hideMessage();
+                                ReviveScene.player.unlock();
                                 step -= 2;
                                 break;
                         }
@@ -370,7 +370,7 @@ public final class NpcTutorialScene extends CombatSprite {
                             case 1:
                                 Zombie.screens[15] = ItemBox.get();
                                 scene.setPendingResult(15);
-                                ReviveScene.player.hideMessage();
+                                ReviveScene.player.unlock();
                                 scene.hideMessage();
                                 step++;
                                 break;
@@ -386,11 +386,11 @@ public final class NpcTutorialScene extends CombatSprite {
                                             step += 2;
                                         }
                                     } else {
-                                        ReviveScene.player.hideMessage();
+                                        ReviveScene.player.unlock();
                                         step = 0;
                                     }
                                 } else {
-                                    ReviveScene.player.hideMessage();
+                                    ReviveScene.player.unlock();
                                     step = 0;
                                 }
                                 break;
@@ -398,8 +398,8 @@ public final class NpcTutorialScene extends CombatSprite {
                                 scene.hideMessage();
                                 ReviveScene.player.task.complete();
                                 scene.showLines(ReviveScene.player.task.getTexts(2));
-                                ReviveScene.player.hideMessage();
-                                ReviveScene.player.resetProgress();
+                                ReviveScene.player.unlock();
+                                ReviveScene.player.cancelTask();
                                 // Only this chapter also clears the pause flag and refreshes
                                 // Globals when its task is handed in.
                                 Globals.instance.paused = false;
@@ -408,7 +408,7 @@ public final class NpcTutorialScene extends CombatSprite {
                                 break;
                             case 4:
                                 scene.hideMessage();
-                                ReviveScene.player.hideMessage();
+                                ReviveScene.player.unlock();
                                 step -= 2;
                                 break;
                         }
@@ -456,7 +456,7 @@ public final class NpcTutorialScene extends CombatSprite {
                                 break;
                             case 1:
                                 scene.hideMessage();
-                                ReviveScene.player.hideMessage();
+                                ReviveScene.player.unlock();
                                 step = 0;
                                 break;
                         }
@@ -479,8 +479,8 @@ public final class NpcTutorialScene extends CombatSprite {
      */
     public static void resetDialog() {
         step = 0;
-        ReviveScene.player.resetProgress();
-        ReviveScene.player.hideMessage();
+        ReviveScene.player.cancelTask();
+        ReviveScene.player.unlock();
     }
 
     public static void hideMark() {

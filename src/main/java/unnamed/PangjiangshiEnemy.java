@@ -373,10 +373,10 @@ public final class PangjiangshiEnemy extends CombatSprite {
         int goldDrop = (Globals.instance.random.nextInt() >>> 1) % 100;
         if(goldDrop < 5) {
             // The amount ranges from 10 to 89.
-            ReviveScene.player.addMoney(10 + (Globals.instance.random.nextInt() >>> 1) % 80);
+            ReviveScene.player.addGold(10 + (Globals.instance.random.nextInt() >>> 1) % 80);
         }
 
-        ReviveScene.player.addExperience(expReward);
+        ReviveScene.player.gainExp(expReward);
         super.dropItems();
     }
 }

@@ -387,27 +387,27 @@ public final class PurchaseScreen extends BaseScene {
                             else {
                                 switch (this.selected) {
                                     case 0: {
-                                        final int money = ReviveScene.player.getMoney();
-                                        ReviveScene.player.setMoney(60000 + money);
+                                        final int money = ReviveScene.player.getGold();
+                                        ReviveScene.player.setGold(60000 + money);
                                         Globals.instance.onCoinsBought();
                                         break;
                                     }
                                     case 1: {
-                                        final int money = ReviveScene.player.getMoney();
-                                        ReviveScene.player.setMoney(5000 + money);
+                                        final int money = ReviveScene.player.getGold();
+                                        ReviveScene.player.setGold(5000 + money);
                                         Globals.instance.onInfiniteAmmoBought();
                                         break;
                                     }
                                     case 2: {
-                                        final int money = ReviveScene.player.getMoney();
-                                        ReviveScene.player.setMoney(5000 + money);
-                                        ReviveScene.player.addSkillPoints(10);
+                                        final int money = ReviveScene.player.getGold();
+                                        ReviveScene.player.setGold(5000 + money);
+                                        ReviveScene.player.addBonusPoints(10);
                                         Globals.instance.onSkillPointsBought();
                                         break;
                                     }
                                     case 3: {
-                                        final int money = ReviveScene.player.getMoney();
-                                        ReviveScene.player.setMoney(5000 + money);
+                                        final int money = ReviveScene.player.getGold();
+                                        ReviveScene.player.setGold(5000 + money);
                                         Globals.instance.onDoubleExpBought();
                                         break;
                                     }
@@ -444,27 +444,27 @@ public final class PurchaseScreen extends BaseScene {
                         }
                         switch (this.selected) {
                             case 0: {
-                                final int money = ReviveScene.player.getMoney();
-                                ReviveScene.player.setMoney(60000 + money);
+                                final int money = ReviveScene.player.getGold();
+                                ReviveScene.player.setGold(60000 + money);
                                 Globals.instance.onCoinsBought();
                                 break;
                             }
                             case 1: {
-                                final int money = ReviveScene.player.getMoney();
-                                ReviveScene.player.setMoney(5000 + money);
+                                final int money = ReviveScene.player.getGold();
+                                ReviveScene.player.setGold(5000 + money);
                                 Globals.instance.onInfiniteAmmoBought();
                                 break;
                             }
                             case 2: {
-                                final int money = ReviveScene.player.getMoney();
-                                ReviveScene.player.setMoney(5000 + money);
-                                ReviveScene.player.addSkillPoints(10);
+                                final int money = ReviveScene.player.getGold();
+                                ReviveScene.player.setGold(5000 + money);
+                                ReviveScene.player.addBonusPoints(10);
                                 Globals.instance.onSkillPointsBought();
                                 break;
                             }
                             case 3: {
-                                final int money = ReviveScene.player.getMoney();
-                                ReviveScene.player.setMoney(5000 + money);
+                                final int money = ReviveScene.player.getGold();
+                                ReviveScene.player.setGold(5000 + money);
                                 Globals.instance.onDoubleExpBought();
                                 break;
                             }
@@ -499,27 +499,27 @@ public final class PurchaseScreen extends BaseScene {
                         else {
                             switch (this.selected) {
                                 case 0: {
-                                    final int money = ReviveScene.player.getMoney();
-                                    ReviveScene.player.setMoney(60000 + money);
+                                    final int money = ReviveScene.player.getGold();
+                                    ReviveScene.player.setGold(60000 + money);
                                     Globals.instance.onCoinsBought();
                                     break;
                                 }
                                 case 1: {
-                                    final int money = ReviveScene.player.getMoney();
-                                    ReviveScene.player.setMoney(5000 + money);
+                                    final int money = ReviveScene.player.getGold();
+                                    ReviveScene.player.setGold(5000 + money);
                                     Globals.instance.onInfiniteAmmoBought();
                                     break;
                                 }
                                 case 2: {
-                                    final int money = ReviveScene.player.getMoney();
-                                    ReviveScene.player.setMoney(5000 + money);
-                                    ReviveScene.player.addSkillPoints(10);
+                                    final int money = ReviveScene.player.getGold();
+                                    ReviveScene.player.setGold(5000 + money);
+                                    ReviveScene.player.addBonusPoints(10);
                                     Globals.instance.onSkillPointsBought();
                                     break;
                                 }
                                 case 3: {
-                                    final int money = ReviveScene.player.getMoney();
-                                    ReviveScene.player.setMoney(5000 + money);
+                                    final int money = ReviveScene.player.getGold();
+                                    ReviveScene.player.setGold(5000 + money);
                                     Globals.instance.onDoubleExpBought();
                                     break;
                                 }
@@ -540,27 +540,27 @@ public final class PurchaseScreen extends BaseScene {
                 }
                 switch (this.selected) {
                     case 0: {
-                        final int money = ReviveScene.player.getMoney();
-                        ReviveScene.player.setMoney(60000 + money);
+                        final int money = ReviveScene.player.getGold();
+                        ReviveScene.player.setGold(60000 + money);
                         Globals.instance.onCoinsBought();
                         break;
                     }
                     case 1: {
-                        final int money = ReviveScene.player.getMoney();
-                        ReviveScene.player.setMoney(5000 + money);
+                        final int money = ReviveScene.player.getGold();
+                        ReviveScene.player.setGold(5000 + money);
                         Globals.instance.onInfiniteAmmoBought();
                         break;
                     }
                     case 2: {
-                        final int money = ReviveScene.player.getMoney();
-                        ReviveScene.player.setMoney(5000 + money);
-                        ReviveScene.player.addSkillPoints(10);
+                        final int money = ReviveScene.player.getGold();
+                        ReviveScene.player.setGold(5000 + money);
+                        ReviveScene.player.addBonusPoints(10);
                         Globals.instance.onSkillPointsBought();
                         break;
                     }
                     case 3: {
-                        final int money = ReviveScene.player.getMoney();
-                        ReviveScene.player.setMoney(5000 + money);
+                        final int money = ReviveScene.player.getGold();
+                        ReviveScene.player.setGold(5000 + money);
                         Globals.instance.onDoubleExpBought();
                         break;
                     }

@@ -40,7 +40,7 @@ extends Task {
     public final void accept() {
         NpcTutorialScene.hideMark();
         ReviveScene.player.task = Globals.instance.offeredTask;
-        ReviveScene.player.startMission(this.taskId);
+        ReviveScene.player.setTaskId(this.taskId);
         // Needs slot 6 to hold a ReviveScene, otherwise the cast throws.
         ((ReviveScene) Zombie.screens[6]).showLines(this.getTexts(1));
     }
@@ -62,7 +62,7 @@ extends Task {
 
     public final void complete() {
         ReviveScene revive = (ReviveScene)Zombie.screens[6];
-        ReviveScene.player.addReward(1000);
+        ReviveScene.player.addGold(1000);
         revive.showLines(this.getTexts(2));
     }
 

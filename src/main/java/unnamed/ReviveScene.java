@@ -838,7 +838,7 @@ public final class ReviveScene extends BaseScene {
          g.drawRoundRect(boxX, boxY, 46, 23, 5, 5);
          Globals.instance.hudSprite.drawFrame(g, 1, 0, 0, 0);
          int itemId;
-         if((itemId = player.getCurrentItemId()) != -1) {
+         if((itemId = player.getWeaponSlot()) != -1) {
             InventorySlot slot;
             // A count of 255, or any game mode other than 0, shows an icon in place of a number.
             if((slot = Globals.instance.inventory.getSlot(itemId)).count != 255 && Globals.instance.getGameMode() == 0) {
@@ -852,7 +852,7 @@ public final class ReviveScene extends BaseScene {
 
          g.setColor(16711935);
          // The combo gauge is 46 pixels at a counter of 22. A counter of 11 fills 23 pixels.
-         g.fillRect(boxX, boxY + 23 + 1, 46 * player.getComboCounter() / 22, 4);
+         g.fillRect(boxX, boxY + 23 + 1, 46 * player.getReloadTicks() / 22, 4);
          // player.weaponIndex, 0 to 5, indexes weaponIcons.
          Globals.instance.hudSprite.drawFrame(g, this.weaponIcons[player.weaponIndex], 0, 0, 0);
          this.paintBossBars(g);
@@ -1473,7 +1473,7 @@ public final class ReviveScene extends BaseScene {
 
             player.update();
             entities.update();
-            player.updateState();
+            player.idle();
             if(isKeyHeld(16)) {
                player.tryAttack();
             } else if(isKeyHeld(8)) {
@@ -1847,14 +1847,14 @@ public final class ReviveScene extends BaseScene {
          case 6:
             NpcTutorialScene.showOfferMark();
             manager.startEvent(event);
-            player.applyEffect(event);
+            player.setTaskId(event);
             break;
          case 7:
          case 9:
          case 10:
          case 12:
             manager.startEvent(event);
-            player.applyEffect(event);
+            player.setTaskId(event);
             break;
          default:
             break;

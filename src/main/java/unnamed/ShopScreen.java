@@ -147,7 +147,7 @@ public final class ShopScreen extends BaseScene {
       BitmapFont.drawText(Globals.instance.headerFont, Globals.instance.headerFallbackFont, graphics, "商店", screenWidth >> 1, SHOP_TITLE_Y, Graphics.TOP | Graphics.HCENTER, 3);
       graphics.setColor(16777215);
       graphics.setFont(font);
-      graphics.drawString("$" + ReviveScene.player.getMoney(), MONEY_TEXT_X, MONEY_TEXT_Y, Graphics.BOTTOM | Graphics.LEFT);
+      graphics.drawString("$" + ReviveScene.player.getGold(), MONEY_TEXT_X, MONEY_TEXT_Y, Graphics.BOTTOM | Graphics.LEFT);
 
       for(int column = 0; column < 4; ++column) {
          graphics.setColor(3749945);
@@ -422,11 +422,11 @@ public final class ShopScreen extends BaseScene {
                      // getPrice(true) is the price shown next to the buy label in the detail
                      // panel. getPrice(false) is the one shown next to the sell label.
                      int price = equipment.getPrice(true);
-                     if (ReviveScene.player.getMoney() >= price) {
+                     if (ReviveScene.player.getGold() >= price) {
                         // Money is taken only after add() succeeds, so a full backpack costs
                         // nothing. Equipment is bought one at a time with no quantity dialog.
                         if (Globals.instance.inventory.addItem((byte)2, this.shopItems[this.shopCursor][1], equipment.getAmmoLimit(0))) {
-                           ReviveScene.player.setMoney(ReviveScene.player.getMoney() - price);
+                           ReviveScene.player.setGold(ReviveScene.player.getGold() - price);
                            this.message = "购买成功";
                         } else {
                            this.message = "包裹已满";
@@ -517,9 +517,9 @@ public final class ShopScreen extends BaseScene {
             case 2:
                WeaponData equipment = Globals.instance.weaponTable.getWeapon(this.shopItems[this.shopCursor][1]);
                int price = equipment.getPrice(true);
-               if (ReviveScene.player.getMoney() >= price) {
+               if (ReviveScene.player.getGold() >= price) {
                   if (Globals.instance.inventory.addItem((byte)2, this.shopItems[this.shopCursor][1], equipment.getAmmoLimit(0))) {
-                     ReviveScene.player.setMoney(ReviveScene.player.getMoney() - price);
+                     ReviveScene.player.setGold(ReviveScene.player.getGold() - price);
                      this.message = "购买成功";
                   } else {
                      this.message = "包裹已满";
@@ -556,7 +556,7 @@ public final class ShopScreen extends BaseScene {
                      if (ReviveScene.player.hasFlag(8)) {
                      }
 
-                     ReviveScene.player.addMoney(sellPrice);
+                     ReviveScene.player.addGold(sellPrice);
                      this.currentState = 0;
                   } else {
                      this.currentState = 6;
@@ -615,7 +615,7 @@ public final class ShopScreen extends BaseScene {
                      if (ReviveScene.player.hasFlag(8)) {
                      }
 
-                     ReviveScene.player.addMoney(sellPrice);
+                     ReviveScene.player.addGold(sellPrice);
                   }
 
                   this.currentState = 0;
@@ -660,7 +660,7 @@ public final class ShopScreen extends BaseScene {
                   if (ReviveScene.player.hasFlag(8)) {
                   }
 
-                  ReviveScene.player.addMoney(this.quantitySelected * unitPrice);
+                  ReviveScene.player.addGold(this.quantitySelected * unitPrice);
                }
 
                this.currentState = 0;
@@ -711,7 +711,7 @@ public final class ShopScreen extends BaseScene {
                if (ReviveScene.player.hasFlag(8)) {
                }
 
-               ReviveScene.player.addMoney(this.quantitySelected * unitPrice);
+               ReviveScene.player.addGold(this.quantitySelected * unitPrice);
             }
 
             this.currentState = 0;
@@ -729,12 +729,12 @@ public final class ShopScreen extends BaseScene {
                   // isSellAction is set true on every path into state 5, so the purchase runs.
                   // Cost is quantity times the buy price, e.g. 15 x 30 = 450.
                   cost = this.quantitySelected * Globals.instance.itemTable.priceOf(this.shopItems[this.shopCursor][1], true);
-                  if (ReviveScene.player.getMoney() >= cost) {
+                  if (ReviveScene.player.getGold() >= cost) {
                      if (Globals.instance.inventory.addItem(this.shopItems[this.shopCursor][0], this.shopItems[this.shopCursor][1], this.quantitySelected)) {
                         // The purchase is recorded only when add() succeeds, and money is deducted
                         // after it.
                         Trigger.reportItem(this.shopItems[this.shopCursor][1], this.quantitySelected);
-                        ReviveScene.player.setMoney(ReviveScene.player.getMoney() - cost);
+                        ReviveScene.player.setGold(ReviveScene.player.getGold() - cost);
                         this.message = "购买成功";
                      } else {
                         this.message = "包裹已满";
@@ -787,7 +787,7 @@ public final class ShopScreen extends BaseScene {
             int cost;
             if (this.isSellAction) {
                cost = this.quantitySelected * Globals.instance.itemTable.priceOf(this.shopItems[this.shopCursor][1], true);
-               if (ReviveScene.player.getMoney() >= cost) {
+               if (ReviveScene.player.getGold() >= cost) {
                   // Money is checked before add() and taken only after it succeeds. A full
                   // backpack leaves money unchanged.
                   if (Globals.instance.inventory.addItem(this.shopItems[this.shopCursor][0], this.shopItems[this.shopCursor][1], this.quantitySelected)) {
@@ -795,7 +795,7 @@ public final class ShopScreen extends BaseScene {
                      if (ReviveScene.player.hasFlag(8)) {
                      }
 
-                     ReviveScene.player.addMoney(-cost);
+                     ReviveScene.player.addGold(-cost);
                      this.message = "购买成功";
                   } else {
                      this.message = "包裹已满";

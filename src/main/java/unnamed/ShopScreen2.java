@@ -516,7 +516,7 @@ public final class ShopScreen2 extends BaseScene
                 case 0:
                     // On stage 1 only the first entry of itemIds is offered; later stages offer
                     // the full list.
-                    if (ReviveScene.player.getStage() == 1)
+                    if (ReviveScene.player.getTaskId() == 1)
                     {
                         itemCount = 1;
                     }
@@ -1580,7 +1580,7 @@ public final class ShopScreen2 extends BaseScene
                                                 ownedSlots[itemIndex].level++;
                                             }
                                             Hud.refresh();
-                                            Hud.setMoney(ReviveScene.player.getMoney());
+                                            Hud.setMoney(ReviveScene.player.getGold());
                                         }
                                         break;
                                     }
@@ -1600,7 +1600,7 @@ public final class ShopScreen2 extends BaseScene
                                                 ownedSlots[itemIndex].level++;
                                             }
                                             Hud.refresh();
-                                            Hud.setMoney(ReviveScene.player.getMoney());
+                                            Hud.setMoney(ReviveScene.player.getGold());
                                         }
                                         break;
                                     }
@@ -1618,7 +1618,7 @@ public final class ShopScreen2 extends BaseScene
                                                 ownedSlots[itemIndex].level++;
                                             }
                                             Hud.refresh();
-                                            Hud.setMoney(ReviveScene.player.getMoney());
+                                            Hud.setMoney(ReviveScene.player.getGold());
                                         }
                                         break;
                                     }

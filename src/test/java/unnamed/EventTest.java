@@ -117,7 +117,7 @@ public class EventTest {
 		Phone.key(Phone.FIRE);
 		assertTrue(Fixture.getBool(ReviveScene.getInstance(), "dialogVisible"));
 		SceneManager.getInstance().startEvent(5);
-		h.applyEffect(5);
+		h.setTaskId(5);
 		Phone.key(Phone.FIRE);
 		Phone.key(Phone.FIRE);
 		assertEquals(15, Phone.sceneId());

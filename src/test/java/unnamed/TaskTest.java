@@ -23,7 +23,7 @@ public class TaskTest {
 	/** An event of the HUD button, as the game starts one, taken on with a tap and OK. */
 	private static void takeHudTask(int id) {
 		SceneManager.getInstance().startEvent(id);
-		ReviveScene.player.applyEffect(id);
+		ReviveScene.player.setTaskId(id);
 		Phone.tap(220, 285);
 		Phone.key(Phone.FIRE);
 	}
@@ -54,7 +54,7 @@ public class TaskTest {
 		NpcTutorialScene.startChapter(-1);
 		NpcTutorialScene.showOfferMark();
 		SceneManager.getInstance().startEvent(4);
-		h.applyEffect(4);
+		h.setTaskId(4);
 		Fixture.walkTo(40, 193);
 		keys(Phone.FIRE, 3);
 		assertTrue(h.task instanceof LostPartsTask);
@@ -181,7 +181,7 @@ public class TaskTest {
 		Player2 h = ReviveScene.player;
 		NpcTutorialScene.startChapter(-1);
 		SceneManager.getInstance().startEvent(4);
-		h.applyEffect(4);
+		h.setTaskId(4);
 		for (int i = 0; i < 100 && Math.abs(h.getPosY() - 193) >= 8; i++) Phone.hold(Phone.DOWN, 5);
 		for (int i = 0; i < 3; i++) Phone.key(Phone.FIRE);
 		assertTrue(h.task instanceof LostPartsTask);
