@@ -663,7 +663,6 @@ public final class Player2 extends Actor {
     }
 
     public final int getSkillPoints() { return skillPoints; }
-    public final void addSkillPoints(int amount) { addBonusPoints(amount); }
     public final void spendSkillPoints(int cost) {
         // Does nothing when there are not enough points.
         if (skillPoints >= cost) skillPoints -= cost;
@@ -675,46 +674,10 @@ public final class Player2 extends Actor {
     public final int getType() { return storyStep; }
     public final void setType(int t) { storyStep = t; }
 
-    // The story step is kept as the type.
-    public final int getStoryStep() { return getType(); }
-    public final void setStoryStep(int step) { setType(step); }
-
     /** The chapter of Alicia's talk the hero was last in. */
     private int npcChapter;
     public final void setNpcChapter(int chapter) { npcChapter = chapter; }
     public final int getNpcChapter() { return npcChapter; }
-
-    // The held task's id under the names the shops, NPCs and events use.
-    public final int getStage() { return getTaskId(); }
-    public final int getFacing() { return getTaskId(); }
-    public final void setQuest(int id) { setTaskId(id); }
-    public final void startMission(int id) { setTaskId(id); }
-    public final void applyEffect(int id) { setTaskId(id); }
-    public final void changeCounter(int id) { setTaskId(id); }
-    public final void resetProgress() { cancelTask(); }
-
-    public final int getMoney() { return getGold(); }
-    public final void setMoney(int g) { setGold(g); }
-    public final boolean addMoney(int amount) { return addGold(amount); }
-    public final boolean addReward(int amount) { return addGold(amount); }
-    public final void addExperience(int amount) { gainExp(amount); }
-
-    // Talk locks the hero's input.
-    public final void beginTalk() { lock(); }
-    public final void requestExit() { lock(); }
-    public final void endTalk() { unlock(); }
-    public final void hideMessage() { unlock(); }
-
-    public final void halt() { idle(); }
-    public final void updateState() { idle(); }
-    public final void move(byte direction) { walk(direction); }
-    public final void primaryAction() { tryAttack(); }
-    public final void specialAction() { selectNextSlot(); }
-
-    public final int getCurrentItemId() { return getWeaponSlot(); }
-    public final int getComboCounter() { return getReloadTicks(); }
-    public final int getFootX() { return getX(); }
-    public final int getFootY() { return getY(); }
 
     // 存档逻辑
     public final boolean save(com.topdgame.aquarius.Storage store, String key) {
