@@ -241,7 +241,7 @@ public abstract class CombatSprite extends Actor {
 			}
 		}
 		
-		if (ReviveScene.player.getType() == 24) 
+		if (ReviveScene.player.getStoryStep() == 24) 
 		if (!ReviveScene.getInstance().hasFlagBit((byte) 2)) {
 			roll = (Globals.instance.random.nextInt() >>> 1) % 100;
 			if (roll <= 50) {

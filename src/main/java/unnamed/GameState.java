@@ -153,7 +153,7 @@ public final class GameState {
 		SceneManager.getInstance().reset();
 		
         ReviveScene.getInstance();
-		if (ReviveScene.player.getType() > 11) {
+		if (ReviveScene.player.getStoryStep() > 11) {
 			SceneManager.getInstance().randomEvents = true;
             ReviveScene.getInstance();
 			int n = ReviveScene.player.getTaskId();

@@ -143,7 +143,7 @@ public final class InventoryScreen2 extends BaseScene {
                 GameState.refresh();
                 // Type 1 maps to case 0. Types outside 1 to 40 fall to default and show an empty
                 // status line.
-                switch (ReviveScene.player.getType() - 1) {
+                switch (ReviveScene.player.getStoryStep() - 1) {
                     case 0: {
                         statusText = "追上跑掉的陌生人";
                         break;
@@ -316,7 +316,7 @@ public final class InventoryScreen2 extends BaseScene {
                     GameState.refresh();
                     // For types above 39 the task title is drawn in grey. The key path in update
                     // uses the same bound to refuse the abandon confirm.
-                    if (ReviveScene.player.getType() > 39) {
+                    if (ReviveScene.player.getStoryStep() > 39) {
                         g.setColor(191, 191, 191);
                     } else {
                         g.setColor(16777215);
@@ -596,7 +596,7 @@ public final class InventoryScreen2 extends BaseScene {
                     if (ReviveScene.player.task != null) {
                         if (!Globals.instance.dialogOpen) {
                             GameState.refresh();
-                            if (ReviveScene.player.getType() <= 39) {
+                            if (ReviveScene.player.getStoryStep() <= 39) {
                                 confirmYes = true;
                                 setMode(5);
                             }

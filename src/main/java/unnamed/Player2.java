@@ -658,7 +658,7 @@ public final class Player2 extends Actor {
         return false;
     }
 
-    public final void addBonusPoints(int amount) {
+    public final void addSkillPoints(int amount) {
         skillPoints += 10;
     }
 
@@ -671,8 +671,8 @@ public final class Player2 extends Actor {
     public final void setWeaponSlot(int s) { weaponSlot = s; }
     public final int getWeaponSlot() { return weaponSlot; }
     public final int getLevel() { return level; }
-    public final int getType() { return storyStep; }
-    public final void setType(int t) { storyStep = t; }
+    public final int getStoryStep() { return storyStep; }
+    public final void setStoryStep(int step) { storyStep = step; }
 
     /** The chapter of Alicia's talk the hero was last in. */
     private int npcChapter;

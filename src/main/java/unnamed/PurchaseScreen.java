@@ -401,7 +401,7 @@ public final class PurchaseScreen extends BaseScene {
                                     case 2: {
                                         final int money = ReviveScene.player.getGold();
                                         ReviveScene.player.setGold(5000 + money);
-                                        ReviveScene.player.addBonusPoints(10);
+                                        ReviveScene.player.addSkillPoints(10);
                                         Globals.instance.onSkillPointsBought();
                                         break;
                                     }
@@ -458,7 +458,7 @@ public final class PurchaseScreen extends BaseScene {
                             case 2: {
                                 final int money = ReviveScene.player.getGold();
                                 ReviveScene.player.setGold(5000 + money);
-                                ReviveScene.player.addBonusPoints(10);
+                                ReviveScene.player.addSkillPoints(10);
                                 Globals.instance.onSkillPointsBought();
                                 break;
                             }
@@ -513,7 +513,7 @@ public final class PurchaseScreen extends BaseScene {
                                 case 2: {
                                     final int money = ReviveScene.player.getGold();
                                     ReviveScene.player.setGold(5000 + money);
-                                    ReviveScene.player.addBonusPoints(10);
+                                    ReviveScene.player.addSkillPoints(10);
                                     Globals.instance.onSkillPointsBought();
                                     break;
                                 }
@@ -554,7 +554,7 @@ public final class PurchaseScreen extends BaseScene {
                     case 2: {
                         final int money = ReviveScene.player.getGold();
                         ReviveScene.player.setGold(5000 + money);
-                        ReviveScene.player.addBonusPoints(10);
+                        ReviveScene.player.addSkillPoints(10);
                         Globals.instance.onSkillPointsBought();
                         break;
                     }

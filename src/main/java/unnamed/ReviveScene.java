@@ -805,7 +805,7 @@ public final class ReviveScene extends BaseScene {
          Globals.instance.hudSprite.drawFrame(g, 0, 0, 0, 0);
          Globals.instance.hudSprite.drawFrame(g, 1, 0, 0, 0);
          Globals.instance.hudSprite.drawFrame(g, 2, 0, 0, 0);
-         if(player.getType() > 11) {
+         if(player.getStoryStep() > 11) {
             Globals.instance.hudSprite.drawFrame(g, 3, 0, 0, 0);
          }
 
@@ -1915,7 +1915,7 @@ public final class ReviveScene extends BaseScene {
          return;
       }
 
-      if(player.getType() == 22 && this.stage.getNextId() == 8) {
+      if(player.getStoryStep() == 22 && this.stage.getNextId() == 8) {
          for(int i = 0; i < EntityManager.enemies.size(); ++i) {
             CombatSprite sprite = (CombatSprite)EntityManager.enemies.elementAt(i);
             if(sprite.type == 7) {
@@ -1925,7 +1925,7 @@ public final class ReviveScene extends BaseScene {
          }
       }
 
-      if(player.getType() == 31 && this.stage.getNextId() == 18) {
+      if(player.getStoryStep() == 31 && this.stage.getNextId() == 18) {
          for(int i = 0; i < EntityManager.enemies.size(); ++i) {
             CombatSprite sprite = (CombatSprite)EntityManager.enemies.elementAt(i);
             if(sprite.type == 5) {
@@ -1935,7 +1935,7 @@ public final class ReviveScene extends BaseScene {
          }
       }
 
-      if(player.getType() == 37 && this.stage.getNextId() == 29) {
+      if(player.getStoryStep() == 37 && this.stage.getNextId() == 29) {
          for(int i = 0; i < EntityManager.enemies.size(); ++i) {
             CombatSprite sprite = (CombatSprite)EntityManager.enemies.elementAt(i);
             if(sprite.type == 6) {
@@ -1945,7 +1945,7 @@ public final class ReviveScene extends BaseScene {
          }
       }
 
-      if(player.getType() == 40 && this.stage.getNextId() == 24) {
+      if(player.getStoryStep() == 40 && this.stage.getNextId() == 24) {
          for(int i = 0; i < EntityManager.enemies.size(); ++i) {
             CombatSprite sprite = (CombatSprite)EntityManager.enemies.elementAt(i);
             if(sprite.type == 8) {

@@ -80,120 +80,120 @@ public final class StageScreen extends Scene {
         // Each (stage, story step) pair here plays that step's cutscene on entry, with the step
         // cast to byte as the cutscene id (steps up to 40 fit). The early return skips boss setup
         // and random tile spawns, so only the sprites placed below exist during the cutscene.
-        if ((stageId == 0 && ReviveScene.player.getType() == 0)
-                || (stageId == 1 && ReviveScene.player.getType() == 1)
-                || (stageId == 4 && ReviveScene.player.getType() == 2)
-                || (stageId == 6 && ReviveScene.player.getType() == 3)
-                || (stageId == 7 && ReviveScene.player.getType() == 4)
-                || (stageId == 9 && ReviveScene.player.getType() == 5)
-                || (stageId == 10 && ReviveScene.player.getType() == 6)
-                || (stageId == 11 && ReviveScene.player.getType() == 7)
-                || (stageId == 20 && ReviveScene.player.getType() == 8)
-                || (stageId == 11 && ReviveScene.player.getType() == 9)
-                || (stageId == 13 && ReviveScene.player.getType() == 10)
-                || (stageId == 20 && ReviveScene.player.getType() == 11)
-                || (stageId == 11 && ReviveScene.player.getType() == 12)
-                || (stageId == 15 && ReviveScene.player.getType() == 13)
-                || (stageId == 14 && ReviveScene.player.getType() == 14)
-                || (stageId == 10 && ReviveScene.player.getType() == 15)
-                || (stageId == 20 && ReviveScene.player.getType() == 17)
-                || (stageId == 9 && ReviveScene.player.getType() == 18)
-                || (stageId == 21 && ReviveScene.player.getType() == 19)
-                || (stageId == 29 && ReviveScene.player.getType() == 20)
-                || (stageId == 8 && ReviveScene.player.getType() == 21)
-                || (stageId == 20 && ReviveScene.player.getType() == 23)
-                || (stageId == 20 && ReviveScene.player.getType() == 25)
-                || (stageId == 15 && ReviveScene.player.getType() == 26)
-                || (stageId == 19 && ReviveScene.player.getType() == 27)
-                || (stageId == 16 && ReviveScene.player.getType() == 28)
-                || (stageId == 27 && ReviveScene.player.getType() == 29)
-                || (stageId == 18 && ReviveScene.player.getType() == 30)
-                || (stageId == 9 && ReviveScene.player.getType() == 34)
-                || (stageId == 31 && ReviveScene.player.getType() == 35)
-                || (stageId == 29 && ReviveScene.player.getType() == 36)
-                || (stageId == 8 && ReviveScene.player.getType() == 37)
-                || (stageId == 23 && ReviveScene.player.getType() == 38)
-                || (stageId == 24 && ReviveScene.player.getType() == 39)) {
-            if (ReviveScene.player.getType() == 4) {
+        if ((stageId == 0 && ReviveScene.player.getStoryStep() == 0)
+                || (stageId == 1 && ReviveScene.player.getStoryStep() == 1)
+                || (stageId == 4 && ReviveScene.player.getStoryStep() == 2)
+                || (stageId == 6 && ReviveScene.player.getStoryStep() == 3)
+                || (stageId == 7 && ReviveScene.player.getStoryStep() == 4)
+                || (stageId == 9 && ReviveScene.player.getStoryStep() == 5)
+                || (stageId == 10 && ReviveScene.player.getStoryStep() == 6)
+                || (stageId == 11 && ReviveScene.player.getStoryStep() == 7)
+                || (stageId == 20 && ReviveScene.player.getStoryStep() == 8)
+                || (stageId == 11 && ReviveScene.player.getStoryStep() == 9)
+                || (stageId == 13 && ReviveScene.player.getStoryStep() == 10)
+                || (stageId == 20 && ReviveScene.player.getStoryStep() == 11)
+                || (stageId == 11 && ReviveScene.player.getStoryStep() == 12)
+                || (stageId == 15 && ReviveScene.player.getStoryStep() == 13)
+                || (stageId == 14 && ReviveScene.player.getStoryStep() == 14)
+                || (stageId == 10 && ReviveScene.player.getStoryStep() == 15)
+                || (stageId == 20 && ReviveScene.player.getStoryStep() == 17)
+                || (stageId == 9 && ReviveScene.player.getStoryStep() == 18)
+                || (stageId == 21 && ReviveScene.player.getStoryStep() == 19)
+                || (stageId == 29 && ReviveScene.player.getStoryStep() == 20)
+                || (stageId == 8 && ReviveScene.player.getStoryStep() == 21)
+                || (stageId == 20 && ReviveScene.player.getStoryStep() == 23)
+                || (stageId == 20 && ReviveScene.player.getStoryStep() == 25)
+                || (stageId == 15 && ReviveScene.player.getStoryStep() == 26)
+                || (stageId == 19 && ReviveScene.player.getStoryStep() == 27)
+                || (stageId == 16 && ReviveScene.player.getStoryStep() == 28)
+                || (stageId == 27 && ReviveScene.player.getStoryStep() == 29)
+                || (stageId == 18 && ReviveScene.player.getStoryStep() == 30)
+                || (stageId == 9 && ReviveScene.player.getStoryStep() == 34)
+                || (stageId == 31 && ReviveScene.player.getStoryStep() == 35)
+                || (stageId == 29 && ReviveScene.player.getStoryStep() == 36)
+                || (stageId == 8 && ReviveScene.player.getStoryStep() == 37)
+                || (stageId == 23 && ReviveScene.player.getStoryStep() == 38)
+                || (stageId == 24 && ReviveScene.player.getStoryStep() == 39)) {
+            if (ReviveScene.player.getStoryStep() == 4) {
                 EntityManager.spawnEnemy(1, 1152, 896, 99, true);
             }
-            if (ReviveScene.player.getType() == 7) {
+            if (ReviveScene.player.getStoryStep() == 7) {
                 EntityManager.spawnNpc(0, 390, 256);
                 EntityManager.spawnEnemy(5, 420, 256, 0, true);
             }
-            if (ReviveScene.player.getType() == 8) {
+            if (ReviveScene.player.getStoryStep() == 8) {
                 EntityManager.spawnNpc(0, 130, 210);
             }
-            if (ReviveScene.player.getType() == 10) {
+            if (ReviveScene.player.getStoryStep() == 10) {
                 EntityManager.spawnNpc(1, 160, 526);
             }
-            if (ReviveScene.player.getType() == 11) {
+            if (ReviveScene.player.getStoryStep() == 11) {
                 EntityManager.spawnNpc(0, 130, 210);
                 EntityManager.spawnNpc(1, 170, 210);
             }
-            if (ReviveScene.player.getType() == 15) {
+            if (ReviveScene.player.getStoryStep() == 15) {
                 EntityManager.spawnNpc(1, 32, 254);
                 EntityManager.spawnNpc(2, 62, 254);
             }
-            if (ReviveScene.player.getType() == 16) {
+            if (ReviveScene.player.getStoryStep() == 16) {
                 EntityManager.spawnNpc(1, 32, 254);
                 EntityManager.spawnNpc(2, 62, 254);
             }
-            if (ReviveScene.player.getType() == 17) {
+            if (ReviveScene.player.getStoryStep() == 17) {
                 EntityManager.spawnNpc(0, 130, 210);
                 EntityManager.spawnNpc(1, 170, 210);
                 EntityManager.spawnNpc(2, 290, 300);
             }
-            if (ReviveScene.player.getType() == 21) {
+            if (ReviveScene.player.getStoryStep() == 21) {
                 EntityManager.spawnEnemy(7, 128, 240, 99, true);
             }
-            if (ReviveScene.player.getType() == 23) {
+            if (ReviveScene.player.getStoryStep() == 23) {
                 EntityManager.spawnNpc(0, 130, 210);
                 EntityManager.spawnNpc(1, 170, 210);
                 EntityManager.spawnNpc(2, 290, 300);
             }
-            if (ReviveScene.player.getType() == 25) {
+            if (ReviveScene.player.getStoryStep() == 25) {
                 EntityManager.spawnNpc(0, 130, 210);
                 EntityManager.spawnNpc(1, 170, 210);
                 EntityManager.spawnNpc(2, 290, 300);
             }
-            if (ReviveScene.player.getType() == 27) {
+            if (ReviveScene.player.getStoryStep() == 27) {
                 EntityManager.spawnNpc(0, 313, 213);
                 EntityManager.spawnNpc(1, 92, 213);
                 EntityManager.spawnNpc(2, 350, 213);
             }
-            if (ReviveScene.player.getType() == 28) {
+            if (ReviveScene.player.getStoryStep() == 28) {
                 EntityManager.spawnNpc(0, 258, 840);
                 EntityManager.spawnNpc(1, 308, 840);
                 EntityManager.spawnNpc(2, 350, 213);
             }
-            if (ReviveScene.player.getType() == 30) {
+            if (ReviveScene.player.getStoryStep() == 30) {
                 EntityManager.spawnNpc(0, 592, 272);
                 EntityManager.spawnNpc(1, 576, 240);
                 EntityManager.spawnNpc(2, 560, 208);
                 EntityManager.spawnEnemy(5, 432, 240, 0, true);
             }
-            if (ReviveScene.player.getType() == 31) {
+            if (ReviveScene.player.getStoryStep() == 31) {
                 EntityManager.spawnNpc(0, 159, 231);
                 EntityManager.spawnNpc(1, 181, 264);
                 EntityManager.spawnNpc(2, 174, 294);
             }
-            if (ReviveScene.player.getType() == 33) {
+            if (ReviveScene.player.getStoryStep() == 33) {
                 EntityManager.spawnNpc(0, 130, 210);
                 EntityManager.spawnNpc(1, 170, 210);
                 EntityManager.spawnNpc(2, 290, 300);
             }
-            if (ReviveScene.player.getType() == 36) {
+            if (ReviveScene.player.getStoryStep() == 36) {
                 EntityManager.spawnEnemy(6, 448, 240, 0, true);
             }
             this.cutscenePlaying = true;
             this.cutscene = Cutscene.getInstance();
-            this.cutscene.play((byte) ReviveScene.player.getType());
+            this.cutscene.play((byte) ReviveScene.player.getStoryStep());
             return;
         }
         // These pairs are boss encounters. Input stays blocked and pendingBoss stays set until
         // start() sees the sprite list empty.
-        if ((stageId == 7 && ReviveScene.player.getType() == 5) || (stageId == 8 && ReviveScene.player.getType() == 22) || (stageId == 18 && ReviveScene.player.getType() == 31) || ((stageId == 29 && ReviveScene.player.getType() == 37) || (stageId == 24 && ReviveScene.player.getType() == 40))) {
+        if ((stageId == 7 && ReviveScene.player.getStoryStep() == 5) || (stageId == 8 && ReviveScene.player.getStoryStep() == 22) || (stageId == 18 && ReviveScene.player.getStoryStep() == 31) || ((stageId == 29 && ReviveScene.player.getStoryStep() == 37) || (stageId == 24 && ReviveScene.player.getStoryStep() == 40))) {
             this.pendingBoss = true;
             this.inputBlocked = true;
         }
@@ -201,31 +201,31 @@ public final class StageScreen extends Scene {
         // left out at steps 14 and 15.
         if (this.stageId == 20 || (stageId >= 32 && stageId <= 35)) {
             EntityManager.spawnNpc(3, 30, 300);
-            if (ReviveScene.player.getType() >= 7) {
+            if (ReviveScene.player.getStoryStep() >= 7) {
                 EntityManager.spawnNpc(0, 32, 193);
             }
-            if (ReviveScene.player.getType() >= 10 && ReviveScene.player.getType() != 14 && ReviveScene.player.getType() != 15) {
+            if (ReviveScene.player.getStoryStep() >= 10 && ReviveScene.player.getStoryStep() != 14 && ReviveScene.player.getStoryStep() != 15) {
                 EntityManager.spawnNpc(1, 80, 193);
             }
-            if (ReviveScene.player.getType() >= 16) {
+            if (ReviveScene.player.getStoryStep() >= 16) {
                 EntityManager.spawnNpc(2, 336, 289);
             }
         }
         // Boss stages return before random spawning. Any extra sprite would keep enemies.size()
         // above zero and stall the pendingBoss check in start().
-        if (this.stageId == 7 && ReviveScene.player.getType() == 5) {
+        if (this.stageId == 7 && ReviveScene.player.getStoryStep() == 5) {
             EntityManager.spawnEnemy(1, 1152, 896, 99, true);
             return;
         }
-        if (this.stageId == 8 && ReviveScene.player.getType() == 22) {
+        if (this.stageId == 8 && ReviveScene.player.getStoryStep() == 22) {
             EntityManager.spawnEnemy(7, 128, 240, 99, true);
             return;
         }
-        if (this.stageId == 18 && ReviveScene.player.getType() == 31) {
+        if (this.stageId == 18 && ReviveScene.player.getStoryStep() == 31) {
             EntityManager.spawnEnemy(5, 432, 240, 0, true);
             return;
         }
-        if (stageId == 29 && ReviveScene.player.getType() == 37) {
+        if (stageId == 29 && ReviveScene.player.getStoryStep() == 37) {
             EntityManager.spawnEnemy(6, 448, 240, 0, true);
             return;
         }
@@ -287,14 +287,14 @@ public final class StageScreen extends Scene {
         if (this.exitPending) {
             // When the step-32 cutscene on stage 18 ends, the exit is redirected to stage 20 at
             // (240, 210) and the step moves to 33.
-            if (this.stageId == 18 && ReviveScene.player.getType() == 32) {
+            if (this.stageId == 18 && ReviveScene.player.getStoryStep() == 32) {
                 this.exitMode = 20;
                 ReviveScene.player.setPosition(240, 210);
-                ReviveScene.player.setType(ReviveScene.player.getType() + 1);
+                ReviveScene.player.setStoryStep(ReviveScene.player.getStoryStep() + 1);
             }
             // Step 25 is the one ending that stays on this stage. Play resumes and no transition
             // starts.
-            if (ReviveScene.player.getType() == 25) {
+            if (ReviveScene.player.getStoryStep() == 25) {
                 this.cutscenePlaying = false;
                 this.exitPending = false;
                 changeStage = false;
@@ -309,28 +309,28 @@ public final class StageScreen extends Scene {
             // step pairs then advance the story, and other pending bosses just unblock input.
             if (this.pendingBoss && EntityManager.enemies.size() == 0) {
                 this.inputBlocked = false;
-                if (this.stageId == 8 && ReviveScene.player.getType() == 22) {
+                if (this.stageId == 8 && ReviveScene.player.getStoryStep() == 22) {
                     ReviveScene.player.idle();
                     this.exitMode = 20;
                     ReviveScene.player.setPosition(240, 210);
-                    ReviveScene.player.setType(ReviveScene.player.getType() + 1);
+                    ReviveScene.player.setStoryStep(ReviveScene.player.getStoryStep() + 1);
                     this.exitPending = true;
                     changeStage = true;
                     triggered = true;
-                } else if (this.stageId == 18 && ReviveScene.player.getType() == 31) {
+                } else if (this.stageId == 18 && ReviveScene.player.getStoryStep() == 31) {
                     ReviveScene.player.idle();
                     this.exitMode = 20;
                     ReviveScene.player.setPosition(240, 210);
                     this.cutscenePlaying = true;
-                    ReviveScene.player.setType(ReviveScene.player.getType() + 1);
+                    ReviveScene.player.setStoryStep(ReviveScene.player.getStoryStep() + 1);
                     this.cutscene = Cutscene.getInstance();
-                    this.cutscene.play((byte) ReviveScene.player.getType());
+                    this.cutscene.play((byte) ReviveScene.player.getStoryStep());
                     triggered = true;
-                } else if (this.stageId == 20 && ReviveScene.player.getType() == 15) {
+                } else if (this.stageId == 20 && ReviveScene.player.getStoryStep() == 15) {
                     ReviveScene.player.idle();
                     this.exitMode = 20;
                     ReviveScene.player.setPosition(150, 259);
-                    ReviveScene.player.setType(ReviveScene.player.getType() + 1);
+                    ReviveScene.player.setStoryStep(ReviveScene.player.getStoryStep() + 1);
                     this.exitPending = true;
                     changeStage = true;
                     triggered = true;
@@ -344,14 +344,14 @@ public final class StageScreen extends Scene {
                 if (tileFlag != 0) {
                     // On stage 20 at step 33, the first exit touched plays the cutscene and aims
                     // the exit at 11. While it plays, the branch below ignores exit tiles.
-                    if (this.stageId == 20 && ReviveScene.player.getType() == 33 && !this.cutscenePlaying) {
+                    if (this.stageId == 20 && ReviveScene.player.getStoryStep() == 33 && !this.cutscenePlaying) {
                         this.exitMode = 11;
                         ReviveScene.player.setPosition(Globals.instance.levelLoader.map.getAttributeB(tileFlag - 1) * Globals.instance.levelLoader.map.tileWidth, Globals.instance.levelLoader.map.getAttributeC(tileFlag - 1) * Globals.instance.levelLoader.map.tileHeight);
                         this.cutscenePlaying = true;
                         this.cutscene = Cutscene.getInstance();
-                        this.cutscene.play((byte) ReviveScene.player.getType());
+                        this.cutscene.play((byte) ReviveScene.player.getStoryStep());
                         ReviveScene.player.idle();
-                    } else if (this.stageId != 20 || ReviveScene.player.getType() != 33 || !this.cutscenePlaying) {
+                    } else if (this.stageId != 20 || ReviveScene.player.getStoryStep() != 33 || !this.cutscenePlaying) {
                         // The registration screen opens only from an exit whose attribute A is 1
                         // on stage 0, while unregistered and while fewer messages have been sent
                         // than getAverage(0). The appState guard keeps the counters from being
@@ -369,17 +369,17 @@ public final class StageScreen extends Scene {
                                 this.freeSmsCount = 0;
                                 this.freeSmsMax = 0;
                             }
-                        } else if (Globals.instance.levelLoader.map.getAttributeA(tileFlag - 1) != 9 || ReviveScene.player.getType() > 4) {
-                            if (Globals.instance.levelLoader.map.getAttributeA(tileFlag - 1) == 21 && ReviveScene.player.getType() <= 17) {
+                        } else if (Globals.instance.levelLoader.map.getAttributeA(tileFlag - 1) != 9 || ReviveScene.player.getStoryStep() > 4) {
+                            if (Globals.instance.levelLoader.map.getAttributeA(tileFlag - 1) == 21 && ReviveScene.player.getStoryStep() <= 17) {
                                 ReviveScene.getInstance().showLines(new String[]{null, "这个下水道盖是开的，下面好像有些什么"});
-                            } else if (Globals.instance.levelLoader.map.getAttributeA(tileFlag - 1) == 19 && ReviveScene.player.getType() <= 26) {
+                            } else if (Globals.instance.levelLoader.map.getAttributeA(tileFlag - 1) == 19 && ReviveScene.player.getStoryStep() <= 26) {
                                 ReviveScene.getInstance().showLines(new String[]{null, "房间里黑漆漆的什么也看不见"});
-                            } else if (Globals.instance.levelLoader.map.getAttributeA(tileFlag - 1) == 27 && ReviveScene.player.getType() <= 28) {
+                            } else if (Globals.instance.levelLoader.map.getAttributeA(tileFlag - 1) == 27 && ReviveScene.player.getStoryStep() <= 28) {
                                 ReviveScene.getInstance().showLines(new String[]{null, "电梯已经坏了"});
-                            } else if ((Globals.instance.levelLoader.map.getAttributeA(tileFlag - 1) != 17 || ReviveScene.player.getType() > 31) && !(this.stageId == 18 && ReviveScene.player.getType() == 32)) {
-                                if (Globals.instance.levelLoader.map.getAttributeA(tileFlag - 1) == 31 && ReviveScene.player.getType() <= 34) {
+                            } else if ((Globals.instance.levelLoader.map.getAttributeA(tileFlag - 1) != 17 || ReviveScene.player.getStoryStep() > 31) && !(this.stageId == 18 && ReviveScene.player.getStoryStep() == 32)) {
+                                if (Globals.instance.levelLoader.map.getAttributeA(tileFlag - 1) == 31 && ReviveScene.player.getStoryStep() <= 34) {
                                     ReviveScene.getInstance().showLines(new String[]{null, "从这里可以看见另外一条街道"});
-                                } else if (Globals.instance.levelLoader.map.getAttributeA(tileFlag - 1) != 23 || ReviveScene.player.getType() > 37) {
+                                } else if (Globals.instance.levelLoader.map.getAttributeA(tileFlag - 1) != 23 || ReviveScene.player.getStoryStep() > 37) {
                                     this.exitMode = Globals.instance.levelLoader.map.getAttributeA(tileFlag - 1);
                                     ReviveScene.player.setPosition(Globals.instance.levelLoader.map.getAttributeB(tileFlag - 1) * Globals.instance.levelLoader.map.tileWidth, Globals.instance.levelLoader.map.getAttributeC(tileFlag - 1) * Globals.instance.levelLoader.map.tileHeight);
                                     changeStage = true;
@@ -484,34 +484,34 @@ public final class StageScreen extends Scene {
             }
         } else {
             // On stage 10 at step 16, the cutscene waits until all sprites are cleared.
-            if (this.stageId == 10 && ReviveScene.player.getType() == 16 && EntityManager.enemies.size() == 0 && !this.cutscenePlaying) {
+            if (this.stageId == 10 && ReviveScene.player.getStoryStep() == 16 && EntityManager.enemies.size() == 0 && !this.cutscenePlaying) {
                 ReviveScene.player.idle();
                 this.exitMode = 20;
                 ReviveScene.player.setPosition(240, 210);
                 this.cutscenePlaying = true;
                 this.cutscene = Cutscene.getInstance();
-                this.cutscene.play((byte) ReviveScene.player.getType());
+                this.cutscene.play((byte) ReviveScene.player.getStoryStep());
             }
             // The step-24 cutscene starts only once item 2 is held. The cutscenePlaying check
             // keeps it from restarting each frame.
-            if (ReviveScene.player.getType() == 24 && ReviveScene.getInstance().hasItem((byte) 2) && !this.cutscenePlaying) {
+            if (ReviveScene.player.getStoryStep() == 24 && ReviveScene.getInstance().hasItem((byte) 2) && !this.cutscenePlaying) {
                 ReviveScene.player.idle();
                 this.cutscenePlaying = true;
                 this.cutscene = Cutscene.getInstance();
-                this.cutscene.play((byte) ReviveScene.player.getType());
+                this.cutscene.play((byte) ReviveScene.player.getStoryStep());
             }
             if (this.cutscenePlaying) {
                 if (BaseScene.isKeyPressed(16) || ReviveScene.getInstance().isTouchConfirmed()) {
                     // play() returns true once the cutscene is over. Step 0 returns to play on
                     // this stage, and every other step sets exitPending so the next frame changes
                     // stage. The step advances in both cases.
-                    if (this.cutscene.play((byte) ReviveScene.player.getType())) {
-                        if (ReviveScene.player.getType() == 0) {
+                    if (this.cutscene.play((byte) ReviveScene.player.getStoryStep())) {
+                        if (ReviveScene.player.getStoryStep() == 0) {
                             this.cutscenePlaying = false;
                         } else {
                             this.exitPending = true;
                         }
-                        ReviveScene.player.setType(ReviveScene.player.getType() + 1);
+                        ReviveScene.player.setStoryStep(ReviveScene.player.getStoryStep() + 1);
                     }
                 }
             } else {

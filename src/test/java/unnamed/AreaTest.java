@@ -106,7 +106,7 @@ public class AreaTest {
 		assertTrue(playing());
 		assertTrue(Fixture.getBool(game, "dialogVisible"));
 		confirm();
-		assertEquals("the scene raises the step", 2, hero().getType());
+		assertEquals("the scene raises the step", 2, hero().getStoryStep());
 		assertEquals(1, area());
 		assertFalse(playing());
 
@@ -118,7 +118,7 @@ public class AreaTest {
 		assertTrue(playing());
 		confirm();
 		assertEquals(20, area());
-		assertEquals(17, hero().getType());
+		assertEquals(17, hero().getStoryStep());
 
 		// Step 24: a kill turns up the toolbox, its scene plays and play goes on in the area.
 		game = Fixture.inArea(11, 24);
@@ -129,7 +129,7 @@ public class AreaTest {
 		}
 		assertTrue(playing());
 		confirm();
-		assertEquals(25, hero().getType());
+		assertEquals(25, hero().getStoryStep());
 		assertEquals(11, area());
 		assertFalse(playing());
 
@@ -139,7 +139,7 @@ public class AreaTest {
 		assertTrue(playing());
 		confirm();
 		assertEquals(11, area());
-		assertEquals(34, hero().getType());
+		assertEquals(34, hero().getStoryStep());
 	}
 
 	@Test
@@ -160,18 +160,18 @@ public class AreaTest {
 			Phone.ticks(3);
 			switch (boss[0]) {
 			case 8:
-				assertEquals(23, hero().getType());
+				assertEquals(23, hero().getStoryStep());
 				arrive();
 				assertEquals(20, area());
 				break;
 			case 18:
 				assertTrue(playing());
 				confirm();
-				assertEquals(33, hero().getType());
+				assertEquals(33, hero().getStoryStep());
 				assertEquals(20, area());
 				break;
 			default:
-				assertEquals(boss[1], hero().getType());
+				assertEquals(boss[1], hero().getStoryStep());
 				stand(boss[3], boss[4]);
 				Phone.ticks(20);
 				if (boss[0] != 24) {

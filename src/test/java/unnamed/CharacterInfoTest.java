@@ -143,7 +143,7 @@ public class CharacterInfoTest {
 
 		// Skill 3 (level 2, no prerequisite) at level 2: learned, its point spent.
 		set(hero, "level", Byte.valueOf((byte) 2));
-		hero.addBonusPoints(10);
+		hero.addSkillPoints(10);
 		int points = hero.getSkillPoints();
 		Phone.key(Phone.FIRE);
 		assertEquals(4, mode(info));

@@ -85,9 +85,9 @@ final class Fixture {
 	/** A fresh game at the given story step, loaded straight into an area. */
 	static ReviveScene inArea(int area, int step) throws Exception {
 		ReviveScene game = newGame();
-		for (int i = 0; i < 200 && ReviveScene.player.getType() == 0 && getBool(game.stage, "cutscenePlaying"); i++)
+		for (int i = 0; i < 200 && ReviveScene.player.getStoryStep() == 0 && getBool(game.stage, "cutscenePlaying"); i++)
 			Phone.key(Phone.FIRE);
-		ReviveScene.player.setType(step);
+		ReviveScene.player.setStoryStep(step);
 		game.loadArea(area);
 		loaded();
 		return game;

@@ -110,7 +110,7 @@ public class NpcTest {
 			Phone.key(Phone.FIRE);
 		assertEquals(0, h.getNpcChapter());
 		// The scene of step 17 moves her to chapter 1, which starts from its first line.
-		h.setType(17);
+		h.setStoryStep(17);
 		ReviveScene.getInstance().loadArea(20);
 		Fixture.loaded();
 		Fixture.skipScene();

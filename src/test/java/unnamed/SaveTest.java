@@ -64,7 +64,7 @@ public class SaveTest {
 		assertEquals(level, hero.getLevel());
 		assertEquals(exp, hero.getExp());
 		assertEquals(4321, hero.getGold());
-		assertEquals(12, hero.getType());
+		assertEquals(12, hero.getStoryStep());
 		assertEquals(7, hero.getTaskId());
 		assertEquals(true, hero.hasFlag(9));
 		assertEquals(3, Globals.instance.inventory.getSlot(0).id);

@@ -96,7 +96,7 @@ public class TitleTest {
 		ReviveScene game = ReviveScene.getInstance();
 		assertNotEquals("a new game scene", old, game);
 		assertEquals(0, game.stage.getNextId());
-		assertEquals(0, ReviveScene.player.getType());
+		assertEquals(0, ReviveScene.player.getStoryStep());
 		assertEquals(0, ReviveScene.player.getGold());
 		assertEquals(1, ReviveScene.player.getLevel());
 		assertNull(Globals.instance.inventory.getSlot(0));
