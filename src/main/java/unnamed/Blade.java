@@ -29,17 +29,17 @@ public final class Blade extends CombatSprite {
         ReviveScene dlg = (ReviveScene) Zombie.screens[6];
         ReviveScene.player.lock();
         if (dialogStep == 0) {
-            if (dlg.showMessage(2, "大卫:", "这年头没把好枪可活不下去.想要什么尽管挑,只要你付得起钱."))
+            if (dlg.showDialog(2, "大卫:", "这年头没把好枪可活不下去.想要什么尽管挑,只要你付得起钱."))
                 dialogStep++;
             return;
         }
-        dlg.hideMessage();
+        dlg.hideDialog();
         ReviveScene.player.unlock();
         dialogStep = 0;
         if (ReviveScene.player.hasFlag(ARMS_EXPERT))
-            dlg.setChoices(0, new String[] { "武器购买", "武器出售", "武器升级" });
+            dlg.showChoices(0, new String[] { "武器购买", "武器出售", "武器升级" });
         else
-            dlg.setChoices(0, new String[] { "武器购买", "武器出售" });
+            dlg.showChoices(0, new String[] { "武器购买", "武器出售" });
     }
 
     /** Only places David. */

@@ -43,7 +43,7 @@ public final class CleanZombieQuest extends Task {
         NpcTutorialScene.hideMark();
         ReviveScene.player.task = Globals.instance.offeredTask;
         ReviveScene.player.setTaskId(taskId);
-        ReviveScene.getInstance().showLines(getTexts(1));
+        ReviveScene.getInstance().showMessage(getTexts(1));
     }
 
     @Override
@@ -72,7 +72,7 @@ public final class CleanZombieQuest extends Task {
 
 	@Override
 	public void complete() {
-		ReviveScene.getInstance().showLines(getTexts(2));
+		ReviveScene.getInstance().showMessage(getTexts(2));
 	}
 	
 	/**

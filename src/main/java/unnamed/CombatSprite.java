@@ -245,7 +245,7 @@ public abstract class CombatSprite extends Actor {
 		if (!ReviveScene.getInstance().hasFlagBit((byte) 2)) {
 			roll = (Globals.instance.random.nextInt() >>> 1) % 100;
 			if (roll <= 50) {
-				ReviveScene.getInstance().showLines(new String[]{"", "得到工具箱"});
+				ReviveScene.getInstance().showMessage(new String[]{"", "得到工具箱"});
 				ReviveScene.getInstance().setFlagBit((byte) 2);
 			}
 		}

@@ -47,7 +47,7 @@ abstract class CountTask extends Task {
 		ReviveScene.player.task = Globals.instance.offeredTask;
 		ReviveScene.player.setTaskId(taskId);
 		handOver();
-		ReviveScene.getInstance().showLines(getTexts(1));
+		ReviveScene.getInstance().showMessage(getTexts(1));
 	}
 
 	/** What Alicia gives along with the task. */
@@ -55,7 +55,7 @@ abstract class CountTask extends Task {
 
 	public final void complete() {
 		ReviveScene.player.addGold(reward);
-		ReviveScene.getInstance().showLines(getTexts(2));
+		ReviveScene.getInstance().showMessage(getTexts(2));
 	}
 
 	public final boolean isComplete() {

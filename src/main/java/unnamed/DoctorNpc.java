@@ -34,23 +34,23 @@ public final class DoctorNpc extends CombatSprite {
         switch(chapter) {
         default: // Talk
             if(dialogStep == 0) {
-                if(dlg.showMessage(2, "\u4e54\u6cbb\u6559\u6388:",
+                if(dlg.showDialog(2, "\u4e54\u6cbb\u6559\u6388:",
                         "\u82dc\u84ff,\u94f6\u53f6\u8349,\u6c34,\u8fd8\u9700\u8981\u4ec0\u4e48\u5462..."))
                     dialogStep++;
                 break;
             }
             if(dialogStep != 1)
                 break;
-            dlg.hideMessage();
+            dlg.hideDialog();
             ReviveScene.player.unlock();
             // Resetting the step lets the next interaction start from the message again.
             dialogStep = 0;
-            dlg.setChoices(1, new String[] { "\u9053\u5177\u8d2d\u4e70", "\u9053\u5177\u5356\u51fa" });
+            dlg.showChoices(1, new String[] { "\u9053\u5177\u8d2d\u4e70", "\u9053\u5177\u5356\u51fa" });
             break;
 
         case 1: // After recovery - offers potions
             if(dialogStep == 0) {
-                if(dlg.showMessage(2, "\u4e54\u6cbb\u6559\u6388:",
+                if(dlg.showDialog(2, "\u4e54\u6cbb\u6559\u6388:",
                         "\u770b\u6765\u6211\u7684\u836f\u6548\u679c\u975e\u5e38\u597d,\u4f60\u5df2\u7ecf\u6062\u590d\u7684\u5dee\u4e0d\u591a\u4e86.\u60f3\u8981\u70b9\u4f53\u529b\u836f\u6c34?\u521a\u597d\u8fd8\u5269\u4e0b\u4e00\u4e9b,\u4fbf\u5b9c\u5356\u7ed9\u4f60\u5427!")) {
                     // Only this script installs a MerchantScene before the choices appear.
                     Globals.instance.offeredTask = new MerchantScene();
@@ -61,9 +61,9 @@ public final class DoctorNpc extends CombatSprite {
             if(dialogStep != 1)
                 break;
 
-            dlg.hideMessage();
+            dlg.hideDialog();
             ReviveScene.player.unlock();
-            dlg.setChoices(1, new String[] { "\u9053\u5177\u8d2d\u4e70", "\u9053\u5177\u5356\u51fa" });
+            dlg.showChoices(1, new String[] { "\u9053\u5177\u8d2d\u4e70", "\u9053\u5177\u5356\u51fa" });
             dialogStep = 0;
             break;
         }

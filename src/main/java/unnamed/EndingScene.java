@@ -68,7 +68,7 @@ extends BaseScene {
             return STAY;
         }
         this.page = pages.length - 1;
-        ReviveScene.resetState();
+        ReviveScene.reset();
         if (Zombie.screens[1] == null) {
             Zombie.screens[1] = new TitleScreen();
         }

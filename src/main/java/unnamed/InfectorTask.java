@@ -43,7 +43,7 @@ extends Task {
         ReviveScene.player.task = Globals.instance.offeredTask;
         ReviveScene.player.setTaskId(this.taskId);
         // Needs slot 6 to hold a ReviveScene, otherwise the cast throws.
-        ((ReviveScene) Zombie.screens[6]).showLines(this.getTexts(1));
+        ((ReviveScene) Zombie.screens[6]).showMessage(this.getTexts(1));
     }
 
     public final boolean isComplete() {
@@ -67,7 +67,7 @@ extends Task {
     }
 
     public final void complete() {
-        ((ReviveScene) Zombie.screens[6]).showLines(this.getTexts(2));
+        ((ReviveScene) Zombie.screens[6]).showMessage(this.getTexts(2));
     }
 
     public final int drawDescription(Graphics graphics, int x, int y, int areaHeight) {

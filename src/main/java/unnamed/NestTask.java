@@ -43,7 +43,7 @@ extends Task {
         TaskPanel.refresh();
         ReviveScene.player.task = Globals.instance.offeredTask;
         ReviveScene.player.setTaskId(this.taskId);
-        ReviveScene.getInstance().showLines(this.getTexts(1));
+        ReviveScene.getInstance().showMessage(this.getTexts(1));
     }
 
     public final boolean isComplete() {
@@ -65,7 +65,7 @@ extends Task {
 
     public final void complete() {
         ReviveScene.player.addGold(800);
-        ReviveScene.getInstance().showLines(this.getTexts(2));
+        ReviveScene.getInstance().showMessage(this.getTexts(2));
     }
 
     public final int drawDescription(Graphics graphics, int x, int y, int areaHeight) {

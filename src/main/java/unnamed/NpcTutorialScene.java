@@ -61,17 +61,17 @@ public final class NpcTutorialScene extends CombatSprite {
                 ReviveScene.player.setNpcChapter(chapter);
                 switch (step) {
                     case 0:
-                        if (scene.showMessage(1, "艾丽西亚:", "哈哈你终于醒过来了,感觉怎么样?你已经昏睡了好几个小时了.")) {
+                        if (scene.showDialog(1, "艾丽西亚:", "哈哈你终于醒过来了,感觉怎么样?你已经昏睡了好几个小时了.")) {
                             step++;
                         }
                         break;
                     case 1:
-                        if (scene.showMessage(1, "艾丽西亚:", BaseScene.hasPointerEvent() ? "貌似你行动还不太灵活,先热热身吧!触摸以你为中心的4个方向你就可以移动,试试看" : "貌似你行动还不太灵活,先热热身吧!按数字键2468或者方向键就可以移动,试试看.")) {
+                        if (scene.showDialog(1, "艾丽西亚:", BaseScene.hasPointerEvent() ? "貌似你行动还不太灵活,先热热身吧!触摸以你为中心的4个方向你就可以移动,试试看" : "貌似你行动还不太灵活,先热热身吧!按数字键2468或者方向键就可以移动,试试看.")) {
                             step++;
                         }
                         break;
                     case 2:
-                        scene.hideMessage();
+                        scene.hideDialog();
                         ReviveScene.player.unlock();
                         // Goes back to 1, not 0, so later calls repeat the movement hint instead
                         // of the opening line.
@@ -87,12 +87,12 @@ public final class NpcTutorialScene extends CombatSprite {
             case 1:
                 switch (step) {
                     case 0:
-                        if (scene.showMessage(1, "艾丽西亚:", "干的不错,现在有事情拜托你,我想要一些体力药剂,你能去乔治教授那买一些来么?大概10瓶就够了,这是一些钱,乔治教授一个人站在角落里.")) {
+                        if (scene.showDialog(1, "艾丽西亚:", "干的不错,现在有事情拜托你,我想要一些体力药剂,你能去乔治教授那买一些来么?大概10瓶就够了,这是一些钱,乔治教授一个人站在角落里.")) {
                             step++;
                         }
                         break;
                     case 1:
-                        if (scene.showMessage(1, "艾丽西亚:", "还有一件需要说明的事情,当你放弃任务的时候和该任务相关的道具都会消失掉哦,请谨慎考虑.")) {
+                        if (scene.showDialog(1, "艾丽西亚:", "还有一件需要说明的事情,当你放弃任务的时候和该任务相关的道具都会消失掉哦,请谨慎考虑.")) {
                             step++;
                             // The merchant scene is queued only when this message actually
                             // appears, together with the step advance.
@@ -105,7 +105,7 @@ public final class NpcTutorialScene extends CombatSprite {
                         Zombie.screens[15] = ItemBox.get();
                         scene.setPendingResult(15);
                         ReviveScene.player.unlock();
-                        scene.hideMessage();
+                        scene.hideDialog();
                         step++;
                         break;
                     case 3:
@@ -115,10 +115,10 @@ public final class NpcTutorialScene extends CombatSprite {
                             if (ReviveScene.player.task != null) {
                                 ReviveScene.player.setNpcChapter(chapter);
                                 if (ReviveScene.player.task.isComplete()) {
-                                    if (scene.showMessage(1, "艾丽西亚:", "谢谢你,克里斯,剩下的都给你吧.")) {
+                                    if (scene.showDialog(1, "艾丽西亚:", "谢谢你,克里斯,剩下的都给你吧.")) {
                                         step++;
                                     }
-                                } else if (scene.showMessage(1, "艾丽西亚:", "没有买到吗?")) {
+                                } else if (scene.showDialog(1, "艾丽西亚:", "没有买到吗?")) {
                                     // Jumps to step 5. Step 5 hides the message and subtracts 2,
                                     // which returns to step 3, so the next call checks the task
                                     // again.
@@ -134,11 +134,11 @@ public final class NpcTutorialScene extends CombatSprite {
                         }
                         break;
                     case 4:
-                        scene.hideMessage();
+                        scene.hideDialog();
                         // Reached only from step 3 after the task was non-null and complete, so
                         // the task is not null-checked here.
                         ReviveScene.player.task.complete();
-                        scene.showLines(ReviveScene.player.task.getTexts(2));
+                        scene.showMessage(ReviveScene.player.task.getTexts(2));
                         ReviveScene.player.unlock();
                         ReviveScene.player.cancelTask();
                         // The next conversation is chapter 2.
@@ -146,7 +146,7 @@ public final class NpcTutorialScene extends CombatSprite {
                         step = 0;
                         break;
                     case 5:
-                        scene.hideMessage();
+                        scene.hideDialog();
                         ReviveScene.player.unlock();
                         step -= 2;
                         break;
@@ -156,13 +156,13 @@ public final class NpcTutorialScene extends CombatSprite {
                 ReviveScene.player.setNpcChapter(chapter);
                 switch (step) {
                     case 0:
-                        if (scene.showMessage(1, "艾丽西亚:", "还有一件事情,我们刚才发现一群丧尸在附近游荡,你去把他们干掉吧.危险的时候我们会帮你的.")) {
+                        if (scene.showDialog(1, "艾丽西亚:", "还有一件事情,我们刚才发现一群丧尸在附近游荡,你去把他们干掉吧.危险的时候我们会帮你的.")) {
                             step++;
                             Globals.instance.offeredTask = new WeaponScene();
                         }
                         break;
                     case 1:
-                        scene.hideMessage();
+                        scene.hideDialog();
                         ReviveScene.player.unlock();
                         Zombie.screens[15] = ItemBox.get();
                         scene.setPendingResult(15);
@@ -170,36 +170,36 @@ public final class NpcTutorialScene extends CombatSprite {
                         break;
                     case 2:
                         if (ItemBox.get().isAccepted()) {
-                            if (scene.showMessage(1, "艾丽西亚:", "不过你的武器好像不能用了,大卫准备了一些新的武器让我转交给你,他在没头没脑的找他的扳手呢,拿去吧!")) {
+                            if (scene.showDialog(1, "艾丽西亚:", "不过你的武器好像不能用了,大卫准备了一些新的武器让我转交给你,他在没头没脑的找他的扳手呢,拿去吧!")) {
                                 step++;
                             }
                         } else {
                             ReviveScene.player.unlock();
                             // The offer was not accepted, so the opening line is shown again and
                             // the chapter drops back to the step that hands out the ItemBox.
-                            if (scene.showMessage(1, "艾丽西亚:", "还有一件事情,我们刚才发现一群丧尸在附近游荡,你去把他们干掉吧.危险的时候我们会帮你的.")) {
+                            if (scene.showDialog(1, "艾丽西亚:", "还有一件事情,我们刚才发现一群丧尸在附近游荡,你去把他们干掉吧.危险的时候我们会帮你的.")) {
                                 step = 1;
                             }
                         }
                         break;
                     case 3:
                         if (BaseScene.hasPointerEvent()) {
-                            if (scene.showMessage(1, "艾丽西亚:", "拥有多个武器的时候,触摸右上角的武器图标,可以在武器间快速切换")) {
+                            if (scene.showDialog(1, "艾丽西亚:", "拥有多个武器的时候,触摸右上角的武器图标,可以在武器间快速切换")) {
                                 step++;
                             }
                         } else {
-                            if (scene.showMessage(1, "艾丽西亚:", "拥有多个武器的时候左软键打开背包可以装备新的武器,或者按*键在武器间快速切换")) {
+                            if (scene.showDialog(1, "艾丽西亚:", "拥有多个武器的时候左软键打开背包可以装备新的武器,或者按*键在武器间快速切换")) {
                                 step++;
                             }
                         }
                         break;
                     case 4:
-                        scene.hideMessage();
+                        scene.hideDialog();
                         // A null task is tolerated here. The step still advances, and step 5 then
                         // sends the chapter back to 0.
                         if (ReviveScene.player.task != null) {
                             ReviveScene.player.task.reset();
-                            scene.showLines(ReviveScene.player.task.getTexts(1));
+                            scene.showMessage(ReviveScene.player.task.getTexts(1));
                         }
                         ReviveScene.player.unlock();
                         step++;
@@ -207,11 +207,11 @@ public final class NpcTutorialScene extends CombatSprite {
                     case 5:
                         if (ReviveScene.player.task != null) {
                             if (ReviveScene.player.task.isComplete()) {
-                                if (scene.showMessage(1, "艾丽西亚:", "已经回来了啊!辛苦你了!大卫好像有事情找你.")) {
+                                if (scene.showDialog(1, "艾丽西亚:", "已经回来了啊!辛苦你了!大卫好像有事情找你.")) {
                                     step++;
                                 }
                             } else {
-                                if (scene.showMessage(1, "艾丽西亚:", "它们就在楼梯附近,走过去就能看到了,请小心.")) {
+                                if (scene.showDialog(1, "艾丽西亚:", "它们就在楼梯附近,走过去就能看到了,请小心.")) {
                                     step += 2;
                                 }
                             }
@@ -221,9 +221,9 @@ public final class NpcTutorialScene extends CombatSprite {
                         }
                         break;
                     case 6:
-                        scene.hideMessage();
+                        scene.hideDialog();
                         // Reached only from step 5 with a non-null, complete task.
-                        scene.showLines(ReviveScene.player.task.getTexts(2));
+                        scene.showMessage(ReviveScene.player.task.getTexts(2));
                         ReviveScene.player.task.complete();
                         ReviveScene.player.cancelTask();
                         ReviveScene.player.unlock();
@@ -232,7 +232,7 @@ public final class NpcTutorialScene extends CombatSprite {
                         step = 0;
                         break;
                     case 7:
-                        scene.hideMessage();
+                        scene.hideDialog();
                         step -= 2;
                         ReviveScene.player.unlock();
                         break;
@@ -242,12 +242,12 @@ public final class NpcTutorialScene extends CombatSprite {
                 ReviveScene.player.setNpcChapter(chapter);
                 switch (step) {
                     case 0:
-                        if (scene.showMessage(1, "艾丽西亚:", "大卫和乔治教授会提供各种各样的武器和道具给你,经常来看看哦!")) {
+                        if (scene.showDialog(1, "艾丽西亚:", "大卫和乔治教授会提供各种各样的武器和道具给你,经常来看看哦!")) {
                             step++;
                         }
                         break;
                     case 1:
-                        scene.hideMessage();
+                        scene.hideDialog();
                         ReviveScene.player.unlock();
                         // The tutorial is over: from now on she offers tasks and tips.
                         ReviveScene.player.setNpcChapter(-1);
@@ -262,7 +262,7 @@ public final class NpcTutorialScene extends CombatSprite {
                     case 4:
                         switch (step) {
                             case 0:
-                                if (scene.showMessage(1, "艾丽西亚:", "大卫现在需要一些零件,他们都被装在一种深蓝色的箱子里,如果你有发现这样的箱子你顺道拿一些回来吧.")) {
+                                if (scene.showDialog(1, "艾丽西亚:", "大卫现在需要一些零件,他们都被装在一种深蓝色的箱子里,如果你有发现这样的箱子你顺道拿一些回来吧.")) {
                                     step++;
                                     Globals.instance.offeredTask = new LostPartsTask();
                                 }
@@ -271,7 +271,7 @@ public final class NpcTutorialScene extends CombatSprite {
                                 Zombie.screens[15] = ItemBox.get();
                                 scene.setPendingResult(15);
                                 ReviveScene.player.unlock();
-                                scene.hideMessage();
+                                scene.hideDialog();
                                 step++;
                                 break;
                             case 2:
@@ -279,10 +279,10 @@ public final class NpcTutorialScene extends CombatSprite {
                                     if (ReviveScene.player.task != null) {
                                         ReviveScene.player.setNpcChapter(chapter);
                                         if (ReviveScene.player.task.isComplete()) {
-                                            if (scene.showMessage(1, "艾丽西亚:", "啊,就是这些,辛苦你了!")) {
+                                            if (scene.showDialog(1, "艾丽西亚:", "啊,就是这些,辛苦你了!")) {
                                                 step++;
                                             }
-                                        } else if (scene.showMessage(1, "艾丽西亚:", "没有买到吗?")) {
+                                        } else if (scene.showDialog(1, "艾丽西亚:", "没有买到吗?")) {
                                             step += 2;
                                         }
                                     } else {
@@ -295,15 +295,15 @@ public final class NpcTutorialScene extends CombatSprite {
                                 }
                                 break;
                             case 3:
-                                scene.hideMessage();
+                                scene.hideDialog();
                                 ReviveScene.player.task.complete();
-                                scene.showLines(ReviveScene.player.task.getTexts(2));
+                                scene.showMessage(ReviveScene.player.task.getTexts(2));
                                 ReviveScene.player.unlock();
                                 ReviveScene.player.cancelTask();
                                 step = 0;
                                 break;
                             case 4:
-                                scene.hideMessage();
+                                scene.hideDialog();
                                 ReviveScene.player.unlock();
                                 step -= 2;
                                 break;
@@ -312,7 +312,7 @@ public final class NpcTutorialScene extends CombatSprite {
                     case 5:
                         switch (step) {
                             case 0:
-                                if (scene.showMessage(1, "艾丽西亚:", "克里斯,我们的药快吃完了,你能带回一些吗?另外如果找到个道具箱的话,拿回来,那里面可能有教授能用到的东西,那样就能做出更多的药水了.")) {
+                                if (scene.showDialog(1, "艾丽西亚:", "克里斯,我们的药快吃完了,你能带回一些吗?另外如果找到个道具箱的话,拿回来,那里面可能有教授能用到的东西,那样就能做出更多的药水了.")) {
                                     step++;
                                     Globals.instance.offeredTask = new MedicineStorageTask();
                                 }
@@ -321,7 +321,7 @@ public final class NpcTutorialScene extends CombatSprite {
                                 Zombie.screens[15] = ItemBox.get();
                                 scene.setPendingResult(15);
                                 ReviveScene.player.unlock();
-                                scene.hideMessage();
+                                scene.hideDialog();
                                 step++;
                                 break;
                             case 2:
@@ -329,10 +329,10 @@ public final class NpcTutorialScene extends CombatSprite {
                                     if (ReviveScene.player.task != null) {
                                         ReviveScene.player.setNpcChapter(chapter);
                                         if (ReviveScene.player.task.isComplete()) {
-                                            if (scene.showMessage(1, "艾丽西亚:", "啊,就是这些,辛苦你了!")) {
+                                            if (scene.showDialog(1, "艾丽西亚:", "啊,就是这些,辛苦你了!")) {
                                                 step++;
                                             }
-                                        } else if (scene.showMessage(1, "艾丽西亚:", "没有买到吗?")) {
+                                        } else if (scene.showDialog(1, "艾丽西亚:", "没有买到吗?")) {
                                             step += 2;
                                         }
                                     } else {
@@ -345,15 +345,15 @@ public final class NpcTutorialScene extends CombatSprite {
                                 }
                                 break;
                             case 3:
-                                scene.hideMessage();
+                                scene.hideDialog();
                                 ReviveScene.player.task.complete();
-                                scene.showLines(ReviveScene.player.task.getTexts(2));
+                                scene.showMessage(ReviveScene.player.task.getTexts(2));
                                 ReviveScene.player.unlock();
                                 ReviveScene.player.cancelTask();
                                 step = 0;
                                 break;
                             case 4:
-                                scene.hideMessage();
+                                scene.hideDialog();
                                 ReviveScene.player.unlock();
                                 step -= 2;
                                 break;
@@ -362,7 +362,7 @@ public final class NpcTutorialScene extends CombatSprite {
                     case 6:
                         switch (step) {
                             case 0:
-                                if (scene.showMessage(1, "艾丽西亚:", "克里斯,附近出现了许多丧尸犬.它们太危险了,我们被堵在这里已经不敢行动了,请帮帮我们.")) {
+                                if (scene.showDialog(1, "艾丽西亚:", "克里斯,附近出现了许多丧尸犬.它们太危险了,我们被堵在这里已经不敢行动了,请帮帮我们.")) {
                                     step++;
                                     Globals.instance.offeredTask = new ZombieScene();
                                 }
@@ -371,7 +371,7 @@ public final class NpcTutorialScene extends CombatSprite {
                                 Zombie.screens[15] = ItemBox.get();
                                 scene.setPendingResult(15);
                                 ReviveScene.player.unlock();
-                                scene.hideMessage();
+                                scene.hideDialog();
                                 step++;
                                 break;
                             case 2:
@@ -379,10 +379,10 @@ public final class NpcTutorialScene extends CombatSprite {
                                     if (ReviveScene.player.task != null) {
                                         ReviveScene.player.setNpcChapter(chapter);
                                         if (ReviveScene.player.task.isComplete()) {
-                                            if (scene.showMessage(1, "艾丽西亚:", "啊,就是这些,辛苦你了!")) {
+                                            if (scene.showDialog(1, "艾丽西亚:", "啊,就是这些,辛苦你了!")) {
                                                 step++;
                                             }
-                                        } else if (scene.showMessage(1, "艾丽西亚:", "没有买到吗?")) {
+                                        } else if (scene.showDialog(1, "艾丽西亚:", "没有买到吗?")) {
                                             step += 2;
                                         }
                                     } else {
@@ -395,9 +395,9 @@ public final class NpcTutorialScene extends CombatSprite {
                                 }
                                 break;
                             case 3:
-                                scene.hideMessage();
+                                scene.hideDialog();
                                 ReviveScene.player.task.complete();
-                                scene.showLines(ReviveScene.player.task.getTexts(2));
+                                scene.showMessage(ReviveScene.player.task.getTexts(2));
                                 ReviveScene.player.unlock();
                                 ReviveScene.player.cancelTask();
                                 // Only this chapter also clears the pause flag and refreshes
@@ -407,7 +407,7 @@ public final class NpcTutorialScene extends CombatSprite {
                                 step = 0;
                                 break;
                             case 4:
-                                scene.hideMessage();
+                                scene.hideDialog();
                                 ReviveScene.player.unlock();
                                 step -= 2;
                                 break;
@@ -423,39 +423,39 @@ public final class NpcTutorialScene extends CombatSprite {
                                 // shown.
                                 switch ((Globals.instance.random.nextInt() >>> 1) % 6) {
                                     case 0:
-                                        if (scene.showMessage(1, "艾丽西亚:", "受伤了请及时打开背包使用药水哦")) {
+                                        if (scene.showDialog(1, "艾丽西亚:", "受伤了请及时打开背包使用药水哦")) {
                                             step++;
                                         }
                                         break;
                                     case 1:
-                                        if (scene.showMessage(1, "艾丽西亚:", "升级后别忘了学习新的技能")) {
+                                        if (scene.showDialog(1, "艾丽西亚:", "升级后别忘了学习新的技能")) {
                                             step++;
                                         }
                                         break;
                                     case 2:
-                                        if (scene.showMessage(1, "艾丽西亚:", "学习\"军火专家\"后,就可以在武器商店升级武器了")) {
+                                        if (scene.showDialog(1, "艾丽西亚:", "学习\"军火专家\"后,就可以在武器商店升级武器了")) {
                                             step++;
                                         }
                                         break;
                                     case 3:
-                                        if (scene.showMessage(1, "艾丽西亚:", "暂时不需要的东西你可以把它放在储物箱中")) {
+                                        if (scene.showDialog(1, "艾丽西亚:", "暂时不需要的东西你可以把它放在储物箱中")) {
                                             step++;
                                         }
                                         break;
                                     case 4:
-                                        if (scene.showMessage(1, "艾丽西亚:", "你的手枪拥有一个无限的弹匣")) {
+                                        if (scene.showDialog(1, "艾丽西亚:", "你的手枪拥有一个无限的弹匣")) {
                                             step++;
                                         }
                                         break;
                                     case 5:
-                                        if (scene.showMessage(1, "艾丽西亚:", "太刀升级后可以多段攻击哦")) {
+                                        if (scene.showDialog(1, "艾丽西亚:", "太刀升级后可以多段攻击哦")) {
                                             step++;
                                         }
                                         break;
                                 }
                                 break;
                             case 1:
-                                scene.hideMessage();
+                                scene.hideDialog();
                                 ReviveScene.player.unlock();
                                 step = 0;
                                 break;

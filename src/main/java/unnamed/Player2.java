@@ -428,7 +428,7 @@ public final class Player2 extends Actor {
         // 前置条件验证
         if (weaponIndex == 0 && !com.topdgame.aquarius.BaseScene.isKeyHeld(16)) {
             ReviveScene.getInstance();
-            if (!ReviveScene.isAttackAllowed()) return;
+            if (!ReviveScene.isPointerOnPlayer()) return;
         }
         
         if (weaponIndex != 0 && Globals.instance.getSceneType() == 0) {

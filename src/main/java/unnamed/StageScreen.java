@@ -371,20 +371,20 @@ public final class StageScreen extends Scene {
                             }
                         } else if (Globals.instance.levelLoader.map.getAttributeA(tileFlag - 1) != 9 || ReviveScene.player.getStoryStep() > 4) {
                             if (Globals.instance.levelLoader.map.getAttributeA(tileFlag - 1) == 21 && ReviveScene.player.getStoryStep() <= 17) {
-                                ReviveScene.getInstance().showLines(new String[]{null, "这个下水道盖是开的，下面好像有些什么"});
+                                ReviveScene.getInstance().showMessage(new String[]{null, "这个下水道盖是开的，下面好像有些什么"});
                             } else if (Globals.instance.levelLoader.map.getAttributeA(tileFlag - 1) == 19 && ReviveScene.player.getStoryStep() <= 26) {
-                                ReviveScene.getInstance().showLines(new String[]{null, "房间里黑漆漆的什么也看不见"});
+                                ReviveScene.getInstance().showMessage(new String[]{null, "房间里黑漆漆的什么也看不见"});
                             } else if (Globals.instance.levelLoader.map.getAttributeA(tileFlag - 1) == 27 && ReviveScene.player.getStoryStep() <= 28) {
-                                ReviveScene.getInstance().showLines(new String[]{null, "电梯已经坏了"});
+                                ReviveScene.getInstance().showMessage(new String[]{null, "电梯已经坏了"});
                             } else if ((Globals.instance.levelLoader.map.getAttributeA(tileFlag - 1) != 17 || ReviveScene.player.getStoryStep() > 31) && !(this.stageId == 18 && ReviveScene.player.getStoryStep() == 32)) {
                                 if (Globals.instance.levelLoader.map.getAttributeA(tileFlag - 1) == 31 && ReviveScene.player.getStoryStep() <= 34) {
-                                    ReviveScene.getInstance().showLines(new String[]{null, "从这里可以看见另外一条街道"});
+                                    ReviveScene.getInstance().showMessage(new String[]{null, "从这里可以看见另外一条街道"});
                                 } else if (Globals.instance.levelLoader.map.getAttributeA(tileFlag - 1) != 23 || ReviveScene.player.getStoryStep() > 37) {
                                     this.exitMode = Globals.instance.levelLoader.map.getAttributeA(tileFlag - 1);
                                     ReviveScene.player.setPosition(Globals.instance.levelLoader.map.getAttributeB(tileFlag - 1) * Globals.instance.levelLoader.map.tileWidth, Globals.instance.levelLoader.map.getAttributeC(tileFlag - 1) * Globals.instance.levelLoader.map.tileHeight);
                                     changeStage = true;
                                 } else {
-                                    ReviveScene.getInstance().showLines(new String[]{null, "这个门锁住了"});
+                                    ReviveScene.getInstance().showMessage(new String[]{null, "这个门锁住了"});
                                 }
                             }
                         }
@@ -402,7 +402,7 @@ public final class StageScreen extends Scene {
             // finished again, then switch to exitMode.
             if ((!this.gameScene.transition.isFinished()) || this.transitionStarted) {
                 if (this.gameScene.transition.isFinished() && this.transitionStarted) {
-                    this.gameScene.switchStage(this.exitMode);
+                    this.gameScene.loadArea(this.exitMode);
                     return;
                 }
                 return;
@@ -411,9 +411,9 @@ public final class StageScreen extends Scene {
             this.transitionStarted = true;
         } else if (this.appState) {
             // Controls are hidden on every frame while the registration screen is shown.
-            ReviveScene.getInstance().hideControls();
+            ReviveScene.getInstance().pause();
             if (BaseScene.isKeyPressed(262144)) {
-                ReviveScene.getInstance().showControls();
+                ReviveScene.getInstance().resume();
                 // Both ways of leaving the screen move the hero to (272, 208) and reset the page.
                 ReviveScene.player.setPosition(272, 208);
                 this.appState = false;
@@ -436,7 +436,7 @@ public final class StageScreen extends Scene {
                     } else {
                         Globals.instance.addSentSms();
                         this.registered = true;
-                        ReviveScene.getInstance().showControls();
+                        ReviveScene.getInstance().resume();
                         Globals.instance.saveData();
                         this.curPage = 0;
                         this.appState = false;
@@ -450,7 +450,7 @@ public final class StageScreen extends Scene {
                 // and the left one matches the send or next-page label drawn at the bottom
                 // corners.
                 if (SmsSender.containsPoint(BaseScene.screenWidth - 40, 300, 40, 20, BaseScene.getPointerX(), BaseScene.getPointerY())) {
-                    ReviveScene.getInstance().showControls();
+                    ReviveScene.getInstance().resume();
                     ReviveScene.player.setPosition(272, 208);
                     this.appState = false;
                     this.curPage = 0;
@@ -471,7 +471,7 @@ public final class StageScreen extends Scene {
                         }
                         Globals.instance.addSentSms();
                         this.registered = true;
-                        ReviveScene.getInstance().showControls();
+                        ReviveScene.getInstance().resume();
                         Globals.instance.saveData();
                         this.curPage = 0;
                         this.appState = false;
@@ -494,14 +494,14 @@ public final class StageScreen extends Scene {
             }
             // The step-24 cutscene starts only once item 2 is held. The cutscenePlaying check
             // keeps it from restarting each frame.
-            if (ReviveScene.player.getStoryStep() == 24 && ReviveScene.getInstance().hasItem((byte) 2) && !this.cutscenePlaying) {
+            if (ReviveScene.player.getStoryStep() == 24 && ReviveScene.getInstance().hasFlagBit((byte) 2) && !this.cutscenePlaying) {
                 ReviveScene.player.idle();
                 this.cutscenePlaying = true;
                 this.cutscene = Cutscene.getInstance();
                 this.cutscene.play((byte) ReviveScene.player.getStoryStep());
             }
             if (this.cutscenePlaying) {
-                if (BaseScene.isKeyPressed(16) || ReviveScene.getInstance().isTouchConfirmed()) {
+                if (BaseScene.isKeyPressed(16) || ReviveScene.getInstance().isPointerOnPlayer()) {
                     // play() returns true once the cutscene is over. Step 0 returns to play on
                     // this stage, and every other step sets exitPending so the next frame changes
                     // stage. The step advances in both cases.
@@ -537,7 +537,7 @@ public final class StageScreen extends Scene {
                     if (this.heroVisible) {
                         // Confirming while near an NPC calls talk(chapter, task) on it and
                         // skips normal input for this frame.
-                        if (BaseScene.isKeyPressed(16) || ReviveScene.getInstance().isTouchConfirmed()) {
+                        if (BaseScene.isKeyPressed(16) || ReviveScene.getInstance().isPointerOnPlayer()) {
                             CombatSprite combatSprite = (CombatSprite) EntityManager.npcs.elementAt(nearIndex);
                             combatSprite.talk(ReviveScene.player.getNpcChapter(), ReviveScene.player.getTaskId());
                             ReviveScene.player.idle();
@@ -566,7 +566,7 @@ public final class StageScreen extends Scene {
      * action on key 32768 is independent of them.
      */
     private static void handleInput() {
-        ReviveScene.getInstance().handleTouch();
+        ReviveScene.getInstance().handlePointer();
         if (BaseScene.isKeyPressed(32768)) {
             ReviveScene.player.selectNextSlot();
         }

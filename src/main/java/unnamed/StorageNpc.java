@@ -36,7 +36,7 @@ public final class StorageNpc extends CombatSprite {
      */
     public final void talk(int chapter, int taskId) {
         ReviveScene dlg = (ReviveScene) Zombie.screens[6];
-        dlg.setChoices(2, new String[] { "\u5b58\u6863", "\u50a8\u7269\u7bb1" });
+        dlg.showChoices(2, new String[] { "\u5b58\u6863", "\u50a8\u7269\u7bb1" });
     }
 
     public final void paint(Graphics g, int ox, int oy, boolean show) {

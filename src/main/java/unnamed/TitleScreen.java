@@ -122,7 +122,7 @@ extends BaseScene {
                 // New game steps through 0, 10, 40, 70 and 95, one step per frame.
                 if (this.selectedItem == 1 && this.progress < 95) {
                     if (this.progress == 0) {
-                        ReviveScene.resetState();
+                        ReviveScene.reset();
                         SceneManager.getInstance().reset();
                         this.progress = 10;
                         return;

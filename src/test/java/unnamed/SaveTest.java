@@ -44,7 +44,7 @@ public class SaveTest {
 			assertNotNull(RECORDS[i], Storage.open("zombie").read(RECORDS[i]));
 
 		// A restart: everything in memory goes, the store stays.
-		ReviveScene.resetState();
+		ReviveScene.reset();
 		Globals.instance.inventory.reset();
 		Globals.instance.storageBox.reset();
 		Player2.getInstance().reset();
