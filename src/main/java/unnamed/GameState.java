@@ -164,7 +164,7 @@ public final class GameState {
 			try {
                 ReviveScene.getInstance();
 				ReviveScene.player.setSavedPosition(40, 298);
-                ReviveScene.getInstance().loadScene(dis.readByte());
+                ReviveScene.getInstance().loadArea(dis.readByte());
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {

@@ -427,7 +427,6 @@ public final class Player2 extends Actor {
         
         // 前置条件验证
         if (weaponIndex == 0 && !com.topdgame.aquarius.BaseScene.isKeyHeld(16)) {
-            ReviveScene.getInstance();
             if (!ReviveScene.isPointerOnPlayer()) return;
         }
         

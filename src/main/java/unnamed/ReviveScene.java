@@ -167,59 +167,6 @@ public final class ReviveScene extends BaseScene {
       this.transition = new WipeTransition();
    }
 
-   /** Loads another area, as loadArea does. */
-   public final void loadScene(byte target) {
-      this.loadArea(target);
-   }
-
-   public final void switchStage(int target) {
-      this.loadArea(target);
-   }
-
-   public final void showLines(String[] lines) {
-      this.showMessage(lines);
-   }
-
-   public final boolean showMessage(int kind, String title, String text) {
-      return this.showDialog(kind, title, text);
-   }
-
-   public final void hideMessage() {
-      this.hideDialog();
-   }
-
-   public final void setChoices(int kind, String[] items) {
-      this.showChoices(kind, items);
-   }
-
-   public final boolean hasItem(byte bit) {
-      return this.hasFlagBit(bit);
-   }
-
-   public final boolean isTouchConfirmed() {
-      return isPointerOnPlayer();
-   }
-
-   public static boolean isAttackAllowed() {
-      return isPointerOnPlayer();
-   }
-
-   public final void handleTouch() {
-      this.handlePointer();
-   }
-
-   public final void hideControls() {
-      this.pause();
-   }
-
-   public final void showControls() {
-      this.resume();
-   }
-
-   public static void resetState() {
-      reset();
-   }
-
    /** A short buzz when the hero is hurt, if vibration is on. */
    public final void onPlayerHurt() {
       if(Globals.instance.options.vibrationEnabled && Zombie.instance != null) {

@@ -501,7 +501,7 @@ public final class StageScreen extends Scene {
                 this.cutscene.play((byte) ReviveScene.player.getStoryStep());
             }
             if (this.cutscenePlaying) {
-                if (BaseScene.isKeyPressed(16) || ReviveScene.getInstance().isPointerOnPlayer()) {
+                if (BaseScene.isKeyPressed(16) || ReviveScene.isPointerOnPlayer()) {
                     // play() returns true once the cutscene is over. Step 0 returns to play on
                     // this stage, and every other step sets exitPending so the next frame changes
                     // stage. The step advances in both cases.
@@ -537,7 +537,7 @@ public final class StageScreen extends Scene {
                     if (this.heroVisible) {
                         // Confirming while near an NPC calls talk(chapter, task) on it and
                         // skips normal input for this frame.
-                        if (BaseScene.isKeyPressed(16) || ReviveScene.getInstance().isPointerOnPlayer()) {
+                        if (BaseScene.isKeyPressed(16) || ReviveScene.isPointerOnPlayer()) {
                             CombatSprite combatSprite = (CombatSprite) EntityManager.npcs.elementAt(nearIndex);
                             combatSprite.talk(ReviveScene.player.getNpcChapter(), ReviveScene.player.getTaskId());
                             ReviveScene.player.idle();
