@@ -22,7 +22,7 @@ public final class Blade extends CombatSprite {
     }
 
     /**
-     * Each call advances one step. Step 0 moves on only when showMessage returns true. Step 1
+     * Each call advances one step. Step 0 moves on only when showDialog returns true. Step 1
      * closes the talk and offers the weapon choices, upgrading too for an arms expert.
      */
     public final void talk(int id, int t) {

@@ -23,12 +23,12 @@ public final class DoctorNpc extends CombatSprite {
 
     /**
      * chapter picks the script: 1 is the after-recovery talk, anything else the default. Each call
-     * advances one step. Step 0 moves on only when showMessage returns true. Step 1 closes the
+     * advances one step. Step 0 moves on only when showDialog returns true. Step 1 closes the
      * talk and offers the two item choices.
      */
     public final void talk(int chapter, int taskId) {
         ReviveScene dlg = (ReviveScene) Zombie.screens[6];
-        // beginTalk runs on every call, but endTalk runs only at step 1.
+        // lock runs on every call, but unlock runs only at step 1.
         ReviveScene.player.lock();
 
         switch(chapter) {

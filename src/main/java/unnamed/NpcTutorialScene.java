@@ -47,7 +47,7 @@ public final class NpcTutorialScene extends CombatSprite {
     /**
      * Dialogue driver. chapter picks the chapter (0 to 3); with any other chapter (-1 once the
      * tutorial is over) taskId, the held task, picks the talk. In every branch, step only
-     * advances when showMessage returns true, so a call that fails to show its message leaves
+     * advances when showDialog returns true, so a call that fails to show its message leaves
      * step unchanged and the same line is retried on the next call.
      */
     public final void talk(int chapter, int taskId) {

@@ -68,7 +68,7 @@ public final class StageScreen extends Scene {
     }
 
     /**
-     * The hero keeps its state from area to area; halt() and the story lookups below need it.
+     * The hero keeps its state from area to area; idle() and the story lookups below need it.
      */
     public final void attach(ReviveScene reviveScene) {
         this.gameScene = reviveScene;
