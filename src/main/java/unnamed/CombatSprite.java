@@ -228,7 +228,7 @@ public abstract class CombatSprite extends Actor {
 				sprite = new AnimatedSprite((byte) 1, 13, 1);
 				sprite.setPosition(getX() - 22, getY());
 				Globals.instance.levelLoader.map.addSprite(sprite);
-				ReviveScene.pendingRemovals.addElement(sprite);
+				ReviveScene.droppedItems.addElement(sprite);
 			}
 		}
 		if (ReviveScene.player.getTaskId() == 5) {
@@ -237,7 +237,7 @@ public abstract class CombatSprite extends Actor {
 				sprite = new AnimatedSprite((byte) 1, 13, 1);
 				sprite.setPosition(getX() - 22, getY());
 				Globals.instance.levelLoader.map.addSprite(sprite);
-				ReviveScene.pendingRemovals.addElement(sprite);
+				ReviveScene.droppedItems.addElement(sprite);
 			}
 		}
 		

@@ -51,7 +51,7 @@ public final class EntityManager {
 			return;
 		clearEnemies();
 		clearNpcs();
-		ReviveScene.clearImage();
+		ReviveScene.clearDrops();
 
 		instance = null;
 	}

@@ -349,24 +349,24 @@ public final class PangjiangshiEnemy extends CombatSprite {
             AnimatedSprite item = new AnimatedSprite((byte) 1, 1, 1 + (Globals.instance.random.nextInt() >>> 1) % 2);
             item.setPosition(getX() - 22, getY());
             Globals.instance.levelLoader.map.addSprite(item);
-            ReviveScene.pendingRemovals.addElement(item);
+            ReviveScene.droppedItems.addElement(item);
         } else if(roll < 3) {
             int effect = (Globals.instance.random.nextInt() >>> 1) % 1;
             AnimatedSprite item = new AnimatedSprite((byte) 1, 9, 1 + effect);
             item.setPosition(getX() - 22, getY());
             Globals.instance.levelLoader.map.addSprite(item);
-            ReviveScene.pendingRemovals.addElement(item);
+            ReviveScene.droppedItems.addElement(item);
         } else if(roll < 5) {
             // The third argument ranges from 10 to 24.
             AnimatedSprite item = new AnimatedSprite((byte) 1, 10, 10 + (Globals.instance.random.nextInt() >>> 1) % 15);
             item.setPosition(getX() - 22, getY());
             Globals.instance.levelLoader.map.addSprite(item);
-            ReviveScene.pendingRemovals.addElement(item);
+            ReviveScene.droppedItems.addElement(item);
         } else if(roll >= 6 && roll < 9) {
             AnimatedSprite item = new AnimatedSprite((byte) 1, 5, 1);
             item.setPosition(getX() - 22, getY());
             Globals.instance.levelLoader.map.addSprite(item);
-            ReviveScene.pendingRemovals.addElement(item);
+            ReviveScene.droppedItems.addElement(item);
         }
 
         // 5% chance to drop money

@@ -291,7 +291,7 @@ public final class Player2 extends Actor {
         
         // 拾取逻辑
         Player2 player = this;
-        Vector pendingRemovals = ReviveScene.pendingRemovals;
+        Vector pendingRemovals = ReviveScene.droppedItems;
         com.topdgame.aquarius.Animation anim = player.anim;
         
         if (pendingRemovals.size() > 0) {

@@ -42,7 +42,7 @@ public final class ReviveScene extends BaseScene {
    private boolean revived = false;
    static Player2 player = null;
    static EntityManager entities;
-   static Vector pendingRemovals;
+   static Vector droppedItems;
    private int menuIndex;
    private int comboX;
    private int comboY;
@@ -156,7 +156,7 @@ public final class ReviveScene extends BaseScene {
       this.moveUp = false;
       this.moveDown = false;
       this.flags = 0;
-      pendingRemovals = new Vector();
+      droppedItems = new Vector();
       this.stage = new StageScreen();
       // The first stage starts in mode 25, the same target that loadArea uses for SafeZoneStage.
       this.stage.setMode(25);
@@ -175,9 +175,9 @@ public final class ReviveScene extends BaseScene {
    }
 
    /** Forgets the dropped items waiting to be picked up. */
-   public static void clearImage() {
-      if(pendingRemovals != null) {
-         pendingRemovals.removeAllElements();
+   public static void clearDrops() {
+      if(droppedItems != null) {
+         droppedItems.removeAllElements();
       }
    }
 
@@ -784,11 +784,11 @@ public final class ReviveScene extends BaseScene {
          g.setColor(16777215);
          g.drawRoundRect(boxX, boxY, 46, 23, 5, 5);
          Globals.instance.hudSprite.drawFrame(g, 1, 0, 0, 0);
-         int itemId;
-         if((itemId = player.getWeaponSlot()) != -1) {
+         int weaponSlot;
+         if((weaponSlot = player.getWeaponSlot()) != -1) {
             InventorySlot slot;
             // A count of 255, or any game mode other than 0, shows an icon in place of a number.
-            if((slot = Globals.instance.inventory.getSlot(itemId)).count != 255 && Globals.instance.getGameMode() == 0) {
+            if((slot = Globals.instance.inventory.getSlot(weaponSlot)).count != 255 && Globals.instance.getGameMode() == 0) {
                g.setColor(16777215);
                g.setFont(font);
                g.drawString(String.valueOf(slot.count), boxX + 20, boxY + 4, 20);
@@ -1097,10 +1097,10 @@ public final class ReviveScene extends BaseScene {
 
       // Queued map objects are taken off the world map before the stage is swapped. The queue is
       // empty afterwards.
-      while(!pendingRemovals.isEmpty()) {
-         AnimatedSprite obj = (AnimatedSprite)pendingRemovals.elementAt(0);
+      while(!droppedItems.isEmpty()) {
+         AnimatedSprite obj = (AnimatedSprite)droppedItems.elementAt(0);
          Globals.instance.levelLoader.map.removeSprite(obj);
-         pendingRemovals.removeElementAt(0);
+         droppedItems.removeElementAt(0);
       }
 
       if(this.loadTarget == 25) {

@@ -19,14 +19,14 @@ public final class StageScreen extends Scene {
     private int freeSmsMax;
     private ReviveScene gameScene;
     private boolean transitionStarted;
-    private int exitMode;
+    private int targetStage;
     private int stageId;
     private boolean cutscenePlaying;
     private boolean exitPending;
     private Cutscene cutscene;
     private boolean pendingBoss;
     private boolean inputBlocked;
-    private boolean heroVisible;
+    private boolean nearNpc;
 
     public StageScreen() {
         this.textY = 0;
@@ -41,14 +41,14 @@ public final class StageScreen extends Scene {
         this.freeSmsMax = 0;
         this.gameScene = null;
         this.transitionStarted = false;
-        this.exitMode = 0;
+        this.targetStage = 0;
         this.stageId = 0;
         this.cutscenePlaying = false;
         this.exitPending = false;
         this.cutscene = null;
         this.pendingBoss = false;
         this.inputBlocked = false;
-        this.heroVisible = false;
+        this.nearNpc = false;
     }
 
     /**
@@ -60,7 +60,7 @@ public final class StageScreen extends Scene {
         Globals.instance.levelLoader.loadLevel(i);
         // The level height is fixed at 320 to match the offset used when drawing the hero icon.
         Globals.instance.levelLoader.map.setLevelSize(BaseScene.screenWidth, 320);
-        this.exitMode = i;
+        this.targetStage = i;
     }
 
     public final int getNextId() {
@@ -241,30 +241,30 @@ public final class StageScreen extends Scene {
                 row[n++] = t;
             }
         }
-        int i = 0;
+        int typeCount = 0;
         // Each stage row holds at most 6 sprite ids and ends early at -1. i counts the usable
         // entries, and i == 0 skips random spawning entirely, which also keeps the % below from
         // dividing by zero.
-        while (i < 6 && frameTable.frames[this.stageId][i] != -1) {
-            i++;
+        while (typeCount < 6 && frameTable.frames[this.stageId][typeCount] != -1) {
+            typeCount++;
         }
-        if (i != 0) {
+        if (typeCount != 0) {
             int frameWidth = Globals.instance.levelLoader.map.getFrameWidth();
             int frameHeight = Globals.instance.levelLoader.map.getFrameHeight();
-            for (int i2 = 0; i2 < frameWidth; i2++) {
-                for (int i3 = 0; i3 < frameHeight; i3++) {
+            for (int tileX = 0; tileX < frameWidth; tileX++) {
+                for (int tileY = 0; tileY < frameHeight; tileY++) {
                     // tiles flagged with 0x40 get a random sprite of this stage
-                    if ((Globals.instance.levelLoader.map.getCollision(i2, i3) & 64) == 64) {
+                    if ((Globals.instance.levelLoader.map.getCollision(tileX, tileY) & 64) == 64) {
                         // The unsigned shift clears the sign bit so the remainder is never
                         // negative and pick stays in 0 to i-1. For example, with i = 3 a negative
                         // nextInt() still yields 0, 1 or 2.
-                        int pick = (Globals.instance.random.nextInt() >>> 1) % i;
+                        int pick = (Globals.instance.random.nextInt() >>> 1) % typeCount;
                         int originX = Globals.instance.levelLoader.map.getBoundLeft();
                         int originY = Globals.instance.levelLoader.map.getBoundTop();
                         // Tile indices become pixels by << 4 (times 16), offset by the map origin.
                         // For example, tile (3, 2) spawns at origin + (48, 32). The fourth
                         // argument is stageId / 10, so stage 23 passes 2.
-                        EntityManager.spawnEnemy(frameTable.frames[this.stageId][pick], originX + (i2 << 4), originY + (i3 << 4), this.stageId / 10, true);
+                        EntityManager.spawnEnemy(frameTable.frames[this.stageId][pick], originX + (tileX << 4), originY + (tileY << 4), this.stageId / 10, true);
                     }
                 }
             }
@@ -288,7 +288,7 @@ public final class StageScreen extends Scene {
             // When the step-32 cutscene on stage 18 ends, the exit is redirected to stage 20 at
             // (240, 210) and the step moves to 33.
             if (this.stageId == 18 && ReviveScene.player.getStoryStep() == 32) {
-                this.exitMode = 20;
+                this.targetStage = 20;
                 ReviveScene.player.setPosition(240, 210);
                 ReviveScene.player.setStoryStep(ReviveScene.player.getStoryStep() + 1);
             }
@@ -311,7 +311,7 @@ public final class StageScreen extends Scene {
                 this.inputBlocked = false;
                 if (this.stageId == 8 && ReviveScene.player.getStoryStep() == 22) {
                     ReviveScene.player.idle();
-                    this.exitMode = 20;
+                    this.targetStage = 20;
                     ReviveScene.player.setPosition(240, 210);
                     ReviveScene.player.setStoryStep(ReviveScene.player.getStoryStep() + 1);
                     this.exitPending = true;
@@ -319,7 +319,7 @@ public final class StageScreen extends Scene {
                     triggered = true;
                 } else if (this.stageId == 18 && ReviveScene.player.getStoryStep() == 31) {
                     ReviveScene.player.idle();
-                    this.exitMode = 20;
+                    this.targetStage = 20;
                     ReviveScene.player.setPosition(240, 210);
                     this.cutscenePlaying = true;
                     ReviveScene.player.setStoryStep(ReviveScene.player.getStoryStep() + 1);
@@ -328,7 +328,7 @@ public final class StageScreen extends Scene {
                     triggered = true;
                 } else if (this.stageId == 20 && ReviveScene.player.getStoryStep() == 15) {
                     ReviveScene.player.idle();
-                    this.exitMode = 20;
+                    this.targetStage = 20;
                     ReviveScene.player.setPosition(150, 259);
                     ReviveScene.player.setStoryStep(ReviveScene.player.getStoryStep() + 1);
                     this.exitPending = true;
@@ -345,7 +345,7 @@ public final class StageScreen extends Scene {
                     // On stage 20 at step 33, the first exit touched plays the cutscene and aims
                     // the exit at 11. While it plays, the branch below ignores exit tiles.
                     if (this.stageId == 20 && ReviveScene.player.getStoryStep() == 33 && !this.cutscenePlaying) {
-                        this.exitMode = 11;
+                        this.targetStage = 11;
                         ReviveScene.player.setPosition(Globals.instance.levelLoader.map.getAttributeB(tileFlag - 1) * Globals.instance.levelLoader.map.tileWidth, Globals.instance.levelLoader.map.getAttributeC(tileFlag - 1) * Globals.instance.levelLoader.map.tileHeight);
                         this.cutscenePlaying = true;
                         this.cutscene = Cutscene.getInstance();
@@ -380,7 +380,7 @@ public final class StageScreen extends Scene {
                                 if (Globals.instance.levelLoader.map.getAttributeA(tileFlag - 1) == 31 && ReviveScene.player.getStoryStep() <= 34) {
                                     ReviveScene.getInstance().showMessage(new String[]{null, "从这里可以看见另外一条街道"});
                                 } else if (Globals.instance.levelLoader.map.getAttributeA(tileFlag - 1) != 23 || ReviveScene.player.getStoryStep() > 37) {
-                                    this.exitMode = Globals.instance.levelLoader.map.getAttributeA(tileFlag - 1);
+                                    this.targetStage = Globals.instance.levelLoader.map.getAttributeA(tileFlag - 1);
                                     ReviveScene.player.setPosition(Globals.instance.levelLoader.map.getAttributeB(tileFlag - 1) * Globals.instance.levelLoader.map.tileWidth, Globals.instance.levelLoader.map.getAttributeC(tileFlag - 1) * Globals.instance.levelLoader.map.tileHeight);
                                     changeStage = true;
                                 } else {
@@ -393,7 +393,7 @@ public final class StageScreen extends Scene {
             }
         }
         // The hero, already placed for the stage it is going to, is no longer kept in this one.
-        if (this.exitMode != this.stageId) {
+        if (this.targetStage != this.stageId) {
             Globals.instance.levelLoader.map.setTarget(null);
         }
         if (changeStage) {
@@ -402,7 +402,7 @@ public final class StageScreen extends Scene {
             // finished again, then switch to exitMode.
             if ((!this.gameScene.transition.isFinished()) || this.transitionStarted) {
                 if (this.gameScene.transition.isFinished() && this.transitionStarted) {
-                    this.gameScene.loadArea(this.exitMode);
+                    this.gameScene.loadArea(this.targetStage);
                     return;
                 }
                 return;
@@ -486,7 +486,7 @@ public final class StageScreen extends Scene {
             // On stage 10 at step 16, the cutscene waits until all sprites are cleared.
             if (this.stageId == 10 && ReviveScene.player.getStoryStep() == 16 && EntityManager.enemies.size() == 0 && !this.cutscenePlaying) {
                 ReviveScene.player.idle();
-                this.exitMode = 20;
+                this.targetStage = 20;
                 ReviveScene.player.setPosition(240, 210);
                 this.cutscenePlaying = true;
                 this.cutscene = Cutscene.getInstance();
@@ -523,22 +523,22 @@ public final class StageScreen extends Scene {
                 // The hero counts as near the first NPC within 30 px horizontally and 15 px
                 // vertically. heroVisible drives the icon drawn over the hero in render.
                 if (this.stageId == 20 || (this.stageId >= 32 && this.stageId <= 35)) {
-                    int nearIndex = 0;
+                    int npcIndex = 0;
                     for (int i = 0; i < EntityManager.npcs.size(); i++) {
                         CombatSprite sprite = (CombatSprite) EntityManager.npcs.elementAt(i);
                         if (Math.abs(ReviveScene.player.getPosX() - sprite.getX()) < 30 && Math.abs(ReviveScene.player.getPosY() - sprite.getY()) < 15) {
-                            this.heroVisible = true;
-                            nearIndex = i;
+                            this.nearNpc = true;
+                            npcIndex = i;
                             break;
                         }
-                        this.heroVisible = false;
+                        this.nearNpc = false;
                     }
                     boolean used;
-                    if (this.heroVisible) {
+                    if (this.nearNpc) {
                         // Confirming while near an NPC calls talk(chapter, task) on it and
                         // skips normal input for this frame.
                         if (BaseScene.isKeyPressed(16) || ReviveScene.isPointerOnPlayer()) {
-                            CombatSprite combatSprite = (CombatSprite) EntityManager.npcs.elementAt(nearIndex);
+                            CombatSprite combatSprite = (CombatSprite) EntityManager.npcs.elementAt(npcIndex);
                             combatSprite.talk(ReviveScene.player.getNpcChapter(), ReviveScene.player.getTaskId());
                             ReviveScene.player.idle();
                             used = true;
@@ -585,7 +585,7 @@ public final class StageScreen extends Scene {
 
     public final void render(Graphics graphics) {
         if (!this.appState) {
-            if (this.heroVisible) {
+            if (this.nearNpc) {
                 // The icon sits 80 px above the hero. Adding screenHeight - 320 maps the 320-high
                 // level layout set in setMode onto the real screen height.
                 Globals.instance.uiSprite.drawFrame(graphics, 5, ReviveScene.player.getPosX() + Globals.instance.levelLoader.map.getCameraX(), ReviveScene.player.getPosY() + Globals.instance.levelLoader.map.getCameraY() - 80 + BaseScene.screenHeight - 320, -1);

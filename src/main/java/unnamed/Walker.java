@@ -267,6 +267,6 @@ public abstract class Walker extends CombatSprite {
         AnimatedSprite item = new AnimatedSprite((byte) 1, id, count);
         item.setPosition(getX() - 22, getY());
         Globals.instance.levelLoader.map.addSprite(item);
-        ReviveScene.pendingRemovals.addElement(item);
+        ReviveScene.droppedItems.addElement(item);
     }
 }

@@ -72,11 +72,11 @@ public class HeroTest {
 		try {
 			// On a roll of 0 a zombie leaves a 中级体力药剂 22 px left of where it fell.
 			fall(zombie(200));
-			assertEquals(1, ReviveScene.pendingRemovals.size());
+			assertEquals(1, ReviveScene.droppedItems.size());
 			Phone.hold(Phone.RIGHT, 20);
 			assertEquals("中级体力药剂", ((String[]) Fixture.get(ReviveScene.getInstance(), "messageLines"))[1]);
 			assertEquals(1, Globals.instance.inventory.getSlot(0).id);
-			assertEquals(0, ReviveScene.pendingRemovals.size());
+			assertEquals(0, ReviveScene.droppedItems.size());
 
 			Globals.instance.inventory.remove(0, 1);
 			for (int i = 0; i < 12; i++)
@@ -84,7 +84,7 @@ public class HeroTest {
 			hero.setPosition(100, 480);
 			fall(zombie(200));
 			Phone.hold(Phone.RIGHT, 20);
-			assertEquals("the bag is full: it stays on the floor", 1, ReviveScene.pendingRemovals.size());
+			assertEquals("the bag is full: it stays on the floor", 1, ReviveScene.droppedItems.size());
 			assertEquals(2, Globals.instance.inventory.getSlot(0).kind);
 		} finally {
 			Globals.instance.random = random;

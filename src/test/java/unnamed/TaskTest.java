@@ -189,7 +189,7 @@ public class TaskTest {
 		AnimatedSprite box = new AnimatedSprite((byte) 1, 13, 1);
 		box.setPosition(h.getX(), h.getY());
 		Globals.instance.levelLoader.map.addSprite(box);
-		ReviveScene.pendingRemovals.addElement(box);
+		ReviveScene.droppedItems.addElement(box);
 		Phone.ticks(3);
 		assertEquals(9, Fixture.getInt(h.task, "remaining"));
 		// Events on, then back to the title and a new game: none before step 11.
