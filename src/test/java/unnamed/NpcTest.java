@@ -22,7 +22,7 @@ public class NpcTest {
 		h.setNpcChapter(-1);
 		// David: the icon over the hero, his line, then weapon buy/sell by keys; Back closes.
 		Fixture.walkTo(85, 193);
-		assertTrue(Fixture.getBool(ReviveScene.getInstance().stage, "heroVisible"));
+		assertTrue(Fixture.getBool(ReviveScene.getInstance().stage, "nearNpc"));
 		Phone.key(Phone.FIRE);
 		assertEquals("大卫:", game("dialogTitle"));
 		Phone.key(Phone.FIRE);
