@@ -52,8 +52,8 @@ public final class StageScreen extends Scene {
     }
 
     /**
-     * stageId and exitMode both start as the loaded level. exitMode is overwritten only when an
-     * exit or story event picks a target.
+     * stageId and targetStage both start as the loaded level. targetStage is overwritten only when
+     * an exit or story event picks a target.
      */
     public final void setMode(int i) {
         this.stageId = i;
@@ -242,9 +242,9 @@ public final class StageScreen extends Scene {
             }
         }
         int typeCount = 0;
-        // Each stage row holds at most 6 sprite ids and ends early at -1. i counts the usable
-        // entries, and i == 0 skips random spawning entirely, which also keeps the % below from
-        // dividing by zero.
+        // Each stage row holds at most 6 sprite ids and ends early at -1. typeCount counts the
+        // usable entries, and typeCount == 0 skips random spawning entirely, which also keeps the %
+        // below from dividing by zero.
         while (typeCount < 6 && frameTable.frames[this.stageId][typeCount] != -1) {
             typeCount++;
         }
@@ -256,8 +256,8 @@ public final class StageScreen extends Scene {
                     // tiles flagged with 0x40 get a random sprite of this stage
                     if ((Globals.instance.levelLoader.map.getCollision(tileX, tileY) & 64) == 64) {
                         // The unsigned shift clears the sign bit so the remainder is never
-                        // negative and pick stays in 0 to i-1. For example, with i = 3 a negative
-                        // nextInt() still yields 0, 1 or 2.
+                        // negative and pick stays in 0 to typeCount-1. For example, with
+                        // typeCount = 3 a negative nextInt() still yields 0, 1 or 2.
                         int pick = (Globals.instance.random.nextInt() >>> 1) % typeCount;
                         int originX = Globals.instance.levelLoader.map.getBoundLeft();
                         int originY = Globals.instance.levelLoader.map.getBoundTop();
@@ -399,7 +399,7 @@ public final class StageScreen extends Scene {
         if (changeStage) {
             // This is a two-phase switch. The first frame with a finished transition starts the
             // wipe and sets transitionStarted. Later frames wait until the transition reports
-            // finished again, then switch to exitMode.
+            // finished again, then switch to targetStage.
             if ((!this.gameScene.transition.isFinished()) || this.transitionStarted) {
                 if (this.gameScene.transition.isFinished() && this.transitionStarted) {
                     this.gameScene.loadArea(this.targetStage);
@@ -521,7 +521,7 @@ public final class StageScreen extends Scene {
                 }
                 ReviveScene.entities.update();
                 // The hero counts as near the first NPC within 30 px horizontally and 15 px
-                // vertically. heroVisible drives the icon drawn over the hero in render.
+                // vertically. nearNpc drives the icon drawn over the hero in render.
                 if (this.stageId == 20 || (this.stageId >= 32 && this.stageId <= 35)) {
                     int npcIndex = 0;
                     for (int i = 0; i < EntityManager.npcs.size(); i++) {
