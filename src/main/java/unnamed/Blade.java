@@ -10,22 +10,22 @@ public final class Blade extends CombatSprite {
 
     private int dialogStep;
 
-    public Blade(Actor m_owner) {
-        super(m_owner);
+    public Blade(Actor target) {
+        super(target);
         anim = PakLoader.load(null, "NPC.pak", true, 1);
         actions = new Trigger[] { new Trigger(this, (byte) 4, (byte) -1, (byte) 0, (byte) 0) };
         type = 10;
         facing = 0;
     }
 
-    public final void update(Actor m_owner) {
+    public final void update(Actor actor) {
     }
 
     /**
      * Each call advances one step. Step 0 moves on only when showDialog returns true. Step 1
      * closes the talk and offers the weapon choices, upgrading too for an arms expert.
      */
-    public final void talk(int id, int t) {
+    public final void talk(int chapter, int task) {
         ReviveScene dlg = (ReviveScene) Zombie.screens[6];
         ReviveScene.player.lock();
         if (dialogStep == 0) {
@@ -48,6 +48,6 @@ public final class Blade extends CombatSprite {
     }
 
     /** David cannot be hurt. */
-    public final void takeDamage(int m_owner) {
+    public final void takeDamage(int damage) {
     }
 }
