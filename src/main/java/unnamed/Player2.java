@@ -291,12 +291,12 @@ public final class Player2 extends Actor {
         
         // 拾取逻辑
         Player2 player = this;
-        Vector pendingRemovals = ReviveScene.droppedItems;
+        Vector drops = ReviveScene.droppedItems;
         com.topdgame.aquarius.Animation anim = player.anim;
         
-        if (pendingRemovals.size() > 0) {
-            for (int i = 0; i < pendingRemovals.size(); i++) {
-                AnimatedSprite obj = (AnimatedSprite) pendingRemovals.elementAt(i);
+        if (drops.size() > 0) {
+            for (int i = 0; i < drops.size(); i++) {
+                AnimatedSprite obj = (AnimatedSprite) drops.elementAt(i);
                 
                 // 简单的距离检测
                 int dist = obj.getY() - player.getY();
@@ -317,7 +317,7 @@ public final class Player2 extends Actor {
                             // Items picked up count for the item tasks, as items bought do.
                             if (obj.kind == 1) Trigger.reportItem(obj.getItemId(), obj.getCount());
                             Globals.instance.levelLoader.map.removeSprite(obj);
-                            pendingRemovals.removeElementAt(i--);
+                            drops.removeElementAt(i--);
                         }
                     }
                 }
