@@ -102,7 +102,6 @@ public final class Player2 extends Actor {
      * Needs Globals.instance.world to be built, since it reads the first action table.
      */
     public Player2() {
-        new Vector();
         this.flashing = false;
         this.flashLimit = 16;
         this.weaponIndex = 0;
@@ -290,26 +289,23 @@ public final class Player2 extends Actor {
         tickCounter++;
         
         // 拾取逻辑
-        Player2 player = this;
         Vector drops = ReviveScene.droppedItems;
-        com.topdgame.aquarius.Animation anim = player.anim;
         
         if (drops.size() > 0) {
             for (int i = 0; i < drops.size(); i++) {
                 AnimatedSprite obj = (AnimatedSprite) drops.elementAt(i);
                 
                 // 简单的距离检测
-                int dist = obj.getY() - player.getY();
+                int dist = obj.getY() - getY();
                 // Cheap vertical check first. Only items within 13 pixels vertically get the exact
                 // test against a 10x20 box centred on the item.
                 if (Math.abs(dist) < 14) {
                     // 精确碰撞
-                    if (anim.intersects(player.getAnimationId(), player.getPosX(), player.getPosY(), obj.getX() - 5, obj.getY() - 10, 10, 20)) {
-                        ReviveScene s1 = ReviveScene.getInstance();
+                    if (anim.intersects(getAnimationId(), getPosX(), getPosY(), obj.getX() - 5, obj.getY() - 10, 10, 20)) {
                         String[] msg = new String[2];
                         msg[0] = "";
                         msg[1] = Globals.instance.itemTable.names[obj.getItemId()];
-                        s1.showMessage(msg);
+                        ReviveScene.getInstance().showMessage(msg);
                         
                         // The item leaves the world only if the inventory accepts it. Otherwise it
                         // stays for a later pick-up.
@@ -685,14 +681,14 @@ public final class Player2 extends Actor {
         // the same fields in the same order and widths, so both must change together.
         byte[] data = new byte[21];
         data[0] = (byte) storyStep;
-        data[1] = (byte) level;
+        data[1] = level;
         com.topdgame.aquarius.ByteUtil.writeInt(exp, data, 2);
-        data[6] = (byte) skillPoints;
+        data[6] = skillPoints;
         com.topdgame.aquarius.ByteUtil.writeInt(flags, data, 7);
         com.topdgame.aquarius.ByteUtil.writeShort(hp, data, 11);
         com.topdgame.aquarius.ByteUtil.writeShort(maxHp, data, 13);
         com.topdgame.aquarius.ByteUtil.writeInt(gold, data, 15);
-        data[19] = (byte) taskId;
+        data[19] = taskId;
         data[20] = (byte) npcChapter;
         
         try {
