@@ -7,8 +7,8 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Singleton player actor. Holds level, experience, gold, flag bits and weapon slot state, and
- * persists them through save and load.
+ * The hero (singleton). Holds level, experience, gold, flag bits, the weapon slot and the held
+ * task, and persists them through save and load.
  */
 public final class Player2 extends Actor {
 
@@ -279,8 +279,8 @@ public final class Player2 extends Actor {
             standTicks = 0;
         }
         
-        // Cooldown and combo timer each drop by 1 every 11 updates, so resetHold's 48 lasts about
-        // 528 updates.
+        // The attack and EXP boost timers each drop by 1 every 11 updates, so a boost of 48 lasts
+        // about 528 updates.
         if (tickCounter > 10) {
             if (attackBoostTimer > 0) attackBoostTimer--;
             if (expBoostTimer > 0) expBoostTimer--;
@@ -433,8 +433,8 @@ public final class Player2 extends Actor {
                 InventorySlot current = inv.getSlot(weaponSlot);
                 if (current == null) return;
                 
-                // Ammo is spent only when the hitbox actually fires. While a reload is running,
-                // shots are ignored.
+                // Ammo is spent only when the attack handler actually fires. While a reload is
+                // running, shots are ignored.
                 if (current.count > 0) {
                     if (attackHandler.fire(getPosX(), getPosY(), anchor == 1, this)) {
                         state = 2;
@@ -537,7 +537,7 @@ public final class Player2 extends Actor {
     public final int getPendingTaskId() { return pendingTaskId; }
 
     /**
-     * Promotes the pending slot to the requested slot, then clears the pending slot and target.
+     * Promotes the pending task id to the requested one, then clears the pending id and the task.
      */
     public final void confirmPendingTask() {
         TaskPanel.refresh();
@@ -552,8 +552,8 @@ public final class Player2 extends Actor {
 
     // 成长逻辑
     public final void gainExp(int amount) {
-        // Bonuses stack in order: combo +25%, double-exp mode x2, then flag 4 +10% or flag 2 +5%.
-        // Example: 100 becomes 125, then 250, then 275.
+        // Bonuses stack in order: EXP boost +25%, double-exp mode x2, then flag 4 +10% or flag 2
+        // +5%. Example: 100 becomes 125, then 250, then 275.
         if (expBoostTimer > 0) amount += amount >> 2; // 加成期间多得25%
         if (Globals.instance.getExpBonusMode() != 0) amount <<= 1; // 双倍经验
         
@@ -676,9 +676,9 @@ public final class Player2 extends Actor {
 
     // 存档逻辑
     public final boolean save(com.topdgame.aquarius.Storage store, String key) {
-        // Layout: type at 0, level at 1, exp at 2-5, skill points at 6, flags at 7-10, hp at
-        // 11-12, maxHp at 13-14, gold at 15-18, next slot at 19, Alicia's chapter at 20. load reads
-        // the same fields in the same order and widths, so both must change together.
+        // Layout: story step at 0, level at 1, exp at 2-5, skill points at 6, flags at 7-10, hp at
+        // 11-12, maxHp at 13-14, gold at 15-18, held task id at 19, Alicia's chapter at 20. load
+        // reads the same fields in the same order and widths, so both must change together.
         byte[] data = new byte[21];
         data[0] = (byte) storyStep;
         data[1] = level;
