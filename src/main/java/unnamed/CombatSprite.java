@@ -221,7 +221,7 @@ public abstract class CombatSprite extends Actor {
 		int roll;
 		
 		if (ReviveScene.player.getTaskId() == 4) {
-			// The roll is 0..99, so these bounds give 11 in 100 for slot 4, 12 in 100 for slot 5
+			// The roll is 0..99, so these bounds give 11 in 100 for task 4, 12 in 100 for task 5
 			// and 51 in 100 for the toolbox.
 			roll = (Globals.instance.random.nextInt() >>> 1) % 100;
 			if (roll <= 10) {

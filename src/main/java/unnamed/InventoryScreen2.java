@@ -730,7 +730,7 @@ public final class InventoryScreen2 extends BaseScene {
             }
             case 5: {
                 if (isPointerPressed()) {
-                    // The yes button calls cancelNextSlot and then saves, so the abandon is
+                    // The yes button calls cancelTask and then saves, so the abandon is
                     // persisted at once. It is ignored while a dialog is open, and that break also
                     // skips the key checks this frame.
                     if (Geometry.containsPoint(24, 180, 60, 25, getPointerX(), getPointerY())) {

@@ -42,8 +42,8 @@ public final class LostPartsTask extends Task {
     public final void accept() {
         TaskPanel.refresh();
         ReviveScene.player.task = Globals.instance.offeredTask;
-        // Unlike the kill task, this records the task id as the pending slot. NPCs of type 9 then
-        // receive the player's next slot, which this method does not change.
+        // Unlike the kill task, this records the task id as the pending task id. NPCs of type 9
+        // then receive the hero's held task id, which this method does not change.
         ReviveScene.player.setPendingTaskId(taskId);
         
         // 更新类型为 9 的 NPC 的任务状态

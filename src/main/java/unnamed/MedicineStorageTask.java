@@ -53,8 +53,8 @@ public final class MedicineStorageTask extends Task {
 	public final void accept() {
         TaskPanel.refresh();
         ReviveScene.player.task = Globals.instance.offeredTask;
-        // Same hand-off as the other collection task: the pending slot gets this task id, and
-        // type-9 NPCs get the player's next slot.
+        // Same hand-off as the other collection task: this task id becomes the pending task id,
+        // and type-9 NPCs get the hero's held task id.
         ReviveScene.player.setPendingTaskId(taskId);
         
         // 更新类型为 9 的 NPC 的任务状态

@@ -1751,7 +1751,7 @@ public final class ReviveScene extends BaseScene {
 
       clearInput();
       SceneManager manager;
-      // Random events start only when enabled, when no next slot is set, and when no event is
+      // Random events start only when enabled, when no task is held, and when no event is
       // running. Until the timer passes the threshold for the chosen frequency, update returns
       // early.
       if((manager = SceneManager.getInstance()).randomEvents && player.getTaskId() == -1 && manager.currentEvent == -1) {

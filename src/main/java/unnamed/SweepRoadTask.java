@@ -45,7 +45,7 @@ public final class SweepRoadTask extends Task {
     public final void accept() {
         TaskPanel.refresh();
         ReviveScene.player.task = Globals.instance.offeredTask;
-        // Records this task id as the player's next slot before the accept text is shown.
+        // Records this task id as the hero's held task id before the accept text is shown.
         ReviveScene.player.setTaskId(taskId);
         
         ((ReviveScene) Zombie.screens[6]).showMessage(getTexts(1));
