@@ -117,12 +117,6 @@ public final class ReviveScene extends BaseScene {
 
    public ReviveScene() {
       super(6);
-      byte[] order = new byte[6];
-      order[1] = 1;
-      order[2] = 2;
-      order[3] = 3;
-      order[4] = 4;
-      order[5] = 5;
       this.comboY = 50;
       this.bounceCount = 2;
       this.dialogVisible = false;
@@ -430,7 +424,7 @@ public final class ReviveScene extends BaseScene {
          g.setColor(0);
          g.setClip(0, 0, screenWidth, screenHeight);
          g.fillRect(0, 0, screenWidth, screenHeight);
-         int left = 0 - this.mapScroll;
+         int left = -this.mapScroll;
          g.setColor(16777215);
          g.setFont(font);
          g.drawString("\u5f53\u524d\u533a\u57df", 17, 17, 20);
@@ -619,7 +613,7 @@ public final class ReviveScene extends BaseScene {
    private void paintGame(Graphics g) {
       // The map is laid out for a 320-pixel height. Any extra screen height, plus the screen
       // offset, shifts it down.
-      Globals.instance.levelLoader.map.paint(g, 0, 0 + screenHeight - 320 + getScreenOffsetY());
+      Globals.instance.levelLoader.map.paint(g, 0, screenHeight - 320 + getScreenOffsetY());
       if(this.stage != null) {
          this.stage.render(g);
       }
@@ -766,7 +760,7 @@ public final class ReviveScene extends BaseScene {
          }
 
          drawBar(g, player.getHp(), player.getMaxHp(), 35, 15, player.getMaxHp() / 15, 19, 13567243, 9240843, 9276813, 7434609);
-         Globals.instance.hudFont.drawString(g, (new StringBuffer(String.valueOf(String.valueOf(player.getHp())))).append("/").append(String.valueOf(player.getMaxHp())).toString(), 37, 16, 20, 0);
+         Globals.instance.hudFont.drawString(g, (new StringBuffer(String.valueOf(player.getHp()))).append("/").append(String.valueOf(player.getMaxHp())).toString(), 37, 16, 20, 0);
          Globals.instance.hudFont.drawString(g, (new StringBuffer("LV:")).append(player.getLevel()).toString(), 36, 1, 20, 0);
          int exp = player.getExp();
          int expNeeded = player.getExpNeeded();
@@ -1866,8 +1860,7 @@ public final class ReviveScene extends BaseScene {
          for(int i = 0; i < EntityManager.enemies.size(); ++i) {
             CombatSprite sprite = (CombatSprite)EntityManager.enemies.elementAt(i);
             if(sprite.type == 7) {
-               CombatSprite boss = sprite;
-               this.paintBossBar(g, boss.hp, boss.maxHp);
+               this.paintBossBar(g, sprite.hp, sprite.maxHp);
             }
          }
       }
@@ -1876,8 +1869,7 @@ public final class ReviveScene extends BaseScene {
          for(int i = 0; i < EntityManager.enemies.size(); ++i) {
             CombatSprite sprite = (CombatSprite)EntityManager.enemies.elementAt(i);
             if(sprite.type == 5) {
-               CombatSprite boss = sprite;
-               this.paintBossBar(g, boss.hp, boss.maxHp);
+               this.paintBossBar(g, sprite.hp, sprite.maxHp);
             }
          }
       }
@@ -1886,8 +1878,7 @@ public final class ReviveScene extends BaseScene {
          for(int i = 0; i < EntityManager.enemies.size(); ++i) {
             CombatSprite sprite = (CombatSprite)EntityManager.enemies.elementAt(i);
             if(sprite.type == 6) {
-               CombatSprite boss = sprite;
-               this.paintBossBar(g, boss.hp, boss.maxHp);
+               this.paintBossBar(g, sprite.hp, sprite.maxHp);
             }
          }
       }
@@ -1896,8 +1887,7 @@ public final class ReviveScene extends BaseScene {
          for(int i = 0; i < EntityManager.enemies.size(); ++i) {
             CombatSprite sprite = (CombatSprite)EntityManager.enemies.elementAt(i);
             if(sprite.type == 8) {
-               CombatSprite boss = sprite;
-               this.paintBossBar(g, boss.hp, boss.maxHp);
+               this.paintBossBar(g, sprite.hp, sprite.maxHp);
             }
          }
       }
