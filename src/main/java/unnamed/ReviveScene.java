@@ -106,7 +106,7 @@ public final class ReviveScene extends BaseScene {
    }
 
    public static void reset() {
-      // Player, EntityManager and this scene are all dropped, so the next getInstance builds a
+      // The hero, EntityManager and this scene are all dropped, so the next getInstance builds a
       // fresh game.
       Player2.release();
       player = null;
@@ -152,7 +152,7 @@ public final class ReviveScene extends BaseScene {
       this.flags = 0;
       droppedItems = new Vector();
       this.stage = new StageScreen();
-      // The first stage starts in mode 25, the same target that loadArea uses for SafeZoneStage.
+      // The game starts in area 25, the safe zone.
       this.stage.setMode(25);
       this.mode = 0;
       entities = EntityManager.getInstance();
@@ -792,7 +792,7 @@ public final class ReviveScene extends BaseScene {
          }
 
          g.setColor(16711935);
-         // The combo gauge is 46 pixels at a counter of 22. A counter of 11 fills 23 pixels.
+         // The reload gauge is 46 pixels at 22 reload ticks. 11 ticks fill 23 pixels.
          g.fillRect(boxX, boxY + 23 + 1, 46 * player.getReloadTicks() / 22, 4);
          // player.weaponIndex, 0 to 5, indexes weaponIcons.
          Globals.instance.hudSprite.drawFrame(g, this.weaponIcons[player.weaponIndex], 0, 0, 0);
