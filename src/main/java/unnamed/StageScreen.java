@@ -538,8 +538,7 @@ public final class StageScreen extends Scene {
                         // Confirming while near an NPC calls talk(chapter, task) on it and
                         // skips normal input for this frame.
                         if (BaseScene.isKeyPressed(16) || ReviveScene.isPointerOnPlayer()) {
-                            CombatSprite combatSprite = (CombatSprite) EntityManager.npcs.elementAt(npcIndex);
-                            combatSprite.talk(ReviveScene.player.getNpcChapter(), ReviveScene.player.getTaskId());
+                            ((CombatSprite) EntityManager.npcs.elementAt(npcIndex)).talk(ReviveScene.player.getNpcChapter(), ReviveScene.player.getTaskId());
                             ReviveScene.player.idle();
                             used = true;
                         } else {
