@@ -42,11 +42,6 @@ public final class Blade extends CombatSprite {
             dlg.showChoices(0, new String[] { "武器购买", "武器出售" });
     }
 
-    /** Only places David. */
-    public final void attack(int cellX, int frameColumn) {
-        setPosition(cellX, frameColumn);
-    }
-
     /** David cannot be hurt. */
     public final void takeDamage(int damage) {
     }

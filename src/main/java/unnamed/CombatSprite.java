@@ -181,8 +181,6 @@ public abstract class CombatSprite extends Actor {
 	
 	public abstract void update(Actor actor);
 	
-	public abstract void attack(int offsetX, int offsetY);
-	
 	public void talk(int chapter, int task) {
 		
 	}

@@ -69,10 +69,6 @@ public final class DoctorNpc extends CombatSprite {
         }
     }
 
-    public final void attack(int x, int y) {
-        setPosition(x, y);
-    }
-
     public final void takeDamage(int damage) {
     }
 

@@ -57,10 +57,6 @@ public final class Dog extends CombatSprite {
 		damageSpread = 50;
 	}
 
-	public final void attack(int x, int y) {
-		setPosition(x, y);
-	}
-
 	public final void paint(Graphics g, int offsetX, int offsetY, boolean show) {
 		super.paint(g, offsetX, offsetY, show);
 		

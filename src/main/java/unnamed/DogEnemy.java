@@ -43,11 +43,6 @@ public final class DogEnemy extends CombatSprite
         expReward = 9000;
     }
 
-    public final void attack(int x, int y)
-    {
-        setPosition(x, y);
-    }
-
     public final void paint(Graphics g, int x, int y, boolean show)
     {
         super.paint(g, x, y, show);

@@ -34,13 +34,6 @@ public final class NpcTutorialScene extends CombatSprite {
     public final void update(Actor actor) {
     }
 
-    /**
-     * Only moves her to (x, y). No dialogue state changes here.
-     */
-    public final void attack(int x, int y) {
-        setPosition(x, y);
-    }
-
     public final void onTick(int i) {
     }
 

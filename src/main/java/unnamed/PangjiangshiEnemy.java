@@ -70,11 +70,6 @@ public final class PangjiangshiEnemy extends CombatSprite {
         }
     }
 
-    /** Move zombie to the given position */
-    public final void attack(int x, int y) {
-        setPosition(x, y);
-    }
-
     public final void paint(Graphics g, int x, int y, boolean show) {
         super.paint(g, x, y, show);
 

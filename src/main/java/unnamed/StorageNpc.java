@@ -21,13 +21,6 @@ public final class StorageNpc extends CombatSprite {
     public final void update(Actor actor) {
     }
 
-    /**
-     * Only repositions the NPC, which has no attack behaviour.
-     */
-    public final void attack(int x, int y) {
-        setPosition(x, y);
-    }
-
     public final void takeDamage(int damage) {
     }
 

@@ -72,11 +72,6 @@ public abstract class Walker extends CombatSprite {
         rest = 14;
     }
 
-    /** Only places the enemy. */
-    public final void attack(int x, int y) {
-        setPosition(x, y);
-    }
-
     /**
      * Keeps action a when it is already the current one, finished or not, and otherwise tries to
      * start it. Returns whether a is now current.
