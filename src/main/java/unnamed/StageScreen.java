@@ -55,12 +55,12 @@ public final class StageScreen extends Scene {
      * stageId and targetStage both start as the loaded level. targetStage is overwritten only when
      * an exit or story event picks a target.
      */
-    public final void setMode(int i) {
-        this.stageId = i;
-        Globals.instance.levelLoader.loadLevel(i);
+    public final void setMode(int id) {
+        this.stageId = id;
+        Globals.instance.levelLoader.loadLevel(id);
         // The level height is fixed at 320 to match the offset used when drawing the hero icon.
         Globals.instance.levelLoader.map.setLevelSize(BaseScene.screenWidth, 320);
-        this.targetStage = i;
+        this.targetStage = id;
     }
 
     public final int getNextId() {
